@@ -1,0 +1,4 @@
+package cn.alrebex.it.common.ui.mvp;
+
+public interface MvpView {
+}

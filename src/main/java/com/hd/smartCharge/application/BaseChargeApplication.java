@@ -1,0 +1,30 @@
+package com.hd.smartCharge.application;
+
+import androidx.f.b_2;
+
+import com.hd.smartCharge.util.ProcessChecker;
+
+abstract class BaseChargeApplication extends b_2 {
+
+    private static BaseChargeApplication instance;
+
+    void onMainProcessInit() {
+    }
+
+    private void onOtherProcessInit() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        if (ProcessChecker.isMainProcess(this)) {
+            onMainProcessInit();
+        } else {
+            onOtherProcessInit();
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.hd.smartCharge.ui.home.near.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+public class NearStationDetailActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    NearStationDetailActivity substitute = (NearStationDetailActivity)target;
+    // This is null when the extra is missing.
+    substitute.stationUuid = substitute.getIntent().getStringExtra("charge_station_uuid");
+    // When the extra is absent, the field's current value is kept as the default.
+    substitute.fromPage = substitute.getIntent().getIntExtra("charge_detail_from_page", substitute.fromPage);
+  }
+}

@@ -1,0 +1,32 @@
+package com.hd.smartCharge.ui.home.near.activity;
+
+import b.j_2;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.hd.smartCharge.R;
+import com.hd.smartCharge.base.activity.BaseChargeActivity;
+import com.hd.smartCharge.ui.home.near.fragment.CollectFragment;
+
+/**
+ * Description: 电站收藏
+ */
+@j_2
+@Route(path = "/charge/collect")
+public final class StationCollectActivity extends BaseChargeActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_near_collect;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        setHeadTitle(R.string.charge_my_collect);
+        CollectFragment newInstance = CollectFragment.CollectFragmentCompanion.INSTANCE.newInstance();
+        i().a().a(R.id.fl_collect_container, newInstance).c();
+        // The fragment is marked visible as soon as it is added, since it is the only content in
+        // this screen's container.
+        newInstance.setUserVisibleHint(true);
+    }
+}

@@ -1,0 +1,37 @@
+package com.hd.smartCharge.ui.me.account;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.ui.charge.data.ChargeRepository;
+import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean;
+import com.hd.smartCharge.ui.me.contract.MeContract;
+
+class ChargeAccountCallback extends BasePresenter<MeContract.View>.PresenterCallback<ChargeAccountBean> {
+    final ChargeAccountPresenter presenter;
+
+    @Override
+    public void onSuccess(ChargeAccountBean chargeAccountInfoBean) {
+        // A null bean, or no attached view, skips everything: nothing is shown, ChargeRepository
+        // keeps its previous account info and loading is not hidden.
+        if (presenter.view != null && chargeAccountInfoBean != null) {
+            presenter.view.showChargeAccount(chargeAccountInfoBean);
+            // The account is cached in ChargeRepository only after the view has received it.
+            ChargeRepository.getInstance().setAccountInfo(chargeAccountInfoBean);
+            presenter.view.hideLoading();
+        }
+
+    }
+
+    @Override
+    public void onFailure(String code, String msg) {
+        if (presenter.view != null) {
+            presenter.view.showMessage(code, msg);
+            presenter.view.hideLoading();
+        }
+
+    }
+
+    ChargeAccountCallback(ChargeAccountPresenter presenter) {
+        presenter.super();
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,56 @@
+package com.hd.smartCharge.ui.me.car.contract;
+
+import kotlin.Metadata;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.base.presenter.BaseView;
+import com.hd.smartCharge.ui.me.car.net.CarBrandInfoBean;
+import com.hd.smartCharge.ui.me.car.net.CarBrandModelInfoBean;
+
+import java.util.List;
+
+@Metadata
+public interface CarBrandContract {
+
+    @Metadata
+    public static abstract class Presenter extends BasePresenter<View2> {
+        /**
+         * Same argument list and order as CarInfoContract.Presenter.addCar.
+         */
+        public abstract void addCar(String vehicleUuid, String vehicleName, String brandName, String licensePlate,
+                String img, String uuid, int type, String extra1, String extra2);
+
+        public abstract void loadBrands();
+
+        public abstract void loadModels(String brandId);
+
+        /**
+         * Unlike addCar, this takes no type and only one extra value.
+         */
+        public abstract void updateCar(String vehicleUuid, String vehicleName, String brandName, String licensePlate,
+                String img, String uuid, String extra);
+    }
+
+    /**
+     * Brand, model, add and update each have their own error callback. A failed model load never
+     * reaches onBrandListError, so each must be handled on its own.
+     */
+    @Metadata
+    public interface View2 extends BaseView {
+        void onBrandListError(String code, String message);
+
+        void onBrandListLoaded(List<CarBrandInfoBean> list);
+
+        void onModelListError(String code, String message);
+
+        void onModelListLoaded(List<CarBrandModelInfoBean> list);
+
+        void onAddCarError(String code, String message);
+
+        void onUpdateCarError(String code, String message);
+
+        void onAddCarSuccess(String uuid);
+
+        void onUpdateCarSuccess(String uuid);
+    }
+}

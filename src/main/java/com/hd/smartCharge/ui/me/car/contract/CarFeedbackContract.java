@@ -1,0 +1,33 @@
+package com.hd.smartCharge.ui.me.car.contract;
+
+import kotlin.Metadata;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.base.presenter.BaseView;
+import com.hd.smartCharge.ui.me.car.net.CarFeedbackBean;
+
+/**
+ * 车辆匹配意见反馈
+ */
+@Metadata
+public final class CarFeedbackContract {
+
+    /**
+     * Results come back through View2, either as a feedback bean on success or as a code and
+     * message on error.
+     */
+    @Metadata
+    public static abstract class Presenter extends BasePresenter<View2> {
+        /**
+         * Both names are required; the presenter throws on null.
+         */
+        public abstract void submitFeedback(String brandName, String vehicleName);
+    }
+
+    @Metadata
+    public interface View2 extends BaseView {
+        void onFeedbackError(String code, String message);
+
+        void onFeedbackSuccess(CarFeedbackBean carFeedbackBean);
+    }
+}

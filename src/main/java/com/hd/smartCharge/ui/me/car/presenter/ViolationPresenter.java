@@ -1,0 +1,68 @@
+package com.hd.smartCharge.ui.me.car.presenter;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.ui.me.car.contract.ViolationContract;
+import com.hd.smartCharge.ui.me.car.net.ViolationRequest;
+import com.hd.smartCharge.ui.me.car.net.ViolationResponse;
+import com.hd.smartCharge.ui.me.car.vehicle.CarInfoApi;
+
+import java.util.List;
+
+@Metadata
+public final class ViolationPresenter extends ViolationContract.Presenter {
+
+    /**
+     * Hides the loading state before delivering either outcome, so the error or list is shown with
+     * loading already off.
+     */
+    @Metadata
+    public final class ViolationCallback extends BasePresenter<ViolationContract.View2>.PresenterCallback<List<ViolationResponse>> {
+        final ViolationPresenter presenter;
+
+        ViolationCallback(ViolationPresenter violationPresenter) {
+            this.presenter = violationPresenter;
+        }
+
+        @Override
+        public void onFailure2(String code, String message) {
+            // code and message are not null-checked and go to the view as received.
+            ViolationContract.View2 view = ViolationPresenter.access$getView$p(this.presenter);
+            if (view != null) {
+                view.hideLoading();
+            }
+            ViolationContract.View2 view2 = ViolationPresenter.access$getView$p(this.presenter);
+            if (view2 != null) {
+                view2.onViolationError(code, message);
+            }
+        }
+
+        @Override
+        public void onSuccess(List<ViolationResponse> list) {
+            // The list is not null-checked and goes to the view as received.
+            ViolationContract.View2 view = ViolationPresenter.access$getView$p(this.presenter);
+            if (view != null) {
+                view.hideLoading();
+            }
+            ViolationContract.View2 view2 = ViolationPresenter.access$getView$p(this.presenter);
+            if (view2 != null) {
+                view2.onViolationLoaded(list);
+            }
+        }
+    }
+
+    public static final ViolationContract.View2 access$getView$p(ViolationPresenter violationPresenter) {
+        return violationPresenter.view;
+    }
+
+    /**
+     * Not declared by the contract. The request must be non-null. hideLoading runs on both
+     * outcomes, but nothing here shows loading.
+     */
+    public void queryViolations(ViolationRequest violationRequest) {
+        Intrinsics.checkParameterIsNotNull(violationRequest, "request");
+        CarInfoApi.Companion.getInstanceHolder().queryViolations(violationRequest, new ViolationCallback(this));
+    }
+}

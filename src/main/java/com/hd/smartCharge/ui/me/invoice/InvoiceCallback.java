@@ -1,0 +1,18 @@
+package com.hd.smartCharge.ui.me.invoice;
+
+import b.j_2;
+
+import java.io.File;
+
+/**
+ * 发票文件回调
+ */
+
+@j_2
+public interface InvoiceCallback {
+    /**
+     * Delivers the ready invoice file, or an int code and message instead.
+     */
+    void onFileReady(File file);
+    void onError(int code, String message);
+}

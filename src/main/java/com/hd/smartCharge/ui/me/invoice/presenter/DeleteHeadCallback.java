@@ -1,0 +1,38 @@
+package com.hd.smartCharge.ui.me.invoice.presenter;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.ui.me.invoice.contract.InvoiceHeadListContract;
+import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
+
+/**
+ * Reply to deleteReceiptTitle; it carries the bean and position from deleteHead so showHeadDeleted
+ * knows which row.
+ */
+class DeleteHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.PresenterCallback<String> {
+    private final InvoiceHeadListPresenter presenter;
+    private final InvoiceHeadItemBean bean;
+    private final int position;
+
+    DeleteHeadCallback(InvoiceHeadListPresenter presenter, InvoiceHeadItemBean bean, int position) {
+        presenter.super();
+        this.presenter = presenter;
+        this.bean = bean;
+        this.position = position;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        if (presenter.view != null) {
+            presenter.view.hideLoading();
+            presenter.view.showHeadDeleted(bean, position);
+        }
+    }
+
+    @Override
+    public void onFailure(String code, String msg) {
+        if (presenter.view != null) {
+            presenter.view.hideLoading();
+            presenter.view.showWarning(code, msg);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.hd.smartCharge.ui.me.pay.presenter;
+
+import b.f.b.i;
+import b.j_2;
+
+import com.hd.smartCharge.base.net.ResponseCallback;
+import com.hd.smartCharge.ui.me.pay.contract.PayContract;
+import com.hd.smartCharge.ui.me.pile.api.PayOrderManager;
+
+@j_2
+public final class PayOrderPresenter extends PayContract.PayPresenter {
+
+    /**
+     * Static accessor so PayOrderCallback can read this presenter's view.
+     */
+    public static final PayContract.PayView getView(PayOrderPresenter presenter) {
+        return presenter.view;
+    }
+
+    /**
+     * All four arguments pass through i.b before the order is created. The result reaches the view
+     * through a new PayOrderCallback made for each call.
+     */
+    public void submitPayment(String amount, String payWay, String applicationUuid, String subject) {
+        i.b(amount, "amount");
+        i.b(payWay, "payWay");
+        i.b(applicationUuid, "applicationUuid");
+        i.b(subject, "subject");
+        PayOrderManager.Companion.getLazyInstance().createPayOrder(amount, payWay, applicationUuid, subject, (ResponseCallback) new PayOrderCallback(this));
+    }
+}

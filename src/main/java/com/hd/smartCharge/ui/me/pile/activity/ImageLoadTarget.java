@@ -1,0 +1,80 @@
+package com.hd.smartCharge.ui.me.pile.activity;
+
+import android.graphics.Bitmap;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import b.f.b.i;
+import b.j_2;
+
+import com.bumptech.glide.f.a.f;
+import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.me.pile.bean.PileImageBean;
+
+/**
+ * Receives the bitmap for a locally picked image. It writes into whichever slot is selected when
+ * the bitmap arrives.
+ */
+@j_2
+public final class ImageLoadTarget extends f<Bitmap> {
+
+    final String uuid;
+
+    final UploadPileInfoActivity activity;
+
+    final String path;
+
+    ImageLoadTarget(String uuid, UploadPileInfoActivity activity, String path) {
+        // The uuid and path are captured when the load starts, and the slot when it finishes.
+        this.uuid = uuid;
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+        i.b(bitmap, "resource");
+        // If the selection was cleared (by cancel), the bitmap is discarded and nothing is stored.
+        if (UploadPileInfoActivity.getSelectView(this.activity) != null) {
+            View view = UploadPileInfoActivity.getSelectView(this.activity);
+            if (view == null) {
+                i.a();
+            }
+            ImageView imageView = (ImageView) view.findViewById(R.id.iv_upload_pile_info_bg);
+            if (imageView != null) {
+                imageView.setImageBitmap(bitmap);
+            }
+            View view2 = UploadPileInfoActivity.getSelectView(this.activity);
+            if (view2 == null) {
+                i.a();
+            }
+            LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.fl_image_select_action);
+            if (linearLayout != null) {
+                linearLayout.setVisibility(0);
+            }
+            View view3 = UploadPileInfoActivity.getSelectView(this.activity);
+            if (view3 == null) {
+                i.a();
+            }
+            ImageView imageView2 = (ImageView) view3.findViewById(R.id.iv_upload_pile_info_select);
+            if (imageView2 != null) {
+                imageView2.setVisibility(8);
+            }
+            Integer num = UploadPileInfoActivity.getSelectType(this.activity);
+            if (num != null) {
+                int intValue = num.intValue();
+                // Stored with isUrl false, which marks the slot as newly selected and can enable
+                // the upload button.
+                PileImageBean pileImageBean = new PileImageBean(this.path, intValue, false, this.uuid);
+                SparseArray<PileImageBean> pileImages = UploadPileInfoActivity.getImageArray(this.activity);
+                if (pileImages == null) {
+                    i.a();
+                }
+                pileImages.put(intValue, pileImageBean);
+            }
+            UploadPileInfoActivity.refreshUploadButton(this.activity);
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.hd.smartCharge.ui.me.pile.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import cn.alrebex.it.common.zxing.view.InputCodeView;
+import cn.alrebex.it.hdtoolkits.phone.PhoneUtils;
+import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
+
+import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
+import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
+import com.hd.smartCharge.R;
+import com.hd.smartCharge.base.widget.CommonDialogFragment;
+import com.hd.smartCharge.ui.activity.MainActivity;
+import com.hd.smartCharge.ui.charge.activity.ChargeQueryNumActivity;
+import com.hd.smartCharge.ui.charge.presenter.ChargePilePresenter;
+
+import java.util.HashMap;
+
+public final class PileBindNumberActivity extends ChargeQueryNumActivity {
+	public static final Companion companion = new Companion();
+	private HashMap viewCache;
+	
+	public static final ChargePilePresenter getPresenter(PileBindNumberActivity $this) {
+		return (ChargePilePresenter)$this.presenter;
+	}
+	
+	@Override
+	public void showStartResult(String title, String message) {
+		super.showStartResult(title, message);
+		CommonDialogFragment.Companion.newInstance().setTitle(this.getString(R.string.build_pile_dialog_title)).setContent(message).setShowLeftButton(false).show(this.getSupportFragmentManager(), "charging_dialog");
+	}
+	
+	@Override
+	public void showStopResult(int code, String deviceCode, String message) {
+		super.showStopResult(code, deviceCode, message);
+		(code == 1 ? CommonDialogFragment.Companion.newInstance().setLayoutResId(R.layout.dialog_common_new).setDismissListener((CommonDialogFragment.OnDialogDismissListener)(new CommonDialogFragment.OnDialogDismissListener() {
+			@Override
+			public void onDialogDismiss() {
+				MainActivity.start((Context)PileBindNumberActivity.this);
+			}
+		})).setButtonClickListener((CommonDialogFragment.OnButtonClickListener)(new CommonDialogFragment.OnButtonClickListener() {
+			@Override
+			public void onButtonClick(int index) {
+				MainActivity.start((Context)PileBindNumberActivity.this);
+			}
+		})).setTitle(this.getString(R.string.personal_pile_bind_success_title)).setContent(this.getString(R.string.personal_pile_bind_success_tips)).setShowLeftButton(false) : CommonDialogFragment.Companion.newInstance().setTitle(this.getString(R.string.build_pile_dialog_title)).setContent(message).setShowLeftButton(false).setRightButtonText(this.getString(R.string.know_that))).show(this.getSupportFragmentManager(), "charging_dialog");
+	}
+	
+	@Override
+	@SuppressLint("NeedOnRequestPermissionsResult")
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PileBindNumberPermissions.handleRequestPermissionsResult(this, requestCode, grantResults);
+	}
+	
+	@Override
+	protected void initViews() {
+		super.initViews();
+		this.setToolbarTitle(R.string.personal_pile_bind);
+		this.setRightButton(R.string.empty_text, R.drawable.icon_customer_service_white);
+		((Button)this.findViewByIdCached(R.id.btn_confirm)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+			@Override
+			@RalsaLioInstrumented
+			public final void onClick(View it) {
+				ChargePilePresenter pilePresenter = PileBindNumberActivity.getPresenter(PileBindNumberActivity.this);
+				if (pilePresenter != null) {
+					InputCodeView inputView = (InputCodeView)PileBindNumberActivity.this.findViewByIdCached(R.id.ll_num_input);
+					pilePresenter.checkPileStatus(inputView.getContent());
+				}
+
+				RalsaLioAutoTrackHelper.trackViewOnClick(it);
+			}
+		}));
+	}
+	
+	@Override
+	protected void initPermissionCheck() {
+		PileBindNumberPermissions.requestCallPermission(this);
+	}
+	
+	public final void checkPermissionSuccess() {
+		CommonDialogFragment.Companion.newInstance().setShowLeftButton(true).setRightButtonText(this.getString(R.string.call)).setContent("").setTitle(this.getString(R.string.contact_title)).setButtonClickListener((CommonDialogFragment.OnButtonClickListener)(new CommonDialogFragment.OnButtonClickListener() {
+			@Override
+			public void onButtonClick(int index) {
+				if (index == 0) {
+					PhoneUtils.call((Context)PileBindNumberActivity.this, "");
+				}
+
+			}
+		})).show(this.getSupportFragmentManager(), "charging_dialog");
+	}
+	
+	public final void enableTorch() {
+		ToastUtils.showLong(this.getString(R.string.text_call_phone_permission_tips), new Object[0]);
+	}
+	
+	public final void disableTorch() {
+		ToastUtils.showLong(this.getString(R.string.text_call_phone_permission_tips), new Object[0]);
+	}
+	
+	public View findViewByIdCached(int viewId) {
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
+		}
+
+		View view = (View)this.viewCache.get(viewId);
+		if (view == null) {
+			view = this.findViewById(viewId);
+			this.viewCache.put(viewId, view);
+		}
+
+		return view;
+	}
+	
+	public static final class Companion {
+		private Companion() {}
+		
+		public final void start(Context context) {
+			if (context != null) {
+				context.startActivity(new Intent(context, PileBindNumberActivity.class));
+			}
+
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.hd.smartCharge.ui.me.pile.apply;
+
+import com.hd.smartCharge.base.net.ResponseCallback;
+import com.hd.smartCharge.ui.me.pile.api.PileApplyApi;
+import com.hd.smartCharge.ui.me.pile.contract.CommunityContract;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class CommunityPresenter extends CommunityContract.Presenter {
+    // Lets the callbacks reach the view of this presenter.
+    public static final CommunityContract.View2 viewOf(CommunityPresenter presenter) {
+        return presenter.view;
+    }
+
+    /**
+     * Shows loading, then queries properties for the given province and city codes.
+     * CommunityCallback hides the loading on both outcomes.
+     */
+    public void loadCommunities(String provinceCode, String cityCode) {
+        if(this.view != null) {
+            this.view.showLoading();
+        }
+        PileApplyApi.INSTANCE.queryPropertyList(provinceCode, cityCode, (ResponseCallback)(new com.hd.smartCharge.ui.me.pile.apply.CommunityCallback(this)));
+    }
+}

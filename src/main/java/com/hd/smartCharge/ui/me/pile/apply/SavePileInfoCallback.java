@@ -1,0 +1,46 @@
+package com.hd.smartCharge.ui.me.pile.apply;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.ui.me.pile.contract.BuildPileDetailContract;
+
+import kotlin.Metadata;
+
+@Metadata
+final class SavePileInfoCallback extends BasePresenter<BuildPileDetailContract.View2>.PresenterCallback<Object> {
+    final UploadPileInfoPresenter presenter;
+
+    @Override
+    public void onSuccess(Object data) {
+        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        if(view != null) {
+            view.hideLoading();
+        }
+
+        BuildPileDetailContract.View2 currentView = UploadPileInfoPresenter.viewOf(this.presenter);
+        if(currentView != null) {
+            // A successful save moves on to requestStoragePermission instead of showing a message.
+            currentView.requestStoragePermission();
+        }
+
+    }
+
+    @Override
+    public void onFailure2(String code, String message) {
+        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        if(view != null) {
+            view.hideLoading();
+        }
+
+        BuildPileDetailContract.View2 currentView = UploadPileInfoPresenter.viewOf(this.presenter);
+        if(currentView != null) {
+            // Only the message is shown; the code is not used.
+            currentView.showToast(message);
+        }
+
+    }
+
+    SavePileInfoCallback(UploadPileInfoPresenter presenter) {
+        presenter.super();
+        this.presenter = presenter;
+    }
+}

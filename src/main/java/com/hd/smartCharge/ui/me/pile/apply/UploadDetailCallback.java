@@ -1,0 +1,37 @@
+package com.hd.smartCharge.ui.me.pile.apply;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.ui.me.pile.bean.BuildPileDetail;
+import com.hd.smartCharge.ui.me.pile.contract.BuildPileDetailContract;
+
+import kotlin.Metadata;
+
+@Metadata
+final class UploadDetailCallback extends BasePresenter<BuildPileDetailContract.View2>.PresenterCallback<BuildPileDetail> {
+    final UploadPileInfoPresenter presenter;
+
+    @Override
+    public void onFailure2(String code, String message) {
+        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        if(view != null) {
+            view.hideLoading();
+            view.showDialog(code, message);
+        }
+
+    }
+
+    @Override
+    public void onSuccess(BuildPileDetail buildPileDetail) {
+        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        if(view != null) {
+            view.hideLoading();
+            view.showBuildPileDetail(buildPileDetail);
+        }
+
+    }
+
+    UploadDetailCallback(UploadPileInfoPresenter presenter) {
+        presenter.super();
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,103 @@
+package com.hd.smartCharge.ui.me.repair.presenter;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.ui.me.repair.contract.RepairContract;
+import com.hd.smartCharge.ui.me.repair.net.response.RepairCommentBean;
+import com.hd.smartCharge.ui.me.repair.net.response.RepairRootBean;
+import com.hd.smartCharge.ui.me.repair.net.response.RepairRowBean;
+import com.hd.smartCharge.ui.me.repair.repository.RepairRepository;
+
+import java.util.List;
+
+/**
+ * Presenter for the repair list and comments. Results reach the view only while one is attached.
+ */
+@Metadata
+public final class RepairPresenter extends RepairContract.RepairPresenter {
+    @Override
+    public void loadRepairs(int pageNum, int pageSize) {
+        // pageSize travels with the callback so the result can tell whether another page may
+        // exist.
+        RepairRepository.Companion.getRepository().loadRepairList(pageNum, pageSize, new RepairListResultCallback(this, pageSize));
+    }
+
+    @Override
+    public void submitComment(String uuid, Integer level, String comment) {
+        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
+        RepairRepository.Companion.getRepository().addRepairComment(uuid, level, comment, new RepairCommentResultCallback(this));
+    }
+
+
+    public final class RepairListResultCallback extends BasePresenter<RepairContract.RepairView>.PresenterCallback<RepairRootBean> {
+        final int pageSize;
+
+        RepairListResultCallback(RepairPresenter $outer, int pageSize) {
+            $outer.super();
+            this.pageSize = pageSize;
+        }
+
+        @Override
+        public void onSuccess(RepairRootBean response) {
+            // Results that arrive after the view has been detached are dropped.
+            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
+                if ((response != null ? response.getRows() : null) != null) {
+                    RepairContract.RepairView view = RepairPresenter.access$getView$p(RepairPresenter.this);
+
+                    // With pageSize 10, ten rows signal that another page may exist, while seven
+                    // rows mark the last page.
+                    List<RepairRowBean> rows = response.getRows();
+                    List<RepairRowBean> rows1 = response.getRows();
+                    if (rows1 == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    // a full page means more data may follow
+                    view.onDataLoaded(rows, rows1.size() >= this.pageSize);
+                } else {
+                    // A missing body or missing rows is reported as no data with no further pages.
+                    RepairPresenter.access$getView$p(RepairPresenter.this).onDataLoaded(null, false);
+                }
+            }
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
+                RepairPresenter.access$getView$p(RepairPresenter.this).onLoadError(code, message);
+            }
+        }
+    }
+
+
+    @Metadata
+    public final class RepairCommentResultCallback extends BasePresenter<RepairContract.RepairView>.PresenterCallback<RepairCommentBean> {
+        RepairCommentResultCallback(RepairPresenter $outer) {
+            $outer.super();
+        }
+
+        @Override
+        public void onSuccess(RepairCommentBean response) {
+            // The view receives the comment result as returned, which may be null.
+            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
+                RepairPresenter.access$getView$p(RepairPresenter.this).onCommentSuccess(response);
+            }
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
+                RepairPresenter.access$getView$p(RepairPresenter.this).onCommentFailure(code, message);
+            }
+        }
+    }
+
+
+    /**
+     * Lets the inner callbacks read the presenter's view field.
+     */
+    public static final RepairContract.RepairView access$getView$p(RepairPresenter $this) {
+        return $this.view;
+    }
+}
