@@ -123,7 +123,7 @@ public class ToastUtils {
 
                 cancelCurrent();
 
-                currentToast = Toast.makeText(ContextHolder.getContext(),null, duration);
+                currentToast = Toast.makeText(ContextHolder.getContext(), text, duration);
 
                 currentToast.setText(text);
                 currentToast.show();
