@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import cn.alrebex.it.hdtoolkits.app.ContextHolder;
 
@@ -12,6 +13,18 @@ import cn.alrebex.it.hdtoolkits.app.ContextHolder;
  */
 public final class KeyboardUtils {
 
+
+    /**
+     * 弹出键盘，输入焦点给 editText
+     */
+    public static void showKeyboard(Activity activity, EditText editText) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        editText.requestFocus();
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
 
     /**
      * 隐藏键盘
