@@ -95,6 +95,14 @@ public class CommonItemView extends RelativeLayout {
         redDotView.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
     }
 
+    public void setContentText(String text) {
+        valueView.setText(text);
+    }
+
+    public void setContentTextRes(int textRes) {
+        valueView.setText(textRes);
+    }
+
     public void setTextValueColor(int color) {
         valueView.setTextColor(getResources().getColor(color));
     }
