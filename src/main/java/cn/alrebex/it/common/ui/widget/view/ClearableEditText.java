@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import cn.alrebex.baseui.R;
-import cn.alrebex.it.logger.AppLogger;
+import cn.alrebex.it.logger.Logger;
 
 /**
  * EditText with a right-hand icon. Tapping it clears the text or, in password mode, switches
@@ -99,10 +99,10 @@ public class ClearableEditText extends AppCompatEditText {
             // The right drawable is null while the icon is hidden, so taps on that area then do
             // nothing.
             Drawable drawable = getCompoundDrawables()[2];
-            AppLogger.debug("ClearableEditText", " onTouchEvent event.getX()= " + event.getX());
-            AppLogger.debug("ClearableEditText", " onTouchEvent event.getLeft()= " + getLeft());
-            AppLogger.debug("ClearableEditText", " onTouchEvent event.getRight()= " + getRight());
-            AppLogger.debug("ClearableEditText", " onTouchEvent event.getPaddingRight()= " + getPaddingRight());
+            Logger.debug("ClearableEditText", " onTouchEvent event.getX()= " + event.getX());
+            Logger.debug("ClearableEditText", " onTouchEvent event.getLeft()= " + getLeft());
+            Logger.debug("ClearableEditText", " onTouchEvent event.getRight()= " + getRight());
+            Logger.debug("ClearableEditText", " onTouchEvent event.getPaddingRight()= " + getPaddingRight());
             //按到X
             if (drawable != null && event.getX() >= ((getRight() - getLeft() - drawable.getBounds().width() - getPaddingRight() - 40))) {
                 if(passwordMode){
@@ -116,7 +116,7 @@ public class ClearableEditText extends AppCompatEditText {
                     }else{
                         passwordVisible = true;
                         clearIcon = passwordHideIcon;
-                        int hideType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                        int hideType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                         setInputType(hideType);
                     }
                 }else{
