@@ -113,7 +113,7 @@ public abstract class BaseUiActivity extends AppCompatActivity implements BaseVi
     }
 
     protected boolean isToolbarShadowEnabled() {
-        return false;
+        return true;
     }
 
     /**
