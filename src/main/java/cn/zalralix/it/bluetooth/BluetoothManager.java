@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -107,9 +108,13 @@ public class BluetoothManager {
         }
     };
 
+    private Context context;
+
     public void init(Context context) {
         if (connection == null) {
             connection = new BleConnection(context);
+            this.context = context;
+            context.registerReceiver(pairingReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST));
         }
     }
 
@@ -275,6 +280,9 @@ public class BluetoothManager {
      */
     public void destroy() {
         BluetoothManager.getInstance().close();
+        if (connection != null) {
+            context.unregisterReceiver(pairingReceiver);
+        }
         connection = null;
     }
 
