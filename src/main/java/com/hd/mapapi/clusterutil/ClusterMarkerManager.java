@@ -45,8 +45,8 @@ public class ClusterMarkerManager implements BaiduMap.OnMarkerClickListener, Bai
    */
   public class MarkerGroup {
     private final Set<Marker> markers = new HashSet<Marker>();
-    private OnMarkerClickListener clickListener;
-    private OnMarkerDragListener dragListener;
+    private BaiduMap.OnMarkerClickListener clickListener;
+    private BaiduMap.OnMarkerDragListener dragListener;
 
     MarkerGroup() {
     }
@@ -68,7 +68,7 @@ public class ClusterMarkerManager implements BaiduMap.OnMarkerClickListener, Bai
       markers.clear();
     }
 
-    public void setClickListener(OnMarkerClickListener clickListener) {
+    public void setClickListener(BaiduMap.OnMarkerClickListener clickListener) {
       this.clickListener = clickListener;
     }
 
