@@ -11,6 +11,7 @@ import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -68,7 +69,8 @@ public class PDFView extends RelativeLayout {
     }
 
     private int countPages(Uri uri) throws IOException {
-        InputStream in = getContext().getContentResolver().openInputStream(uri);
+        InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                : getContext().getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("cannot open " + uri);
         }
