@@ -15,14 +15,6 @@ public final class LatLngBounds {
         this.southwest = southwest;
     }
 
-    public LatLng getCenter() {
-        if (northeast == null || southwest == null) {
-            return null;
-        }
-        return new LatLng((northeast.latitude + southwest.latitude) / 2,
-                (northeast.longitude + southwest.longitude) / 2);
-    }
-
     public boolean contains(LatLng point) {
         return point != null && northeast != null && southwest != null
                 && point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
