@@ -41,7 +41,8 @@ public final class ObjectStoreRoutes {
         return state.store(STORE);
     }
 
-    private static Object read(StubRequest request) {
+    /** Answers a GET or HEAD of a stored object (with Range support); other routes may reuse it. */
+    public static Object read(StubRequest request) {
         byte[] data = get(request.state(), request.path());
         if (data == null) {
             return StubServer.status(404, StubServer.fail(404, "nothing at /" + request.path()));

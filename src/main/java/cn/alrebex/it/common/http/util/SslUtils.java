@@ -61,24 +61,24 @@ public class SslUtils {
             TlsVersion.TLS_1_0,
     };
     private final static CipherSuite[] CIPHER_SUITES = {
-            CipherSuite.aW,
-            CipherSuite.bh,
-            CipherSuite.ax,
-            CipherSuite.ay,
-            CipherSuite.D,
-            CipherSuite.H
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+            CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA
     };
 
     /**
-     * Returns the restricted spec built here, followed by a second spec; OkHttp tries the listed
+     * Returns the restricted spec built here, followed by cleartext (plain http); OkHttp tries the listed
      * specs in order.
      */
     public static List<ConnectionSpec> getConnectionSpecs() {
-        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.c)
+        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                 .tlsVersions(TLS_VERSIONS)
                 .cipherSuites(CIPHER_SUITES)
                 .build();
-        return Arrays.asList(spec, ConnectionSpec.d);
+        return Arrays.asList(spec, ConnectionSpec.CLEARTEXT);
     }
 
     /**
@@ -95,6 +95,17 @@ public class SslUtils {
         } catch (Exception e) {
         }
         return ssfFactory;
+    }
+
+    /**
+     * The trust manager that goes with createSslSocketFactory; null if it cannot be created.
+     */
+    public static X509TrustManager createTrustManager() {
+        try {
+            return new SystemX509TrustManager();
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 
     /**
