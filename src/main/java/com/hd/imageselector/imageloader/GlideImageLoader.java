@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target;
 class GlideImageLoader extends BaseImageLoader {
     @Override
     public void pauseRequests(Activity activity) {
-        GlideApp.with(activity).g();
+        GlideApp.with(activity).pauseRequests();
     }
 
     @Override
@@ -28,14 +28,14 @@ class GlideImageLoader extends BaseImageLoader {
         final String imageUrl = toImageUri(url);
         // The request is bound to the Activity found from the view's context.
         GlideApp.with(findActivity(imageView))
-                .a()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .d(placeholderResId)
+                        .placeholder(placeholderResId)
                         .override(overrideWidth, overrideHeight)
-                        .c(errorResId))
-                .a(new RequestListener<Bitmap>() {
+                        .error(errorResId))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // The callback fires only on success; failures show the error resource and
@@ -61,7 +61,7 @@ class GlideImageLoader extends BaseImageLoader {
         // Exceptions from resuming are printed and dropped, so an idle scroll event cannot crash
         // the list.
         try {
-            GlideApp.with(activity).i();
+            GlideApp.with(activity).resumeRequests();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,6 +69,6 @@ class GlideImageLoader extends BaseImageLoader {
 
     @Override
     void clearRequests(Activity activity) {
-        GlideApp.with((Context) activity).f();
+        GlideApp.with((Context) activity).pauseAllRequests();
     }
 }
