@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.hd.imageselector.R;
 import com.hd.imageselector.helper.ImagePreviewListener;
 import com.hd.imageselector.helper.SelectImageHelper;
-import com.hd.imageselector.loader.ImageLoaderManager;
+import com.hd.imageselector.imageloader.ImageLoaderManager;
 import com.hd.imageselector.view.SelectImageView;
 
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;

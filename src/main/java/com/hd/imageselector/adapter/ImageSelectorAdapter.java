@@ -11,7 +11,7 @@ import cn.alrebex.it.common.ui.adapter.item.ItemViewDelegate;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
 
 import com.hd.imageselector.R;
-import com.hd.imageselector.loader.ImageLoaderManager;
+import com.hd.imageselector.imageloader.ImageLoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
