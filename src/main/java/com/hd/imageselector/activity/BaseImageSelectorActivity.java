@@ -75,7 +75,7 @@ public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V ex
      * This only starts the permission request. The camera is not opened here.
      */
     private final void requestCameraPermission() {
-        ImageSelectorPermissions.requestCameraWithPermissionCheck(BaseImageSelectorActivity.this);
+        ImageSelectorPermissions.requestPermissionCameraWithPermissionCheck(BaseImageSelectorActivity.this);
     }
 
     /**
@@ -117,7 +117,7 @@ public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V ex
     }
 
     private final void requestStoragePermission() {
-        ImageSelectorPermissions.requestReadStorageWithPermissionCheck(BaseImageSelectorActivity.this);
+        ImageSelectorPermissions.requestPermissionReadStorageWithPermissionCheck(BaseImageSelectorActivity.this);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V ex
                 // The captured photo's path is the only element passed on.
                 String[] paths = new String[1];
                 paths[0] = file.getPath();
-                onImagesSelected(b.a.i.c(paths));
+                onImagesSelected(Arrays.asList(paths));
             }
         }
     }
@@ -257,7 +257,7 @@ public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V ex
     /**
      * 显示拍照/相册选择弹窗，并将窗口调暗
      */
-    public void applyBackgroundColor() {
+    public void openImageSelector() {
         Context mContext = this;
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_image_selector, null);
         this.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

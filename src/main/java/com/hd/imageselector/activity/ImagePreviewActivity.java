@@ -49,9 +49,9 @@ public class ImagePreviewActivity extends BaseChargeActivity implements View.OnC
         chooseView.setOnClickListener(this);
         findViewById(R.id.tv_select_preview_back).setOnClickListener(this);
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 updateChooseIconAt(i);
             }
         });

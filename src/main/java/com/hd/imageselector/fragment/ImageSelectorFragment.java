@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
 import cn.alrebex.it.common.ui.base.BaseFragment;
-import cn.alrebex.it.hdtoolkits.app.IntentUtils;
+import cn.alrebex.it.hdtoolkits.app.CameraIntentHelper;
 import cn.alrebex.it.hdtoolkits.time.TimeUtils;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 
@@ -106,7 +106,7 @@ public class ImageSelectorFragment extends BaseFragment implements
     public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The loader id 100 here must equal the one used in onDestroy.
-        LoaderManager.getInstance(this).a(100, null, this);
+        LoaderManager.getInstance(this).initLoader(100, null, this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ImageSelectorFragment extends BaseFragment implements
         if (!cameraImageFile.getParentFile().exists()) {
             cameraImageFile.getParentFile().mkdirs();
         }
-        startActivityForResult(IntentUtils.getTakePhotoIntent(getContext(), cameraImageFile), REQUEST_CAMERA);
+        startActivityForResult(CameraIntentHelper.createCaptureIntent(getContext(), cameraImageFile), REQUEST_CAMERA);
     }
 
     @NonNull
@@ -214,7 +214,7 @@ public class ImageSelectorFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LoaderManager.getInstance(this).a(100);
+        LoaderManager.getInstance(this).destroyLoader(100);
         ImageLoaderManager.clearRequests(activity);
     }
 
