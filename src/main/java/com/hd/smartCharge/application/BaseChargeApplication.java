@@ -1,10 +1,10 @@
 package com.hd.smartCharge.application;
 
-import androidx.f.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.hd.smartCharge.util.ProcessChecker;
 
-abstract class BaseChargeApplication extends b_2 {
+abstract class BaseChargeApplication extends MultiDexApplication {
 
     private static BaseChargeApplication instance;
 
