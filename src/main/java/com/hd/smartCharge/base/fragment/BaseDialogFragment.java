@@ -64,7 +64,7 @@ public class BaseDialogFragment extends DialogFragment {
      */
     @Override
     public final void dismiss() {
-        dismissDialog$default(this, false, 1, null);
+        dismissDialog(false);
     }
 
     /**
@@ -72,7 +72,7 @@ public class BaseDialogFragment extends DialogFragment {
      */
     @Override
     public final void show(FragmentManager manager, String tag) {
-        showDialog$default(this, manager, tag, false, 4, null);
+        showDialog(manager, tag, false);
     }
 
     public final void showDialog(FragmentManager manager, String tag, boolean strict) {

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import cn.alrebex.it.common.imageloader.GlideLoader;
 import cn.alrebex.it.common.imageloader.transform.RoundTransform;
 
-import com.bumptech.glide.f.a.f;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 
 import java.lang.reflect.Field;
@@ -96,7 +96,7 @@ public class ImageLoader {
      * image is resized to width x height before rounding. viewTarget is not null-checked.
      */
     public static void loadBitmapTarget(Context context, String url, int width, int height,
-                                        int roundRadius, f<Bitmap> viewTarget) {
+                                        int roundRadius, SimpleTarget<Bitmap> viewTarget) {
         if (isActivityDead(context)) {
             return;
         }
@@ -163,21 +163,20 @@ public class ImageLoader {
 
                     @Override
                     public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // If any reflective lookup below fails, setLoopCount is never reached and
-                        // the GIF keeps looping. Other exception types propagate.
+                        // Other exception types propagate.
                         try {
-                            //获取c类里的a成员
-                            Field gifStateField = GifDrawable.class.getDeclaredField("a");
+                            //获取GifDrawable里的state成员
+                            Field gifStateField = GifDrawable.class.getDeclaredField("state");
                             gifStateField.setAccessible(true);
-                            //获取c.a(c的内部类，静态)里的gifFrameLoader成员
-                            Class gifStateClass = Class.forName("com.bumptech.glide.load.d.e.c$a");
+                            //获取GifDrawable.GifState(GifDrawable的内部类，静态)里的frameLoader成员
+                            Class gifStateClass = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState");
                             Field gifFrameLoaderField = gifStateClass.getDeclaredField("frameLoader");
                             gifFrameLoaderField.setAccessible(true);
-                            //获取g类(内部类)里的gifDecoder
-                            Class gifFrameLoaderClass = Class.forName("com.bumptech.glide.load.d.e.g");
+                            //获取GifFrameLoader类里的gifDecoder
+                            Class gifFrameLoaderClass = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader");
                             Field gifDecoderField = gifFrameLoaderClass.getDeclaredField("gifDecoder");
                             gifDecoderField.setAccessible(true);
-                            Class gifDecoderClass = Class.forName("com.bumptech.glide.b.a");
+                            Class gifDecoderClass = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
                             Method getDelayMethod = gifDecoderClass.getDeclaredMethod("getDelay", int.class);
                             getDelayMethod.setAccessible(true);
                             // 只播放一次

@@ -115,6 +115,9 @@ public final class CommonDialogFragment extends BaseDialogFragment {
     }
 
     private HashMap viewCache2;
+    private int contentLayoutResId;
+    private boolean useContentLayout;
+    private int contentGravity = -1;
     private OnDialogDismissListener dismissListener;
     private OnButtonClickListener buttonClickListener;
     private boolean cancelableOnTouchOutside = true;
@@ -170,7 +173,7 @@ public final class CommonDialogFragment extends BaseDialogFragment {
                         listener.onButtonClick(-1);
                     }
 
-                    b();
+                    dismiss();
                     RalsaLioAutoTrackHelper.trackViewOnClick(clickedView);
                 }
             });
@@ -187,7 +190,7 @@ public final class CommonDialogFragment extends BaseDialogFragment {
                         listener.onButtonClick(0);
                     }
 
-                    b();
+                    dismiss();
                     RalsaLioAutoTrackHelper.trackViewOnClick(clickedView);
                 }
             });
@@ -203,6 +206,9 @@ public final class CommonDialogFragment extends BaseDialogFragment {
         TextView contentView = this.contentView;
         if (contentView != null) {
             contentView.setText((CharSequence) this.content);
+            if (this.contentGravity != -1) {
+                contentView.setGravity(this.contentGravity);
+            }
         }
 
         // The divider follows the left button, so a right button shown alone has no divider beside
@@ -267,7 +273,8 @@ public final class CommonDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog((Context) getActivity(), R.style.Actionsheet_Theme);
-        View mLinkAccountsView = LayoutInflater.from((Context) getActivity()).inflate(layoutResId, null, false);
+        int layout = useContentLayout && contentLayoutResId != 0 ? contentLayoutResId : layoutResId;
+        View mLinkAccountsView = LayoutInflater.from((Context) getActivity()).inflate(layout, null, false);
         dialog.setContentView(mLinkAccountsView);
         dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
         // Dismissal is routed to this fragment's onDismiss, which notifies dismissListener.
@@ -330,12 +337,184 @@ public final class CommonDialogFragment extends BaseDialogFragment {
         public final CommonDialogFragment newInstance() {
             return new CommonDialogFragment();
         }
+
+        public final CommonDialogFragment builder() {
+            return newInstance();
+        }
+
+        public final CommonDialogFragment newBuilder() {
+            return newInstance();
+        }
+
+        public final CommonDialogFragment create() {
+            return newInstance();
+        }
+
+        public final CommonDialogFragment getInstance() {
+            return newInstance();
+        }
     }
 
-    public final CommonDialogFragment setCancelable(boolean isCancel) {
+    public static final Factory DialogBuilder = Companion;
+
+    public static CommonDialogFragment newInstance() {
+        return Companion.newInstance();
+    }
+
+    public static CommonDialogFragment builder() {
+        return Companion.newInstance();
+    }
+
+    public static CommonDialogFragment create() {
+        return Companion.newInstance();
+    }
+
+    public final CommonDialogFragment cancelable(boolean isCancel) {
         CommonDialogFragment commonDialogFragment = this;
-        commonDialogFragment.b(isCancel);
+        commonDialogFragment.setCancelable(isCancel);
         return commonDialogFragment;
+    }
+
+    // The names other callers use for the setters above
+
+    public final CommonDialogFragment title(String title) {
+        return setTitle(title);
+    }
+
+    public final CommonDialogFragment setMessage(String message) {
+        return setContent(message);
+    }
+
+    public final CommonDialogFragment message(String message) {
+        return setContent(message);
+    }
+
+    public final CommonDialogFragment setShowCancel(boolean show) {
+        return setShowLeftButton(show);
+    }
+
+    public final CommonDialogFragment setShowCancelButton(boolean show) {
+        return setShowLeftButton(show);
+    }
+
+    public final CommonDialogFragment showCancelButton(boolean show) {
+        return setShowLeftButton(show);
+    }
+
+    public final CommonDialogFragment showCancel(boolean show) {
+        return setShowLeftButton(show);
+    }
+
+    public final CommonDialogFragment setSingleButton(boolean single) {
+        return setShowLeftButton(!single);
+    }
+
+    public final CommonDialogFragment setTouchOutsideCancelable(boolean cancelable) {
+        return setTouchViewCanceled(cancelable);
+    }
+
+    public final CommonDialogFragment setCancelableOnTouchOutside(boolean cancelable) {
+        return setTouchViewCanceled(cancelable);
+    }
+
+    public final CommonDialogFragment setCanceledOnTouchOutside(boolean cancelable) {
+        return setTouchViewCanceled(cancelable);
+    }
+
+    public final CommonDialogFragment setOutsideCancelable(boolean cancelable) {
+        return setTouchViewCanceled(cancelable);
+    }
+
+    public final CommonDialogFragment setCancelOutside(boolean cancelable) {
+        return setTouchViewCanceled(cancelable);
+    }
+
+    public final CommonDialogFragment setConfirmText(String text) {
+        return setRightButtonText(text);
+    }
+
+    public final CommonDialogFragment confirmText(String text) {
+        return setRightButtonText(text);
+    }
+
+    public final CommonDialogFragment setPositiveText(String text) {
+        return setRightButtonText(text);
+    }
+
+    public final CommonDialogFragment positiveText(String text) {
+        return setRightButtonText(text);
+    }
+
+    public final CommonDialogFragment setCancelText(String text) {
+        return setLeftButtonText(text);
+    }
+
+    public final CommonDialogFragment setNegativeText(String text) {
+        return setLeftButtonText(text);
+    }
+
+    public final CommonDialogFragment setOnButtonClickListener(OnButtonClickListener listener) {
+        return setButtonClickListener(listener);
+    }
+
+    public final CommonDialogFragment listener(OnButtonClickListener listener) {
+        return setButtonClickListener(listener);
+    }
+
+    public final CommonDialogFragment setOnResultListener(OnButtonClickListener listener) {
+        return setButtonClickListener(listener);
+    }
+
+    public final CommonDialogFragment setOnConfirmListener(OnButtonClickListener listener) {
+        return setButtonClickListener(listener);
+    }
+
+    public final CommonDialogFragment setOnDismissListener(OnDialogDismissListener listener) {
+        return setDismissListener(listener);
+    }
+
+    public final CommonDialogFragment setImageResId(int image) {
+        return setImageUrl(image);
+    }
+
+    public final CommonDialogFragment setIconRes(int image) {
+        return setImageUrl(image);
+    }
+
+    public final CommonDialogFragment iconRes(int image) {
+        return setImageUrl(image);
+    }
+
+    public final CommonDialogFragment setRemoteImage(boolean loader) {
+        return setImageLoader(loader);
+    }
+
+    public final CommonDialogFragment setIconAnimated(boolean loader) {
+        return setImageLoader(loader);
+    }
+
+    public final CommonDialogFragment setLayoutRes(int resId) {
+        return setLayoutResId(resId);
+    }
+
+    public final CommonDialogFragment setContentLayout(int resId) {
+        this.contentLayoutResId = resId;
+        return this;
+    }
+
+    public final CommonDialogFragment setUseContentLayout(boolean use) {
+        this.useContentLayout = use;
+        return this;
+    }
+
+    public final CommonDialogFragment setContentGravity(int gravity) {
+        this.contentGravity = gravity;
+        return this;
+    }
+
+    public final CommonDialogFragment setStyle(int style) {
+        setStyle(style, 0);
+        return this;
     }
 
     /**
