@@ -6,7 +6,7 @@ import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
 
-public abstract class BaseChargeMvpActivity<P extends BasePresenter<V>, V extends BaseView> extends BaseChargeActivity {
+public abstract class BaseChargeMvpActivity<P extends BasePresenter> extends BaseChargeActivity {
 
     protected P presenter;
 
@@ -16,7 +16,7 @@ public abstract class BaseChargeMvpActivity<P extends BasePresenter<V>, V extend
     protected void onCreate(Bundle savedInstanceState) {
         this.presenter = createPresenter();
         if (presenter != null) {
-            presenter.attachView((V) this);
+            presenter.attachView((BaseView) this);
         }
         super.onCreate(savedInstanceState);
     }

@@ -3,13 +3,12 @@ package com.hd.smartCharge.base.fragment;
 import android.os.Bundle;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
-import com.hd.smartCharge.base.presenter.BaseView;
 
 /**
  * Turns setUserVisibleHint and resume/pause into visible and invisible callbacks, with
  * onFirstVisible delayed until the fragment has both its activity and its first visible hint.
  */
-public abstract class LazyFragment<P extends BasePresenter<V>, V extends BaseView> extends MvpFragment<P, V> {
+public abstract class LazyFragment<P extends BasePresenter> extends MvpFragment<P> {
 
     private boolean dataLoaded;
     private boolean skipFirstResume = true;

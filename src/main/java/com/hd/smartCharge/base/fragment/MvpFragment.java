@@ -8,9 +8,8 @@ import com.hd.smartCharge.base.presenter.BaseView;
 
 /**
  * @param <P> Presenter 泛型
- * @param <V> View 泛型
  */
-public abstract class MvpFragment<P extends BasePresenter<V>, V extends BaseView> extends BaseFragment {
+public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment {
 
     protected P presenter;
 
@@ -34,8 +33,8 @@ public abstract class MvpFragment<P extends BasePresenter<V>, V extends BaseView
         // onAttach and onDetach.
         presenter = createPresenter();
         if (presenter != null) {
-            // Unchecked cast: the concrete fragment must implement V.
-            presenter.attachView((V) this);
+            // Unchecked call: the concrete fragment must implement the presenter's view.
+            presenter.attachView((BaseView) this);
         }
     }
 

@@ -20,7 +20,7 @@ public abstract class ChargeRequestBody extends RequestBody implements IBaseBean
 
   @Override
   public MediaType contentType() {
-    return MediaType.a("application/json");
+    return MediaType.parse("application/json");
   }
 
   @Override

@@ -192,15 +192,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * managers get list dividers, and any other manager gets nothing.
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int columnCount;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            columnCount = ((StaggeredGridLayoutManager) layoutManager).i();
+            columnCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof GridLayoutManager) {
-            columnCount = ((GridLayoutManager) layoutManager).c();
+            columnCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            drawLinearDividers(c, parent, ((LinearLayoutManager) layoutManager).i() == LinearLayoutManager.VERTICAL);
+            drawLinearDividers(c, parent, ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.VERTICAL);
             return;
         } else {
             return;
@@ -215,16 +215,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int columnCount;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            columnCount = ((StaggeredGridLayoutManager) layoutManager).i();
+            columnCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof GridLayoutManager) {
-            columnCount = ((GridLayoutManager) layoutManager).c();
+            columnCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            getLinearItemOffsets(outRect, ((LinearLayoutManager) layoutManager).i());
+            getLinearItemOffsets(outRect, ((LinearLayoutManager) layoutManager).getOrientation());
             return;
         } else {
             return;
         }
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         getGridItemOffsets(outRect, columnCount, pos);
     }
 

@@ -21,14 +21,14 @@ public class EmptyRecyclerView extends RecyclerView {
           refreshEmptyState();
         }
         
-        @Override public void b(int positionStart, int itemCount) {
-          super.b(positionStart, itemCount);
+        @Override public void onItemRangeInserted(int positionStart, int itemCount) {
+          super.onItemRangeInserted(positionStart, itemCount);
           refreshEmptyState();
         }
         
         @Override
-        public void c(int positionStart, int itemCount) {
-          super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+          super.onItemRangeRemoved(positionStart, itemCount);
           refreshEmptyState();
         }
       };

@@ -70,9 +70,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private void getLayoutOffsets(RecyclerView.LayoutManager layoutManager, int position, Rect outRect) {
         int columns;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            columns = ((StaggeredGridLayoutManager) layoutManager).i();
+            columns = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof GridLayoutManager) {
-            columns = ((GridLayoutManager) layoutManager).c();
+            columns = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
             outRect.left = spacing;
             outRect.right = spacing;
@@ -91,7 +91,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         // Valid types are 1 to 7; any other value leaves outRect unchanged. Cases 5 and 6 need a

@@ -22,7 +22,7 @@ import cn.alrebex.it.hdtoolkits.network.NetworkUtils;
 public abstract class BaseRefreshFragment<P extends BasePresenter<V>,
         V extends BaseView,
         A extends BaseMultiTypeAdapter>
-        extends LazyFragment<P, V>
+        extends LazyFragment<P>
         implements
         EmptyRecyclerView.EmptyListener {
 
@@ -86,7 +86,7 @@ public abstract class BaseRefreshFragment<P extends BasePresenter<V>,
         // A connected device gets the load-error page, and a disconnected one gets the no-network
         // page.
         if (NetworkUtils.isNetworkConnected()) {
-            showError(getErrorIcon(), getErrorMessage());
+            showError(getEmptyIcon(), getEmptyText());
         } else {
             showNoNetwork();
         }
@@ -99,11 +99,11 @@ public abstract class BaseRefreshFragment<P extends BasePresenter<V>,
         }
     }
 
-    protected String getErrorMessage() {
+    protected String getEmptyText() {
         return getString(R.string.notice_load_err);
     }
 
-    protected int getErrorIcon() {
+    protected int getEmptyIcon() {
         return R.drawable.icon_no_wifi;
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseRefreshFragment<P extends BasePresenter<V>,
         // Registered after the adapter is set. onDestroy clears it again.
         recyclerView.setListener(this);
 
-        pullLayout.addOnPullListener(new EasyPullLayoutJ.PullStateListener() {
+        pullLayout.setPullStateListener(new EasyPullLayoutJ.PullStateListener() {
 
 
             @Override
