@@ -3,6 +3,8 @@ package com.hd.smartCharge;
 import android.app.Application;
 import android.util.Log;
 
+import cn.alrebex.it.hdtoolkits.app.ContextHolder;
+
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hd.smartCharge.base.AppInfo;
@@ -37,6 +39,7 @@ public class AppInitializer {
     }
 
     public void init(Application application) {
+        ContextHolder.setContext(application);
         AppInfo.getInstance().init(application);
         registerRoutes();
         ARouter.init(application);

@@ -115,12 +115,12 @@ public abstract class BaseBannerView<T> extends FrameLayout implements ViewPager
     }
 
     /**
-     * Reflectively sets ViewPager's declared field "m" to a BannerScroller. Any failure, such as
-     * no such field existing, is only logged and the pager keeps its own value.
+     * Reflectively sets ViewPager's declared field "mScroller" to a BannerScroller. Any failure is
+     * only logged and the pager keeps its own value.
      */
     private final void initScroller() {
         try {
-            Field mField = ViewPager.class.getDeclaredField("m");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
 
             Context context = this.viewPager.getContext();
