@@ -14,7 +14,7 @@ import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
 import com.hd.smartCharge.ui.me.repair.net.response.RepairRowBean;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
 import com.hd.smartCharge.usercenter.net.bean.response.UpgradeResponseBean;
-import com.hd.smartCharge.usercenter.sdk.UserCenterSdkManager;
+import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
 import com.hd.smartCharge.usercenter.sdk.LoginParam;
 
 /**
@@ -144,8 +144,8 @@ public class ChargeRouter {
      */
     public static void launchUserCenterLogin(Context context) {
         LoginParam loginParam = new LoginParam(context, "", true, null);
-        UserCenterSdkManager.Companion.getInstance().pushPendingParam(loginParam);
-        UserCenterSdkManager.Companion.getInstance().openPersonalCenter();
+        HDSdkManager.Companion.getInstance().pushPendingParam(loginParam);
+        HDSdkManager.Companion.getInstance().openPersonalCenter();
     }
 
     /**
@@ -154,8 +154,8 @@ public class ChargeRouter {
      */
     public static void launchUserCenterSdk(Context context, String path, Bundle extras) {
         LoginParam loginParam = new LoginParam(context, path, false, extras);
-        UserCenterSdkManager.Companion.getInstance().pushPendingParam(loginParam);
-        UserCenterSdkManager.Companion.getInstance().openPersonalCenter();
+        HDSdkManager.Companion.getInstance().pushPendingParam(loginParam);
+        HDSdkManager.Companion.getInstance().openPersonalCenter();
     }
 
     public static void navigateBalance(Context context) {
@@ -328,7 +328,7 @@ public class ChargeRouter {
      */
     public static void openLoginGuardedPage(Context context) {
         if (LoginManager.getInstance().isLoggedIn()) {
-            UserCenterSdkManager.Companion.getInstance().openLoginProfile();
+            HDSdkManager.Companion.getInstance().openLoginProfile();
         } else {
             launchUserCenterSdk(context, "", null);
         }
@@ -492,7 +492,13 @@ public class ChargeRouter {
      * requestCode.
      */
     public static void openUserCenterLogin(Activity activity, int requestCode) {
-        UserCenterSdkManager.Companion.getInstance().openProfileForResult(activity, requestCode);
+        HDSdkManager.Companion.getInstance().openProfileForResult(activity, requestCode);
+    }
+
+    public static void openPasswordPage(Context context, String phone) {
+        ARouter.getInstance().build("/uuc/password_modify")
+                .withString("KEY_PHONE", phone)
+                .navigation(context, new LoginNavigationCallback(context));
     }
 
     public static void openMonthlyBill(Context context) {
