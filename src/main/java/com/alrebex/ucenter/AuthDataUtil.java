@@ -1,7 +1,13 @@
 package com.alrebex.ucenter;
 
-import a.a.e_2;
-import a.a.q;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -83,26 +89,26 @@ class AuthDataUtil {
 
     static void initData(final Context context, final String authToken, final String unionid) {
         HDLog.logDebug("AuthDataUtil", "initData_initServerAppInfo ");
-        ((a.a.b_2) null).a(new e_2() {
+        Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(a.a.c_2 emitter) throws Exception {
+            public void subscribe(CompletableEmitter emitter) throws Exception {
                 initLocalData(context);
-                emitter.c();
+                emitter.onComplete();
                 Log.d("AuthDataUtil", "run:  current thread = " + Thread.currentThread().getName());
             }
-        }).a(((a.a.b_2) null).a(new a.a.d.a_2() {
+        }).andThen(Completable.fromAction(new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 initServerAppInfo(context, authToken, unionid);
                 Log.d("AuthDataUtil", "run:  current thread = " + Thread.currentThread().getName());
             }
-        })).a(((a.a.h.a_2) null).b()).a();
+        })).subscribeOn(Schedulers.io()).subscribe();
     }
 
     static void initServerAppInfo(final Context context, String authToken, String unionid) {
         HDLog.logDebug("AuthDataUtil", "initServerAppInfo  ");
         HttpUtil.getAuthLoginInfo(authToken, unionid)
-               .c(new a.a.d.e<String, List<JSONObject>>() {
+               .map(new Function<String, List<JSONObject>>() {
                     @Override
 					public List<JSONObject> apply(String s) throws Exception {
                         HDLog.logDebug("AuthDataUtil", "rxGetAuthLoginInfo apply:  server app info = " + s);
@@ -122,7 +128,7 @@ class AuthDataUtil {
                         return list;
                     }
                 })
-                .c(new a.a.d.e<List<JSONObject>, JSONObject>() {
+                .map(new Function<List<JSONObject>, JSONObject>() {
                     @Override
 					public JSONObject apply(List<JSONObject> jsonObjects) throws Exception {
                         Collections.sort(jsonObjects, new Comparator<JSONObject>() {
@@ -149,11 +155,11 @@ class AuthDataUtil {
 						return result;
 					}
 				})
-				.b(((a.a.h.a_2) null).b())
-				.a(((a.a.h.a_2) null).b())
-				.a(new q<JSONObject>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.subscribe(new Observer<JSONObject>() {
                     @Override
-					public void a_(JSONObject s) {
+					public void onNext(JSONObject s) {
                         HDLog.logDebug("AuthDataUtil", "onNext:  result = " + s);
 
                         SharedPreferences sp = context.getSharedPreferences("sp_cache_info", Context.MODE_PRIVATE);
@@ -164,17 +170,17 @@ class AuthDataUtil {
                     }
 
                     @Override
-					public void a(a.a.b.b_2 disposable) {
+					public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						HDLog.logErrorWithThrowable("AuthDataUtil", "onError: error = ", e);
 					}
 
 					@Override
-					public void m_() {
+					public void onComplete() {
 
 					}
 				});

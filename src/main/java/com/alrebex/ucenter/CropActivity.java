@@ -28,7 +28,7 @@ public class CropActivity extends Activity {
      */
     protected void immerse() {
         StatusBarUtil.setTranslucent(this);
-        boolean result = StatusBarUtil.setDarkMode(CropActivity.this, true);
+        boolean result = StatusBarUtil.setStatusBarDarkMode(CropActivity.this, true);
         HDLog.logDebug("CropActivity", "immerse:  result = " + result);
     }
 

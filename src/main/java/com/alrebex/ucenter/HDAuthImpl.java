@@ -164,7 +164,7 @@ class HDAuthImpl implements IHDAuth {
       authCallback.onResult(1, "无可以授权登录的应用");
       return;
     }
-    Map<String, Object> requestMap = new HashMap<>(2);
+    Map<String, String> requestMap = new HashMap<>(2);
     // this.appId is the caller's own id; the local appId above is the target app and shadows the
     // field.
     requestMap.put("origin_app_id", this.appId);
@@ -199,7 +199,7 @@ class HDAuthImpl implements IHDAuth {
       authCallback.onResult(1, "无可以授权登录的应用");
       return;
     }
-    Map<String, Object> requestMap = new HashMap<>(2);
+    Map<String, String> requestMap = new HashMap<>(2);
     requestMap.put("origin_app_id", this.appId);
     boolean isSuccess = StartUtil.startActivityWithScheme(context, CommonUtil.genSchemeByAppId(appId,
             "auth_request", requestMap));

@@ -80,8 +80,8 @@ public class HDImageCroper extends FrameLayout {
             touchX = event.getX();
             touchY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            HDLog.debug("HDImageCroper","onTouchEvent:  x = "+touchX+" y = "+touchY);
-            HDLog.debug("HDImageCroper","onTouchEvent:  move crop size = "+cropSize);
+            HDLog.logDebug("HDImageCroper","onTouchEvent:  x = "+touchX+" y = "+touchY);
+            HDLog.logDebug("HDImageCroper","onTouchEvent:  move crop size = "+cropSize);
             float deltaX = event.getX() - touchX;
             float deltaY = event.getY() - touchY;
             float left = cropLeft + deltaX;
@@ -94,7 +94,7 @@ public class HDImageCroper extends FrameLayout {
             if(top > 0 && top+cropSize < viewHeight){
                 cropTop = top;
             }
-            HDLog.debug("HDImageCroper","onTouchEvent:  top = "+cropTop+" left = "+cropLeft+" width = "+viewWidth+" height = "+viewHeight);
+            HDLog.logDebug("HDImageCroper","onTouchEvent:  top = "+cropTop+" left = "+cropLeft+" width = "+viewWidth+" height = "+viewHeight);
             // The anchor moves on every event, so each delta is measured from the last MOVE, not
             // from DOWN.
             touchX = event.getX();

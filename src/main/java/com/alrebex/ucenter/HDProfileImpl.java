@@ -12,6 +12,8 @@ import com.alrebex.ucenter.dsbridge.HeaderWebView;
 import com.alrebex.ucenter.interfaces.sdk.IHDProfile;
 
 import java.io.File;
+
+import io.reactivex.Observable;
 import java.util.TreeMap;
 
 class HDProfileImpl implements IHDProfile {
@@ -167,7 +169,7 @@ class HDProfileImpl implements IHDProfile {
             // Android 5.x 或特殊设备时加载本地头部页面
             loadHeaderUrl(mDWebView);
         } else {
-            mDWebView.loadUrl("http://" + StatusBarUtil.getHost() + "/userCenter.html#/header");
+            mDWebView.loadUrl("http://" + StatusBarUtil.getServerHost() + "/userCenter.html#/header");
         }
     }
 
@@ -211,11 +213,11 @@ class HDProfileImpl implements IHDProfile {
         UpgradeUtil.checkUpgrade(context, this.profileUpgradeUrl, profileUpgradeId);
     }
 
-    a.a.m<String> fetchToken(String org) {
+    Observable<String> fetchToken(String org) {
         return HttpUtil.fetchString(org);
     }
 
-    a.a.m<String> requestAuthCode(String authOrg, String appId, String accessToken, String unionId) {
+    Observable<String> requestAuthCode(String authOrg, String appId, String accessToken, String unionId) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("access_token", accessToken);
         params.put("union_id", unionId);

@@ -1,6 +1,9 @@
 package com.alrebex.ucenter;
 
-import a.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.net.Uri;
@@ -23,6 +26,12 @@ class HDRouterImpl implements IHDRouter {
     private Context context;
     private String appId;
     private String appKey;
+
+    HDRouterImpl(HDUCenterConfig config) {
+        this.context = config.getContext().getApplicationContext();
+        this.appId = config.getMyAppId();
+        this.appKey = config.getAppKey();
+    }
 
     private String buildSchemaUrl(String authCode, String schema, String unionId) {
         Uri uri = Uri.parse(schema);
@@ -70,11 +79,11 @@ class HDRouterImpl implements IHDRouter {
                 && !TextUtils.isEmpty(bean.getToken()) && !TextUtils.isEmpty(bean.getUnionId());
     }
 
-    a.a.m<String> requestAuthCode(RouteCallback callback, final RouteBean bean) {
+    Observable<String> requestAuthCode(RouteCallback callback, final RouteBean bean) {
         if (!isInitialized()) {
             callback.onResult(2, "sdk have not been initialized");
         } else if (isBeanValid(bean)) {
-            return HttpUtil.getAuthCode(bean.getToken(), bean.getUnionId(), appId, appKey, bean.getAppId()).c(new a.a.d.e<String, String>() {
+            return HttpUtil.getAuthCode(bean.getToken(), bean.getUnionId(), appId, appKey, bean.getAppId()).map(new Function<String, String>() {
                 @Override
                 public String apply(String s) throws Exception {
                     HDLog.logDebug("HDRouterImpl", "apply:  get auth code result = " + s);
@@ -95,15 +104,15 @@ class HDRouterImpl implements IHDRouter {
             callback.onResult(1, "fail to route ,package name and H5 url is all empty");
             return;
         }
-        a.a.m<String> observable = requestAuthCode(callback, route);
+        Observable<String> observable = requestAuthCode(callback, route);
         if (observable != null) {
-            observable.a(new q<String>() {
+            observable.subscribe(new Observer<String>() {
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 @Override
-                public void a_(String authCode) {
+                public void onNext(String authCode) {
                     HDLog.logDebug("HDRouterImpl", "onNext:  authCode = " + authCode);
                     if (!TextUtils.isEmpty(route.getPackageName())) {
                         Map<String, String> extras = new HashMap<>(5);
@@ -123,13 +132,13 @@ class HDRouterImpl implements IHDRouter {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     HDLog.logErrorWithThrowable("HDRouterImpl", "onError: ", throwable);
                     callback.onResult(5, throwable.getMessage());
                 }
 
                 @Override
-                public void m_() {
+                public void onComplete() {
 
                 }
             });
@@ -140,15 +149,15 @@ class HDRouterImpl implements IHDRouter {
     @Override
     public void startAppActivity(final RouteCallback callback, final RouteBean bean) {
         final ActivityRoute route = (ActivityRoute) bean;
-        a.a.m<String> observable = requestAuthCode(callback, route);
+        Observable<String> observable = requestAuthCode(callback, route);
         if (observable != null) {
-            observable.a(new q<String>() {
+            observable.subscribe(new Observer<String>() {
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 @Override
-                public void a_(String authCode) {
+                public void onNext(String authCode) {
                     String packageName = route.getPackageName();
                     String activityName = route.getClassName();
                     if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(activityName)) {
@@ -161,12 +170,12 @@ class HDRouterImpl implements IHDRouter {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
 
                 }
 
                 @Override
-                public void m_() {
+                public void onComplete() {
 
                 }
             });
@@ -180,15 +189,15 @@ class HDRouterImpl implements IHDRouter {
             callback.onResult(1, "fail to route ,schema and h5 page is all empty");
             return;
         }
-        a.a.m<String> observable = requestAuthCode(callback, route);
+        Observable<String> observable = requestAuthCode(callback, route);
         if (observable != null) {
-            observable.a(new q<String>() {
+            observable.subscribe(new Observer<String>() {
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 @Override
-                public void a_(String authCode) {
+                public void onNext(String authCode) {
                     String schema = route.getSchema();
                     if (!TextUtils.isEmpty(schema)) {
                         if (StartUtil.startActivityWithScheme(context, buildSchemaUrl(authCode, schema, bean.getUnionId()))) {
@@ -206,13 +215,13 @@ class HDRouterImpl implements IHDRouter {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     HDLog.logErrorWithThrowable("HDRouterImpl", "onError: ", throwable);
                     callback.onResult(5, throwable.getMessage());
                 }
 
                 @Override
-                public void m_() {
+                public void onComplete() {
 
                 }
             });
@@ -226,27 +235,27 @@ class HDRouterImpl implements IHDRouter {
             callback.onResult(9, "fail to start H5 page, no right url");
             return;
         }
-        a.a.m<String> observable = requestAuthCode(callback, bean);
+        Observable<String> observable = requestAuthCode(callback, bean);
         if (observable != null) {
-            observable.a(new q<String>() {
+            observable.subscribe(new Observer<String>() {
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void a_(String authCode) {
+                public void onNext(String authCode) {
                     String h5Url = bean.getH5Url();
                     openUrl(buildAuthParams(authCode, bean.getUnionId()), h5Url);
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     callback.onResult(5, throwable.getMessage());
                 }
 
                 @Override
-                public void m_() {
+                public void onComplete() {
 
                 }
             });

@@ -1,6 +1,9 @@
 package com.alrebex.ucenter;
 
-import a.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,8 +49,8 @@ class HDToolsImpl implements IHDTools {
         return context != null && appId != null && appKey != null;
     }
 
-    a.a.m<String> requestAuthCodeFor(String token, String unionId, String appId) {
-        return HttpUtil.getAuthCode(token, unionId, this.appId, this.appKey, appId).c(new a.a.d.e<String, String>() {
+    Observable<String> requestAuthCodeFor(String token, String unionId, String appId) {
+        return HttpUtil.getAuthCode(token, unionId, this.appId, this.appKey, appId).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 HDLog.logDebug("HDToolsImpl", "apply:  get auth code result = " + s);
@@ -70,24 +73,24 @@ class HDToolsImpl implements IHDTools {
         if (!isParamsValid(params)) {
             callback.onResult(4, "unionid、authcode 不能为空");
         } else {
-            HttpUtil.checkAuthCode(params.getAuthCode(), appId, appKey, params.getUnionId(), osType, uuid).a(new q<String>() {
+            HttpUtil.checkAuthCode(params.getAuthCode(), appId, appKey, params.getUnionId(), osType, uuid).subscribe(new Observer<String>() {
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 @Override
-                public void a_(String s) {
+                public void onNext(String s) {
                     HDLog.logDebug("HDToolsImpl", "onNext:  check result = " + s);
                     callback.onResult(0, s);
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     callback.onResult(5, throwable.getMessage());
                 }
 
                 @Override
-                public void m_() {
+                public void onComplete() {
                 }
             });
         }
@@ -95,13 +98,13 @@ class HDToolsImpl implements IHDTools {
 
     @Override
     public void checkTokenExpired(String accessToken, String unionId, final CheckTokenCallback callback) {
-        HttpUtil.checkAccessToken(accessToken, unionId, appId, appKey).a(new q<String>() {
+        HttpUtil.checkAccessToken(accessToken, unionId, appId, appKey).subscribe(new Observer<String>() {
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a_(String s) {
+            public void onNext(String s) {
                 HDLog.logDebug("HDToolsImpl", "onNext:  check auth token result = " + s);
                 try {
                     JSONObject object = new JSONObject(s);
@@ -118,12 +121,12 @@ class HDToolsImpl implements IHDTools {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 callback.onResult(false);
             }
 
             @Override
-            public void m_() {
+            public void onComplete() {
 
             }
         });
@@ -131,37 +134,37 @@ class HDToolsImpl implements IHDTools {
 
     @Override
     public void checkAuthCode(String appId, String appKey, final CheckAuthCallback callback, CheckAuthParams params) {
-        HttpUtil.checkAuthCode(params.getAuthCode(), appId, appKey, params.getUnionId(), osType, uuid).a(new q<String>() {
+        HttpUtil.checkAuthCode(params.getAuthCode(), appId, appKey, params.getUnionId(), osType, uuid).subscribe(new Observer<String>() {
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a_(String s) {
+            public void onNext(String s) {
                 HDLog.logDebug("HDToolsImpl", "onNext:  check result = " + s);
                 callback.onResult(0, s);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 callback.onResult(5, throwable.getMessage());
             }
 
             @Override
-            public void m_() {
+            public void onComplete() {
             }
         });
     }
 
     @Override
     public void logout(String accessToke, String unionId, final LogoutCallback callback) {
-        HttpUtil.logout(accessToke, unionId, appId, appKey, osType, uuid).a(new q<String>() {
+        HttpUtil.logout(accessToke, unionId, appId, appKey, osType, uuid).subscribe(new Observer<String>() {
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a_(String s) {
+            public void onNext(String s) {
                 HDLog.logDebug("HDToolsImpl", "onNext:  check auth token result = " + s);
                 try {
                     JSONObject object = new JSONObject(s);
@@ -175,12 +178,12 @@ class HDToolsImpl implements IHDTools {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 callback.onLogout(-1, "");
             }
 
             @Override
-            public void m_() {
+            public void onComplete() {
 
             }
         });
@@ -188,24 +191,24 @@ class HDToolsImpl implements IHDTools {
 
     @Override
     public void getAuthCode(String accessToken, String unionId, String appId, final GetAuthCodeCallback callback) {
-        requestAuthCodeFor(accessToken, unionId, appId).a(new q<String>() {
+        requestAuthCodeFor(accessToken, unionId, appId).subscribe(new Observer<String>() {
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a_(String s) {
+            public void onNext(String s) {
                 callback.onResult(0, s);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 callback.onResult(5, throwable.getMessage());
             }
 
             @Override
-            public void m_() {
+            public void onComplete() {
 
             }
         });

@@ -100,6 +100,7 @@ public class HDUCenter {
             HDUCenter.tools = new HDToolsImpl(config);
             HDUCenter.auth = new HDAuthImpl(config);
             HDUCenter.profile = new HDProfileImpl(config);
+            HDUCenter.router = new HDRouterImpl(config);
             // Holds at most 5 entries; LruCache evicts the least recently used one beyond that.
             imageMap = new LruCache<>(5);
         }

@@ -1,6 +1,9 @@
 package com.alrebex.ucenter;
 
-import a.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -25,6 +28,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.core.app.ActivityCompat;
+
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 import com.alrebex.ucenter.util2.FileInfo;
 import com.alrebex.ucenter.util2.FileUtils;
@@ -159,15 +164,15 @@ class ProfileApi {
                                  CompletionHandler<String> handler) {
         HDLog.logDebug("ProfileApi", "解释h5发过来的地址，准备初始化oss:" + System.currentTimeMillis());
         HDProfileImpl hdProfile = (HDProfileImpl) HDUCenter.getProfile();
-        ((HDProfileImpl) HDUCenter.getProfile()).fetchToken(hdProfile.ossUrl).a(new q() {
+        ((HDProfileImpl) HDUCenter.getProfile()).fetchToken(hdProfile.ossUrl).subscribe(new Observer() {
 
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void m_() {
+            public void onComplete() {
 
             }
 
@@ -188,11 +193,11 @@ class ProfileApi {
                             .uploadFile(relativeUrl, ossFileInfo, new OssManager.ResultCallback() {
 
                                 @Override
-                                public void onResult(int code, com.alibaba.sdk.android.a.e.h ossResult) {
+                                public void onResult(int code, GetObjectResult ossResult) {
                                     JSONObject resultJson = new JSONObject();
                                     HDLog.logDebug("ProfileApi", "ProfileApi onOssDownloadResult code=" + code);
                                     if (code == 0) {
-                                        HDLog.logDebug("ProfileApi", "下载成功，开始转换:" + System.currentTimeMillis() + " 文件大小：" + ossResult.b());
+                                        HDLog.logDebug("ProfileApi", "下载成功，开始转换:" + System.currentTimeMillis() + " 文件大小：" + ossResult.getContentLength());
                                         AvatarDownloadTask downloadTask = new AvatarDownloadTask(ossResult, relativeUrl, imageType, ossFileInfo.mimeType, ossFileInfo.md5, handler);
                                         downloadTask.run();
                                     } else {
@@ -213,12 +218,12 @@ class ProfileApi {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 a((String) o);
             }
         });
@@ -257,7 +262,7 @@ class ProfileApi {
         try {
             URI uri = new URI(endUrl);
             String imageUrl = uri.getScheme() + "://" + bucket + "." + uri.getHost() + "/"
-                    + com.alibaba.sdk.android.a.b.b.e.a(relativeUrl, "utf-8");
+                    + com.alibaba.sdk.android.oss.common.utils.HttpUtil.urlEncode(relativeUrl, "utf-8");
             editor.putString(getRemoteUrlKey(unionId), imageUrl);
             HDLog.logDebug("ProfileApi", "head image url=" + imageUrl);
         } catch (URISyntaxException e) {
@@ -981,7 +986,7 @@ class ProfileApi {
             result.put("canOpenAuthApp", HDUCenter.getHDAuth().isAuthAppExisted() ? 1 : 0);
             result.put("hardware_version", Build.HARDWARE);
             result.put("displayBiometric", BiometricUtil.getSupportStatus(HDUCenter.getConfig().getContext()));
-            result.put("env_type", HDUCenter.getConfig().serverEnv);
+            result.put("env_type", HDUCenter.getConfig().env);
             result.put("os_type", config.getOsType());
             result.put("os_version", Build.VERSION.RELEASE);
             result.put("pageType", pageType);
@@ -1052,6 +1057,7 @@ class ProfileApi {
                 }
             }
         };
+        activity.runOnUiThread(runnable);
     }
 
     @JavascriptInterface
@@ -1088,15 +1094,15 @@ class ProfileApi {
                 }
             }
             HDProfileImpl profile = (HDProfileImpl) HDUCenter.getProfile();
-            profile.requestAuthCode(url, params, accessToken, unionId).a(new q() {
+            profile.requestAuthCode(url, params, accessToken, unionId).subscribe(new Observer() {
 
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void m_() {
+                public void onComplete() {
 
                 }
 
@@ -1127,7 +1133,7 @@ class ProfileApi {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     JSONObject resultJson = new JSONObject();
                     try {
                         resultJson.put("client_code", 1);
@@ -1139,7 +1145,7 @@ class ProfileApi {
                 }
 
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     a((String) o);
                 }
             });
@@ -1218,14 +1224,14 @@ class ProfileApi {
     }
 
     class AvatarDownloadTask extends Thread {
-        com.alibaba.sdk.android.a.e.h ossResult;
+        GetObjectResult ossResult;
         String sourceUrl;
         String imageType;
         String endpoint;
         String bucket;
         CompletionHandler handler;
 
-        AvatarDownloadTask(com.alibaba.sdk.android.a.e.h result, String sourceUrl, String imageType, String endpoint, String bucket, CompletionHandler handler) {
+        AvatarDownloadTask(GetObjectResult result, String sourceUrl, String imageType, String endpoint, String bucket, CompletionHandler handler) {
 
             this.ossResult = result;
             this.sourceUrl = sourceUrl;
@@ -1240,9 +1246,9 @@ class ProfileApi {
             super.run();
             //处理下载完成后的回调
             long start = System.currentTimeMillis();
-            long len = ossResult.b();
+            long len = ossResult.getContentLength();
             byte[] buffer = new byte[(int) len];
-            InputStream stream = ossResult.a();
+            InputStream stream = ossResult.getObjectContent();
             try {
                 int hasRead = 0;
                 while (hasRead < len) {

@@ -1,6 +1,9 @@
 package com.alrebex.ucenter;
 
-import a.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.content.Context;
@@ -109,13 +112,13 @@ public class ProfilePage extends Activity {
     private void uploadImage(Bitmap bitmap, String imagePath) {
         HDProfileImpl impl = (HDProfileImpl) HDUCenter.getProfile();
         ((HDProfileImpl) HDUCenter.getProfile()).fetchToken(impl.ossUrl)
-                .a(new q() {
+                .subscribe(new Observer() {
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         String config = (String) o;
                         HDLog.logInfo("ProfilePage", "OssConfig: received");
                         try {
@@ -175,12 +178,12 @@ public class ProfilePage extends Activity {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void m_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -489,7 +492,7 @@ public class ProfilePage extends Activity {
         requestCode = intent.getIntExtra("requestCode", -1);
         bridge = new ProfileApi(authToken, authUnionId, this, pageType, requestCode);
         bridge.setFinishable(true);
-        bridge.setLoginSwitchListener(new LoginSwitchListener() {
+        bridge.setCacheClearListener(new LoginSwitchListener() {
             @Override
             public void onSwitchToLogin() {
                 pageType = 1;

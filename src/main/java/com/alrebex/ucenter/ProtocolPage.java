@@ -21,7 +21,7 @@ public class ProtocolPage extends AppCompatActivity {
 
     protected void applyImmersiveMode() {
         StatusBarUtil.immerse(this);
-        boolean isSuccess = StatusBarUtil.setDarkStatusText(this, !HDUCenter.getConfig().isXingLuo());
+        boolean isSuccess = StatusBarUtil.setStatusBarDarkMode(this, !HDUCenter.getConfig().isXingLuo());
         HDLog.logDebug("ProtocolPage", "immerse:  result = " + isSuccess);
     }
 

@@ -1,9 +1,14 @@
 package com.alrebex.ucenter;
 
-import a.a.q;
-import a.a.s;
-import a.a.t;
-import a.a.v;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,10 +26,11 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.af;
+import okhttp3.Response;
 
-import org.apache.commons.a.a.a.ag;
-import org.apache.commons.a.a.a.ah;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.utils.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,35 +57,35 @@ import org.json.JSONObject;
      */
      static void checkUpgrade(final Context context, final String upgradeUrl,
                               final String appId) {
-        s.a(new v<JSONObject>() {
+        Single.create(new SingleOnSubscribe<JSONObject>() {
             @Override
-            public void a(t<JSONObject> emitter) throws Exception {
+            public void subscribe(SingleEmitter<JSONObject> emitter) throws Exception {
                 Context context1 = context.getApplicationContext();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("app_id", appId);
                 jsonObject.put("app_version", getCachedVersion(context1));
                 jsonObject.put("app_uuid", getAndroidId(context1));
-                emitter.a(jsonObject);
+                emitter.onSuccess(jsonObject);
             }
-        }).b(a.a.h.a_2.b()).a(a.a.h.a_2.b())
-                .a(new a.a.d.d_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     public void requestUpgradeInfo(JSONObject jsonObject) throws Exception {
-                        HttpUtil.checkUpgrade(jsonObject.toString(), upgradeUrl).c(
-                                new a.a.d.e() {
-                                    public String readBody(af t) throws Exception {
-                                        String result = t.j().f();
+                        HttpUtil.checkUpgrade(jsonObject.toString(), upgradeUrl).map(
+                                new Function() {
+                                    public String readBody(Response t) throws Exception {
+                                        String result = t.body().string();
                                         HDLog.logDebug("UpgradeUtil", "response data = " + result);
                                         return result;
                                     }
 
                                     @Override
                                     public Object apply(Object o) throws Exception {
-                                        return readBody((af) o);
+                                        return readBody((Response) o);
                                     }
                                 }
-                        ).a(new q() {
+                        ).subscribe(new Observer() {
                             @Override
-                            public void a(a.a.b.b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -98,17 +104,17 @@ import org.json.JSONObject;
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 HDLog.logDebug("UpgradeUtil", "error data = " + e);
                             }
 
                             @Override
-                            public void a_(Object o) {
+                            public void onNext(Object o) {
                                 handleResult((String) o);
                             }
 
                             @Override
-                            public void m_() {
+                            public void onComplete() {
 
                             }
                         });
@@ -143,9 +149,9 @@ import org.json.JSONObject;
      * 解压文件，只有写出某个条目失败时才返回 false
      */
     static boolean unzipFile(File zipFile, String targetRootDir) {
-        ah zis;
+        ZipArchiveInputStream zis;
         try {
-            zis = new ah(new BufferedInputStream(new FileInputStream(zipFile)));
+            zis = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             File rootDirectory = new File(targetRootDir);
             if (!rootDirectory.exists()) {
                 rootDirectory.mkdirs();
@@ -156,7 +162,7 @@ import org.json.JSONObject;
         }
         try {
             while (true) {
-                ag zipEntry = zis.b();
+                ZipArchiveEntry zipEntry = zis.getNextZipEntry();
                 if (zipEntry == null) {
                     return true;
                 }
@@ -182,7 +188,7 @@ import org.json.JSONObject;
 
                 try {
                     os = new BufferedOutputStream(new FileOutputStream(file));
-                    org.apache.commons.a.c.f.a(zis, os);
+                    IOUtils.copy(zis, os);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return false;
@@ -216,7 +222,7 @@ import org.json.JSONObject;
 
     private static void downloadUpgrade(
             final String downloadUrl, final Context context, final String version) {
-        if (context == null && TextUtils.isEmpty(downloadUrl)) {
+        if (context == null || TextUtils.isEmpty(downloadUrl)) {
             throw new IllegalArgumentException("download and context url can not be null");
         }
 
@@ -229,11 +235,11 @@ import org.json.JSONObject;
         originFile.mkdirs();
         HttpUtil.downloadFile(downloadUrl,
                 originDir.concat(File.separator).concat("upgrade.zip"))
-                .b(a.a.h.a_2.b())
-                .a(a.a.h.a_2.b())
-                .a(new q() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     public void handleZipFile(File zipFile) {
@@ -271,18 +277,18 @@ import org.json.JSONObject;
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("UpgradeUtil", "onError:  download error ", e);
 
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleZipFile((File) o);
                     }
 
                     @Override
-                    public void m_() {
+                    public void onComplete() {
 
                     }
                 });

@@ -1,6 +1,9 @@
 package com.alrebex.ucenter;
 
-import a.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +72,7 @@ public class UserAuthPage extends AppCompatActivity {
 	private void goBackToOrigin(String originAppId) {
 		String returnScheme = CommonUtil.genReturnScheme(originAppId);
 
-		boolean b = SchemeUtil.startActivityWithScheme(UserAuthPage.this, returnScheme);
+		boolean b = StartUtil.startActivityWithScheme(UserAuthPage.this, returnScheme);
 		HDLog.logDebug("UserAuthPage", "goBackToOrigin:  scheme result = " + b);
 		finish();
 	}
@@ -79,10 +82,10 @@ public class UserAuthPage extends AppCompatActivity {
 	 * 请求授权码, 成功后带授权参数跳转回来源app
 	 */
 	private void authorize(final String authToken, final String unionId, final String originAppId, final String tel) {
-		((HDToolsImpl) HDUCenter.getHDTools()).requestAuthCodeFor(authToken,unionId, originAppId).a(new q<String>() {
+		((HDToolsImpl) HDUCenter.getHDTools()).requestAuthCodeFor(authToken,unionId, originAppId).subscribe(new Observer<String>() {
 
 			@Override
-			public void a(a.a.b.b_2 disposable) {
+			public void onSubscribe(Disposable disposable) {
 
 			}
 
@@ -95,7 +98,7 @@ public class UserAuthPage extends AppCompatActivity {
 				String schema = CommonUtil.genSchemeByAppId(originAppId, "auth_return", params);
 
 				HDLog.logDebug("UserAuthPage", "onNext:  schema " + schema);
-				boolean b = SchemeUtil.startActivityWithScheme(UserAuthPage.this, schema);
+				boolean b = StartUtil.startActivityWithScheme(UserAuthPage.this, schema);
 				HDLog.logDebug("UserAuthPage", "onNext:  scheme result = " + b);
 				if (!b) {
 					goBackToOrigin(UserAuthPage.this.originAppId);
@@ -105,26 +108,26 @@ public class UserAuthPage extends AppCompatActivity {
 			}
 
 			@Override
-			public void a_(String authCode) {
+			public void onNext(String authCode) {
 				handleAuthCode(authCode);
 			}
 
 			@Override
-			public void a(Throwable throwable) {
+			public void onError(Throwable throwable) {
 				goBackToOrigin(UserAuthPage.this.originAppId);
 			}
 
 			@Override
-			public void m_() {
+			public void onComplete() {
 
 			}
 		});
 	}
 
 	protected void initImmersive() {
-		StatusBarUtil.setImmersive(this);
-		boolean lightMode = StatusBarUtil.setLightMode(this, true);
-		a_(1);
+		StatusBarUtil.immerse(this);
+		boolean lightMode = StatusBarUtil.setStatusBarDarkMode(this, true);
+		supportRequestWindowFeature(1);
 		HDLog.logDebug("UserAuthPage", "immerse:  result = " + lightMode);
 	}
 

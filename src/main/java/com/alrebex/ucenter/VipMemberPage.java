@@ -25,7 +25,7 @@ public class VipMemberPage extends Activity {
 	}
 
 	protected void initImmersive() {
-		StatusBarUtil.setImmersive(this);
+		StatusBarUtil.immerse(this);
 	}
 
 

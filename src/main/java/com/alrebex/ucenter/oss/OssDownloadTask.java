@@ -2,13 +2,17 @@ package com.alrebex.ucenter.oss;
 
 import android.content.Context;
 
-import com.alibaba.sdk.android.a.b.a.e;
-import com.alibaba.sdk.android.a.b_2;
-import com.alibaba.sdk.android.a.c_2;
-import com.alibaba.sdk.android.a.d_2;
-import com.alibaba.sdk.android.a.e.g;
-import com.alibaba.sdk.android.a.e.h;
-import com.alibaba.sdk.android.a.f_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alrebex.ucenter.HDLog;
 import com.alrebex.ucenter.util2.FileInfo;
 import com.alrebex.ucenter.util2.OssManager;
@@ -23,11 +27,11 @@ public class OssDownloadTask {
      * every field unset and no client is built.
      */
     private Context context;
-    private c_2 ossClient;
+    private OSS ossClient;
     private FileInfo ossConfig;
     private String objectKey;
 
-    private com.alibaba.sdk.android.a.b.a.b_2 credentials;
+    private OSSCredentialProvider credentials;
     private boolean clientInitialized = false;
     private boolean credentialsInitialized = false;
 
@@ -59,14 +63,14 @@ public class OssDownloadTask {
         // A later call keeps the existing client and only swaps in the new credentials, so the
         // settings below apply only when the client is first built.
         if (ossClient == null) {
-            com.alibaba.sdk.android.a.a_2 conf = new com.alibaba.sdk.android.a.a_2();
-            conf.c(15 * 1000); // 连接超时15秒
-            conf.b(15 * 1000); // socket超时15秒
-            conf.a(5); // 最大并发请求数5个
-            conf.d(2); // 失败后最大重试次数2次
-            ossClient = new d_2(context, mimeType, credentials, conf);
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
+            conf.setSocketTimeout(15 * 1000); // socket超时15秒
+            conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
+            conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+            ossClient = new OSSClient(context, mimeType, credentials, conf);
         } else {
-            ossClient.a(credentials);
+            ossClient.updateCredentialProvider(credentials);
         }
     }
 
@@ -75,21 +79,21 @@ public class OssDownloadTask {
         if (ossConfig == null) {
             return;
         }
-        e endpointConfig = new e(ossConfig.fileKey, ossConfig.fileName, ossConfig.filePath, ossConfig.fileLength);
-        credentials = new com.alibaba.sdk.android.a.b.a.g(endpointConfig.a(), endpointConfig.b(), endpointConfig.c());
+        OSSFederationToken endpointConfig = new OSSFederationToken(ossConfig.fileKey, ossConfig.fileName, ossConfig.filePath, ossConfig.fileLength);
+        credentials = new OSSStsTokenCredentialProvider(endpointConfig.getTempAK(), endpointConfig.getTempSK(), endpointConfig.getSecurityToken());
     }
 
     public void download(final OssManager.ResultCallback callback) {
 
         HDLog.logDebug("OssDownloadTask", ossConfig.md5 + "/" + objectKey);
         // The request pairs ossConfig.md5 with objectKey, the same values logged just above.
-        g request = new g(ossConfig.md5, objectKey);
+        GetObjectRequest request = new GetObjectRequest(ossConfig.md5, objectKey);
 
-        ossClient.a(request, new com.alibaba.sdk.android.a.a.a_2<g, h>() {
+        ossClient.asyncGetObject(request, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
 
             @Override
-            public void a(g request, b_2 clientException,
-                    f_2 serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientException,
+                    ServiceException serviceException) {
                 // The caller gets -1 and no result before any details are logged, for client and
                 // service failures alike.
                 callback.onResult(-1, null);
@@ -97,19 +101,19 @@ public class OssDownloadTask {
                     clientException.printStackTrace();
                 }
                 if (serviceException != null) {
-                    HDLog.logError("ErrorCode", serviceException.b());
-                    HDLog.logError("RequestId", serviceException.c());
-                    HDLog.logError("HostId", serviceException.d());
-                    HDLog.logError("RawMessage", serviceException.e());
+                    HDLog.logError("ErrorCode", serviceException.getErrorCode());
+                    HDLog.logError("RequestId", serviceException.getRequestId());
+                    HDLog.logError("HostId", serviceException.getHostId());
+                    HDLog.logError("RawMessage", serviceException.getRawMessage());
                 }
             }
 
             @Override
-            public void a(g request, h result) {
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 
                 HDLog.logDebug("OssDownloadTask", "DownloadSuccess");
-                HDLog.logDebug("OssDownloadTask", "contentLength = " + result.b());
-                HDLog.logDebug("OssDownloadTask", "objectContent = " + result.a());
+                HDLog.logDebug("OssDownloadTask", "contentLength = " + result.getContentLength());
+                HDLog.logDebug("OssDownloadTask", "objectContent = " + result.getObjectContent());
                 // Success passes the result object itself to the caller with code 0, after the
                 // logs above have read from it.
                 callback.onResult(0, result);

@@ -13,6 +13,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
+
 import com.alrebex.ucenter.HDLog;
 import com.alrebex.ucenter.R;
 import com.alrebex.ucenter.dsbridge.CompletionHandler;
@@ -37,7 +40,7 @@ public class BiometricUtil {
     /**
      * One shared signal; every authenticate call cancels the previous one before replacing it.
      */
-    private static androidx.core.d.a_2 cancelSignal;
+    private static CancellationSignal cancelSignal;
 
     private static boolean fingerprintEnabled;
 
@@ -115,14 +118,14 @@ public class BiometricUtil {
         });
         fingerDialog.show();
 
-        androidx.core.a.a.a_2.a_3 authenticationCallback = new androidx.core.a.a.a_2.a_3() {
+        FingerprintManagerCompat.AuthenticationCallback authenticationCallback = new FingerprintManagerCompat.AuthenticationCallback() {
 
             // The counter belongs to this callback instance, so each authenticate call starts
             // again from zero.
             int failCount = 0;
 
             @Override
-            public void a(int errMsgId, CharSequence errString) {
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 HDLog.logError("BiometricUtil", "errMsgId="+errMsgId+";errString="+errString);
                 fingerDialog.dismiss();
                 // Codes 7 and 9 also reset the saved status and open a follow-up dialog; any other
@@ -136,13 +139,13 @@ public class BiometricUtil {
             }
 
             @Override
-            public void b(int helpMsgId,
+            public void onAuthenticationHelp(int helpMsgId,
                     CharSequence helpString) {
                 HDLog.logError("BiometricUtil", "helpMsgId="+helpMsgId+";helpString="+helpString);
             }
 
             @Override
-            public void a() {
+            public void onAuthenticationFailed() {
                 int MAX_COUNT = 3;
                 failCount++;
                 HDLog.logError("BiometricUtil", "onAuthenticationFailed index="+failCount);
@@ -158,10 +161,10 @@ public class BiometricUtil {
             }
 
             @Override
-            public void a(androidx.core.a.a.a_2.b_2 result) {
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
 
-                result.a();
-                HDLog.logError("BiometricUtil", "result="+result.a());
+                result.getCryptoObject();
+                HDLog.logError("BiometricUtil", "result="+result.getCryptoObject());
                 callback.onSuccess();
                 fingerDialog.dismiss();
             }
@@ -170,9 +173,9 @@ public class BiometricUtil {
         // Stop any earlier listening before the static signal is replaced, or the old one could no
         // longer be reached.
         cancelFinger();
-        cancelSignal = new androidx.core.d.a_2();
-        androidx.core.a.a.a_2.a(activity)
-                .a(new androidx.core.a.a.a_2.c_2(cipher), 0,
+        cancelSignal = new CancellationSignal();
+        FingerprintManagerCompat.from(activity)
+                .authenticate(new FingerprintManagerCompat.CryptoObject(cipher), 0,
                         cancelSignal, authenticationCallback, new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
@@ -330,10 +333,10 @@ public class BiometricUtil {
         if(!isEnabled()) return false;
 
         // Returns false until setFingerprintEnabled(true) has been called in this process.
-        androidx.core.a.a.a_2 fp =
-                androidx.core.a.a.a_2.a(context);
+        FingerprintManagerCompat fp =
+                FingerprintManagerCompat.from(context);
 
-        return fp.b();
+        return fp.isHardwareDetected();
     }
 
     public static int getFingerStatus(Context context){
@@ -359,11 +362,11 @@ public class BiometricUtil {
 
     public static void cancelFinger() {
         // Before the first authenticate call there is nothing to cancel.
-        boolean canCancel = (cancelSignal != null && !cancelSignal.a());
+        boolean canCancel = (cancelSignal != null && !cancelSignal.isCanceled());
         HDLog.logError("BiometricUtil",
                 "cancelFinger canCancel:" + canCancel);
         if (canCancel) {
-            cancelSignal.c();
+            cancelSignal.cancel();
         }
     }
 
@@ -371,9 +374,9 @@ public class BiometricUtil {
      * 判断设备是否已录入指纹
      */
     private static boolean hasEnrolledFingerprint(Context context) {
-        androidx.core.a.a.a_2 fingerprintManager =
-                androidx.core.a.a.a_2.a(context);
-        return fingerprintManager.a();
+        FingerprintManagerCompat fingerprintManager =
+                FingerprintManagerCompat.from(context);
+        return fingerprintManager.hasEnrolledFingerprints();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.alrebex.ucenter.util2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.a.e.h;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alrebex.ucenter.interfaces.callback.OssCallback;
 import com.alrebex.ucenter.oss.OssDownloadTask;
 import com.alrebex.ucenter.oss.OssUploadTask;
@@ -24,7 +24,7 @@ public class OssManager {
 
 
     public interface ResultCallback {
-        void onResult(int errorCode, h fileInfo);
+        void onResult(int errorCode, GetObjectResult fileInfo);
     }
 
     public void uploadFile(String filePath, FileInfo fileKey, ResultCallback callback) {

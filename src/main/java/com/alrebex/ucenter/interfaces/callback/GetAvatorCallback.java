@@ -1,0 +1,5 @@
+package com.alrebex.ucenter.interfaces.callback;
+
+public interface GetAvatorCallback {
+    void onResult(String path);
+}

@@ -1,0 +1,5 @@
+package com.alrebex.ucenter.interfaces.callback;
+
+public interface LoginCallback {
+    void onLoginCallback(int code, String data);
+}

@@ -1,0 +1,5 @@
+package com.alrebex.ucenter.interfaces.callback;
+
+public interface LogoutCallback {
+    void onLogout(int code, String message);
+}

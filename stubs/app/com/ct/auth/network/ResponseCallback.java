@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a piece of the carrier one-key-login SDK (com.ct.auth), which cannot be had. It holds
+ * only the members OneKeyLoginManager calls. No carrier service is reachable here: every request
+ * fails, so one-key login reports itself unavailable and the user signs in with phone and code.
+ */
+package com.ct.auth.network;
+
+public interface ResponseCallback {
+    void onSuccess(Object result);
+
+    void onFailure(String msg);
+}
