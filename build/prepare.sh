@@ -29,7 +29,9 @@ for d in "$T"/aars/*/; do
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" \
+ASSET_ARGS=()
+if [ -d src/main/assets ]; then ASSET_ARGS=(-A src/main/assets); fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$PKGS"
 # the logger library's R is a first-commit file
 rm -f "$T/generated-sources/r/cn/alrebex/it/logger/R.java"

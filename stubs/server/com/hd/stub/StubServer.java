@@ -59,6 +59,7 @@ public final class StubServer {
     /** Each area adds one line here. */
     private void registerAreas() {
         ObjectStoreRoutes.register(this);
+        UcenterRoutes.register(this);
     }
 
     public StubServer() {

@@ -109,7 +109,12 @@ public class DWebView extends WebView {
     private static Method findMethod(Object target, String name, Class<?>... types) {
         try {
             Method method = target.getClass().getMethod(name, types);
-            return method.isAnnotationPresent(JavascriptInterface.class) ? method : null;
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+                return null;
+            }
+            // the registered object's class need not be public
+            method.setAccessible(true);
+            return method;
         } catch (NoSuchMethodException e) {
             return null;
         }
