@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hd.stub.StubServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start): the app as its host starts it, under Robolectric. The manifest's
  * application (ChargeApplication) is created by Robolectric; then the launcher activity, or the
  * activity class, ARouter path or URI given as -Dapp.start, is started and each screen it leads to
- * is printed: its title and the texts of its visible views. Not a test: surefire's default run skips it.
+ * is printed: its title and the texts of its visible views. The server stand-in (stubs/server) is
+ * started first and the setting {@code smartcharge.server} points the app at it. Not a test: surefire's default run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** The server stand-in runs on loopback before the application starts; the app reads its URL from the setting. */
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("smartcharge.server", StubServer.shared().baseUrl());
+    }
 
     @Test
     public void start() throws Exception {
