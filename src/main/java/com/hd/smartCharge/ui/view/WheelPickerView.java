@@ -170,7 +170,7 @@ public class WheelPickerView extends ConstraintLayout {
      */
     private final OnItemPickListener<String> hourPickListener = new OnItemPickListener<String>() {
         @Override
-        public void onItemPick(int i, String s) {
+        public void onItemPicked(int i, String s) {
             hourTitleView.setTextColor(selectedColor);
             yuanTitleView.setTextColor(unselectedColor);
             degreeTitleView.setTextColor(unselectedColor);
@@ -190,13 +190,13 @@ public class WheelPickerView extends ConstraintLayout {
             ChargeTypeEvent event = new ChargeTypeEvent();
             event.type = 1;
             event.value = s;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     };
 
     private final OnItemPickListener<String> yuanPickListener = new OnItemPickListener<String>() {
         @Override
-        public void onItemPick(int i, String s) {
+        public void onItemPicked(int i, String s) {
             hourTitleView.setTextColor(unselectedColor);
             yuanTitleView.setTextColor(selectedColor);
             degreeTitleView.setTextColor(unselectedColor);
@@ -216,14 +216,14 @@ public class WheelPickerView extends ConstraintLayout {
             // Type 2 marks a yuan pick, with the picked amount text in value.
             event.type = 2;
             event.value = s;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     };
 
 
     private final OnItemPickListener<String> degreePickListener = new OnItemPickListener<String>() {
         @Override
-        public void onItemPick(int i, String s) {
+        public void onItemPicked(int i, String s) {
             hourTitleView.setTextColor(unselectedColor);
             yuanTitleView.setTextColor(unselectedColor);
             degreeTitleView.setTextColor(selectedColor);
@@ -243,7 +243,7 @@ public class WheelPickerView extends ConstraintLayout {
             // Type 5 marks a degree pick.
             event.type = 5;
             event.value = s;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     };
 

@@ -35,6 +35,7 @@ public interface ChargeAccountContract {
 
 
     abstract class Presenter extends BasePresenter<View> {
+        public abstract void loadOrderState(String orderId);
     }
 
 }

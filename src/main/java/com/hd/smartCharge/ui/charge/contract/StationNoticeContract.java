@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.charge.contract;
 
-import b.j_2;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -14,10 +13,8 @@ import java.util.List;
  * Pairs the station list screen with its presenter. The view also receives ads, the system notice
  * and location requests.
  */
-@j_2
 public interface StationNoticeContract {
 
-    @j_2
     interface View extends BaseView {
 
         void showMessage(String station, String code);
@@ -36,8 +33,14 @@ public interface StationNoticeContract {
     }
 
 
-    @j_2
     abstract class Presenter extends BasePresenter<View> {
+        public abstract void loadNearbyStations(String city, int page);
+
+        public abstract void loadAds();
+
+        public abstract void loadSystemNotices();
+
+        public abstract void loadCoupons();
 
     }
 

@@ -1,6 +1,6 @@
 package com.hd.smartCharge.ui.charge.data;
 
-import com.alibaba.android.arouter.f.e;
+import com.alibaba.android.arouter.utils.TextUtils;
 import cn.alrebex.it.common.http.HttpCallback;
 import com.hd.smartCharge.base.net.EmptyRequestBody;
 import com.hd.smartCharge.base.net.ResponseCallback;
@@ -68,7 +68,7 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<ChargeAccountBean>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         // Error code 10000 clears the account both in memory and in
                         // ChargeLocalStore. Other error codes leave the cached account untouched.
                         if (code == 10000) {
@@ -81,7 +81,7 @@ public class ChargeRepository {
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<ChargeAccountBean> response) {
+                    public void onSuccess(BaseChargeResponse<ChargeAccountBean> response) {
                         if(response != null) {
                             // A successful fetch updates only the in-memory copy. Within this
                             // class, only setAccountInfo also writes to the local store.
@@ -103,14 +103,14 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<StartChargeBean>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code), msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<StartChargeBean> response) {
+                    public void onSuccess(BaseChargeResponse<StartChargeBean> response) {
                         if (callback != null) {
                             // A null response still counts as success and hands the callback null
                             // data.
@@ -141,14 +141,14 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<ChargePileBean>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure("" + code, msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<ChargePileBean> response) {
+                    public void onSuccess(BaseChargeResponse<ChargePileBean> response) {
                         if (callback != null) {
                             callback.onSuccess(response);
                         }
@@ -167,14 +167,14 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<Object>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure("" + code, msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<Object> response) {
+                    public void onSuccess(BaseChargeResponse<Object> response) {
                         if (callback != null && response != null) {
                             callback.onSuccess(response.getData());
                         }
@@ -192,14 +192,14 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<String>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code), msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<String> response) {
+                    public void onSuccess(BaseChargeResponse<String> response) {
                         if (callback != null) {
                             callback.onSuccess(response != null ? response.getData() : null);
                         }
@@ -218,18 +218,18 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<List<ChargeRulesBean>>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code), msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<List<ChargeRulesBean>> response) {
+                    public void onSuccess(BaseChargeResponse<List<ChargeRulesBean>> response) {
                         if (callback != null) {
                             List<ChargeRulesBean> data = response != null ? response.getData() : null;
                             // rules are only cached for requests that carry a QR code
-                            if (!e.a(qrNO)) {
+                            if (!TextUtils.isEmpty(qrNO)) {
                                 setChargeRules(data);
                             }
                             callback.onSuccess(data);
@@ -266,14 +266,14 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<CarbonAccountBean>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code), msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<CarbonAccountBean> response) {
+                    public void onSuccess(BaseChargeResponse<CarbonAccountBean> response) {
                         if (callback != null && response != null) {
                             callback.onSuccess(response.getData());
                         }
@@ -291,14 +291,14 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<ChargeInfoBean>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code), msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<ChargeInfoBean> response) {
+                    public void onSuccess(BaseChargeResponse<ChargeInfoBean> response) {
                         if (callback != null) {
                             callback.onSuccess(response != null ? response.getData() : null);
                         }
@@ -316,14 +316,14 @@ public class ChargeRepository {
                 .enqueue(new HttpCallback<BaseChargeResponse<ChargeRulesBean>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code), msg);
                         }
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<ChargeRulesBean> response) {
+                    public void onSuccess(BaseChargeResponse<ChargeRulesBean> response) {
                         if (callback != null) {
                             callback.onSuccess(response != null ? response.getData() : null);
                         }

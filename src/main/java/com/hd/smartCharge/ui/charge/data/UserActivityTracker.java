@@ -65,12 +65,12 @@ public class UserActivityTracker implements Application.ActivityLifecycleCallbac
                 .param("phone", userPhone)
                 .enqueue(new HttpCallback<BaseChargeResponse<Object>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
 
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<Object> response) {
+                    public void onSuccess(BaseChargeResponse<Object> response) {
                         if (response != null) {
                             PrefsUtil.setReportDate(userPhone, now);
                         }
@@ -101,12 +101,12 @@ public class UserActivityTracker implements Application.ActivityLifecycleCallbac
                 .body(new EmptyRequestBody())
                 .enqueue(new HttpCallback<BaseChargeResponse<Long>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
 
                     }
 
                     @Override
-                    public void onResponse(BaseChargeResponse<Long> response) {
+                    public void onSuccess(BaseChargeResponse<Long> response) {
                         if (response != null) {
                             // The offset is server time minus device time. For example, a server
                             // time of 10,500 ms and a device time of 10,000 ms give 500, so server

@@ -25,7 +25,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
                 if (response != null) {
                     // The view is copied into a local before the null check, so the reference that
                     // was checked is the one used.
-                    StationNoticeContract.View2 view2 = view;
+                    StationNoticeContract.View view2 = view;
                     if (view2 != null) {
                         // The third argument reports whether more pages exist. For example, page 2
                         // of 5 gives true and page 5 of 5 gives false.
@@ -36,7 +36,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
 
             @Override
             public void onFailure2(String code, String message) {
-                StationNoticeContract.View2 view2 = view;
+                StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.showMessage(code, message);
                 }
@@ -55,7 +55,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
                 if (response != null && response.getRows() != null && !response.getRows().isEmpty()) {
                     ads = response.getRows();
                 }
-                StationNoticeContract.View2 view2 = view;
+                StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.showAds(ads);
                 }
@@ -63,7 +63,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
 
             @Override
             public void onFailure2(String code, String message) {
-                StationNoticeContract.View2 view2 = view;
+                StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.showAds(null);
                 }
@@ -83,7 +83,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
             @Override
             public void onSuccess(SystemNoticeBean notice) {
                 noticeLoading = false;
-                StationNoticeContract.View2 view2 = view;
+                StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     // A null notice from a successful call is passed through as is, the same value
                     // a failure sends.
@@ -94,7 +94,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
             @Override
             public void onFailure2(String code, String message) {
                 noticeLoading = false;
-                StationNoticeContract.View2 view2 = view;
+                StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.showSystemNotice(null);
                 }
@@ -109,7 +109,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
         CouponRepository.getInstance().queryActivityInfo(2, new PresenterCallback<RechargeActivityBean>() {
             @Override
             public void onSuccess(RechargeActivityBean response) {
-                StationNoticeContract.View2 view2 = view;
+                StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.onLocateRequested(response != null && response.getActFlag() == 1);
                 }
@@ -117,7 +117,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
 
             @Override
             public void onFailure2(String code, String message) {
-                StationNoticeContract.View2 view2 = view;
+                StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.onLocateRequested(false);
                 }

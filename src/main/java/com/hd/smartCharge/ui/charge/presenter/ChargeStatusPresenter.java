@@ -21,14 +21,14 @@ public class ChargeStatusPresenter extends ChargeAccountContract.Presenter {
             @Override
             public void onSuccess(Object response) {
                 if (view != null) {
-                    view.showLoading2();
+                    view.showChargeLoading();
                 }
             }
 
             @Override
             public void onFailure2(String code, String message) {
                 if (view != null) {
-                    view.hideLoading2();
+                    view.hideChargeLoading();
                 }
             }
         });
