@@ -66,7 +66,7 @@ public final class ChargeRoutes {
         final int endMinute;
         final float elePrice;
         final float servicePrice;
-        /** 1 valley, 2 flat, 3 peak */
+        /** 1 peak, 2 flat, 3 valley (the stage the app offers reserved charging in) */
         final short stageType;
 
         Stage(int id, int startMinute, int endMinute, float elePrice, float servicePrice, int stageType) {
@@ -174,11 +174,11 @@ public final class ChargeRoutes {
         // the second station charges a higher service price
         float service = "ST0002".equals(stationUuid) ? 0.80f : 0.60f;
         List<Stage> list = new ArrayList<>();
-        list.add(new Stage(1, 0, 8 * 60, 0.30f, service, 1));
+        list.add(new Stage(1, 0, 8 * 60, 0.30f, service, 3));
         list.add(new Stage(2, 8 * 60, 10 * 60, 0.65f, service, 2));
-        list.add(new Stage(3, 10 * 60, 12 * 60, 1.05f, service, 3));
+        list.add(new Stage(3, 10 * 60, 12 * 60, 1.05f, service, 1));
         list.add(new Stage(4, 12 * 60, 18 * 60, 0.65f, service, 2));
-        list.add(new Stage(5, 18 * 60, 21 * 60, 1.05f, service, 3));
+        list.add(new Stage(5, 18 * 60, 21 * 60, 1.05f, service, 1));
         list.add(new Stage(6, 21 * 60, 24 * 60, 0.65f, service, 2));
         return list;
     }
@@ -364,7 +364,7 @@ public final class ChargeRoutes {
     private static Map<String, Object> rule(String stationUuid, Stage s, long day, boolean current) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("equipBizSeq", stationUuid + "-" + s.id);
-        r.put("stageDesc", s.stageType == 1 ? "谷" : s.stageType == 3 ? "峰" : "平");
+        r.put("stageDesc", s.stageType == 3 ? "谷" : s.stageType == 1 ? "峰" : "平");
         r.put("startTime", hhmm(s.startMinute));
         r.put("endTime", hhmm(s.endMinute));
         r.put("eleUnitPrice", s.elePrice);
@@ -406,7 +406,7 @@ public final class ChargeRoutes {
         return StubServer.ok(ruleList(stationUuid, System.currentTimeMillis()));
     }
 
-    /** The next valley (cheapest) stage of the station that has not ended yet. */
+    /** The next valley stage (stageType 3) of the station that has not ended yet. */
     private static Object scheduleSlot(StubRequest request) {
         String stationUuid = request.param("stationUuid");
         long now = System.currentTimeMillis();
@@ -416,7 +416,7 @@ public final class ChargeRoutes {
         for (int d = 0; d < 2 && best == null; d++) {
             long base = day + d * 24L * 3600_000L;
             for (Stage s : stages(stationUuid)) {
-                if (s.stageType == 1 && base + s.endMinute * 60_000L > now) {
+                if (s.stageType == 3 && base + s.endMinute * 60_000L > now) {
                     best = s;
                     bestDay = base;
                     break;

@@ -20,7 +20,7 @@ import com.hd.smartCharge.ui.charge.presenter.ChargePilePresenter;
  * Base for the scan-and-query screens. Subclasses supply stopQuery and the default error text;
  * polling stops in onPause so no query runs while the screen is hidden.
  */
-public abstract class AbsChargeQueryActivity extends BaseChargeMvpActivity implements ChargePileOperationContract.View2 {
+public abstract class AbsChargeQueryActivity extends BaseChargeMvpActivity implements ChargePileOperationContract.View {
 
     private static final String TAG = "AbsChargeQueryActivity";
 
@@ -36,10 +36,10 @@ public abstract class AbsChargeQueryActivity extends BaseChargeMvpActivity imple
     @Override
     protected void onPause() {
         super.onPause();
-        stopQuery();
+        closeFlashLight();
     }
 
-    protected abstract void stopQuery();
+    protected abstract void closeFlashLight();
 
     @Override
     protected void initViews() {
@@ -52,9 +52,9 @@ public abstract class AbsChargeQueryActivity extends BaseChargeMvpActivity imple
      * 初始化titleBar
      */
     void setupTopBar() {
-        setTopBarBackgroundColor(R.color.color_1B1B1B);
-        setTopBarTitle(R.string.title_activity_scan_qr_code);
-        setTopBarTitleColor(R.color.colorWhite);
+        setTopBarColor(R.color.color_1B1B1B);
+        setTitleText(R.string.title_activity_scan_qr_code);
+        setTitleColor(R.color.colorWhite);
         setTopBarBackIcon(R.drawable.icn_topbar_back);
     }
 
@@ -108,7 +108,7 @@ public abstract class AbsChargeQueryActivity extends BaseChargeMvpActivity imple
         String errorText;
         // These two codes show the subclass's default text instead of the server message.
         if ("11004".equals(code) || "10000".equals(code)) {
-            errorText = getDefaultErrorMessage();
+            errorText = getChargeErrorMessage();
         } else {
             errorText = ChargeErrorTexts.errorTextWithDefault(this, code, message);
         }
@@ -120,7 +120,7 @@ public abstract class AbsChargeQueryActivity extends BaseChargeMvpActivity imple
         showChargingDialog(errorText);
     }
 
-    protected abstract String getDefaultErrorMessage();
+    protected abstract String getChargeErrorMessage();
 
     protected void showChargingDialog(String desc) {
         // Skips showing when the activity is finishing or destroyed, because the fragment manager

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/charge/pile")
-public class ChargeConfirmActivity extends BaseChargeMvpActivity implements View.OnClickListener, ChargePileContract.View2 {
+public class ChargeConfirmActivity extends BaseChargeMvpActivity implements View.OnClickListener, ChargePileContract.View {
     // pageType = 1 时，点击返回键需要跳首页
     @Autowired(name = "page_type")
     int pageType;
@@ -82,7 +82,7 @@ public class ChargeConfirmActivity extends BaseChargeMvpActivity implements View
     }
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
@@ -113,19 +113,19 @@ public class ChargeConfirmActivity extends BaseChargeMvpActivity implements View
     }
 
     @Override
-    protected void onTopBarBackClick() {
+    protected void onBackClick() {
         if (pageType == 1) {
             MainActivity.start(this);
             finish();
         } else {
-            super.onTopBarBackClick();
+            super.onBackClick();
         }
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        setTopBarTitle(R.string.device_detail);
+        setTitleText(R.string.device_detail);
 
         chargeTypePicker = (WheelPickerView) findViewById(R.id.charge_type_pick);
 
@@ -404,12 +404,12 @@ public class ChargeConfirmActivity extends BaseChargeMvpActivity implements View
     }
 
     @Override
-    public void showEmpty() {
+    public void onEmpty() {
         showToast(getString(R.string.charge_confirm_query_pile_failed));
     }
 
     @Override
-    public void showToast2(String message) {
+    public void showResult(String message) {
         CommonDialogFragment.Companion.builder()
                 .showCancel(false)
                 .message(getString(R.string.charge_confirm_query_pile_failed))
@@ -585,16 +585,16 @@ public class ChargeConfirmActivity extends BaseChargeMvpActivity implements View
                 return;
             }
 
-            chargeMode = eventType.mode;
-            if (eventType.mode == 1) {
+            chargeMode = eventType.type;
+            if (eventType.type == 1) {
                 // End time = server time + hours × 3,600,000 ms. For example, 2 hours adds
                 // 7,200,000 ms.
                 scheduleEndTime = ServerClock.serverTimeMillis() + 3600 * 1000 * Integer.parseInt(eventType.value);
                 durationHours = Integer.parseInt(eventType.value);
-            } else if (eventType.mode == 2) {
+            } else if (eventType.type == 2) {
                 fixedAmount = Integer.parseInt(eventType.value);
                 kwhText = eventType.value;
-            } else if (eventType.mode == 5) {
+            } else if (eventType.type == 5) {
                 batteryTarget = Integer.parseInt(eventType.value);
             }
             refreshExpectValue();

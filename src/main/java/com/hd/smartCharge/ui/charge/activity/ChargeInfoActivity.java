@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/charge/data")
 public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.OnClickListener,
-        ChargeAccountContract.View2 {
+        ChargeAccountContract.View {
 
     private TextView tvExpectDuration;
     private TextView tvStopInfo;
@@ -138,7 +138,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -202,14 +202,14 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
      * Serves as the cancel-order success callback: it toasts and leaves for the main screen.
      */
     @Override
-    public void showLoading2() {
+    public void showChargeLoading() {
         ToastUtils.show(R.string.charging_cancel_ordering_success);
         backToMain();
     }
 
     @Override
-    public void hideLoading2() {
-        showErrorMessage(getString(R.string.charging_cancel_ordering_fail));
+    public void hideChargeLoading() {
+        showToast(getString(R.string.charging_cancel_ordering_fail));
     }
 
     private void updateBalanceColor() {
@@ -264,7 +264,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
                     } else {
                         setStatusText(R.string.charging_tip, true);
                         if (null != rippleBackground) {
-                            rippleBackground.startRipple();
+                            rippleBackground.startRippleAnimation();
                         }
                         // First time charging is seen: switch from fast polling to the slower interval
                         if (pollMode == 1) {
@@ -289,14 +289,14 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
                         tvAccountBalance.setText(getString(R.string.charging_account_balance, StringFormatter.formatTwoDecimals(b)));
                     }
                     if (null != rippleBackground) {
-                        rippleBackground.stopRipple();
+                        rippleBackground.stopRippleAnimation();
                     }
                     hideLoading();
                     setStatusText(R.string.charging_stop, false);
                     stopPolling();
                     // Hands off to the result screen and closes. Callers in refreshViews still
                     // finish their remaining updates for this response.
-                    ChargeRouter.startChargeResult(this, orderId, 0, false, ownerType);
+                    ChargeRouter.openBillDetail(this, orderId, 0, false, ownerType);
                     finish();
                     break;
                 case 5:
@@ -324,21 +324,21 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
         } else {
             if (chargeInfo.getChargeType() == 1) {
                 long time = chargeInfo.getScheduleTime();
-                type = getString(R.string.charging_info_pick_up_car_time, time > 0 ? TimeUtils.formatMillis(time, DateFormats.HOUR_MINUTE) : "00:00");
+                type = getString(R.string.charging_info_pick_up_car_time, time > 0 ? TimeUtils.formatMillis(time, DateFormats.hourMinute) : "00:00");
                 tvChargeType.setVisibility(View.VISIBLE);
             } else if (chargeInfo.getChargeType() == 3) {
                 long time = chargeInfo.getScheduleTime();
-                type = getString(R.string.charging_info_expect_start_time, time <= 0 ? "00:00" : TimeUtils.formatMillis(time, DateFormats.DATE_TIME_MIN));
+                type = getString(R.string.charging_info_expect_start_time, time <= 0 ? "00:00" : TimeUtils.formatMillis(time, DateFormats.dateTimeMin));
                 // For type 3 the duration line is replaced by the scheduled start time, and the
                 // charge-type line carries the end time.
                 tvExpectDuration.setText(type);
                 time = chargeInfo.getScheduleEndTime();
-                type = getString(R.string.charging_info_expect_end_time, time > 0 ? TimeUtils.formatMillis(time, DateFormats.DATE_TIME_MIN) : "00:00");
+                type = getString(R.string.charging_info_expect_end_time, time > 0 ? TimeUtils.formatMillis(time, DateFormats.dateTimeMin) : "00:00");
                 tvChargeType.setVisibility(View.VISIBLE);
             } else if (chargeInfo.getChargeType() == 2) {
                 // Fixed amount is held in cents and divided by 100 for display. A negative amount
                 // shows "0".
-                type = getString(R.string.charging_info_charging_amount, chargeInfo.getFixedAmount() < 0 ? "0" : getString(R.string.charging_money_unit, StringFormatter.formatTwoDecimals(chargeInfo.getFixedAmount() / 100)));
+                type = getString(R.string.charging_info_charging_amount, chargeInfo.getFixedAmount() < 0 ? "0" : getString(R.string.charging_money_unit, StringFormatter.formatTwoDecimals(chargeInfo.getFixedAmount() / 100f)));
                 tvChargeType.setVisibility(View.VISIBLE);
             } else if (chargeInfo.getChargeType() == 5) {
                 type = getString(R.string.charging_info_expect_charged_value_kwh_tips, StringFormatter.formatTwoDecimals((float) chargeInfo.getBatteryCharging()));
@@ -346,7 +346,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
             } else if (chargeInfo.getChargeType() == 4) {
                 long time = chargeInfo.getScheduleEndTime();
                 if (time > 0) {
-                    type = getString(R.string.charging_info_expect_end_time, TimeUtils.formatMillis(time, DateFormats.DATE_TIME_MIN));
+                    type = getString(R.string.charging_info_expect_end_time, TimeUtils.formatMillis(time, DateFormats.dateTimeMin));
                     tvChargeType.setVisibility(View.VISIBLE);
                 } else {
                     tvChargeType.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
                                     "0.000", "0.00")));
                     return;
                 } else {
-                    float[] serVal = ChargeCostCalculator.estimateCharge(chargeInfo, chargeRules);
+                    float[] serVal = ChargeCostCalculator.calculateCharge(chargeInfo, chargeRules);
                     // estimateCharge must return exactly two values: index 0 is formatted as money
                     // and index 1 with three decimals. Anything else leaves the "--" placeholder.
                     if (null != serVal && serVal.length == 2) {
@@ -590,7 +590,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
     @Override
     public void showMessage(String status, String text) {
         hideLoading();
-        ToastUtils.showText(text);
+        ToastUtils.show(text);
     }
 
     private void showPileInfo(String num, String parking) {
@@ -612,7 +612,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
             if (time <= 0) {
                 tvChargeType.setText("00:00");
             } else {
-                tvChargeType.setText(TimeUtils.formatMillis(time, DateFormats.HOUR_MINUTE));
+                tvChargeType.setText(TimeUtils.formatMillis(time, DateFormats.hourMinute));
             }
         }
     }
@@ -804,7 +804,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
 
     private void onLowBalanceResult(int i) {
         if (i == 0) {
-            ChargeRouter.startRecharge(this);
+            ChargeRouter.openPaymentPage(this);
         }
     }
 
@@ -819,7 +819,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
 
     private void onAlarmRechargeResult(int i) {
         if (i == 0) {
-            ChargeRouter.startRecharge(context);
+            ChargeRouter.openPaymentPage(context);
         }
     }
 
@@ -898,7 +898,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
     }
 
     @Override
-    protected boolean isTranslucent() {
+    protected boolean needTransparentWindow() {
         return false;
     }
 
@@ -927,7 +927,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         if (null != rippleBackground) {
-            rippleBackground.releaseRipple();
+            rippleBackground.release();
             rippleBackground = null;
         }
         // Pending callbacks are removed before the handlers are dropped, so no loop keeps posting
@@ -947,7 +947,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
         stopPolling();
         stopCountdown();
         if (null != rippleBackground) {
-            rippleBackground.stopRipple();
+            rippleBackground.stopRippleAnimation();
         }
     }
 
@@ -978,9 +978,9 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
         synchronized (this) {
             if (null != chargeInfo && chargeInfo.getChargeStatus() == 5) {
                 // Reserved orders use the reserve price rule, and all others use the normal one.
-                unitPriceText = ChargeRuleUtils.getReserveUnitPrice(chargeRules);
+                unitPriceText = ChargeRuleUtils.nearestPeakPriceString(chargeRules);
             } else {
-                unitPriceText = ChargeRuleUtils.getUnitPrice(chargeRules);
+                unitPriceText = ChargeRuleUtils.currentUnitPriceString(chargeRules);
             }
             unitPrice = Float.parseFloat(unitPriceText);
             updatePriceView();

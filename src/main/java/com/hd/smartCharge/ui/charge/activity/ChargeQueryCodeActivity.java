@@ -23,7 +23,6 @@ import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.imageselector.ImageSelector;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.widget.CommonDialogFragment;
-import com.hd.smartCharge.network.NetworkListener;
 import com.hd.smartCharge.network.NetworkMonitor;
 import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.activity.MainActivity;
@@ -40,7 +39,7 @@ import java.util.List;
  */
 @Route(path = "/charge/scanner")
 public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
-        implements View.OnClickListener, QRCodeView.Delegate, ScanBoxView.OnScanBoxClickListener, NetworkListener {
+        implements View.OnClickListener, QRCodeView.Delegate, ScanBoxView.OnScanBoxClickListener, NetworkMonitor.NetworkListener {
 
     /**
      * Filled by the ARouter syringe from the intent extra of the same name. It stays false when
@@ -82,17 +81,17 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
     }
 
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
         // Decoding a picked photo needs storage permission. The outcome arrives in
         // onRequestPermissionsResult.
         ChargeQueryCodePermissions.requestStoragePermission(this);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        setTitleRight(R.string.empty_text, R.drawable.selector_select_image);
+    void setupTopBar() {
+        super.setupTopBar();
+        setRightButton(R.string.empty_text, R.drawable.selector_select_image);
     }
 
     @Override
@@ -141,7 +140,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
                 // Relays the number screen's result unchanged to this screen's caller; -1 is
                 // RESULT_OK.
                 setResult(-1, data);
-                closePage();
+                finishPage();
             }
         }
     }
@@ -153,7 +152,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
     }
 
     @Override
-    public void onAccountLoaded(ChargeAccountBean bean) {
+    public void showChargeAccount(ChargeAccountBean bean) {
         // With no ongoing order, pending scheme data starts charging. With an ongoing order, that
         // order's page opens and the scanner closes.
         if (bean == null || TextUtils.isEmpty(bean.getChargingOrderId()) || TextUtils.isEmpty(
@@ -235,16 +234,16 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         intent.putExtra("qr_code_for_result", result);
         setResult(Activity.RESULT_OK, intent);
         hideLoading();
-        closePage();
+        finishPage();
     }
 
     @Override
     public void onScanBoxClick() {
-        BleListActivity.Companion.presenterOf(this);
+        BleListActivity.Companion.start(this);
     }
 
     @Override
-    public void onStartChargeFailed(int code, String msg, String subMsg) {
+    public void showStopResult(int code, String msg, String subMsg) {
 
     }
 
@@ -253,20 +252,19 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
      * cleared.
      */
     @Override
-    public void onAccountQueryFailed(String orderNumber, String errorMessage) {
+    public void showError(String orderNumber, String errorMessage) {
         if (!TextUtils.isEmpty(SchemeDataHolder.getInstance().getSchemeData())) {
             ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getSchemeData(), 1);
         }
         SchemeDataHolder.getInstance().setSchemeData("");
     }
 
-    @Override
     public void onSmokeAlarmResult(boolean isSmokeAlarm) {
 
     }
 
     @Override
-    public void onOrderQueryFailed(String orderNumber, String errorMessage) {
+    public void showStartResult(String orderNumber, String errorMessage) {
 
     }
 
@@ -281,7 +279,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
             scanView.showScanRect();
             // Without network, the scan box is hidden, photo and number entry are disabled, and
             // decoding stops.
-            boolean enabled = NetworkUtils.isNetworkAvailable();
+            boolean enabled = NetworkUtils.isNetworkConnected();
             scanView.showNoNetworkTip(!enabled);
             scanView.hideScanBox(!enabled);
             titleRightView.setEnabled(enabled);
@@ -335,9 +333,9 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
     }
 
     @Override
-    protected void onTitleBackClick() {
+    protected void onBackClick() {
         returnToMainIfPending();
-        super.onTitleBackClick();
+        super.onBackClick();
     }
 
     @Override
@@ -412,10 +410,10 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         CommonDialogFragment.builder()
                 .setTitle(getString(R.string.dialog_charging_query_title))
                 .setMessage(orderNumber)
-                .setCancelable(false)
+                .cancelable(false)
                 .setOnConfirmListener(this::resumeScanning)
                 .setOnDismissListener(this::startScanning)
-                .show(getComSupportFM(), "charging_dialog");
+                .show(getSupportFragmentManager(), "charging_dialog");
 
     }
 
@@ -430,7 +428,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
      * 获取网络状态变化
      */
     @Override
-    public void onNetworkChanged(NetworkUtils.NetworkState state) {
+    public void onNetworkChanged(NetworkUtils.NetworkType state) {
         // Any state change counts as connected. Only onNetworkLost disables the controls.
         setScannerControlsEnabled(true);
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import cn.alrebex.it.common.zxing.core.KeyboardUtils;
+import cn.alrebex.it.hdtoolkits.keyboard.KeyboardUtils;
 import cn.alrebex.it.common.zxing.view.InputCodeView;
 import cn.alrebex.it.logger.Logger;
 
@@ -100,7 +100,7 @@ public class ChargeQueryNumActivity extends AbsChargeQueryActivity
         intent.putExtra("qr_code_for_result", result);
         setResult(Activity.RESULT_OK, intent);
         hideLoading();
-        closePage();
+        finishPage();
     }
 
     @Override
@@ -112,9 +112,9 @@ public class ChargeQueryNumActivity extends AbsChargeQueryActivity
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        setTitleRight(R.string.empty_text, R.drawable.icn_flashlight_small_w);
+    void setupTopBar() {
+        super.setupTopBar();
+        setRightButton(R.string.empty_text, R.drawable.icn_flashlight_small_w);
     }
 
     @Override
@@ -125,12 +125,12 @@ public class ChargeQueryNumActivity extends AbsChargeQueryActivity
     @Override
     protected void closeFlashLight() {
         disableTorch();
-        setTitleRight(R.string.empty_text, R.drawable.icn_flashlight_small_w);
+        setRightButton(R.string.empty_text, R.drawable.icn_flashlight_small_w);
         torchOn = false;
     }
 
     @Override
-    public void onStartChargeFailed(int code, String msg, String subMsg) {
+    public void showStopResult(int code, String msg, String subMsg) {
 
     }
 
@@ -174,18 +174,18 @@ public class ChargeQueryNumActivity extends AbsChargeQueryActivity
     }
 
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
         // Same flash check as the scanner screen.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             Toast.makeText(this, getString(R.string.qr_num_light_tip), Toast.LENGTH_SHORT).show();
         } else {
             if (!torchOn) {
                 enableTorch();
-                setTitleRight(R.string.empty_text, R.drawable.icn_flashlight_small_blue);
+                setRightButton(R.string.empty_text, R.drawable.icn_flashlight_small_blue);
             } else {
                 disableTorch();
-                setTitleRight(R.string.empty_text, R.drawable.icn_flashlight_small_w);
+                setRightButton(R.string.empty_text, R.drawable.icn_flashlight_small_w);
             }
             // Flipped after the branch so the branch above reads the previous state.
             torchOn = !torchOn;
@@ -193,13 +193,13 @@ public class ChargeQueryNumActivity extends AbsChargeQueryActivity
     }
 
     @Override
-    protected void onTitleBackClick() {
+    protected void onBackClick() {
         KeyboardUtils.hideKeyboard(this);
-        super.onTitleBackClick();
+        super.onBackClick();
     }
 
     @Override
-    public void onOrderQueryFailed(String orderNumber, String errorMessage) {
+    public void showStartResult(String orderNumber, String errorMessage) {
 
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
 
 @Route(path = "/charge/smart_charge_confirm")
 public class SmartChargeConfirmActivity extends BaseChargeMvpActivity implements View.OnClickListener,
-        ChargePileContract.View2
+        ChargePileContract.View
 {
     /**
      * Log tag used when the error code from the server cannot be parsed as an integer.
@@ -258,17 +258,17 @@ public class SmartChargeConfirmActivity extends BaseChargeMvpActivity implements
         return R.layout.activity_smart_charge_confirm;
     }
 
-    @Override protected boolean isEventBusEnabled()
+    @Override protected boolean needEventBus()
     {
         return false;
     }
 
-    @Override protected boolean isStatusBarTransparent()
+    @Override protected boolean needTransparentWindow()
     {
         return false;
     }
 
-    @Override protected ChargePresenter applyBackgroundColor()
+    @Override protected ChargePresenter createPresenter()
     {
         return new ChargePresenter();
     }
@@ -408,7 +408,7 @@ public class SmartChargeConfirmActivity extends BaseChargeMvpActivity implements
     @Override public void showError(String code, String message){}
     @Override public void showChargeRule(ChargeRulesBean bean){}
     @Override public void showChargeRules(List<ChargeRulesBean> list){}
-    @Override public void showToast2(String message){}
+    @Override public void showResult(String message){}
     @Override public void showChargePile(ChargePileBean bean){}
 
     /**

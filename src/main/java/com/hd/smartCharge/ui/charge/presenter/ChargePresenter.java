@@ -107,7 +107,7 @@ public class ChargePresenter extends ChargePileContract.Presenter {
                         if (response.getData() != null) {
                             view.showChargePile(response.getData());
                         } else {
-                            view.showToast(response.getMessage());
+                            view.showResult(response.getMessage());
                         }
                     }
                 }
@@ -117,7 +117,7 @@ public class ChargePresenter extends ChargePileContract.Presenter {
             public void onFailure2(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
-                    view.showToast(message);
+                    view.showResult(message);
                 }
             }
         });
