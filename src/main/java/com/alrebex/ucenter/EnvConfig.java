@@ -2,14 +2,16 @@ package com.alrebex.ucenter;
 
 /**
  * The user-centre server environments. Every environment reads its server from one setting, the
- * Java system property {@value #SERVER_PROPERTY} (the base URL of the user-centre server, ending in
- * "/"); the start command and the tests set it. With the setting unset the URLs stay null and every
+ * Java system property {@value #SERVER_PROPERTY} (the base URL of the user-centre server), else the
+ * app's server setting {@value #APP_SERVER_PROPERTY} (one stand-in serves both); the start command
+ * and the tests set it before the SDK is first used. With neither set the URLs stay null and every
  * request to the server fails.
  */
 public enum EnvConfig {
     DEV, SIT, UAT, PROD;
 
     public static final String SERVER_PROPERTY = "ucenter.server.url";
+    public static final String APP_SERVER_PROPERTY = "smartcharge.server";
 
     /** base URL of the user-centre API */
     public final String ucUrl;
@@ -44,7 +46,7 @@ public enum EnvConfig {
     public final String privacyUrl = null;
 
     EnvConfig() {
-        String server = System.getProperty(SERVER_PROPERTY);
+        String server = System.getProperty(SERVER_PROPERTY, System.getProperty(APP_SERVER_PROPERTY));
         if (server != null && !server.isEmpty() && !server.endsWith("/")) {
             server = server + "/";
         }
