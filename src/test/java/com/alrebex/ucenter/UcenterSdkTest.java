@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.alrebex.ucenter.dsbridge.DWebView;
+import com.alrebex.ucenter.bean.CheckAuthParams;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 import com.hd.stub.UcenterRoutes;
@@ -70,7 +70,11 @@ public class UcenterSdkTest {
     }
 
     private ProfilePage openLoginPage() {
-        HDUCenter.getProfile().startProfilePage(null, null, 1);
+        return openPage(null, null, 1);
+    }
+
+    private ProfilePage openPage(String token, String unionId, int pageType) {
+        HDUCenter.getProfile().startProfilePage(token, unionId, pageType);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProfilePage.class.getName(), intent.getComponent().getClassName());
         ActivityController<ProfilePage> controller = Robolectric.buildActivity(ProfilePage.class, intent).setup();
@@ -79,15 +83,9 @@ public class UcenterSdkTest {
 
     /** What the page does: _dsbridge.call("profile.method", {data, _dscbstub}); returns the callback's value. */
     private String callPage(ProfilePage page, String method, Object data) throws Exception {
-        DWebView webView = page.webView;
-        ShadowWebView shadow = shadowOf((WebView) webView);
-        Object bridge = shadow.getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
         String callbackName = "_uccb" + (++callbackSeq);
-        JSONObject args = new JSONObject().put("data", data).put("_dscbstub", callbackName);
-        String sync = (String) call.invoke(bridge, "profile." + method, args.toString());
-        assertEquals(0, new JSONObject(sync).getInt("code"));
+        send(page, method, new JSONObject().put("data", data).put("_dscbstub", callbackName));
+        ShadowWebView shadow = shadowOf((WebView) page.webView);
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadow.getLastEvaluatedJavascript();
@@ -97,6 +95,14 @@ public class UcenterSdkTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no answer to " + method);
+    }
+
+    private void send(ProfilePage page, String method, JSONObject args) throws Exception {
+        Object bridge = shadowOf((WebView) page.webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String sync = (String) call.invoke(bridge, "profile." + method, args.toString());
+        assertEquals(0, new JSONObject(sync).getInt("code"));
     }
 
     /** The page's ucBridge: returns the server's answer {code, msg, result}. */
@@ -202,5 +208,61 @@ public class UcenterSdkTest {
         } finally {
             server.state().store("ucenter.h5").clear();
         }
+    }
+
+    @Test
+    public void partnerAppSignsInWithAnAuthCode() throws Exception {
+        String phone = "13800000004";
+        server.state().issueCode(phone);
+        StubState.User user = server.state().signIn(phone, server.state().codeFor(phone));
+        Application app = RuntimeEnvironment.getApplication();
+
+        // another app of the group asked to sign in: the consent page hands it an auth code
+        assertTrue(HDUCenter.getHDAuth().startAuthPage("100003", user.token, user.unionId, phone, ""));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        UserAuthPage page = Robolectric.buildActivity(UserAuthPage.class, intent).setup().get();
+        page.findViewById(R.id.bt_auth).performClick();
+        Intent back = null;
+        for (int i = 0; i < 200 && back == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            back = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(back);
+        assertEquals("schema_100003", back.getData().getScheme());
+        assertEquals("/auth_return", back.getData().getPath());
+        String authCode = back.getData().getQueryParameter("auth_code");
+
+        // the other app trades the code for the login; the code is good once
+        AtomicReference<String> first = new AtomicReference<>();
+        HDUCenter.getHDTools().checkAuthCode("100003", "other-key", (code, result) -> first.set(code + ":" + result),
+                new CheckAuthParams(authCode, user.unionId));
+        JSONObject login = new JSONObject(await(first).substring(2));
+        assertEquals(0, login.getInt("code"));
+        assertEquals(user.token, login.getJSONObject("result").getString("access_token"));
+
+        AtomicReference<String> again = new AtomicReference<>();
+        HDUCenter.getHDTools().checkAuthCode("100003", "other-key", (code, result) -> again.set(code + ":" + result),
+                new CheckAuthParams(authCode, user.unionId));
+        assertEquals(1302, new JSONObject(await(again).substring(2)).getInt("code"));
+    }
+
+    @Test
+    public void changesNicknameAndGender() throws Exception {
+        String phone = "13800000005";
+        server.state().issueCode(phone);
+        StubState.User user = server.state().signIn(phone, server.state().codeFor(phone));
+        ProfilePage page = openPage(user.token, user.unionId, 0);
+
+        JSONObject saved = ucBridge(page, "/v1/user/update_profile", new JSONObject().put("nick_name", "小明").put("gender", "1"));
+        assertEquals(0, saved.getInt("code"));
+        send(page, "commonCall", new JSONObject().put("data", new JSONObject().put("key", "key_update_accountInfo")
+                .put("params", new JSONObject().put("nick_name", "小明").put("gender", 1).toString())));
+        assertTrue(callbacks.get(0).startsWith("20:"));
+
+        JSONObject profile = ucBridge(page, "/v1/user/get_profile", new JSONObject()).getJSONObject("result");
+        assertEquals("小明", profile.getString("nick_name"));
+        assertEquals(1, profile.getInt("gender"));
+        assertEquals(1202, ucBridge(page, "/v1/user/update_profile", new JSONObject().put("gender", "5")).getInt("code"));
     }
 }
