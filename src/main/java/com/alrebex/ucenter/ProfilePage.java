@@ -1,9 +1,7 @@
 package com.alrebex.ucenter;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.content.Context;

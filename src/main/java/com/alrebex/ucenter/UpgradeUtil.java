@@ -1,6 +1,5 @@
 package com.alrebex.ucenter;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
