@@ -1,9 +1,5 @@
 package cn.alrebex.it.common.http.download;
 
-import a.a.m;
-import a.a.n;
-import a.a.o;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,6 +17,12 @@ import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,10 +57,10 @@ public class DownloadTask implements Downloadable {
      * is 0. Otherwise it returns the reported length, which may itself be -1 when unknown.
      */
     private long fetchContentLength(String url) {
-        Request request = new Request.Builder().a(url).build();
+        Request request = new Request.Builder().url(url).build();
         try {
             Response response = client.newCall(request).execute();
-            if (response != null && response.a()) {
+            if (response != null && response.isSuccessful()) {
                 long length = response.body() != null ? response.body().contentLength() : 0;
                 response.close();
                 return length != 0 ? length : -1;
@@ -78,7 +80,7 @@ public class DownloadTask implements Downloadable {
     private DownloadInfo prepareDownloadInfo(DownloadInfo info) {
         int key = info.getKey();
         String url = info.getUrl();
-        DownloadInfo downloadInfoDao = DownloadDao.findByKey(key);
+        DownloadInfo downloadInfoDao = DownloadDao.queryInfo(key);
         // 说明数据库存在下载记录
         if (downloadInfoDao != null) {
             downloadInfoDao.setFileName(info.getFileName());
@@ -120,11 +122,11 @@ public class DownloadTask implements Downloadable {
         observer.setListener(listener);
 
         HttpConfig config = HttpConfig.getInstance(true);
-        client = new OkHttpClient.Builder().a(10, TimeUnit.SECONDS)
-                .b(config.getReadTimeout(), TimeUnit.SECONDS)
-                .c(config.getWriteTimeout(), TimeUnit.SECONDS)
-                .d(config.getPingInterval(), TimeUnit.SECONDS)
-                .sslSocketFactory(SslUtils.createSslSocketFactory())
+        client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
+                .writeTimeout(config.getWriteTimeout(), TimeUnit.SECONDS)
+                .pingInterval(config.getPingInterval(), TimeUnit.SECONDS)
+                .sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.createTrustManager())
                 .hostnameVerifier(new SslUtils.SystemHostnameVerifier())
                 .connectionSpecs(SslUtils.getConnectionSpecs())
                 .build();
@@ -145,23 +147,23 @@ public class DownloadTask implements Downloadable {
      * reconciled position and total.
      */
     public void start() {
-        m.b(downloadInfo).b(new a.a.d.e<DownloadInfo, m<DownloadInfo>>() {
+        Observable.just(downloadInfo).flatMap(new Function<DownloadInfo, Observable<DownloadInfo>>() {
             @Override
-            public m<DownloadInfo> apply(DownloadInfo info) throws Exception {
-                return m.b(prepareDownloadInfo(info));
+            public Observable<DownloadInfo> apply(DownloadInfo info) throws Exception {
+                return Observable.just(prepareDownloadInfo(info));
             }
-        }).b(new a.a.d.e<DownloadInfo, m<DownloadInfo>>() {
+        }).flatMap(new Function<DownloadInfo, Observable<DownloadInfo>>() {
             @Override
-            public m<DownloadInfo> apply(DownloadInfo info) throws Exception {
-                return m.a(new DownloadSubscriber(info));
+            public Observable<DownloadInfo> apply(DownloadInfo info) throws Exception {
+                return Observable.create(new DownloadSubscriber(info));
             }
-        }).a(a.a.a.b.a_2.a()).b(a.a.h.a_2.b()).a(observer);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     /**
      * Writes the response body into the save file, starting at the stored position.
      */
-    private class DownloadSubscriber implements o<DownloadInfo> {
+    private class DownloadSubscriber implements ObservableOnSubscribe<DownloadInfo> {
 
         private final DownloadInfo info;
 
@@ -170,7 +172,7 @@ public class DownloadTask implements Downloadable {
         }
 
         @Override
-        public void a(n<DownloadInfo> emitter) throws Exception {
+        public void subscribe(ObservableEmitter<DownloadInfo> emitter) throws Exception {
             String downloadUrl = info.getUrl();
             long downloadPosition = info.getCurrentPosition();
             long totalSize = info.getTotalSize();
@@ -188,20 +190,20 @@ public class DownloadTask implements Downloadable {
 
             // -1 marks a size that could not be fetched during preparation.
             if (totalSize == -1) {
-                emitter.a(new SocketTimeoutException());
+                emitter.onError(new SocketTimeoutException());
                 return;
             }
 
-            Request.Builder ra = new Request.Builder().a(downloadUrl);
+            Request.Builder ra = new Request.Builder().url(downloadUrl);
             // A total of 0 means unknown, so no range is sent and the size comes from the full
-            // response. For position 300 and total 1000 the header reads bytes=300-1000; a URL
+            // response. For position 300 and total 1000 the header reads bytes=300-999 (the last byte's index); a URL
             // containing "oss" gets bytes=300-.
             if (totalSize != 0) {
                 // OSS URLs get an open-ended range
                 if (downloadUrl.contains("oss")) {
-                    ra.b("RANGE", "bytes=" + downloadPosition + "-");
+                    ra.header("RANGE", "bytes=" + downloadPosition + "-");
                 } else {
-                    ra.b("RANGE", "bytes=" + downloadPosition + "-" + totalSize);
+                    ra.header("RANGE", "bytes=" + downloadPosition + "-" + (totalSize - 1));
                 }
             }
 
@@ -211,7 +213,7 @@ public class DownloadTask implements Downloadable {
             if (totalSize == 0) {
                 totalSize = response.body() != null ? response.body().contentLength() : 0;
                 if (totalSize <= 0) {
-                    emitter.a(new SocketTimeoutException());
+                    emitter.onError(new SocketTimeoutException());
                     return;
                 }
             }
@@ -223,12 +225,12 @@ public class DownloadTask implements Downloadable {
                 DownloadDao.save(info);
             }
 
-            emitter.a(info);
+            emitter.onNext(info);
 
             // The file is already fully downloaded
             if (downloadPosition >= info.getTotalSize()) {
-                emitter.a(info);
-                emitter.c();
+                emitter.onNext(info);
+                emitter.onComplete();
                 return;
             }
 
@@ -251,10 +253,10 @@ public class DownloadTask implements Downloadable {
                     raf.write(bueffr, 0, (int) len);
                     downloadPosition += len; // Update the download progress
                     info.setDownloadPosition(downloadPosition);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
                 return;
             } finally {
                 IoUtils.closeQuietly(is, raf);
@@ -264,12 +266,12 @@ public class DownloadTask implements Downloadable {
             // finishes normally.
             if (cancelled) {
                 info.setDownloadPosition(0);
-                emitter.a(info);
+                emitter.onNext(info);
             } else {
                 if (paused) {
-                    emitter.a(new Throwable("pause"));
+                    emitter.onError(new Throwable("pause"));
                 } else {
-                    emitter.c();
+                    emitter.onComplete();
                 }
             }
         }

@@ -1,10 +1,5 @@
 package cn.alrebex.it.common.http.upload;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.m;
-import a.a.q;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -14,7 +9,7 @@ import android.util.Pair;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d_2;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import cn.alrebex.it.common.http.ApiResponse;
 import cn.alrebex.it.common.http.HttpCallback;
@@ -27,9 +22,7 @@ import cn.alrebex.it.common.http.converter.JsonConverterFactory;
 import cn.alrebex.it.common.http.util.SslUtils;
 import cn.alrebex.it.logger.Logger;
 
-import com.google.a.f;
-
-import d.n;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +34,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -53,28 +52,31 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONObject;
 
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
 /**
- * Sends uploads through a HttpService built once in the constructor. It keeps each b_2 handed to
+ * Sends uploads through a HttpService built once in the constructor. It keeps each Disposable handed to
  * the observer, grouped by owner key and request id, so a single request or a whole owner can be
  * cancelled.
  */
 @SuppressLint("RestrictedApi")
-public class UploadTask<T> implements d_2 {
+public class UploadTask<T> implements LifecycleEventObserver {
 
   /**
-   * Maps an owner key to its (requestId, b_2) pairs. Each list is locked while it is added to or
+   * Maps an owner key to its (requestId, Disposable) pairs. Each list is locked while it is added to or
    * scanned for removal.
    */
-  private final HashMap<Integer, List<Pair<Integer, b_2>>> disposables;
+  private final HashMap<Integer, List<Pair<Integer, Disposable>>> disposables;
   private final Context context;
   private HttpService service;
-  private final f gson;
+  private final Gson gson;
   /**
    * Stays empty unless a non-empty baseUrl is passed in.
    */
   private String baseUrl = "";
 
-  public UploadTask(Context context, String baseUrl, HttpConfig config, f gson) {
+  public UploadTask(Context context, String baseUrl, HttpConfig config, Gson gson) {
     disposables = new HashMap<>();
     this.context = context;
     if (!TextUtils.isEmpty(baseUrl)) {
@@ -95,14 +97,14 @@ public class UploadTask<T> implements d_2 {
    * Adds the pair under key and creates the list on first use. A null disposable is logged and
    * dropped. Duplicate requestIds are all kept, but cancelRequest removes only the first match.
    */
-  private void cacheDisposable(b_2 disposable, int key, int requestId) {
+  private void cacheDisposable(Disposable disposable, int key, int requestId) {
     if (disposable == null) {
       Logger.error("HttpLog", "HttpClient: cacheDisposableIfNeed, disposable == null");
       return;
     }
     Logger.info("HttpLog", "HttpClient: cacheDisposableIfNeed");
-    Pair<Integer, b_2> disposablePair = Pair.create(requestId, disposable);
-    List<Pair<Integer, b_2>> list = disposables.get(key);
+    Pair<Integer, Disposable> disposablePair = Pair.create(requestId, disposable);
+    List<Pair<Integer, Disposable>> list = disposables.get(key);
     if (list == null) {
       list = new ArrayList<>();
     }
@@ -154,7 +156,7 @@ public class UploadTask<T> implements d_2 {
           Map<String, String> headers = config.getHeaders();
 
           for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.b(entry.getKey(), entry.getValue());
+            builder.header(entry.getKey(), entry.getValue());
           }
         }
 
@@ -164,11 +166,11 @@ public class UploadTask<T> implements d_2 {
         if (networkAvailable && config.isOnlineCacheEnabled()) {
           CacheControl.Builder cacheControl = new CacheControl.Builder();
           int onlineMaxAge = config.getOnlineMaxAge();
-          builder.b("Cache-Control", cacheControl.a(onlineMaxAge, TimeUnit.SECONDS).c().toString());
+          builder.header("Cache-Control", cacheControl.maxAge(onlineMaxAge, TimeUnit.SECONDS).build().toString());
         } else if (!networkAvailable && config.isOfflineCacheEnabled()) {
           CacheControl.Builder cacheControl = new CacheControl.Builder();
           int offlineMaxStale = config.getOfflineMaxStale();
-          builder.b("Cache-Control", cacheControl.a(offlineMaxStale, TimeUnit.SECONDS).c().toString());
+          builder.header("Cache-Control", cacheControl.maxAge(offlineMaxStale, TimeUnit.SECONDS).build().toString());
         }
         return chain.proceed(builder.build());
       }
@@ -186,13 +188,13 @@ public class UploadTask<T> implements d_2 {
     }
     String cachePath = context.getCacheDir() + "/retrofit";
     Cache cache = new Cache(new File(cachePath), 50 * 1024 * 1024);
-    return new OkHttpClient.Builder().a(10, TimeUnit.SECONDS)
-            .b(config.getConnectTimeout(), TimeUnit.SECONDS)
-            .c(config.getReadTimeout(), TimeUnit.SECONDS)
-            .d(config.getWriteTimeout(), TimeUnit.SECONDS)
-            .a(SslUtils.getConnectionSpecs())
-            .a(createCacheInterceptor(config))
-            .a(createLoggingInterceptor())
+    return new OkHttpClient.Builder()
+            .connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
+            .readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
+            .writeTimeout(config.getWriteTimeout(), TimeUnit.SECONDS)
+            .connectionSpecs(SslUtils.getConnectionSpecs())
+            .addInterceptor(createCacheInterceptor(config))
+            .addInterceptor(createLoggingInterceptor())
             .cache(cache).build();
   }
 
@@ -206,13 +208,13 @@ public class UploadTask<T> implements d_2 {
     }
 
     try {
-      n retrofit = new n.a_2()
-              .a(okHttpClient)
-              .a(new JsonConverterFactory(gson))
-              .a(d.a.a.h.a())
-              .a(baseUrl)
-              .a();
-      this.service = retrofit.a(HttpService.class);
+      Retrofit retrofit = new Retrofit.Builder()
+              .client(okHttpClient)
+              .addConverterFactory(new JsonConverterFactory(gson))
+              .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+              .baseUrl(baseUrl)
+              .build();
+      this.service = retrofit.create(HttpService.class);
     } catch (Exception e) {
       Logger.info("HttpLog", e);
     }
@@ -223,10 +225,10 @@ public class UploadTask<T> implements d_2 {
    * stored under owner.hashCode().
    */
   @Override
-  public void a(LifecycleOwner owner, Lifecycle.Event event) {
+  public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
     if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
       Logger.info("HttpLog", "HttpClient: onStateChanged LifecycleOwner = " + owner.toString());
-      owner.getLifecycle().b(this);
+      owner.getLifecycle().removeObserver(this);
       cancelByTag(owner);
     }
 
@@ -244,13 +246,13 @@ public class UploadTask<T> implements d_2 {
     if (headers == null) {
       headers = new HashMap<>();
     }
-    m<d.m<String>> observable = service.uploadFile(url, headers, params);
+    Observable<retrofit2.Response<String>> observable = service.uploadFile(url, headers, params);
     return doSubscribe(requestId, owner, observable, tempBeginPosition, endPosition, true, callback);
   }
 
 
   @SuppressLint("RestrictedApi")
-  private int doSubscribe(final int requestId, final int owner, m<d.m<String>> observable, int tempBeginPosition, int endPosition, boolean isUpload, final HttpCallback<T> callback) {
+  private int doSubscribe(final int requestId, final int owner, Observable<retrofit2.Response<String>> observable, int tempBeginPosition, int endPosition, boolean isUpload, final HttpCallback<T> callback) {
     Logger.info("HttpLog", "HttpClient: doSubscribe, doSubscribe");
 
     if (callback != null) {
@@ -266,21 +268,21 @@ public class UploadTask<T> implements d_2 {
     }
 
     if (isUpload) {
-      observable = observable.a(a.a.a.b.a_2.a());
+      observable = observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     observable
-            .d(new RangeParams(tempBeginPosition, endPosition))
-            .b(a.a.h.a_2.b())
-            .c(new e<d.m<String>, ApiResponse<T>>() {
+            .retryWhen(new RangeParams(tempBeginPosition, endPosition))
+            .subscribeOn(Schedulers.io())
+            .map(new Function<retrofit2.Response<String>, ApiResponse<T>>() {
               @Override
-              public ApiResponse<T> apply(d.m<String> response) throws Exception {
+              public ApiResponse<T> apply(retrofit2.Response<String> response) throws Exception {
                 if (response == null) {
                   return null;
                 }
                 ApiResponse<T> apiResponse;
-                if (response.c()) {
-                  String body = response.d();
+                if (response.isSuccessful()) {
+                  String body = response.body();
                   if (!TextUtils.isEmpty(body)) {
                     JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.optString("code");
@@ -292,7 +294,7 @@ public class UploadTask<T> implements d_2 {
                       Type parameterizedTypeClass = resolveResponseType(callback);
                       T data = null;
                       try {
-                        data = gson.a(body, parameterizedTypeClass);
+                        data = gson.fromJson(body, parameterizedTypeClass);
                       } catch (Exception exception) {
                         // A parse failure is reported below as a data error.
                       }
@@ -315,7 +317,7 @@ public class UploadTask<T> implements d_2 {
                     apiResponse = new ApiResponse<>(String.valueOf(errorCode), null, errorMessage);
                   }
                 } else {
-                  ResponseBody responseBody = response.e();
+                  ResponseBody responseBody = response.errorBody();
                   if (responseBody != null) {
                     String string = responseBody.string();
                     if (!TextUtils.isEmpty(string)) {
@@ -341,14 +343,14 @@ public class UploadTask<T> implements d_2 {
 
               }
             })
-            .a(new q<ApiResponse<T>>() {
+            .subscribe(new Observer<ApiResponse<T>>() {
               @Override
-              public void a(b_2 disposable) {
+              public void onSubscribe(Disposable disposable) {
                 cacheDisposable(disposable, owner, requestId);
               }
 
               @Override
-              public void a_(ApiResponse<T> response) {
+              public void onNext(ApiResponse<T> response) {
                 handleResponse(response);
               }
 
@@ -382,9 +384,9 @@ public class UploadTask<T> implements d_2 {
               }
 
               @Override
-              public void a(Throwable throwable) {
+              public void onError(Throwable throwable) {
                 Logger.info("HttpLog", "onError, message: " + throwable.getMessage());
-                // Calls a() on this request's stored entry and drops it before reporting the
+                // Disposes this request's stored entry and drops it before reporting the
                 // failure.
                 cancelRequest(owner, requestId);
 
@@ -396,7 +398,7 @@ public class UploadTask<T> implements d_2 {
               }
 
               @Override
-              public void m_() {
+              public void onComplete() {
                 Logger.info("HttpLog", "onComplete");
                 // Drops this request's stored entry before onComplete.
                 cancelRequest(owner, requestId);
@@ -410,22 +412,22 @@ public class UploadTask<T> implements d_2 {
   }
 
   /**
-   * Calls a() on the first pair under tag whose first equals requestId, removes it and returns
+   * Disposes the first pair under tag whose first equals requestId, removes it and returns
    * true. Returns false when there is no list or no match.
    */
   private boolean cancelRequest(int tag, int requestId) {
     {
       Logger.info("HttpLog", "HttpClient: cancel  dispose ");
 
-      List<Pair<Integer, b_2>> list = disposables.get(tag);
+      List<Pair<Integer, Disposable>> list = disposables.get(tag);
       if (list != null) {
         synchronized (list) {
-          Pair<Integer, b_2> removePair = null;
-          for (Pair<Integer, b_2> pair :
+          Pair<Integer, Disposable> removePair = null;
+          for (Pair<Integer, Disposable> pair :
                   list) {
             if (pair != null && requestId == pair.first) {
-              b_2 disposable = pair.second;
-              disposable.a();
+              Disposable disposable = pair.second;
+              disposable.dispose();
               removePair = pair;
               break;
             }
@@ -471,7 +473,7 @@ public class UploadTask<T> implements d_2 {
 
 
   /**
-   * Calls a() on every pair under tag.hashCode() and removes the key. Keys are the owner ints
+   * Disposes every pair under tag.hashCode() and removes the key. Keys are the owner ints
    * given to upload, so only a matching hashCode finds anything.
    */
   private void cancelByTag(Object tag) {
@@ -481,14 +483,14 @@ public class UploadTask<T> implements d_2 {
 
     {
       Logger.info("HttpLog", "HttpClient: cancel  tag = " + tag);
-      List<Pair<Integer, b_2>> disposablePairList = disposables.get(tag.hashCode());
+      List<Pair<Integer, Disposable>> disposablePairList = disposables.get(tag.hashCode());
       if (disposablePairList == null) {
         return;
       }
-      for (Pair<Integer, b_2> disposablePair :
+      for (Pair<Integer, Disposable> disposablePair :
               disposablePairList) {
-        b_2 disposable = disposablePair.second;
-        disposable.a();
+        Disposable disposable = disposablePair.second;
+        disposable.dispose();
       }
       disposables.remove(tag.hashCode());
     }

@@ -2,7 +2,7 @@ package cn.alrebex.it.common.oss.bean;
 
 import android.text.TextUtils;
 
-import cn.alrebex.it.common.http.query.HttpQuery;
+import cn.alrebex.it.common.http.request.BaseRequest;
 import cn.alrebex.it.common.oss.OssConfig;
 
 /**
@@ -16,7 +16,7 @@ public class StsConfigResponse {
     /**
      * Sends a GET to the OssConfig STS base URL plus the given path.
      */
-    public static class AsyncQuery extends HttpQuery<StsConfigResponse> {
+    public static class AsyncQuery extends BaseRequest<StsConfigResponse> {
 
         /**
          * Starts empty so getPath never returns null. A null or empty path in the constructor
