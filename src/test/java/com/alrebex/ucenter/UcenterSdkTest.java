@@ -199,7 +199,8 @@ public class UcenterSdkTest {
         try {
             UpgradeUtil.checkUpgrade(app, HDUCenter.getConfig().getProfileUpgradeUrl(), "YOUR_H5_UPGRADE_ID");
             File page = new File(app.getFilesDir(), "current/userCenter.html");
-            for (int i = 0; i < 200 && !"1.2.0".equals(HDUCenter.getH5Version(app)); i++) {
+            // the start-up check may install the same bundle at the same time: wait for the page itself
+            for (int i = 0; i < 200 && !("1.2.0".equals(HDUCenter.getH5Version(app)) && page.length() > 0); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
