@@ -2,6 +2,7 @@ package cn.alrebex.it.common.ui.activity;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -52,6 +53,12 @@ public abstract class BaseUiActivity extends AppCompatActivity implements BaseVi
     private View stateView;
 
     private LoadingDialog loadingDialog;
+
+    /**
+     * 右滑返回：按下点在左边缘内时的坐标，未在边缘按下为 -1
+     */
+    private float swipeStartX = -1;
+    private float swipeStartY;
 
     protected abstract int getLayoutId();
 
@@ -123,8 +130,31 @@ public abstract class BaseUiActivity extends AppCompatActivity implements BaseVi
         return 0;
     }
 
+    /**
+     * 是否可从屏幕左边缘右滑关闭页面
+     */
     protected boolean isSwipeBackEnabled() {
         return true;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (isSwipeBackEnabled()) {
+            float edge = 20 * getResources().getDisplayMetrics().density;
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                swipeStartX = ev.getX() <= edge ? ev.getX() : -1;
+                swipeStartY = ev.getY();
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && swipeStartX >= 0) {
+                float dx = ev.getX() - swipeStartX;
+                float dy = Math.abs(ev.getY() - swipeStartY);
+                swipeStartX = -1;
+                if (dx > getWindow().getDecorView().getWidth() / 3f && dx > dy) {
+                    finish();
+                    return true;
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

@@ -2,6 +2,8 @@ package cn.alrebex.it.common.ui.activity;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +103,19 @@ public class BaseUiActivityTest {
         assertEquals(View.VISIBLE, page.emptyView.getVisibility());
         page.showContent();
         assertNull(page.emptyView.getParent());
+    }
+
+    @Test
+    public void swipeFromTheLeftEdgeClosesThePage() {
+        PageActivity page = start();
+        long now = SystemClock.uptimeMillis();
+        float width = page.getWindow().getDecorView().getWidth();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width / 2, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, width, 300, 0));
+        assertFalse(page.isFinishing());
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, width * 0.6f, 320, 0));
+        assertTrue(page.isFinishing());
     }
 
     @Test
