@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 左侧图标与文字一起居中的TextView。
+ * 左侧图标与文字一起居中的TextView（有左侧图标时按左对齐排版再整体平移到中间）。
  */
 public class DrawableCenterTextView extends AppCompatTextView {
 
@@ -30,6 +31,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         if (left != null) {
             float textWidth = getPaint().measureText(getText().toString());
             float bodyWidth = textWidth + left.getIntrinsicWidth() + getCompoundDrawablePadding();
+            setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             canvas.save();
             canvas.translate((getWidth() - bodyWidth) / 2 - getPaddingLeft(), 0);
             super.onDraw(canvas);
