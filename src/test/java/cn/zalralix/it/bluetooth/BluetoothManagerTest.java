@@ -2,8 +2,10 @@ package cn.zalralix.it.bluetooth;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.zalralix.it.bluetooth.callback.ResponseCallback;
@@ -162,6 +164,31 @@ public class BluetoothManagerTest {
 
         assertEquals(Arrays.asList(false), changes);
         manager.removeListener(listener);
+    }
+
+    @Test
+    public void aPairingRequestPassesItsPinToTheLatestConnect() {
+        List<Integer> pins = new ArrayList<>();
+        manager.connect(MAC, new BleConnectCallback() {
+            @Override
+            public void onStatusChanged(int status) {
+            }
+
+            @Override
+            public void onResponse(int code, BleResponse response, int status) {
+            }
+
+            @Override
+            public void onPairingPin(int pin) {
+                pins.add(pin);
+            }
+        }, null);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_PAIRING_KEY, 123456));
+        idle();
+
+        assertEquals(Arrays.asList(123456), pins);
     }
 
     @Test
