@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.ImageView;
 
-import cn.alrebex.it.common.imageloader.GlideLoader;
+import cn.alrebex.it.common.imageloader.GlideApp;
 import cn.alrebex.it.common.imageloader.transform.RoundTransform;
 
 import com.bumptech.glide.load.DataSource;
@@ -36,7 +36,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideLoader.with(context)
+        GlideApp.with(context)
                 .asGif()
                 .load(Integer.valueOf(resId))
                 .into(view);
@@ -47,7 +47,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideLoader.with(context)
+        GlideApp.with(context)
                 .load(Integer.valueOf(resId))
                 .transform(new RoundTransform(roundRadius))
                 .into(view);
@@ -58,7 +58,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideLoader.with(context)
+        GlideApp.with(context)
                 .load(url)
                 .into(view);
     }
@@ -70,7 +70,7 @@ public class ImageLoader {
 
         // dontAnimate swaps the image in without a cross-fade. The placeholder is also shown when
         // the load fails.
-        GlideLoader.with(context)
+        GlideApp.with(context)
                 .load(url)
                 .dontAnimate()
                 .placeholder(placeholderResId)
@@ -83,7 +83,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideLoader.with(context)
+        GlideApp.with(context)
                 .load(url)
                 .placeholder(placeholderResId)
                 .error(placeholderResId)
@@ -101,7 +101,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideLoader.with(context)
+        GlideApp.with(context)
                 .asBitmap()
                 .override(width, height)
                 .skipMemoryCache(true)
@@ -136,14 +136,14 @@ public class ImageLoader {
         if (isActivityDead(context) || view == null) {
             return;
         }
-        GlideLoader.with(context).load(Integer.valueOf(resId)).into(view);
+        GlideApp.with(context).load(Integer.valueOf(resId)).into(view);
     }
 
     public static void loadUrlImageSimple(Context context, ImageView view, String url, int placeholderResId) {
         if (isActivityDead(context) || view == null) {
             return;
         }
-        GlideLoader.with(context).load(url).placeholder(placeholderResId).into(view);
+        GlideApp.with(context).load(url).placeholder(placeholderResId).into(view);
     }
 
 
@@ -151,7 +151,7 @@ public class ImageLoader {
      * Callers must pass a live context and a non-null view; nothing here checks them.
      */
     public static void loadGifResImage(Context context, ImageView view, int resId) {
-        GlideLoader.with(context)
+        GlideApp.with(context)
                 .asGif()
                 .load(Integer.valueOf(resId))
                 .listener(new RequestListener<GifDrawable>() {
