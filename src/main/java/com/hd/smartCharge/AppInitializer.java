@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hd.smartCharge.base.AppInfo;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.me.setting.EnvironmentSetting;
+import com.hd.smartCharge.usercenter.EnvironmentConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -44,7 +46,9 @@ public class AppInitializer {
         registerRoutes();
         ARouter.init(application);
 
-        int environment = ServerEnvironment.current;
+        int environment = EnvironmentSetting.getEnvironment();
+        ServerEnvironment.current = environment;
+        EnvironmentConfig.switchEnvironment(environment);
         ApiConfig.BASE_URL = ServerEnvironment.getBaseUrl(environment);
         ModuleRouter.getInstance().invokeWithArgs(2000, 2003, 0,
                 ApiConfig.BASE_URL, ServerEnvironment.getWebUrl(environment));
