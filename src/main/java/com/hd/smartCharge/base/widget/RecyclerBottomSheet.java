@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.alrebex.it.common.ui.recycler.adapter.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.hd.smartCharge.base.R;
