@@ -29,7 +29,7 @@ import com.hd.smartCharge.ui.activity.MainActivity;
 import com.hd.smartCharge.ui.ble.activity.BleListActivity;
 import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean;
 import com.hd.smartCharge.ui.charge.presenter.ChargePilePresenter;
-import com.hd.smartCharge.ui.start.data.SchemeDataHolder;
+import com.hd.smartCharge.ui.start.scheme.SchemeDataHolder;
 
 import java.util.List;
 
@@ -158,8 +158,8 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         if (bean == null || TextUtils.isEmpty(bean.getChargingOrderId()) || TextUtils.isEmpty(
                 bean.getChargingDeviceNo())) {
             // 没有充值记录 并且通过Scheme触发了充电流程
-            if (!TextUtils.isEmpty(SchemeDataHolder.getInstance().getSchemeData())) {
-                ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getSchemeData(), 1);
+            if (!TextUtils.isEmpty(SchemeDataHolder.getInstance().getScheme())) {
+                ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getScheme(), 1);
             }
         } else {
             ChargeRouter.openChargeData(context, bean.getChargingOrderId(), bean.getOwnerType());
@@ -167,7 +167,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         }
         // Scheme data is consumed once, whichever branch ran, so a later account load does not
         // start charging again.
-        SchemeDataHolder.getInstance().setSchemeData("");
+        SchemeDataHolder.getInstance().setScheme("");
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         // An empty result means nothing was decoded.
         if (TextUtils.isEmpty(result)) {
             hideLoading();
-            showChargeFeedback(queryFlag ? 100 : 102);
+            showErrorDialogByCode(queryFlag ? 100 : 102);
         } else {
             if (!handleSmartChargingUrl(result)) {
                 handleScannedText(result);
@@ -221,7 +221,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
             ((ChargePilePresenter) presenter).startCharge(text, 2);
         } else {
             hideLoading();
-            showChargeFeedback(queryFlag ? 100 : 102);
+            showErrorDialogByCode(queryFlag ? 100 : 102);
         }
     }
 
@@ -253,10 +253,10 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
      */
     @Override
     public void showError(String orderNumber, String errorMessage) {
-        if (!TextUtils.isEmpty(SchemeDataHolder.getInstance().getSchemeData())) {
-            ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getSchemeData(), 1);
+        if (!TextUtils.isEmpty(SchemeDataHolder.getInstance().getScheme())) {
+            ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getScheme(), 1);
         }
-        SchemeDataHolder.getInstance().setSchemeData("");
+        SchemeDataHolder.getInstance().setScheme("");
     }
 
     public void onSmokeAlarmResult(boolean isSmokeAlarm) {
@@ -295,7 +295,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         if (presenter != null) {
             // Pending scheme data pauses scanning. Charging for it starts in onAccountLoaded or
             // onAccountQueryFailed, which follow loadAccount below.
-            if (!TextUtils.isEmpty(SchemeDataHolder.getInstance().getSchemeData())) {
+            if (!TextUtils.isEmpty(SchemeDataHolder.getInstance().getScheme())) {
                 // Back navigation then opens MainActivity before this screen closes.
                 returnToMainPending = true;
                 if (scanView != null) {

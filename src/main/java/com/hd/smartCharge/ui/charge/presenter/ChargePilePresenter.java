@@ -72,7 +72,7 @@ public class ChargePilePresenter extends ChargePileOperationContract.Presenter {
         // This calls bindPile. Success reads the int "result" and the strings "deviceCode" and
         // "reason" from the raw response and passes them to showStopResult. Failure goes to
         // showStartResult instead.
-        PrivatePileApi.INSTANCE.bindPile(pileCode, new PresenterCallback<Object>() {
+        PrivatePileApi.instance.bindPile(pileCode, new PresenterCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 if (view != null) {
