@@ -1,7 +1,7 @@
 package com.hd.smartCharge.base.resp;
 
 import cn.alrebex.it.common.http.HttpConfig;
-import cn.alrebex.it.common.http.request.BaseApiRequest;
+import cn.alrebex.it.common.http.request.BaseRequest;
 
 import com.hd.smartCharge.base.AppInfo;
 import com.hd.smartCharge.base.RequestIdGenerator;
@@ -10,7 +10,7 @@ import com.hd.smartCharge.base.module.ModuleRouter;
 /**
  * Same headers as ChargeRequest, except terminalVersion, which is the running app's version name.
  */
-public class ChargeApiRequest<T> extends BaseApiRequest<BaseChargeResponse<T>> {
+public class ChargeApiRequest<T> extends BaseRequest<BaseChargeResponse<T>> {
 
     private final String path;
 
