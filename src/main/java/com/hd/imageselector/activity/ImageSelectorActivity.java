@@ -26,7 +26,7 @@ public class ImageSelectorActivity extends BaseFragmentActivity implements Image
     @Override
     protected void initFragment(Bundle savedInstanceState) {
         // The fragment gets the same extras: show camera, span count and max count.
-        setFragment(ImageSelectorFragment.newInstance(getIntent().getExtras()));
+        showFragment(ImageSelectorFragment.newInstance(getIntent().getExtras()));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ImageSelectorActivity extends BaseFragmentActivity implements Image
     }
 
     @Override
-    protected void onConfirmClick() {
+    protected void onHeadRightClick() {
         finishWithResult(selectedPaths);
     }
 
@@ -109,8 +109,8 @@ public class ImageSelectorActivity extends BaseFragmentActivity implements Image
     private void updateConfirmButton(int selectedCount) {
         //可选图片数量多于1才更新完成按钮
         if (maxCount > 1) {
-            confirmView.setClickable(selectedCount > 0);
-            confirmView.setText(getString(R.string.image_select_count_limit, selectedCount, maxCount));
+            titleRightView.setClickable(selectedCount > 0);
+            titleRightView.setText(getString(R.string.image_select_count_limit, selectedCount, maxCount));
         }
     }
 }

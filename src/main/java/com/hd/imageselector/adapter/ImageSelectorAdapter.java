@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
-import cn.alrebex.it.common.ui.adapter.item.AdapterItem;
-import cn.alrebex.it.common.ui.adapter.item.ItemViewDelegate;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.ItemViewDelegate;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
 
 import com.hd.imageselector.R;
@@ -28,6 +28,7 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
     private boolean showSelectFlag = true;
     //已选图片路径
     private ArrayList<String> selectedPaths = new ArrayList<>();
+    private OnItemClickListener itemClickListener;
 
     public ImageSelectorAdapter(Context context, boolean showCamera, int spanCount) {
         super(context);
@@ -61,7 +62,7 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
         }
 
         @Override
-        public boolean matches(String objectBean, int position) {
+        public boolean isForViewType(String objectBean, int position) {
             return isCameraPosition(position);
         }
     }
@@ -80,6 +81,11 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
         public void convert(AdapterItem holder, String item, int position) {
             //是否显示图片选择标记
             holder.setVisible(R.id.select_image_flag, showSelectFlag);
+            holder.setOnClickListener(R.id.select_image_flag, v -> {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+                }
+            });
 
             //图片选择标记
             boolean selected = selectedPaths.contains(item);
@@ -91,7 +97,7 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
             ImageView imageView = (ImageView) holder.getView(R.id.select_image);
             if (selected) {
                 //选中后设置遮罩色
-                imageView.setColorFilter(mContext.getResources().getColor(R.color.color_image_selected_fg));
+                imageView.setColorFilter(context.getResources().getColor(R.color.color_image_selected_fg));
             } else {
                 //未选中时，不要设置遮罩色
                 imageView.setColorFilter(null);
@@ -103,7 +109,7 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
         }
 
         @Override
-        public boolean matches(String objectBean, int position) {
+        public boolean isForViewType(String objectBean, int position) {
             return !isCameraPosition(position);
         }
     }
@@ -117,6 +123,12 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
             this.selectedPaths = selectedPaths;
             notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        super.setOnItemClickListener(onItemClickListener);
+        this.itemClickListener = onItemClickListener;
     }
 
     public void setShowSelectFlag(boolean showSelectFlag) {
@@ -143,11 +155,11 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
     }
 
     public String getItemPath(int position) {
-        if (isCameraPosition(position) || mDatas == null) {
+        if (isCameraPosition(position) || mData == null) {
             return null;
         }
         // Shifts past the camera tile to index the data list.
-        return mDatas.get(showCamera ? position - 1 : position);
+        return mData.get(showCamera ? position - 1 : position);
     }
 
     public ArrayList<String> getSelectedPaths() {
@@ -164,11 +176,11 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
 
     public ArrayList<String> getItemList() {
         // Throws ClassCastException if the base adapter's list is not an ArrayList.
-        return (ArrayList<String>) super.getItems();
+        return (ArrayList<String>) super.getData();
     }
 
     @Override
-    public List<String> getItems() {
+    public List<String> getData() {
         return getItemList();
     }
 
@@ -180,7 +192,7 @@ public class ImageSelectorAdapter extends BaseMultiTypeAdapter<String> {
     }
 
     @Override
-    public Object getItem(int position) {
+    public String getItem(int position) {
         return getItemPath(position);
     }
 

@@ -190,7 +190,7 @@ public class ImageSelectorFragment extends BaseFragment implements
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
         // Each load replaces the whole item list.
         List<String> imageList = ImageMediaUtils.parseImagePaths(data);
-        adapter.setItems(imageList);
+        adapter.setData(imageList);
     }
 
 
@@ -226,7 +226,7 @@ public class ImageSelectorFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         int spanCount = getSpanCount();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(view.getContext(), spanCount);
