@@ -37,7 +37,7 @@ import java.util.Locale;
  * Shows a bottom popup offering camera or gallery. The chosen image paths arrive in
  * onImagesSelected.
  */
-public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V extends BaseView> extends BaseChargeMvpActivity<P, V>
+public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V extends BaseView> extends BaseChargeMvpActivity<P>
         implements View.OnClickListener {
 
     private View locationParent;
