@@ -307,7 +307,7 @@ public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V ex
         PopupWindow popupWindow5 = this.popupWindow;
         if (popupWindow5 != null) {
             // 80 is Gravity.BOTTOM, so the popup sits at the bottom edge of the window.
-            popupWindow5.showAtLocation((View) rootView, 80, 0, 0);
+            popupWindow5.showAtLocation((View) rootLayout, 80, 0, 0);
         }
 
         setWindowAlpha(0.5f);
