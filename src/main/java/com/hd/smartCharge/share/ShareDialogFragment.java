@@ -46,7 +46,7 @@ public final class ShareDialogFragment extends DialogFragment {
         }
 
         /**
-         * Sets only the title, description, bitmap and app id keys. initViews also reads
+         * Sets the title, description, bitmap and app id keys. initViews also reads
          * KEY_ICON_BITMAP, KEY_ICON_URL and KEY_LINK, which then fall back to the launcher icon or
          * empty strings.
          */
@@ -111,14 +111,16 @@ public final class ShareDialogFragment extends DialogFragment {
         String linkArg;
         this.link = (arguments5 == null || (linkArg = arguments5.getString("KEY_LINK")) == null) ? "" : linkArg;
         Bundle arguments6 = getArguments();
+        String wxAppIdArg;
+        this.wxAppId = (arguments6 == null || (wxAppIdArg = arguments6.getString("KEY_WX_APP_ID")) == null) ? this.wxAppId : wxAppIdArg;
         this.shareBitmap = arguments6 != null ? (Bitmap) arguments6.getParcelable("KEY_BITMAP") : null;
         TextView sessionTv = (TextView) parent.findViewById(R.id.share_wx_session);
         sessionTv.setOnClickListener(new View.OnClickListener() {
             @Override
             @RalsaLioInstrumented
             public final void onClick(View view) {
-                // The installed check comes first. When it fails, only a toast is shown and b() is
-                // not called.
+                // The installed check comes first. When it fails, only a toast is shown and the
+                // dialog stays.
                 if (!WeChatShareHelper.instance.isWeChatInstalled(ShareDialogFragment.this.wxAppId)) {
                     ToastUtils.show(R.string.share_wechat_uninstall);
                 } else {
@@ -132,7 +134,7 @@ public final class ShareDialogFragment extends DialogFragment {
                         // loaded asynchronously when non-empty.
                         WeChatShareHelper.instance.shareWebpageWithIconUrl(ShareDialogFragment.this.wxAppId, "SHARE_TYPE_WX_SESSION", ShareDialogFragment.this.desc, ShareDialogFragment.this.title, ShareDialogFragment.this.link, ShareDialogFragment.this.iconUrl);
                     }
-                    ShareDialogFragment.this.b();
+                    ShareDialogFragment.this.dismiss();
                 }
                 // Click tracking runs on every path, including the not-installed one.
                 RalsaLioAutoTrackHelper.trackViewOnClick(view);
@@ -160,7 +162,7 @@ public final class ShareDialogFragment extends DialogFragment {
                         // than iconUrl, so the share is sent synchronously.
                         WeChatShareHelper.instance.shareWebpageToWeChat(ShareDialogFragment.this.wxAppId, "SHARE_TYPE_WX_TIMELINE", ShareDialogFragment.this.desc, ShareDialogFragment.this.title, ShareDialogFragment.this.link, ShareDialogFragment.this.iconBitmap);
                     }
-                    ShareDialogFragment.this.b();
+                    ShareDialogFragment.this.dismiss();
                 }
                 RalsaLioAutoTrackHelper.trackViewOnClick(view);
             }
@@ -173,7 +175,7 @@ public final class ShareDialogFragment extends DialogFragment {
             @Override
             @RalsaLioInstrumented
             public final void onClick(View view) {
-                ShareDialogFragment.this.b();
+                ShareDialogFragment.this.dismiss();
                 RalsaLioAutoTrackHelper.trackViewOnClick(view);
             }
         });

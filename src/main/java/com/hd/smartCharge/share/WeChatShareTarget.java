@@ -2,13 +2,13 @@ package com.hd.smartCharge.share;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Holds the share fields until the icon bitmap is loaded.
  */
-public final class WeChatShareTarget extends f<Bitmap> {
+public final class WeChatShareTarget extends SimpleTarget<Bitmap> {
     final String wxAppId;
     final String shareType;
     final String description;
@@ -27,7 +27,7 @@ public final class WeChatShareTarget extends f<Bitmap> {
      * Sends the webpage share using the loaded bitmap as its thumbnail.
      */
     @Override
-    public void a(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
         WeChatShareHelper.instance.shareWebpageToWeChat(this.wxAppId, this.shareType, this.description, this.title, this.link, resource);
     }
 }

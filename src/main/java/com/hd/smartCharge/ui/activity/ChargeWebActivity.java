@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import cn.alrebex.it.hdtoolkits.app.CameraIntentHelper;
 import cn.alrebex.it.hdtoolkits.camera.CameraUtils;
 import cn.alrebex.it.hdtoolkits.file.FileUtils;
-import cn.alrebex.it.hdtoolkits.intent.IntentUtils;
 import cn.alrebex.it.hdtoolkits.time.TimeUtils;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 import cn.alrebex.it.logger.Logger;
@@ -91,7 +91,7 @@ public class ChargeWebActivity extends BaseWebActivity {
         if (!parentDir.exists()) {
             parentDir.mkdirs();
         }
-        startActivityForResult(IntentUtils.getCaptureIntent(this, photoFile), REQUEST_CODE_CAMERA);
+        startActivityForResult(CameraIntentHelper.createCaptureIntent(this, photoFile), REQUEST_CODE_CAMERA);
     }
 
     private void openAlbum() {
@@ -275,8 +275,8 @@ public class ChargeWebActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void applyBackgroundColor() {
-        super.applyBackgroundColor();
+    protected void registerHandlers() {
+        super.registerHandlers();
         if (webView != null) {
             webView.registerHandler("getToken", (data, function) -> handleGetToken(data, function));
             webView.registerHandler("goToLogin", (data, function) -> onPopWebview(data, function));

@@ -96,9 +96,9 @@ public class MainActivity extends BaseChargeMvpActivity implements View.OnClickL
     }
 
     private void setupViewPager() {
-        pagerAdapter = new TabFragmentAdapter(i(), fragments, tabTitles);
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
@@ -265,7 +265,7 @@ public class MainActivity extends BaseChargeMvpActivity implements View.OnClickL
             redDotView.setShowPoint(showPoint);
         }
         if (homeFragment != null) {
-            homeFragment.updatePoint(showPoint);
+            homeFragment.setRedDotVisible(showPoint);
         }
     }
 
@@ -313,7 +313,7 @@ public class MainActivity extends BaseChargeMvpActivity implements View.OnClickL
                 changeTab(v, 0);
                 break;
             case R.id.iv_tab_scan:
-                if (LoginManager.getInstance().isLoggedIn() && BleChargeManager.Companion.getInstance().isReady()) {
+                if (LoginManager.getInstance().isLoggedIn() && BleChargeManager.Companion.getInstance().hasBluetoothToken()) {
                     onScanClick();
                 } else {
                     ChargeRouter.openUserCenterLogin(MainActivity.this, 4112);
@@ -371,7 +371,7 @@ public class MainActivity extends BaseChargeMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 

@@ -52,8 +52,8 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         savedTags.add(name);
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragmentManager.beginTransaction()
-                .c(fragment)
-                .d();
+                .show(fragment)
+                .commit();
         return fragment;
     }
 
@@ -67,10 +67,10 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i = 0; i < delFragments.size(); i++) {
                 Fragment fragment = fragmentManager.findFragmentByTag(delFragments.get(i));
-                if (fragment != null) transaction.a(fragment);
+                if (fragment != null) transaction.remove(fragment);
             }
-            transaction.d();
-            fragmentManager.b();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
             delFragments.clear();
         }
 

@@ -2,6 +2,7 @@ package com.hd.smartCharge.ui.start.activity;
 
 import android.net.Uri;
 
+import cn.alrebex.it.hdtoolkits.preferences.SharedPrefsUtils;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 
 import com.hd.smartCharge.R;
@@ -45,7 +46,11 @@ public class SchemeActivity
     }
     
     private void openMain() {
-        MainActivity.start(this);
+        if (SharedPrefsUtils.getInt("setting", "privacy_policy_version", 0) < 4) {
+            PrivacyPolicyActivity.companion.start(this);
+        } else {
+            MainActivity.start(this);
+        }
     }
     
     /**

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the com.smarthome.hdjsbridge web bridge library (no package serves it): the web
+ * view client of BridgeWebView, passing page start, finish and load errors to one listener.
+ */
+package com.smarthome.hdjsbridge;
+
+import android.graphics.Bitmap;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class BridgeWebViewClient extends WebViewClient {
+
+    public interface PageEventListener {
+
+        void onReceivedError2(WebView view, WebResourceRequest request, WebResourceError error);
+
+        void onPageFinished2(WebView view, String url);
+
+        void onPageStarted2(WebView view, String url, Bitmap favicon);
+    }
+
+    private PageEventListener pageListener;
+
+    public void setPageListener(PageEventListener listener) {
+        this.pageListener = listener;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (pageListener != null) {
+            pageListener.onPageStarted2(view, url, favicon);
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (pageListener != null) {
+            pageListener.onPageFinished2(view, url);
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
+        if (pageListener != null) {
+            pageListener.onReceivedError2(view, request, error);
+        }
+    }
+}
