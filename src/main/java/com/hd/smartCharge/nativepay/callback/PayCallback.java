@@ -6,17 +6,17 @@ package com.hd.smartCharge.nativepay.callback;
 public interface PayCallback {
 
     /**
-     * 开始支付流程
+     * 支付成功
      */
     void onPayStarted(String orderId);
 
     /**
-     * 支付进度
+     * 支付失败，code为支付SDK的结果码
      */
-    void onPayProgress(String orderId, int progress);
+    void onPayProgress(String orderId, int code);
 
     /**
-     * 支付出错
+     * 取消支付
      */
     void onPayError(String orderId);
 

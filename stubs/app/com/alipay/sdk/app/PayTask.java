@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Alipay SDK's PayTask (the SDK is not served by any registry; there is no
+ * Alipay app or server here). payV2 answers as the SDK does when the user leaves the cashier
+ * without paying: resultStatus 6001, so a payment stays unpaid.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "用户中途取消");
+        return result;
+    }
+}
