@@ -9,7 +9,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.activity.BaseChargeActivity;
 import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.activity.MainActivity;
-import com.hd.smartCharge.ui.start.data.SchemeDataHolder;
+import com.hd.smartCharge.ui.start.scheme.SchemeDataHolder;
 
 /**
  * Entry point for deep links. Scheme "smartcharge" with host "scan" starts the scan flow, and
