@@ -1,10 +1,9 @@
-/*
- * Stand-in for the com.smarthome.hdjsbridge web bridge library (no package serves it): a native
- * handler the page calls by name.
- */
 package com.smarthome.hdjsbridge;
 
+/**
+ * Stand-in for the hdjsbridge web bridge (no package of it is served): native code the page calls
+ * by name.
+ */
 public interface BridgeHandler {
-
     void handler(String data, CallBackFunction function);
 }

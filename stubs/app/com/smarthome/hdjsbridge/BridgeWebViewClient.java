@@ -1,7 +1,3 @@
-/*
- * Stand-in for the com.smarthome.hdjsbridge web bridge library (no package serves it): the web
- * view client of BridgeWebView, passing page start, finish and load errors to one listener.
- */
 package com.smarthome.hdjsbridge;
 
 import android.graphics.Bitmap;
@@ -10,10 +6,13 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+/**
+ * Stand-in for the hdjsbridge web bridge (no package of it is served): the bridge view's client,
+ * passing page start, finish and load errors to the page listener.
+ */
 public class BridgeWebViewClient extends WebViewClient {
 
     public interface PageEventListener {
-
         void onReceivedError2(WebView view, WebResourceRequest request, WebResourceError error);
 
         void onPageFinished2(WebView view, String url);
@@ -23,8 +22,8 @@ public class BridgeWebViewClient extends WebViewClient {
 
     private PageEventListener pageListener;
 
-    public void setPageListener(PageEventListener listener) {
-        this.pageListener = listener;
+    public void setPageListener(PageEventListener pageListener) {
+        this.pageListener = pageListener;
     }
 
     @Override

@@ -1,10 +1,9 @@
-/*
- * Stand-in for the com.smarthome.hdjsbridge web bridge library (no package serves it): the answer
- * a native handler gives back to the page.
- */
 package com.smarthome.hdjsbridge;
 
+/**
+ * Stand-in for the hdjsbridge web bridge (no package of it is served): the answer a handler gives
+ * back to the page, or the page's answer to a native call.
+ */
 public interface CallBackFunction {
-
     void onCallBack(String data);
 }

@@ -1,13 +1,13 @@
-/*
- * Stand-in for the com.smarthome.hdjsbridge web bridge library (no package serves it): moves the
- * page-load progress bar and hides it when loading is done.
- */
 package com.smarthome.hdjsbridge;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.ProgressBar;
 
+/**
+ * Stand-in for the hdjsbridge web bridge (no package of it is served): the page-loading progress
+ * bar's animations.
+ */
 public final class ProgressBarAnimator {
 
     private ProgressBarAnimator() {
@@ -18,7 +18,6 @@ public final class ProgressBarAnimator {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.setAlpha(1f);
         ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), progress).setDuration(200).start();
     }
 
@@ -27,11 +26,6 @@ public final class ProgressBarAnimator {
             return;
         }
         progressBar.setProgress(100);
-        progressBar.animate().alpha(0f).setDuration(300).withEndAction(new Runnable() {
-            @Override
-            public void run() {
-                progressBar.setVisibility(View.GONE);
-            }
-        }).start();
+        progressBar.animate().alpha(0f).setDuration(300).withEndAction(() -> progressBar.setVisibility(View.GONE)).start();
     }
 }
