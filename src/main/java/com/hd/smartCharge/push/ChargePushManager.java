@@ -156,7 +156,7 @@ public class ChargePushManager {
                                 });
                         break;
                     case "recharge":
-                        ChargeRouter.openRechargePage(context);
+                        ChargeRouter.openPaymentPage(context);
                         break;
                     case "checkBanlance":
                         ChargeRouter.openPaymentPage(context);
