@@ -33,6 +33,8 @@ public abstract class BaseSwipeRefreshActivity extends BaseChargeMvpActivity<Bas
 
     protected boolean hasMore;
 
+    protected int pageSize = 20;
+
     private LoadMoreFooter headerView;
 
     private LoadMoreFooter footerView;
@@ -115,6 +117,13 @@ public abstract class BaseSwipeRefreshActivity extends BaseChargeMvpActivity<Bas
 
     protected int getEmptyIcon() {
         return R.drawable.icon_no_wifi;
+    }
+
+    /**
+     * Shows loading while the first page is fetched.
+     */
+    public void startRefresh() {
+        showLoading();
     }
 
     /**
