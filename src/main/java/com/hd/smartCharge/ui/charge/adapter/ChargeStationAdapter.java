@@ -22,7 +22,7 @@ public final class ChargeStationAdapter extends BaseMultiTypeAdapter<ChargeStati
         }
 
         @Override
-        public int getItemViewLayoutId() {
+        public int getLayoutId() {
             return R.layout.near_recycle_item_list;
         }
 
@@ -39,10 +39,10 @@ public final class ChargeStationAdapter extends BaseMultiTypeAdapter<ChargeStati
                 View convertView = holder.getConvertView();
                 convertView.setLayoutParams(layoutParams);
                 holder.getConvertView().setBackgroundResource(R.drawable.bg_corner_ffffff_6dp);
-                Context context = mContext;
+                Context context = ChargeStationAdapter.this.context;
                 View thumbnail = holder.getView(R.id.ivThumbnail);
                 ImageLoader.loadUrlImageSimple(context, (ImageView) thumbnail, chargeStationBean.getStationImage(), R.drawable.icon_near_list_default);
-                Context context2 = mContext;
+                Context context2 = ChargeStationAdapter.this.context;
                 Object[] objArr = new Object[1];
                 Float distance = chargeStationBean.getDistance();
                 objArr[0] = StringFormatter.formatOneDecimal(distance != null ? distance.floatValue() : 0.0f);
@@ -55,13 +55,13 @@ public final class ChargeStationAdapter extends BaseMultiTypeAdapter<ChargeStati
                 holder.setText((int) R.id.tvAddress, chargeStationBean.getStationAddr());
                 holder.setVisible((int) R.id.llAreaAC, chargeStationBean.getDeviceAmountAc() > 0);
                 holder.setText((int) R.id.tvIdleACCount, String.valueOf(chargeStationBean.getIdleAmountAc()));
-                holder.setText((int) R.id.tvACTotalCount, mContext.getString(R.string.near_detail_device_count,
+                holder.setText((int) R.id.tvACTotalCount, context.getString(R.string.near_detail_device_count,
                         Integer.valueOf(chargeStationBean.getDeviceAmountAc())));
                 holder.setVisible((int) R.id.llAreaDC, chargeStationBean.getDeviceAmountDc() > 0);
                 holder.setText((int) R.id.tvIdleDCCount, String.valueOf(chargeStationBean.getIdleAmountDc()));
-                holder.setText((int) R.id.tvDCTotalCount, mContext.getString(R.string.near_detail_device_count,
+                holder.setText((int) R.id.tvDCTotalCount, context.getString(R.string.near_detail_device_count,
                         Integer.valueOf(chargeStationBean.getDeviceAmountDc())));
-                holder.setTextResource((int) R.id.tvPublicType, chargeStationBean.isOpen() == 1 ? R.string.near_public_pile :
+                holder.setTextRes((int) R.id.tvPublicType, chargeStationBean.isOpen() == 1 ? R.string.near_public_pile :
                         R.string.near_private_pile);
                 if (chargeStationBean.getDiscountFlag() == 1) {
                     TextView textView = (TextView) holder.getView(R.id.tvOriginFee);
@@ -70,7 +70,7 @@ public final class ChargeStationAdapter extends BaseMultiTypeAdapter<ChargeStati
                     }
                     TextView textView2 = (TextView) holder.getView(R.id.tvOriginFee);
                     if (textView2 != null) {
-                        textView2.setText((CharSequence) mContext.getString(R.string.near_original_price_unit,
+                        textView2.setText((CharSequence) context.getString(R.string.near_original_price_unit,
                                 StringFormatter.formatFourDecimals(chargeStationBean.getFee())));
                     }
                     // strike through the original price

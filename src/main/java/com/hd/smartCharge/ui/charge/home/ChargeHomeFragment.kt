@@ -51,11 +51,11 @@ import com.hd.smartCharge.usercenter.manager.LoginManager
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter
 import cn.alrebex.it.common.ui.widget.StatusBarUtils
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils
-import cn.alrebex.it.hdtoolkits.phone.CallUtils
+import cn.alrebex.it.hdtoolkits.phone.PhoneUtils
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils
 import cn.alrebex.it.logger.Logger
 
-class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAdapter.OnItemClickListener, OnBannerListener<Row>, StationNoticeContract.View2, StationRepository.CityChangeListener {
+class ChargeHomeFragment : MvpFragment<ChargeHomePresenter>(), View.OnClickListener, BaseMultiTypeAdapter.OnItemClickListener, OnBannerListener<Row>, StationNoticeContract.View, StationRepository.CityChangeListener {
 
     private var adapter: ChargeStationAdapter? = null
     private var errorView: TextView? = null
@@ -77,18 +77,18 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
             if (location != null && !TextUtils.isEmpty(location.city)) {
                 val city = location.city
                 setLocationText(city)
-                StationRepository.setUserLatitude(location.latitude)
-                StationRepository.setUserLongitude(location.longitude)
+                StationRepository.INSTANCE.setUserLatitude(location.latitude)
+                StationRepository.INSTANCE.setUserLongitude(location.longitude)
                 selectedCity = CityListBean.CityBean()
                 selectedCity!!.name = location.city
                 selectedCity!!.lat = location.latitude
                 selectedCity!!.lng = location.longitude
-                StationRepository.setSelectedCity(selectedCity)
+                StationRepository.INSTANCE.setSelectedCity(selectedCity)
                 refreshData(false)
             }
             updateEmptyState()
             if (!DistanceUtils.isValidLocation(location)) {
-                ToastUtils.showFormatted(DistanceUtils.buildErrorMessage(mContext, location))
+                ToastUtils.showFormatted(DistanceUtils.buildErrorMessage(context, location))
             }
         }
     }
@@ -97,12 +97,12 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        StationRepository.setCityChangeListener(this)
-        ChargeHomeFragmentPermissionsDispatcher.requestLocationPermission(this)
+        StationRepository.INSTANCE.setCityChangeListener(this)
+        ChargePermissionsKt.requestLocationPermission(this)
         (presenter as ChargeHomePresenter?)?.loadAds()
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): ChargeHomePresenter? {
         return newPresenter()
     }
 
@@ -145,7 +145,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
         if (adapter != null && adapter!!.getItem(position) != null) {
-            ChargeRouter.openPileStationDetail(mContext, (adapter!!.getItem(position) as ChargeStationBean).stationUuid, 4)
+            ChargeRouter.openPileStationDetail(context, (adapter!!.getItem(position) as ChargeStationBean).stationUuid, 4)
         }
     }
 
@@ -154,7 +154,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
     }
 
     override fun onItemClick(row: Row?) {
-        AdRouter.handleClick(mContext, row)
+        AdRouter.INSTANCE.handleClick(context, row)
     }
 
     override fun showSystemNotice(bean: SystemNoticeBean?) {
@@ -173,13 +173,13 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
     @RalsaLioInstrumented
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_home_head_service -> ChargeHomeFragmentPermissionsDispatcher.requestCallPermission(this)
+            R.id.iv_home_head_service -> ChargePermissionsKt.requestCallPermission(this)
             R.id.iv_charge_action -> ChargeRouter.openHomeAd(context)
-            R.id.tv_home_head_search -> ChargeRouter.openStationSearch(mContext)
-            R.id.tv_home_head_location -> CityListActivity.startForResult(this, 4113)
-            R.id.tv_home_head_apply_pile -> ChargeRouter.openBuildPileRecord(mContext, false)
-            R.id.v_message_red_dot -> ChargeRouter.openMessageCenterList(mContext)
-            R.id.tv_home_head_map_enter -> NearMainActivity.start(mContext, selectedCity)
+            R.id.tv_home_head_search -> ChargeRouter.openStationSearch(context)
+            R.id.tv_home_head_location -> CityListActivity.Companion.start(this, 4113)
+            R.id.tv_home_head_apply_pile -> ChargeRouter.openBuildPileRecord(context, false)
+            R.id.v_message_red_dot -> ChargeRouter.openMessageCenterList(context)
+            R.id.tv_home_head_map_enter -> NearMainActivity.Companion.start(context, selectedCity)
             else -> {
             }
         }
@@ -207,7 +207,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
             if (isFirst) {
                 adapter!!.clear()
             }
-            adapter!!.addAll(stations)
+            adapter!!.addData(stations)
         }
         stopRefresh()
     }
@@ -228,7 +228,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
                 .setButtonClickListener(object : CommonDialogFragment.OnButtonClickListener {
                     override fun onButtonClick(index: Int) {
                         if (index == 0) {
-                            CallUtils.dial(context, "")
+                            PhoneUtils.call(context, "")
                         }
                     }
                 })
@@ -238,7 +238,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
     @SuppressLint("NeedOnRequestPermissionsResult")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        ChargeHomeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        ChargePermissionsKt.onPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -256,8 +256,8 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
             if (needsReload) {
                 needsReload = false
                 refreshData(false)
-            } else if (selectedCity != null && selectedCity != StationRepository.getSelectedCity()) {
-                setCity(StationRepository.getSelectedCity(), false)
+            } else if (selectedCity != null && selectedCity != StationRepository.INSTANCE.getSelectedCity()) {
+                setCity(StationRepository.INSTANCE.getSelectedCity(), false)
             }
             bannerView?.startAutoPlay("setUserVisibleHint")
             if (v<LinearLayout>(R.id.ll_system_notice)?.visibility == View.VISIBLE) {
@@ -272,8 +272,8 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
         }
     }
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         setupHeader(getView()!!.findViewById(R.id.ll_home_head_layout))
         val fab = v<AppCompatImageView>(R.id.iv_charge_action)
         fab?.setOnClickListener(this)
@@ -304,7 +304,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
     }
 
     override fun onDestroy() {
-        StationRepository.setCityChangeListener(null)
+        StationRepository.INSTANCE.setCityChangeListener(null)
         if (locationHelper != null) {
             locationHelper!!.unregisterListener(locationListener)
             locationHelper!!.stop()
@@ -354,7 +354,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
         setLocationText(city.name)
         selectedCity = city
         if (notifyChange) {
-            StationRepository.setSelectedCity(city)
+            StationRepository.INSTANCE.setSelectedCity(city)
         }
         updateEmptyState()
         refreshData(false)
@@ -392,7 +392,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
         if (isOrderActionChanged) {
             (presenter as ChargeHomePresenter?)?.loadAds()
             if (selectedCity == null) {
-                ChargeHomeFragmentPermissionsDispatcher.requestLocationPermission(this)
+                ChargePermissionsKt.requestLocationPermission(this)
             }
         }
     }
@@ -416,7 +416,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
     private fun setupRecycler() {
         var recyclerView = v<XRecyclerView>(R.id.xrv_home)
         recyclerView?.setLayoutManager(LinearLayoutManager(context))
-        adapter = ChargeStationAdapter(mContext)
+        adapter = ChargeStationAdapter(context)
         recyclerView = v<XRecyclerView>(R.id.xrv_home)
         recyclerView?.adapter = adapter
         bannerView = HomeBannerView(context!!)
@@ -487,7 +487,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
                 val layoutManager = recyclerView1?.layoutManager as LinearLayoutManager
                 if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                     val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                    val isPause = bannerView?.getIsPause() ?: false
+                    val isPause = bannerView?.getPause() ?: false
                     Logger.debug("HomeFragment", "onScrollStateChanged isPause is $isPause@firstVisibleItem is $firstVisibleItem")
                     if (firstVisibleItem == 0 || firstVisibleItem == 1) {
                         if (isPause) {
@@ -517,7 +517,7 @@ class ChargeHomeFragment : MvpFragment(), View.OnClickListener, BaseMultiTypeAda
 
     private fun startLocation() {
         if (locationHelper == null) {
-            locationHelper = LocationHelper.getOrCreate(mContext)
+            locationHelper = LocationHelper.Companion.getOrCreate(context)
         }
         selectedCity = null
         locationHelper!!.registerListener(locationListener)

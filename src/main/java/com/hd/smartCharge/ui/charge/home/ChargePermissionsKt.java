@@ -4,8 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import permissions.dispatcher.PermissionUtils;
 
 import java.util.Arrays;
@@ -14,7 +13,6 @@ import java.util.Arrays;
  * Permission helpers for ChargeHomeFragment. Each request either calls the granted handler at once
  * or asks the system, and onPermissionsResult routes the answer back to the matching handler.
  */
-@j_2
 public final class ChargePermissionsKt {
     private static final String[] callPermissions = {"android.permission.CALL_PHONE"};
     /**
@@ -26,10 +24,10 @@ public final class ChargePermissionsKt {
     private static int locationRequestCode = 12;
 
     public static final void requestCallPermission(ChargeHomeFragment target) {
-        i.b(target, "$this$requestCallPermissionWithPermissionCheck");
+        Intrinsics.checkParameterIsNotNull(target, "$this$requestCallPermissionWithPermissionCheck");
         String[] permissionArray = callPermissions;
         if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), Arrays.copyOf(permissionArray, permissionArray.length))) {
-            target.onCallPermissionGranted();
+            target.showCallDialog();
             return;
         }
         String[] requestArray = callPermissions;
@@ -37,11 +35,11 @@ public final class ChargePermissionsKt {
     }
 
     public static final void onPermissionsResult(ChargeHomeFragment target, int requestCode, int[] grantResults) {
-        i.b(target, "$this$onRequestPermissionsResult");
-        i.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(target, "$this$onRequestPermissionsResult");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         if (requestCode == callRequestCode) {
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                target.onCallPermissionGranted();
+                target.showCallDialog();
                 return;
             }
             Fragment fragment = target;
@@ -49,7 +47,7 @@ public final class ChargePermissionsKt {
             // After a denial, having no rationale to show means the user chose not to be asked
             // again, so the system will not show the dialog again.
             if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(permissionArray, permissionArray.length))) {
-                target.onCallPermissionNeverAskAgain();
+                target.onCallPermissionRefused();
                 return;
             } else {
                 target.onCallPermissionDenied();
@@ -65,7 +63,7 @@ public final class ChargePermissionsKt {
             Fragment fragment = target;
             String[] permissionArray = locationPermissions;
             if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(permissionArray, permissionArray.length))) {
-                target.onLocationPermissionNeverAskAgain();
+                target.onLocationPermissionRefused();
             } else {
                 target.onLocationPermissionDenied();
             }
@@ -73,7 +71,7 @@ public final class ChargePermissionsKt {
     }
 
     public static final void requestLocationPermission(ChargeHomeFragment target) {
-        i.b(target, "$this$requestLocationPermissionWithPermissionCheck");
+        Intrinsics.checkParameterIsNotNull(target, "$this$requestLocationPermissionWithPermissionCheck");
         String[] permissionArray = locationPermissions;
         if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), Arrays.copyOf(permissionArray, permissionArray.length))) {
             target.onLocationPermissionGranted();
