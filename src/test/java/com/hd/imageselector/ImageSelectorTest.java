@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.alrebex.it.hdtoolkits.app.ContextHolder;
-
+import com.hd.imageselector.activity.ImagePreviewActivity;
 import com.hd.imageselector.activity.ImageSelectorActivity;
+import com.hd.smartCharge.AppInitializer;
 import com.hd.stub.MediaStoreStub;
 
 import org.junit.Before;
@@ -56,7 +56,7 @@ public class ImageSelectorTest {
 
     @Before
     public void putImagesIntoMediaStore() throws Exception {
-        ContextHolder.setContext(RuntimeEnvironment.getApplication());
+        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
         older = addImage("older.png", 1000L);
         newer = addImage("newer.png", 2000L);
@@ -92,6 +92,25 @@ public class ImageSelectorTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         assertEquals(new ArrayList<>(Arrays.asList(newest, older)),
+                shadowOf(selector).getResultIntent().getStringArrayListExtra("image_select_result"));
+    }
+
+    @Test
+    public void previewChoiceIsReturnedWhenConfirmed() throws Exception {
+        ImageSelectorActivity selector = startSelector(2);
+        RecyclerView list = waitForRows(selector, 3);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent previewIntent = shadowOf(selector).getNextStartedActivityForResult().intent;
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.tv_image_preview_choose).performClick();
+        assertEquals("完成(1/2)", ((TextView) preview.findViewById(R.id.tv_select_preview_count)).getText().toString());
+        preview.findViewById(R.id.tv_select_preview_count).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(selector).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        assertEquals(Collections.singletonList(newer),
                 shadowOf(selector).getResultIntent().getStringArrayListExtra("image_select_result"));
     }
 
