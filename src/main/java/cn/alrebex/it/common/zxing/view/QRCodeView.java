@@ -20,7 +20,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 扫码视图：相机预览、扫码框和无网络提示。识别在后台线程进行，结果在主线程交给 Delegate
+ * 扫码视图：相机预览、扫码框和无网络提示。识别在后台线程进行，结果在主线程交给 Delegate。
+ * The preview is CameraPreview, here a stand-in for the camera that delivers no frames; picked
+ * images decode for real.
  */
 public abstract class QRCodeView extends RelativeLayout implements CameraPreview.FrameCallback {
 
