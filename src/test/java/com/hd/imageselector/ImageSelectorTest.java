@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.imageselector.activity.ImagePreviewActivity;
 import com.hd.imageselector.activity.ImageSelectorActivity;
+import com.hd.imageselector.adapter.ImageSelectorAdapter;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.stub.MediaStoreStub;
 
@@ -67,7 +69,7 @@ public class ImageSelectorTest {
     public void singlePickReturnsTheTappedImage() throws Exception {
         ImageSelectorActivity selector = startSelector(1);
         RecyclerView list = waitForRows(selector, 3);
-        assertEquals(newest, ((com.hd.imageselector.adapter.ImageSelectorAdapter) list.getAdapter()).getItemPath(0));
+        assertEquals(newest, ((ImageSelectorAdapter) list.getAdapter()).getItemPath(0));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
@@ -122,7 +124,7 @@ public class ImageSelectorTest {
         return controller.setup().get();
     }
 
-    private static android.view.View flag(RecyclerView list, int position) {
+    private static View flag(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_image_flag);
     }
 
@@ -133,7 +135,8 @@ public class ImageSelectorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(rows, list.getAdapter().getItemCount());
-        list.measure(1080, 1920);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
