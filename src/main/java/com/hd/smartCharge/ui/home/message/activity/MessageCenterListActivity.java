@@ -21,7 +21,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.activity.BaseChargeMvpActivity;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.widget.EmptyRecyclerView;
-import com.hd.smartCharge.base.widget.ListDividerDecoration;
+import com.hd.smartCharge.base.widget.DividerItemDecoration;
 import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.home.message.adapter.MessageCenterAdapter;
 import com.hd.smartCharge.ui.home.message.contract.MessageContract;
@@ -62,7 +62,7 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
         // The adapter keeps whatever data it had before the failed load; only the loading
         // indicator is cleared.
         ToastUtils.showFormatted(msg, new Object[0]);
-        this.mListAdapter.notifyDataChanged();
+        this.mListAdapter.notifyDataSetChanged();
         hideLoading();
     }
 
@@ -71,7 +71,7 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
         // A null list leaves the previous data in place, but loading is still hidden.
         if (list != null) {
             this.mListAdapter.setData(list);
-            this.mListAdapter.notifyDataChanged();
+            this.mListAdapter.notifyDataSetChanged();
         }
         hideLoading();
     }
@@ -85,7 +85,7 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
     public void onEmpty() {
         // An empty list means either no connection or no messages; the two get different empty
         // screens.
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             showEmpty(R.drawable.icon_no_info, getString(R.string.message_no_msg));
         } else {
             showNetworkError();
@@ -136,9 +136,9 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setPageTitle(R.string.message_center_title);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.message_center_title);
         ((ImageView) findCachedView(R.id.message_allow_notification_close_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             @RalsaLioInstrumented
@@ -174,10 +174,10 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
                     int type = bean.getType();
                     if (type != 1) {
                         if (type == 2) {
-                            ChargeRouter.openMessageTypeTwo(MessageCenterListActivity.this);
+                            ChargeRouter.openUserMessageList(MessageCenterListActivity.this);
                         }
                     } else {
-                        ChargeRouter.openMessageTypeOne(MessageCenterListActivity.this);
+                        ChargeRouter.openSystemMessageList(MessageCenterListActivity.this);
                     }
                 }
             }
@@ -189,6 +189,6 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
         });
         EmptyRecyclerView emptyRecyclerView2 = (EmptyRecyclerView) findCachedView(R.id.emptyRecyclerView);
         emptyRecyclerView2.setAdapter(this.mListAdapter);
-        ((EmptyRecyclerView) findCachedView(R.id.emptyRecyclerView)).addItemDecoration(new ListDividerDecoration(this, getDrawable(R.drawable.line_divider_android_default_bg), 1, getResources().getDimensionPixelSize(R.dimen.dimen_16dp)));
+        ((EmptyRecyclerView) findCachedView(R.id.emptyRecyclerView)).addItemDecoration(new DividerItemDecoration(this, getDrawable(R.drawable.line_divider_android_default_bg), 1, getResources().getDimensionPixelSize(R.dimen.dimen_16dp)));
     }
 }

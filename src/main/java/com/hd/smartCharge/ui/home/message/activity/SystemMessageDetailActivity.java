@@ -47,7 +47,7 @@ public final class SystemMessageDetailActivity extends BaseChargeMvpActivity imp
             TextView textView2 = (TextView) findCachedView(R.id.system_message_content);
             textView2.setText((CharSequence) systemMessageBean.getContent());
             TextView textView3 = (TextView) findCachedView(R.id.system_message_timestamp);
-            textView3.setText((CharSequence) TimeUtils.formatMillis(systemMessageBean.getPushTime(), (DateFormat) DateFormats.DATE_TIME_MIN));
+            textView3.setText((CharSequence) TimeUtils.formatMillis(systemMessageBean.getPushTime(), DateFormats.dateTimeMin));
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.system_message_detail_content_layout);
             linearLayout.setVisibility(0);
         }
@@ -133,9 +133,9 @@ public final class SystemMessageDetailActivity extends BaseChargeMvpActivity imp
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setPageTitle(R.string.message_system_detail_title);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.message_system_detail_title);
         // Gson returns null for a null JSON string, which sends initPresenter down the fetch-by-id
         // path.
         this.messageBean = (SystemMessageBean) new Gson().fromJson(this.messageJson, SystemMessageBean.class);

@@ -36,6 +36,8 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
      */
     private int selectPosition;
 
+    private final int pageSize = 10;
+
     @Override
     protected void initPresenter() {
         super.initPresenter();
@@ -54,15 +56,15 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
     }
 
     @Override
-    public RecyclerView.Adapter getRecyclerAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return createAdapter();
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadFirstPage() {
         // A refresh always restarts at page 1.
         this.currentPage = 1;
-        ((SystemMessageContract.Presenter) this.presenter).loadSystemMessages(this.pageSize, 1);
+        ((SystemMessageContract.SystemMessagePresenter) this.presenter).loadSystemMessages(1, this.pageSize);
     }
 
     @Override
@@ -75,17 +77,17 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
      * receives the server's page number.
      */
     @Override
-    protected void loadMore() {
-        ((SystemMessageContract.Presenter) this.presenter).loadSystemMessages(this.pageSize, this.currentPage + 1);
+    protected void loadNextPage() {
+        ((SystemMessageContract.SystemMessagePresenter) this.presenter).loadSystemMessages(this.currentPage + 1, this.pageSize);
     }
 
-    protected SystemMessageContract.Presenter newPresenter() {
+    protected SystemMessageContract.SystemMessagePresenter newPresenter() {
         return new SystemMessagePresenter();
     }
 
     protected SystemMessageAdapter createAdapter() {
-        this.mPullLayoutListAdapter = new SystemMessageAdapter(this, R.layout.item_view_system_msg);
-        ((SystemMessageAdapter) this.mPullLayoutListAdapter).setOnItemClickListener(new BaseMultiTypeAdapter.OnItemClickListener() {
+        this.adapter = new SystemMessageAdapter(this, R.layout.item_view_system_msg);
+        ((SystemMessageAdapter) this.adapter).setOnItemClickListener(new BaseMultiTypeAdapter.OnItemClickListener() {
 
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -94,7 +96,7 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                SystemMessageAdapter adapter = (SystemMessageAdapter) SystemMessageListActivity.this.mPullLayoutListAdapter;
+                SystemMessageAdapter adapter = (SystemMessageAdapter) SystemMessageListActivity.this.adapter;
                 List<SystemMessageBean> data = adapter.getData();
                 // A null data list ignores the click.
                 SystemMessageBean systemMessageBean = data != null ? data.get(position) : null;
@@ -104,7 +106,7 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
                 }
             }
         });
-        return (SystemMessageAdapter) this.mPullLayoutListAdapter;
+        return (SystemMessageAdapter) this.adapter;
     }
 
     @Override
@@ -118,25 +120,25 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
             // is appended.
             this.currentPage = systemMessageListBean.getCurrentPage();
             if (this.currentPage == 1) {
-                ((SystemMessageAdapter) this.mPullLayoutListAdapter).setData(systemMessageListBean.getParam());
+                ((SystemMessageAdapter) this.adapter).setData(systemMessageListBean.getParam());
             } else {
-                ((SystemMessageAdapter) this.mPullLayoutListAdapter).addData(systemMessageListBean.getParam());
+                ((SystemMessageAdapter) this.adapter).addData(systemMessageListBean.getParam());
             }
             // More pages are assumed only when a full page came back: with pageSize 10, 10 items
             // means more, 7 means last.
             this.hasMore = systemMessageListBean.getParam().size() == systemMessageListBean.getPageSize();
-            ((SystemMessageAdapter) this.mPullLayoutListAdapter).notifyDataChanged();
+            ((SystemMessageAdapter) this.adapter).notifyDataSetChanged();
         }
-        ((SystemMessageAdapter) this.mPullLayoutListAdapter).notifyDataChanged();
+        ((SystemMessageAdapter) this.adapter).notifyDataSetChanged();
         // Refresh and loading end whether or not a list arrived.
-        finishRefresh();
+        stopRefresh();
         hideLoading();
     }
 
     @Override
     public void showError(String code, String msg) {
-        ((SystemMessageAdapter) this.mPullLayoutListAdapter).notifyDataChanged();
-        finishRefresh();
+        ((SystemMessageAdapter) this.adapter).notifyDataSetChanged();
+        stopRefresh();
         hideLoading();
         ToastUtils.showFormatted(msg, new Object[0]);
     }
@@ -152,8 +154,8 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
         if (resultCode == -1 && requestCode == 1004 && intent != null) {
             SystemMessageBean bean = (SystemMessageBean) new Gson().fromJson(intent.getStringExtra("KEY_SYSTEM_MSG_JSON"), SystemMessageBean.class);
             if (bean != null) {
-                ((SystemMessageAdapter) this.mPullLayoutListAdapter).getData().set(this.selectPosition, bean);
-                ((SystemMessageAdapter) this.mPullLayoutListAdapter).notifyDataChanged();
+                ((SystemMessageAdapter) this.adapter).getData().set(this.selectPosition, bean);
+                ((SystemMessageAdapter) this.adapter).notifyDataSetChanged();
             }
         }
     }
@@ -172,7 +174,7 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
     protected void onResume() {
         super.onResume();
         // Every resume, including a return from a detail page, reloads from page 1.
-        refreshData();
+        loadFirstPage();
     }
 
     @Override
@@ -183,9 +185,9 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setPageTitle(R.string.message_type_system_msg);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.message_type_system_msg);
     }
 
     /**

@@ -28,6 +28,8 @@ class UserMessageActivity : BaseSwipeRefreshActivity(), UserMessageContract.User
      */
     private var lastId = 0
 
+    private val pageSize = 20
+
     override fun initData() {
         super.initData()
         showLoading()
@@ -56,18 +58,18 @@ class UserMessageActivity : BaseSwipeRefreshActivity(), UserMessageContract.User
         (presenter as UserMessagePresenter).loadUserMessages(lastId, pageSize)
     }
 
-    override fun getBasePresenter(): BasePresenter<*> {
-        return createPresenter()
+    override fun createPresenter(): BasePresenter<*> {
+        return newPresenter()
     }
 
     override fun loadNextPage() {
         // Paging continues from the id of the last shown message, not from a page number.
-        val lastItem = (mPullLayoutListAdapter as UserMessageAdapter).getLastItem() as UserMessageBean
+        val lastItem = (adapter as UserMessageAdapter).getLastItem() as UserMessageBean
         lastId = lastItem.getId()
         (presenter as UserMessagePresenter).loadUserMessages(lastId, pageSize)
     }
 
-    protected fun createPresenter(): UserMessagePresenter {
+    protected fun newPresenter(): UserMessagePresenter {
         return UserMessagePresenter()
     }
 
@@ -82,9 +84,9 @@ class UserMessageActivity : BaseSwipeRefreshActivity(), UserMessageContract.User
             ToastUtils.show(R.string.notice_load_err)
         }
         // On an error the loading state is also ended, so the list does not stay refreshing.
-        val adapter = mPullLayoutListAdapter as UserMessageAdapter?
+        val adapter = adapter as UserMessageAdapter?
         adapter?.notifyLoaded()
-        finishRefresh()
+        stopRefresh()
     }
 
     override fun showUserMessages(beans: List<UserMessageBean>?, hasMore: Boolean) {
@@ -109,23 +111,23 @@ class UserMessageActivity : BaseSwipeRefreshActivity(), UserMessageContract.User
             // A zero lastId means a first-page or refresh result, which replaces the list. Later
             // pages are appended.
             if (lastId == 0) {
-                val adapter = mPullLayoutListAdapter as UserMessageAdapter?
+                val adapter = adapter as UserMessageAdapter?
                 adapter?.setData(beans)
             } else {
-                val adapter = mPullLayoutListAdapter as UserMessageAdapter?
+                val adapter = adapter as UserMessageAdapter?
                 adapter?.addData(beans)
             }
         }
         // This runs even when beans is null, so the load-more state and the refresh indicator
         // always stop.
-        val adapter = mPullLayoutListAdapter as UserMessageAdapter?
+        val adapter = adapter as UserMessageAdapter?
         adapter?.notifyLoaded()
-        finishRefresh()
+        stopRefresh()
     }
 
-    override fun setupTitle() {
-        super.setupTitle()
-        setToolbarTitle(R.string.mien_news)
+    override fun initViews() {
+        super.initViews()
+        setTitleText(R.string.mien_news)
     }
 
 }

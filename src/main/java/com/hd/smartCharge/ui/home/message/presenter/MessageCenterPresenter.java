@@ -32,15 +32,15 @@ public final class MessageCenterPresenter extends MessageContract.MessageCenterP
         public void onSuccess(List<MessageCenterBean> data) {
             // mView is read only when the response arrives, so nothing is shown if no view is
             // attached at that point.
-            MessageContract.MessageCenterView view = MessageCenterPresenter.this.mView;
+            MessageContract.MessageCenterView view = MessageCenterPresenter.this.view;
             if (view != null) {
                 view.showMessages(data);
             }
         }
 
         @Override
-        public void onFailure(String code, String message) {
-            MessageContract.MessageCenterView view = MessageCenterPresenter.this.mView;
+        public void onFailure2(String code, String message) {
+            MessageContract.MessageCenterView view = MessageCenterPresenter.this.view;
             if (view != null) {
                 view.showError(code, message);
             }

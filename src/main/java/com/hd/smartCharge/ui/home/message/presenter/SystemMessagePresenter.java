@@ -34,8 +34,8 @@ public final class SystemMessagePresenter extends SystemMessageContract.SystemMe
         @Override
         public void onSuccess(SystemMessageListBean data) {
             // The list goes to the view as received and is not checked for null.
-            if (SystemMessagePresenter.this.mView != null) {
-                SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.mView;
+            if (SystemMessagePresenter.this.view != null) {
+                SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.view;
                 if (view != null) {
                     view.showMessageList(data);
                 }
@@ -43,8 +43,8 @@ public final class SystemMessagePresenter extends SystemMessageContract.SystemMe
         }
 
         @Override
-        public void onFailure(String code, String message) {
-            SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.mView;
+        public void onFailure2(String code, String message) {
+            SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.view;
             if (view != null) {
                 view.showError(code, message);
             }
@@ -62,7 +62,7 @@ public final class SystemMessagePresenter extends SystemMessageContract.SystemMe
 
         @Override
         public void onSuccess(SystemMessageBean data) {
-            SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.mView;
+            SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.view;
             if (view != null) {
                 view.showMessageDetail(data);
             }
@@ -73,8 +73,8 @@ public final class SystemMessagePresenter extends SystemMessageContract.SystemMe
          * the two cases through separate methods.
          */
         @Override
-        public void onFailure(String code, String message) {
-            SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.mView;
+        public void onFailure2(String code, String message) {
+            SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.view;
             if (view != null) {
                 view.showFailure(code, message);
             }

@@ -34,9 +34,9 @@ public final  class UserMessagePresenter extends UserMessageContract.UserMessage
 
         @Override
         public void onSuccess(List<UserMessageBean> data) {
-            if (UserMessagePresenter.this.mView != null) {
+            if (UserMessagePresenter.this.view != null) {
                 if (data != null) {
-                    UserMessageContract.UserMessageView view = UserMessagePresenter.this.mView;
+                    UserMessageContract.UserMessageView view = UserMessagePresenter.this.view;
                     // z is true when a full page came back. With pageSize 20, 20 items give true
                     // and 7 give false. A full last page still gives true, so only the next
                     // request returns fewer.
@@ -47,15 +47,15 @@ public final  class UserMessagePresenter extends UserMessageContract.UserMessage
                     view.showUserMessages(data, z);
                 } else {
                     // A null list is shown as no data with no more pages.
-                    UserMessagePresenter.this.mView.showUserMessages(null, false);
+                    UserMessagePresenter.this.view.showUserMessages(null, false);
                 }
             }
         }
 
         @Override
-        public void onFailure(String code, String message) {
-            if (UserMessagePresenter.this.mView != null) {
-                UserMessagePresenter.this.mView.showError(code, message);
+        public void onFailure2(String code, String message) {
+            if (UserMessagePresenter.this.view != null) {
+                UserMessagePresenter.this.view.showError(code, message);
             }
         }
     }
