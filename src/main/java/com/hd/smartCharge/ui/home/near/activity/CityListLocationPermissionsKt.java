@@ -4,14 +4,11 @@ import android.app.Activity;
 
 import androidx.core.app.ActivityCompat;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
 import permissions.dispatcher.PermissionUtils;
-
-@j_2
 public final class CityListLocationPermissionsKt {
     /**
      * Both coarse and fine location are requested, and the granted callback needs every one of
@@ -24,7 +21,7 @@ public final class CityListLocationPermissionsKt {
     private static final int REQUEST_CODE_LOCATION = 8;
 
     public static final void requestLocationPermission(CityListActivity target) {
-        i.b(target, "$this$requestLocationPermissionWithPermissionCheck");
+        Intrinsics.checkParameterIsNotNull(target, "$this$requestLocationPermissionWithPermissionCheck");
         // If the permissions are already held, no dialog is shown and the granted callback runs at
         // once.
         if (PermissionUtils.hasSelfPermissions(target, (String[]) Arrays.copyOf(LOCATION_PERMISSIONS, LOCATION_PERMISSIONS.length))) {
@@ -35,8 +32,8 @@ public final class CityListLocationPermissionsKt {
     }
 
     public static final void onLocationPermissionResult(CityListActivity target, int requestCode, int[] grantResults) {
-        i.b(target, "$this$onRequestPermissionsResult");
-        i.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(target, "$this$onRequestPermissionsResult");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         if (requestCode == REQUEST_CODE_LOCATION) {
             // This passes only when every result in grantResults is granted.
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {

@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.f.b.g;
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.common.ui.activity.BaseFragmentActivity;
 import cn.alrebex.it.common.ui.base.LazyFragment;
@@ -18,7 +17,6 @@ import com.hd.smartCharge.ui.home.near.fragment.NearMainFragment;
 /**
  * 附近
  */
-@j_2
 public final class NearMainActivity extends BaseFragmentActivity {
     /**
      * Read only by initFragment when the fragment is built. The Intent carries no city, so it must
@@ -35,12 +33,11 @@ public final class NearMainActivity extends BaseFragmentActivity {
     /**
      * 伴生对象
      */
-    @j_2
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g gVar) {
+        public Companion(DefaultConstructorMarker gVar) {
             this();
         }
 
@@ -48,7 +45,7 @@ public final class NearMainActivity extends BaseFragmentActivity {
          * 启动
          */
         public final void start(Context context, CityListBean.CityBean cityBean) {
-            i.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // Must run before startActivity so that initFragment sees this city.
             cachePendingCity(cityBean);
             Intent intent = new Intent(context, NearMainActivity.class);
@@ -70,7 +67,7 @@ public final class NearMainActivity extends BaseFragmentActivity {
         nearMainFragment = NearMainFragment.FACTORY.newInstance(pendingCity);
         NearMainFragment nearMainFragment = this.nearMainFragment;
         if (nearMainFragment == null) {
-            i.b("mNearMainFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mNearMainFragment");
         }
         setContentFragment((LazyFragment) nearMainFragment);
     }
@@ -88,7 +85,7 @@ public final class NearMainActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         NearMainFragment nearMainFragment = this.nearMainFragment;
         if (nearMainFragment == null) {
-            i.b("mNearMainFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mNearMainFragment");
         }
         // Results are forwarded by hand so the fragment gets the ones addressed to this activity.
         nearMainFragment.onActivityResult(requestCode, resultCode, intent);
@@ -98,14 +95,14 @@ public final class NearMainActivity extends BaseFragmentActivity {
     public void onBackPressed() {
         NearMainFragment nearMainFragment = this.nearMainFragment;
         if (nearMainFragment == null) {
-            i.b("mNearMainFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mNearMainFragment");
         }
         // Back first closes an open filter panel. The activity closes only when the panel is
         // already hidden.
         if (nearMainFragment.isFilterVisible()) {
             NearMainFragment nearMainFragment2 = this.nearMainFragment;
             if (nearMainFragment2 == null) {
-                i.b("mNearMainFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mNearMainFragment");
             }
             nearMainFragment2.hideFilterPanel();
             return;

@@ -7,9 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.b.g;
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.common.ui.adapter.pull.PullLayoutAdapter;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
@@ -41,7 +40,6 @@ import java.util.List;
 /**
  * Title: 电站详情页
  */
-@j_2
 @Route(path = "/charge/pile/detail")
 public final class NearStationDetailActivity extends BaseSwipeRefreshActivity implements StationDetailContract.StationDetailView {
     private static String TAG = "NearStationDetailActivity";
@@ -157,7 +155,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
         super.onDestroy();
         // 释放规则
         ChargeRepository companion = ChargeRepository.getInstance();
-        i.a(companion, "ChargeManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(companion, "ChargeManager.getInstance()");
         companion.setChargeRules(null);
     }
 
@@ -171,7 +169,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
             updateCollectIcon(chargeStation.isCollect() == 1);
             ChargeStationPileAdapter chargeStationPileAdapter = adapter;
             if (chargeStationPileAdapter == null) {
-                i.b("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             chargeStationPileAdapter.setChargeStation(chargeStation);
             PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) mWrapperAdapter;
@@ -188,7 +186,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
             mHasMore = chargeStationPileBean.getPages() > mCurrentPage;
             ChargeStationPileAdapter chargeStationPileAdapter = adapter;
             if (chargeStationPileAdapter == null) {
-                i.b("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             // Rows are appended to what the adapter already holds.
             chargeStationPileAdapter.addData(chargeStationPileBean.getRows());
@@ -198,14 +196,14 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
     private final void showFeeRules(List<? extends ChargeRulesBean> list) {
         // 缓存规则
         ChargeRepository companion = ChargeRepository.getInstance();
-        i.a(companion, "ChargeManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(companion, "ChargeManager.getInstance()");
         // Kept on the repository singleton until onDestroy clears it.
         companion.setChargeRules(list);
         PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) mWrapperAdapter;
         ChargeStationFeeRuleView chargeStationFeeRuleView = new ChargeStationFeeRuleView(this);
         chargeStationFeeRuleView.setFeeRules(list);
         EmptyRecyclerView emptyRecyclerView = mEmptyRecyclerView;
-        i.a((Object) emptyRecyclerView, "mEmptyRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) emptyRecyclerView, "mEmptyRecyclerView");
         chargeStationFeeRuleView.setRecyclerView(emptyRecyclerView);
         pullLayoutAdapter.addHeaderView((View) chargeStationFeeRuleView);
     }
@@ -225,13 +223,11 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
         showLoading();
         loadFirstPage();
     }
-
-    @j_2
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g gVar) {
+        public Companion(DefaultConstructorMarker gVar) {
             this();
         }
     }
@@ -248,11 +244,11 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
      */
     protected PullLayoutAdapter createAdapter() {
         Context context = mContext;
-        i.a((Object) context, "mContext");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "mContext");
         adapter = new ChargeStationPileAdapter(context);
         ChargeStationPileAdapter chargeStationPileAdapter = adapter;
         if (chargeStationPileAdapter == null) {
-            i.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         return new PullLayoutAdapter(chargeStationPileAdapter);
     }

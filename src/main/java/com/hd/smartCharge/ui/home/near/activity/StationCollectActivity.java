@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.home.near.activity;
 
-import b.j_2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hd.smartCharge.R;
@@ -10,7 +9,6 @@ import com.hd.smartCharge.ui.home.near.fragment.CollectFragment;
 /**
  * Description: 电站收藏
  */
-@j_2
 @Route(path = "/charge/collect")
 public final class StationCollectActivity extends BaseChargeActivity {
 

@@ -31,7 +31,7 @@ data class ChargeStationAreaBean(
 
     override fun describeContents() = 0
 
-    override fun writeToParcel(dest: Parcel?, flags: Int)
+    override fun writeToParcel(dest: Parcel, flags: Int)
     {
         // If dest is null, nothing is written.
         dest?.writeLong (id)

@@ -1,7 +1,6 @@
 package com.hd.smartCharge.ui.home.near.bean;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -12,7 +11,6 @@ import com.hd.smartCharge.R;
 /**
  * 充电站图标点.
  */
-@j_2
 public final class StationClusterItem implements ClusterItem {
 
     /**
@@ -36,11 +34,11 @@ public final class StationClusterItem implements ClusterItem {
         Integer ownerType = (station != null) ? station.getOwnerType() : null;
         if (ownerType != null && ownerType == 2) {
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_desc_other);
-            i.a(icon, "BitmapDescriptorFactory.…able.icon_map_desc_other)");
+            Intrinsics.checkExpressionValueIsNotNull(icon, "BitmapDescriptorFactory.…able.icon_map_desc_other)");
             return icon;
         }
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_charge_station_marker);
-        i.a(icon, "BitmapDescriptorFactory.…on_charge_station_marker)");
+        Intrinsics.checkExpressionValueIsNotNull(icon, "BitmapDescriptorFactory.…on_charge_station_marker)");
         return icon;
     }
 
@@ -55,6 +53,6 @@ public final class StationClusterItem implements ClusterItem {
     @Override
     public boolean equals(Object other) {
         return other instanceof StationClusterItem && station != null
-                && i.a(station, ((StationClusterItem) other).station);
+                && Intrinsics.areEqual(station, ((StationClusterItem) other).station);
     }
 }

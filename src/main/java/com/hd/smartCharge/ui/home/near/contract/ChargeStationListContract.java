@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.home.near.contract;
 
-import b.j_2;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -9,14 +8,12 @@ import com.hd.smartCharge.ui.home.near.bean.ChargeStationListBean;
 /**
  * 充电站列表接口.
  */
-@j_2
 public interface ChargeStationListContract {
 
     /**
      * Both callbacks carry the load type, so a result or an error can be matched to the kind of
      * load that produced it.
      */
-    @j_2
     interface ChargeStationListView extends BaseView {
         /**
          * 显示充电站列表数据.
@@ -39,7 +36,6 @@ public interface ChargeStationListContract {
     /**
      * Adds no members of its own. It only binds BasePresenter to ChargeStationListView.
      */
-    @j_2
     abstract class ChargeStationListPresenter extends BasePresenter<ChargeStationListView> {
     }
 

@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.home.near.contract;
 
-import b.j_2;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -11,14 +10,12 @@ import java.util.List;
 /**
  * 充电城市列表接口.
  */
-@j_2
 public interface CityListContract {
 
     /**
      * View for the charging city list. Success and failure arrive through separate callbacks, and
      * failures carry both the code and the message.
      */
-    @j_2
     interface CityListView extends BaseView {
 
         /**
@@ -40,7 +37,6 @@ public interface CityListContract {
     /**
      * Adds no members of its own. It only fixes the view type to CityListView.
      */
-    @j_2
     abstract class CityListPresenter extends BasePresenter<CityListView> {
     }
 

@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.home.near.contract;
 
-import b.j_2;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -11,14 +10,12 @@ import java.util.List;
 /**
  * 附件场站和搜索场站列表页.
  */
-@j_2
 public interface NearListContract {
 
     /**
      * Shared by the nearby and search list pages. showStations gets the page type and a hasMore
      * flag, so the view can replace or append rows and know when to stop paging.
      */
-    @j_2
     interface NearListView extends BaseView {
         /**
          * 显示刷新完成.
@@ -47,15 +44,12 @@ public interface NearListContract {
          */
         void showError(String code, String errMsg);
     }
-
-    @j_2
     abstract class NearListPresenter extends BasePresenter<NearListView> {
     }
 
     /**
      * A second presenter type over the same view, so both list screens can reuse NearListView.
      */
-    @j_2
     abstract class NearListScreenPresenter extends BasePresenter<NearListView> {
     }
 

@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.home.near.contract;
 
-import b.j_2;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -12,14 +11,12 @@ import java.util.List;
 /**
  * 充电站接口.
  */
-@j_2
 public interface NearStationContract {
 
     /**
      * The map and nearby lists share this view. showAreaList and showNearbyError carry the request
      * type, so a result or failure can be tied to the query that made it.
      */
-    @j_2
     interface NearStationView extends BaseView {
 
         /**
@@ -56,8 +53,6 @@ public interface NearStationContract {
          */
         void showNearbyError(String code, String errMsg, int requestType);
     }
-
-    @j_2
     abstract class NearStationPresenter extends BasePresenter<NearStationView> {
     }
 
@@ -70,7 +65,6 @@ public interface NearStationContract {
     /**
      * 单例持有者.
      */
-    @j_2
     final class Holder {
         /**
          * Created once when Holder is initialised. The private constructor keeps it the only

@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.home.near.contract;
 
-import b.j_2;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -10,9 +9,7 @@ import com.hd.smartCharge.ui.home.near.bean.ChargeStationDetailBean;
  * Contract for the station detail page: a view with loading, empty and detail states, plus its
  * presenter.
  */
-@j_2
 public interface StationDetailContract {
-    @j_2
     interface StationDetailView extends BaseView {
         /**
          * 显示加载动画.
@@ -35,12 +32,13 @@ public interface StationDetailContract {
          * @param chargeStationDetailBean 请求结果。
          */
         void showStationDetail(ChargeStationDetailBean chargeStationDetailBean);
+
+        void showDetailError();
     }
 
     /**
      * Declares nothing beyond BasePresenter. It only fixes the view type to StationDetailView.
      */
-    @j_2
     abstract class StationDetailPresenter extends BasePresenter<StationDetailContract.StationDetailView> {
     }
 }

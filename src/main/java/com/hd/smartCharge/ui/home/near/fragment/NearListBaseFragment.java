@@ -6,8 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
@@ -29,7 +28,6 @@ import java.util.List;
  * Base for station list screens. It builds a ChargeStationAdapter2, opens station details on tap,
  * and renders paged results and errors into the pull-to-refresh list.
  */
-@j_2
 public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extends NearListContract.NearListView> extends  BaseRefreshFragment implements BaseMultiTypeAdapter.OnItemClickListener, NearListContract.NearListView {
 
 
@@ -38,8 +36,8 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-        i.b(view, "view");
-        i.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Ignores the tap when there is no adapter or no item at that position. The collect screen
         // passes 1 to the detail page and every other screen passes 0.
         if((mPullLayoutListAdapter != null) && (ChargeStationBean)((ChargeStationAdapter2) mPullLayoutListAdapter).getItem(position) != null) {
@@ -52,8 +50,8 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
 
     @Override
     public void showError(String code, String errMsg) {
-        i.b(code, "code");
-        i.b(errMsg, "errMsg");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(errMsg, "errMsg");
         // Shows the server message when there is one, otherwise the generic load error string.
         if (!TextUtils.isEmpty(errMsg)) {
             ToastUtils.showFormatted(errMsg, new Object[0]);
@@ -117,8 +115,8 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
 
     @Override
     public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-        i.b(view, "view");
-        i.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         return false;
     }
 
@@ -152,7 +150,7 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
 
     protected ChargeStationAdapter2 createAdapter2() {
         Context context = mContext;
-        i.a(context, "mContext");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
         ChargeStationAdapter2 adapter = new ChargeStationAdapter2(context);
         // The fragment itself listens for clicks, so taps reach onItemClick.
         adapter.setOnItemClickListener((BaseMultiTypeAdapter.OnItemClickListener) this);

@@ -2,8 +2,7 @@ package com.hd.smartCharge.ui.home.near.fragment;
 
 import android.content.Context;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import permissions.dispatcher.PermissionUtils;
 
@@ -13,7 +12,6 @@ import java.util.Arrays;
  * Permission helpers for NearMainFragment. They request location or camera permission and route
  * each result back to the matching fragment method.
  */
-@j_2
 public final class NearPermissionsKt {
     /**
      * These request codes are how onLocationPermissionResult tells the location and camera flows
@@ -26,7 +24,7 @@ public final class NearPermissionsKt {
     private static final String[] CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
 
     public static final void requestLocationPermission(NearMainFragment mainFragment) {
-        i.b(mainFragment, "$this$requestLocationPermissionWithPermissionCheck");
+        Intrinsics.checkParameterIsNotNull(mainFragment, "$this$requestLocationPermissionWithPermissionCheck");
         Context context = mainFragment.getActivity();
         String[] permissions = LOCATION_PERMISSIONS;
         // If permission is already granted, refresh the location straight away without prompting.
@@ -39,8 +37,8 @@ public final class NearPermissionsKt {
     }
 
     public static final void onLocationPermissionResult(NearMainFragment mainFragment, int requestCode, int[] grantResults) {
-        i.b(mainFragment, "$this$onRequestPermissionsResult");
-        i.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(mainFragment, "$this$onRequestPermissionsResult");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         // Results for any other request code are ignored.
         if(requestCode == LOCATION_REQUEST_CODE) {
             if(PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
@@ -73,7 +71,7 @@ public final class NearPermissionsKt {
     }
 
     public static final void requestCameraPermission(NearMainFragment mainFragment) {
-        i.b(mainFragment, "$this$requestPermissionCameraWithPermissionCheck");
+        Intrinsics.checkParameterIsNotNull(mainFragment, "$this$requestPermissionCameraWithPermissionCheck");
         Context context = mainFragment.getActivity();
         String[] permissions = CAMERA_PERMISSIONS;
         if(PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(permissions, permissions.length))) {

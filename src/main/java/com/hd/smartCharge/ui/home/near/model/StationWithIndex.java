@@ -1,7 +1,6 @@
 package com.hd.smartCharge.ui.home.near.model;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
 
@@ -9,7 +8,6 @@ import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
  * Pairs a station with an int position. Both are set once in the constructor and are only read
  * afterwards.
  */
-@j_2
 public final class StationWithIndex {
 
 	private int position;
@@ -17,7 +15,7 @@ public final class StationWithIndex {
     private ChargeStationBean station;
 
     public StationWithIndex(ChargeStationBean chargeStationBean, int position) {
-        i.b(chargeStationBean, "chargeStationBean");
+        Intrinsics.checkParameterIsNotNull(chargeStationBean, "chargeStationBean");
     	this.station = chargeStationBean;
     	this.position = position;
     }

@@ -3,6 +3,7 @@ package com.hd.smartCharge.ui.home.near.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.hd.smartCharge.base.net.ResponseCallback;
 import com.hd.smartCharge.ui.home.near.bean.CityListBean;
 import com.hd.smartCharge.ui.home.near.contract.CityListContract;
 import com.hd.smartCharge.ui.home.near.contract.CityListContract.CityListView;
@@ -13,7 +14,7 @@ import java.util.List;
 
 import cn.alrebex.it.hdtoolkits.thread.ThreadManager;
 
-public final class CityListPresenter extends CityListContract.BaseCityListPresenter {
+public final class CityListPresenter extends CityListContract.CityListPresenter {
     public static final CityListView getView(CityListPresenter presenter) {
         return presenter.view;
     }
@@ -75,7 +76,7 @@ public final class CityListPresenter extends CityListContract.BaseCityListPresen
         if (view != null) {
             view.showLoading();
         }
-        StationRepository.INSTANCE.fetchCityList(new CityCallback(this));
+        StationRepository.INSTANCE.fetchCityList((ResponseCallback) new CityCallback(this));
     }
 
     final class CityCallback extends PresenterCallback<List<? extends CityListBean>> {
@@ -87,7 +88,7 @@ public final class CityListPresenter extends CityListContract.BaseCityListPresen
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             CityListView view = CityListPresenter.getView(this.presenter);
             if (view != null) {
                 view.hideLoading();

@@ -1,6 +1,6 @@
 package com.hd.smartCharge.ui.home.near.presenter;
 
-import b.j.g;
+import kotlin.text.StringsKt;
 
 import com.hd.smartCharge.base.net.ResponseCallback;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationListBean;
@@ -22,7 +22,7 @@ public final class SearchStationPresenter extends ChargeStationListContract.Char
      * was asked for, not a later one.
      */
     public void searchStations(String input, int page, int pageSize, int searchType) {
-        SearchHistory.INSTANCE.searchStations(g.b((CharSequence) input).toString(), page, pageSize, searchType, (ResponseCallback) new SearchCallback(this, page));
+        SearchHistory.INSTANCE.searchStations(StringsKt.trim((CharSequence) input).toString(), page, pageSize, searchType, (ResponseCallback) new SearchCallback(this, page));
     }
 
     /**
@@ -47,7 +47,7 @@ public final class SearchStationPresenter extends ChargeStationListContract.Char
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             ChargeStationListView view = SearchStationPresenter.getView(this.presenter);
             if (view != null) {
                 view.showStationListError(this.page, code, message);

@@ -14,7 +14,7 @@ import java.util.List;
 
 import cn.alrebex.it.common.http.HttpCallback;
 
-public final class StationDataPresenter extends NearStationContract.BaseStationDataPresenter {
+public final class StationDataPresenter extends NearStationContract.NearStationPresenter {
     public static final NearStationView getView(StationDataPresenter presenter) {
         return presenter.view;
     }
@@ -48,7 +48,7 @@ public final class StationDataPresenter extends NearStationContract.BaseStationD
         // Goes to the judgeStationCollect endpoint directly with ChargeRequest instead of through
         // the repository; a null station sends nothing.
         if (chargeStationBean != null) {
-            ((ChargeRequest) new ChargeRequest<BaseChargeResponse<Object>>("api/charging/station/judgeStationCollect").addParam("stationUuid", chargeStationBean.getStationUuid())).execute(new CollectStatusCallback(chargeStationBean, this));
+            ((ChargeRequest) new ChargeRequest<Object>("api/charging/station/judgeStationCollect").addParam("stationUuid", chargeStationBean.getStationUuid())).execute(new CollectStatusCallback(chargeStationBean, this));
         }
     }
 
@@ -71,7 +71,7 @@ public final class StationDataPresenter extends NearStationContract.BaseStationD
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.showNearbyError(code, message, 1);
@@ -96,7 +96,7 @@ public final class StationDataPresenter extends NearStationContract.BaseStationD
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.showNearbyError(code, message, 2);
@@ -118,7 +118,7 @@ public final class StationDataPresenter extends NearStationContract.BaseStationD
         }
 
         @Override
-        public void onError(int code, String message) {
+        public void onFailure(int code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.updateStation(this.station);
@@ -141,6 +141,37 @@ public final class StationDataPresenter extends NearStationContract.BaseStationD
         }
     }
 
+    /**
+     * The collect endpoint toggles; on success the station's flag is flipped and shown again.
+     */
+    final class CollectCallback extends PresenterCallback<Object> {
+        final ChargeStationBean station;
+        final StationDataPresenter presenter;
+
+        CollectCallback(ChargeStationBean chargeStationBean, StationDataPresenter stationDataPresenter) {
+            super();
+            this.station = chargeStationBean;
+            this.presenter = stationDataPresenter;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            this.station.setCollect(this.station.isCollect() == 1 ? 0 : 1);
+            NearStationView view = StationDataPresenter.getView(this.presenter);
+            if (view != null) {
+                view.showStation(this.station);
+            }
+        }
+
+        @Override
+        public void onFailure2(String code, String message) {
+            NearStationView view = StationDataPresenter.getView(this.presenter);
+            if (view != null) {
+                view.showNearbyError(code, message, 4);
+            }
+        }
+    }
+
     final class StationListCallback extends PresenterCallback<BaseChargeResponse<List<? extends ChargeStationBean>>> {
         final StationDataPresenter presenter;
 
@@ -159,7 +190,7 @@ public final class StationDataPresenter extends NearStationContract.BaseStationD
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.showNearbyError(code, message, 3);

@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.home.near.station.StationRepository;
 
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 
-public final class StationDetailPresenter extends StationDetailContract.BaseStationDetailPresenter {
+public final class StationDetailPresenter extends StationDetailContract.StationDetailPresenter {
     public static final StationDetailView getView(StationDetailPresenter presenter) {
         return presenter.view;
     }
@@ -49,7 +49,7 @@ public final class StationDetailPresenter extends StationDetailContract.BaseStat
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             StationDetailView view = StationDetailPresenter.getView(this.presenter);
             if (view != null) {
                 view.showDetailEmpty();
@@ -74,7 +74,7 @@ public final class StationDetailPresenter extends StationDetailContract.BaseStat
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             // The message is toasted before the view check, so it still appears after the view has
             // detached.
             ToastUtils.showFormatted(message, new Object[0]);

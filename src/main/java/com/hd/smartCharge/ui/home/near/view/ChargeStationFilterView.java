@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f.b.g;
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.hdtoolkits.network.NetworkUtils;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
@@ -25,7 +24,6 @@ import java.util.HashMap;
  * changes the views. A choice is committed to chargeTypeSelection/operatorSelection, and reported,
  * only by the OK button.
  */
-@j_2
 public final class ChargeStationFilterView extends RelativeLayout implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
     private HashMap _$_findViewCache;
@@ -40,18 +38,14 @@ public final class ChargeStationFilterView extends RelativeLayout implements Vie
      * that the digit order is the reverse of the charge-type code.
      */
     private int operatorSelection = -1;
-
-    @j_2
     public interface FilterConfirmListener {
         void onConfirm(int chargeType, int operator);
     }
-
-    @j_2
     public static final class Companion {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -306,7 +300,7 @@ public final class ChargeStationFilterView extends RelativeLayout implements Vie
     }
 
     public final void setFilterConfirmListener(FilterConfirmListener filterConfirmListener) {
-        i.b(filterConfirmListener, "listener");
+        Intrinsics.checkParameterIsNotNull(filterConfirmListener, "listener");
         this.listener = filterConfirmListener;
     }
 }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.baidu.mapapi.model.LatLng;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
@@ -30,7 +29,6 @@ import java.util.HashMap;
  * Summary card for one station: image, distance, name, address, slow and fast pile counts, public
  * or private flag, and the operator.
  */
-@j_2
 public final class ChargeStationLocationView extends RelativeLayout {
     private HashMap _$_findViewCache;
 
@@ -132,7 +130,7 @@ public final class ChargeStationLocationView extends RelativeLayout {
                     @RalsaLioInstrumented
                     public final void onClick(View view) {
                         Context context = getContext();
-                        i.a(context, "context");
+                        Intrinsics.checkExpressionValueIsNotNull(context, "context");
                         NearStationDialog dialog = new NearStationDialog(context);
                         double latitude = StationRepository.INSTANCE.getLatitude();
                         double longitude = StationRepository.INSTANCE.getLongitude();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.j_2;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
@@ -17,7 +16,6 @@ import java.util.HashMap;
 /**
  * Shows one station's operator name and service phone.
  */
-@j_2
 public final class ChargeStationOperatorView extends RelativeLayout {
     private HashMap _$_findViewCache;
 

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.f.b.g;
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.common.ui.widget.StatusBarUtils;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
@@ -50,7 +49,6 @@ import java.util.List;
 /**
  * A map view to add marker on the map.
  */
-@j_2
 public final class MapContentView extends ConstraintLayout implements BaiduMap.OnMapLoadedCallback, BaiduMap.OnMarkerClickListener, ClusterManager.OnClusterClickListener<StationClusterItem>,
         ClusterManager.OnClusterItemClickListener<StationClusterItem>, ClusterManager.OnMapStatusChangeListener {
 
@@ -290,7 +288,7 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
         if (clusterManager == null) {
             clusterManager = new ClusterManager<>(getContext(), baiduMap);
             Context context = getContext();
-            i.a((Object) context, "context");
+            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
             clusterRenderer = new StationClusterRenderer<>(context, baiduMap, clusterManager);
             clusterManager.setRenderer(clusterRenderer);
             clusterManager.setOnClusterClickListener(this);
@@ -488,8 +486,6 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
         }
         animateMap(update);
     }
-
-    @j_2
     public interface MapCallback {
 
         void onMarkerClicked(Integer stationType, ChargeStationAreaBean station);
@@ -502,13 +498,11 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
     }
 
     public static final Companion Companion = new Companion(null);
-
-    @j_2
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

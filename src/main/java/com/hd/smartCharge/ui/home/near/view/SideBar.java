@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.R;
-
-@j_2
 public final class SideBar extends View {
     private Context context;
     private OnTouchingLetterChangedListener touchingLetterListener;
@@ -53,7 +50,7 @@ public final class SideBar extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // A null event fails this check before any state is touched.
-        i.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // 获取当前触摸的动作
         final int action = event.getAction();
         // 获取当前触摸到的点的y坐标
@@ -103,7 +100,7 @@ public final class SideBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        i.b(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         super.onDraw(canvas);
         //获取当前控件的高度
         int height = getHeight();
@@ -139,11 +136,9 @@ public final class SideBar extends View {
     }
 
     public final void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
-        i.b(onTouchingLetterChangedListener, "onTouchingLetterChangedListener");
+        Intrinsics.checkParameterIsNotNull(onTouchingLetterChangedListener, "onTouchingLetterChangedListener");
         touchingLetterListener = onTouchingLetterChangedListener;
     }
-
-    @j_2
     public interface OnTouchingLetterChangedListener {
         void onLetterChanged(String s);
     }
