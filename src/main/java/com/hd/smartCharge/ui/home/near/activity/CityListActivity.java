@@ -89,7 +89,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
             // again instead of returning a stale city.
             Context context = CityListActivity.this.mContext;
             Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
-            ToastUtils.showFormatted(DistanceUtils.getLocationErrorMessage(context, bdLocation), new Object[0]);
+            ToastUtils.showFormatted(DistanceUtils.buildErrorMessage(context, bdLocation), new Object[0]);
             changeHeader("", "location error");
             setCityFromLocation(null);
         }

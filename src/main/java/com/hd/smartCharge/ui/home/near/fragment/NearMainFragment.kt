@@ -91,11 +91,11 @@ class NearMainFragment : MvpFragment(),
             }
 
             // 定位结果无效时给出提示
-            val hasValidLocation = DistanceUtils.isLocationValid(location)
+            val hasValidLocation = DistanceUtils.isValidLocation(location)
             // This check runs even when the city block above was skipped, so a result without a
             // city can still produce a toast.
             if (!hasValidLocation) {
-                val message = DistanceUtils.buildDistanceMessage(mContext, location)
+                val message = DistanceUtils.buildErrorMessage(mContext, location)
                 ToastUtils.showFormatted(message)
             }
 

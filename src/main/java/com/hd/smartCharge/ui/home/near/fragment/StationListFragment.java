@@ -119,7 +119,7 @@ public final class StationListFragment extends NearListBaseFragment implements V
             if (currentCity != null) {
                 double lat = currentCity.getLat();
                 CityListBean.CityBean previousCity = this.cityBean;
-                double distance = DistanceUtils.getDistance(lat, previousCity.getLng(), cityBean.getLat(), cityBean.getLng());
+                double distance = DistanceUtils.distanceBetween(new LatLng(lat, previousCity.getLng()), new LatLng(cityBean.getLat(), cityBean.getLng()));
                 Logger.debug("StationListFragment", "setCityBean distance is " + distance);
                 if (distance > 50) {
                     this.cityChanged = true;
