@@ -67,6 +67,7 @@ public final class HomeRoutes {
         server.post("api/charging/message/querySystemMessageDetail", HomeRoutes::systemMessageDetail);
         server.post("api/charging/message/queryUserMessageList", HomeRoutes::userMessageList);
         server.post("api/charging/message/querySystemAnnouncement", HomeRoutes::announcement);
+        server.post("api/charging/advert/queryAdvertList", HomeRoutes::adverts);
     }
 
     // ---------------------------------------------------------------- catalogue
@@ -698,6 +699,32 @@ public final class HomeRoutes {
         data.put("startTime", m.get("pushTime"));
         data.put("endTime", (Long) m.get("pushTime") + 7L * 24 * 3600 * 1000);
         data.put("createTime", m.get("createTime"));
+        return StubServer.ok(data);
+    }
+
+    // ---------------------------------------------------------------- adverts
+
+    /** Adds a banner (visible) that opens the given page; the banner list answers the ones added. */
+    public static Map<String, Object> addAdvert(StubState state, String imageUrl, String advertUrl) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("uuid", state.nextId("ad"));
+        m.put("adImgUrl", imageUrl);
+        m.put("advertInfoType", 1);
+        m.put("advertUrl", advertUrl);
+        m.put("advertVisibleFlag", 1);
+        state.list("home.adverts").add(m);
+        return m;
+    }
+
+    private static Object adverts(StubRequest r) {
+        List<Object> rows = new ArrayList<>();
+        for (Object o : r.state().list("home.adverts")) {
+            if (Integer.valueOf(1).equals(((Map<?, ?>) o).get("advertVisibleFlag"))) {
+                rows.add(o);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rows", rows);
         return StubServer.ok(data);
     }
 }

@@ -36,8 +36,6 @@ public final class SystemMessageListActivity extends BaseSwipeRefreshActivity im
      */
     private int selectPosition;
 
-    private final int pageSize = 10;
-
     @Override
     protected void initPresenter() {
         super.initPresenter();

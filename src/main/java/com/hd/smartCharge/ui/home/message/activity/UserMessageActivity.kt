@@ -28,8 +28,6 @@ class UserMessageActivity : BaseSwipeRefreshActivity(), UserMessageContract.User
      */
     private var lastId = 0
 
-    private val pageSize = 20
-
     override fun initData() {
         super.initData()
         showLoading()
