@@ -176,10 +176,16 @@ class ChargeHomeFragment : MvpFragment<ChargeHomePresenter>(), View.OnClickListe
             R.id.iv_home_head_service -> ChargePermissionsKt.requestCallPermission(this)
             R.id.iv_charge_action -> ChargeRouter.openHomeAd(context)
             R.id.tv_home_head_search -> ChargeRouter.openStationSearch(context)
-            R.id.tv_home_head_location -> CityListActivity.Companion.start(this, 4113)
+            R.id.tv_home_head_location -> {
+                val cityList: CityListActivity.Companion = CityListActivity.Companion
+                cityList.start(this, 4113)
+            }
             R.id.tv_home_head_apply_pile -> ChargeRouter.openBuildPileRecord(context, false)
             R.id.v_message_red_dot -> ChargeRouter.openMessageCenterList(context)
-            R.id.tv_home_head_map_enter -> NearMainActivity.Companion.start(context, selectedCity)
+            R.id.tv_home_head_map_enter -> {
+                val nearMain: NearMainActivity.Companion = NearMainActivity.Companion
+                nearMain.start(context, selectedCity)
+            }
             else -> {
             }
         }
@@ -274,7 +280,7 @@ class ChargeHomeFragment : MvpFragment<ChargeHomePresenter>(), View.OnClickListe
 
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupHeader(getView()!!.findViewById(R.id.ll_home_head_layout))
+        setupHeader(getView()!!.findViewById<View>(R.id.ll_home_head_layout)!!)
         val fab = v<AppCompatImageView>(R.id.iv_charge_action)
         fab?.setOnClickListener(this)
     }
@@ -435,14 +441,14 @@ class ChargeHomeFragment : MvpFragment<ChargeHomePresenter>(), View.OnClickListe
         recyclerView = v<XRecyclerView>(R.id.xrv_home)
         recyclerView?.addHeaderView(mainHeadLayout)
         adapter?.setOnItemClickListener(this)
-        mainHeadLayout.findViewById<TextView>(R.id.tv_home_head_apply_pile).setOnClickListener(this)
-        mainHeadLayout.findViewById<TextView>(R.id.tv_home_head_map_enter).setOnClickListener(this)
+        mainHeadLayout.findViewById<TextView>(R.id.tv_home_head_apply_pile)?.setOnClickListener(this)
+        mainHeadLayout.findViewById<TextView>(R.id.tv_home_head_map_enter)?.setOnClickListener(this)
         errorView = mainHeadLayout.findViewById<TextView>(R.id.tv_home_head_error)
         updateEmptyState()
         // pull layout; state 1 is the header, state 3 the footer
         val pullLayout = v<EasyPullLayoutJ>(R.id.pull_layout)
-        pullLayout?.setPullStateListener(object : EasyPullLayoutJ.PullStateListener {
-            override fun onPositionChanged(state: Int, px: Float, shouldStartRefresh: Boolean) {
+        pullLayout?.setPullStateListener(object : EasyPullLayoutJ.PullStateListener() {
+            override fun onPulling(state: Int, px: Float, shouldStartRefresh: Boolean) {
                 if (shouldStartRefresh) {
                     if (state == 1) {
                         if (px == 1f) {
@@ -507,7 +513,7 @@ class ChargeHomeFragment : MvpFragment<ChargeHomePresenter>(), View.OnClickListe
 
     private fun stopRefresh() {
         val pullLayout = v<EasyPullLayoutJ>(R.id.pull_layout)
-        pullLayout?.finishRefresh()
+        pullLayout?.stop()
         updateEmptyState()
     }
 
@@ -517,7 +523,8 @@ class ChargeHomeFragment : MvpFragment<ChargeHomePresenter>(), View.OnClickListe
 
     private fun startLocation() {
         if (locationHelper == null) {
-            locationHelper = LocationHelper.Companion.getOrCreate(context)
+            val helpers: LocationHelper.Companion = LocationHelper.Companion
+            locationHelper = helpers.getOrCreate(context)
         }
         selectedCity = null
         locationHelper!!.registerListener(locationListener)

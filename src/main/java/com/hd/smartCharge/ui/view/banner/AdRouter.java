@@ -2,7 +2,6 @@ package com.hd.smartCharge.ui.view.banner;
 
 import android.content.Context;
 
-import b.j.g;
 
 import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.home.ad.Row;
@@ -26,11 +25,11 @@ public final class AdRouter {
                 advertUrl = "homePageAds.html?uuid=" + row.getUuid();
             }
             // The AnnualBills check runs first and returns, so it wins over MonthlyBills.
-            if (advertUrl != null && g.b((CharSequence) advertUrl, (CharSequence) "AnnualBills", false, 2, (Object) null)) {
-                ChargeRouter.navigateAnnualBill(context);
+            if (advertUrl != null && advertUrl.contains("AnnualBills")) {
+                ChargeRouter.openAnnualBill(context);
                 return;
-            } else if (advertUrl != null && g.b((CharSequence) advertUrl, (CharSequence) "MonthlyBills", false, 2, (Object) null)) {
-                ChargeRouter.navigateMonthlyBill(context);
+            } else if (advertUrl != null && advertUrl.contains("MonthlyBills")) {
+                ChargeRouter.openMonthlyBill(context);
                 return;
             } else {
                 // A null URL becomes an empty string before the web fallback.
