@@ -1,7 +1,6 @@
 package com.hd.imageselector;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.imageselector.activity.ImagePreviewActivity;
 import com.hd.imageselector.activity.ImageSelectorActivity;
 import com.hd.imageselector.adapter.ImageSelectorAdapter;
-import com.hd.smartCharge.AppInitializer;
 import com.hd.stub.MediaStoreStub;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * picked paths to the screen that started it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageSelectorTest {
 
     @Rule
@@ -58,7 +54,6 @@ public class ImageSelectorTest {
 
     @Before
     public void putImagesIntoMediaStore() throws Exception {
-        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
         older = addImage("older.png", 1000L);
         newer = addImage("newer.png", 2000L);

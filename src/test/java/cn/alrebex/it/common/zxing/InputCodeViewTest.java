@@ -1,14 +1,11 @@
 package cn.alrebex.it.common.zxing;
 
-import android.app.Application;
-
 import cn.alrebex.it.common.zxing.view.InputCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +18,6 @@ import static org.junit.Assert.assertEquals;
  * number screens' submit button.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputCodeViewTest {
 
     @Test
