@@ -61,6 +61,7 @@ public final class StubServer {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
         ChargeRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public StubServer() {
