@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.home.ad.AdBannerBean;
 import com.hd.smartCharge.ui.me.contract.MeContract;
 
-class AdBannerCallback extends BasePresenter<MeContract.View>.PresenterCallback<AdBannerBean> {
+class AdBannerCallback extends BasePresenter<MeContract.View2>.PresenterCallback<AdBannerBean> {
     final ChargeAccountPresenter presenter;
 
     @Override
@@ -18,7 +18,7 @@ class AdBannerCallback extends BasePresenter<MeContract.View>.PresenterCallback<
      * Failures are dropped: no message is shown and the view is left untouched.
      */
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
     }
 
     AdBannerCallback(ChargeAccountPresenter presenter) {

@@ -16,11 +16,6 @@ import com.hd.smartCharge.ui.me.contract.EnvProtectionContract;
  * ChargeRepository.
  */
 public final class CarbonAccountPresenter extends EnvProtectionContract.Presenter {
-    // Lets the callback reach the attached view.
-    public static final EnvProtectionContract.View getView(CarbonAccountPresenter presenter) {
-        return presenter.view;
-    }
-
     @Override
     public SpannableString buildTagText(Context context, int resId) {
         String content = context.getString(resId);
@@ -58,7 +53,7 @@ public final class CarbonAccountPresenter extends EnvProtectionContract.Presente
 
     @Override
     public void loadData() {
-        EnvProtectionContract.View view = this.view;
+        EnvProtectionContract.View2 view = this.view;
         if (view != null) {
             view.showLoading();
         }

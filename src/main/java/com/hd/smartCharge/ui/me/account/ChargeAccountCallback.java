@@ -5,7 +5,7 @@ import com.hd.smartCharge.ui.charge.data.ChargeRepository;
 import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean;
 import com.hd.smartCharge.ui.me.contract.MeContract;
 
-class ChargeAccountCallback extends BasePresenter<MeContract.View>.PresenterCallback<ChargeAccountBean> {
+class ChargeAccountCallback extends BasePresenter<MeContract.View2>.PresenterCallback<ChargeAccountBean> {
     final ChargeAccountPresenter presenter;
 
     @Override
@@ -22,7 +22,7 @@ class ChargeAccountCallback extends BasePresenter<MeContract.View>.PresenterCall
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.showMessage(code, msg);
             presenter.view.hideLoading();

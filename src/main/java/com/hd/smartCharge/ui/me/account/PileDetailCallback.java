@@ -7,23 +7,23 @@ import com.hd.smartCharge.ui.me.pile.bean.PersonalPileDetail;
 /**
  * Serves loadPileDetail; neither path touches a loading indicator.
  */
-class PileDetailCallback extends BasePresenter<MeContract.View>.PresenterCallback<PersonalPileDetail> {
+class PileDetailCallback extends BasePresenter<MeContract.View2>.PresenterCallback<PersonalPileDetail> {
     final ChargeAccountPresenter presenter;
 
     @Override
     public void onSuccess(PersonalPileDetail personalPileDetail) {
         if (presenter.view != null) {
             // A null detail is passed to the view as is.
-            presenter.view.showPileDetail(personalPileDetail);
+            presenter.view.showPersonalPileDetail(personalPileDetail);
         }
 
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
-            // Failures go to showPileDetailError, not to the general showMessage.
-            presenter.view.showPileDetailError(code, msg);
+            // Failures go to showWarning, not to the general showMessage.
+            presenter.view.showWarning(code, msg);
         }
 
     }

@@ -77,7 +77,7 @@ public final class EnvProtectionActivity extends BaseChargeMvpActivity implement
         // A missing saveCo2 is formatted as 0, so the "--" placeholder is replaced even when there
         // is no value.
         Float saveCo2 = bean.getSaveCo2();
-        String carbon = StringFormatter.formatNumber(saveCo2 != null ? saveCo2 : 0.0F);
+        String carbon = StringFormatter.formatTwoDecimals(saveCo2 != null ? saveCo2 : 0.0F);
         AppCompatTextView co2NumView = (AppCompatTextView) findViewCached(R.id.tv_co2_num);
         if (co2NumView != null) {
             EnvProtectionContract.Presenter contractPresenter = (EnvProtectionContract.Presenter) presenter;
@@ -107,8 +107,8 @@ public final class EnvProtectionActivity extends BaseChargeMvpActivity implement
     }
 
     @Override
-    protected void openExplain() {
-        super.openExplain();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
         EnvProtectionExplainActivity.companion.start(this);
     }
 

@@ -2,6 +2,7 @@ package com.hd.smartCharge.ui.me.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.activity.BaseChargeActivity;
@@ -20,7 +21,7 @@ public final class EnvProtectionExplainActivity extends BaseChargeActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        tvContent.setText(R.string.charge_env_pro_explain);
+        ((TextView) findViewById(R.id.tvContent)).setText(R.string.charge_env_pro_explain);
     }
 
     public EnvProtectionExplainActivity() {

@@ -29,7 +29,7 @@ public final class HelpCenterActivity extends BaseFragmentActivity implements He
             groupTitle = getString(R.string.help_center_detail_title);
         }
         setTitleText(groupTitle);
-        pushFragment(HelpCenterDetailFragment.Companion.newInstance(group));
+        showFragment(HelpCenterDetailFragment.factory.newInstance(group));
     }
 
     @Override
@@ -40,13 +40,13 @@ public final class HelpCenterActivity extends BaseFragmentActivity implements He
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initFragment(Bundle savedInstanceState) {
         // savedInstanceState is not checked. The group list is shown on every initData call.
-        showFragment(HelpCenterGroupFragment.Companion.newInstance());
+        showFragment(HelpCenterGroupFragment.factory.newInstance());
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onBackClick() {
         // Toolbar navigation takes the same path as back, so the title reset applies here too.
         onBackPressed();
     }

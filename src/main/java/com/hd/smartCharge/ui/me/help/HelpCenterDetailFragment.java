@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.alrebex.it.common.ui.adapter.BaseRecyclerAdapter;
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
 
 import com.hd.smartCharge.R;

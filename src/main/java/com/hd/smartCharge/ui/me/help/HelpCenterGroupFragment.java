@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -174,7 +174,7 @@ public final class HelpCenterGroupFragment extends BaseFragment {
                 // Only non-root rows look up an icon, and the icon depends on their group_id.
                 if (!isRootGroup) {
                     if (holder != null) {
-                        holder.setImageResource(R.id.icon_help_group, ResourceLoader.INSTANCE.getDrawableId(mContext, "icon_help_center_group", item.getGroup_id()));
+                        holder.setImageResource(R.id.icon_help_group, ResourceLoader.INSTANCE.getDrawableId(context, "icon_help_center_group", item.getGroup_id()));
                     }
                 }
             }

@@ -29,13 +29,6 @@ public final
 class PolicyDialogFragment extends DialogFragment {
 
     public static final Companion companion = new Companion();
-    /**
-     * Used by the click listeners to read the callback. Returns null when setCallback was never
-     * called.
-     */
-    public static final CommonDialogFragment.OnButtonClickListener getCallback(PolicyDialogFragment policyDialogFragment) {
-        return policyDialogFragment.callback;
-    }
     private CommonDialogFragment.OnButtonClickListener callback;
     private HashMap viewCache;
     private String defaultContent ;
@@ -72,7 +65,7 @@ class PolicyDialogFragment extends DialogFragment {
             public final void onClick(View it) {
                 // The callback runs before dismiss, so the listener sees the choice first. A
                 // missing callback still dismisses.
-                CommonDialogFragment.OnButtonClickListener listener = PolicyDialogFragment.getCallback(PolicyDialogFragment.this);
+                CommonDialogFragment.OnButtonClickListener listener = callback;
                 if (listener != null) {
                     listener.onButtonClick(0);
                 }
@@ -84,7 +77,7 @@ class PolicyDialogFragment extends DialogFragment {
             @Override
             @RalsaLioInstrumented
             public final void onClick(View it) {
-                CommonDialogFragment.OnButtonClickListener listener = PolicyDialogFragment.getCallback(PolicyDialogFragment.this);
+                CommonDialogFragment.OnButtonClickListener listener = callback;
                 if (listener != null) {
                     // -1 is the negative choice, the same value the privacy reconfirm dialog
                     // treats as "close the screen".

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -61,14 +61,14 @@ public class CouponListActivity extends BaseChargeActivity {
         final ViewPager viewPager = findViewById(R.id.coupon_list_viewpager);
         // Pages come straight from the fragments list, so page and tab positions line up with its
         // indexes.
-        viewPager.setAdapter(new l(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.size();
             }
         });
@@ -85,11 +85,9 @@ public class CouponListActivity extends BaseChargeActivity {
         // each custom view.
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         // For example, couponStatus 3 gives index 2, the expired tab.
-        if (couponStatus > 0) {
-            selectedIndex = couponStatus - 1;
-        }
-        // false jumps straight to the page without a scroll animation.
-        viewPager.setCurrentItem(selectedIndex, false);
+        // false jumps straight to the page without a scroll animation. The tab listener then
+        // styles the opened tab and tracks it in selectedIndex.
+        viewPager.setCurrentItem(couponStatus > 0 ? couponStatus - 1 : selectedIndex, false);
         tabLayout.setSelectedTabIndicatorHeight(DisplayUtils.dpToPx(4.0F));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_title_text));
         tabLayout.setSelectedTabIndicatorWidth(DisplayUtils.dpToPx(24.0F));

@@ -44,13 +44,11 @@ public class CouponListFragment extends BaseRefreshFragment implements CouponCon
         return fragment;
     }
 
-    @Override
     protected void initViews() {
-        super.initViews();
         if (getArguments() != null) {
             couponStatus = getArguments().getInt("COUPON_STATUS");
         }
-        recyclerView.removeItemDecoration(createItemDecoration());
+        recyclerView.removeItemDecorationAt(0);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.frame_background, getResources().getDimensionPixelSize(R.dimen.dimen_7dp)));
         // The page size is reduced by 10 from the base value, and hasMore is judged against this
         // reduced size.
@@ -73,6 +71,7 @@ public class CouponListFragment extends BaseRefreshFragment implements CouponCon
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        initViews();
     }
 
     @Override
@@ -152,7 +151,7 @@ public class CouponListFragment extends BaseRefreshFragment implements CouponCon
             }
         }
         ((CouponListAdapter) adapter).setStatus(couponStatus);
-        ((CouponListAdapter) adapter).notifyDataChanged();
+        ((CouponListAdapter) adapter).notifyDataSetChanged();
         // Runs on both the success and error paths, so the pull indicator and loading view always
         // close.
         finishPull();
@@ -167,7 +166,7 @@ public class CouponListFragment extends BaseRefreshFragment implements CouponCon
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }
-        ((CouponListAdapter) adapter).notifyDataChanged();
+        ((CouponListAdapter) adapter).notifyDataSetChanged();
         finishPull();
         hideLoading();
     }

@@ -7,7 +7,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
 import cn.alrebex.it.common.ui.adapter.BaseRecyclerAdapter;
-import cn.alrebex.it.common.ui.adapter.holder.ViewHolder;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.coupon.net.CouponDetailBean;
@@ -29,7 +29,7 @@ public class CouponListAdapter extends BaseRecyclerAdapter<CouponDetailBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, CouponDetailBean item, int position) {
+    protected void convert(AdapterItem holder, CouponDetailBean item, int position) {
         String couponRange;
         if (item.getCouponType() == 1) {//现金券
             // The int cast drops the fraction, so a deduction of 12.9 shows as "￥12".
@@ -38,7 +38,7 @@ public class CouponListAdapter extends BaseRecyclerAdapter<CouponDetailBean> {
             // are drawn at 28sp.
             span.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.txt_size_28sp)),
                     1, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((TextView) holder.view.findViewById(R.id.coupon_item_discount_value)).setText(span);
+            ((TextView) holder.getConvertView().findViewById(R.id.coupon_item_discount_value)).setText(span);
             // The threshold is truncated to int the same way, e.g. 99.5 is shown as 99.
             holder.setText(R.id.coupon_item_discount_info, context.getString(R.string.coupon_discount_tips, ((int) item.getDeductible())));
             holder.setText(R.id.coupon_item_discount_name, context.getString(R.string.coupon_name_reduction));
@@ -63,7 +63,7 @@ public class CouponListAdapter extends BaseRecyclerAdapter<CouponDetailBean> {
             status = R.string.coupon_status_used;
         }
         holder.setText(R.id.coupon_item_status, context.getString(status));
-        holder.view.setBackgroundResource(bg);
+        holder.getConvertView().setBackgroundResource(bg);
     }
 
     public void setStatus(int status) {

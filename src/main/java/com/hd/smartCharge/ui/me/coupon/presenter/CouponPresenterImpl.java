@@ -21,7 +21,7 @@ public class CouponPresenterImpl extends CouponContract.CouponPresenter {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
+                    public void onFailure2(String errorCode, String errorMsg) {
                         if (view != null) {
                             view.showError(errorCode, errorMsg);
                         }

@@ -44,7 +44,7 @@ public class CouponRepository {
                                 final BasePresenter.PresenterCallback callback) {
         // The three paging values travel in the request body; the response is unwrapped before it
         // reaches the presenter callback.
-        new ChargeRequest<BaseChargeResponse<CouponListBean>>("api/charging/activity/queryActCouponList")
+        new ChargeRequest<CouponListBean>("api/charging/activity/queryActCouponList")
                 .setBody(new CouponListRequest(useType, pageSize, currentPage))
                 .execute(new HttpCallback<BaseChargeResponse<CouponListBean>>() {
                     @Override
@@ -75,7 +75,7 @@ public class CouponRepository {
     public void queryActivityInfo(int entrance, final BasePresenter.PresenterCallback callback) {
         // Unlike the coupon list query, entrance goes out as a request parameter rather than in a
         // body.
-        new ChargeRequest<BaseChargeResponse<RechargeActivityBean>>("api/charging/activity/queryActInfo")
+        new ChargeRequest<RechargeActivityBean>("api/charging/activity/queryActInfo")
                 .addParam("entrance", entrance)
                 .execute(new HttpCallback<BaseChargeResponse<RechargeActivityBean>>() {
                     @Override

@@ -29,9 +29,7 @@ public final class RepairDetailActivity extends BaseChargeActivity {
      */
     private HashMap _$_findViewCache;
 
-    @Override
     protected void initContent() {
-        super.initContent();
         // The view is absent when the layout does not contain this id, so data is only bound if it
         // was found.
         RepairOrderDetailView repairOrderDetailView = (RepairOrderDetailView) _$_findCachedViewById(R.id.repair_order_detail_view);
@@ -76,5 +74,6 @@ public final class RepairDetailActivity extends BaseChargeActivity {
                 }
             });
         }
+        initContent();
     }
 }

@@ -34,6 +34,7 @@ import java.util.List;
 @Route(path = "/charge/repair_list")
 public final class RepairListActivity extends BaseSwipeRefreshActivity implements BaseMultiTypeAdapter.OnItemClickListener, RepairListAdapter.OnEvaluateClickListener, RepairContract.RepairView {
     private int clickedPosition;
+    private int pageSize = 10;
     /**
      * Set on every pause so that returning to the screen reloads page 1. The first resume does not
      * reload, because initContent already started that load.
@@ -41,25 +42,11 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
     private boolean paused;
     private HashMap _$_findViewCache;
 
-    /**
-     * Static accessor that lets the anonymous listener reach the base-class adapter field, cast to
-     * the concrete type.
-     */
-    public static final RepairListAdapter access$getAdapter$p(RepairListActivity repairListActivity) {
-        return (RepairListAdapter) repairListActivity.adapter;
-    }
-
-    public static final RepairContract.RepairPresenter access$getPresenter$p(RepairListActivity repairListActivity) {
-        return (RepairContract.RepairPresenter) repairListActivity.presenter;
-    }
-
-    @Override
     protected void initContent() {
-        super.initContent();
         // Only the first load shows the loading indicator. Later refreshes rely on the
         // swipe-refresh UI.
         showLoading();
-        refreshData();
+        loadFirstPage();
     }
 
     @Override
@@ -84,13 +71,12 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadFirstPage() {
         // Page 1 tells onDataLoaded to replace the list rather than append to it.
-        this.pageNo = 1;
-        ((RepairContract.RepairPresenter) this.presenter).loadRepairs(this.pageNo, this.pageSize);
+        this.currentPage = 1;
+        ((RepairContract.RepairPresenter) this.presenter).loadRepairs(this.currentPage, this.pageSize);
     }
 
-    @Override
     public BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -101,12 +87,12 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
     }
 
     /**
-     * No increment here. pageNo already points at the next page, because onDataLoaded advanced it
+     * No increment here. currentPage already points at the next page, because onDataLoaded advanced it
      * after the last successful load.
      */
     @Override
-    protected void loadMoreData() {
-        ((RepairContract.RepairPresenter) this.presenter).loadRepairs(this.pageNo, this.pageSize);
+    protected void loadNextPage() {
+        ((RepairContract.RepairPresenter) this.presenter).loadRepairs(this.currentPage, this.pageSize);
     }
 
     protected RepairContract.RepairPresenter createPresenter() {
@@ -137,7 +123,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
             public void onSubmit(Integer num, String str) {
                 // The row is looked up by the captured position when Submit is pressed, not when
                 // the dialog opens. Only its uuid, the star count and the text are sent.
-                RepairListActivity.access$getPresenter$p(RepairListActivity.this).submitComment(((RepairRowBean) RepairListActivity.access$getAdapter$p(RepairListActivity.this).getItem(i)).getUuid(), num, str);
+                ((RepairContract.RepairPresenter) presenter).submitComment(((RepairRowBean) ((RepairListAdapter) adapter).getItem(i)).getUuid(), num, str);
             }
         });
         commentDialog.show(getSupportFragmentManager(), "RepairCommentDialog");
@@ -148,7 +134,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
         this.hasMore = z;
         // A first-page response replaces the list, and any later page is appended. An empty list
         // on page 1 therefore clears the screen.
-        if (this.pageNo == 1) {
+        if (this.currentPage == 1) {
             RepairListAdapter repairListAdapter = (RepairListAdapter) this.adapter;
             if (repairListAdapter != null) {
                 repairListAdapter.setData(list);
@@ -164,9 +150,9 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
             repairListAdapter3.notifyDataSetChanged();
         }
         // Advanced only on success, so after an error the next load-more requests the same page
-        // again. For example, after page 1 loads, pageNo is 2 and loadMoreData asks for page 2.
-        this.pageNo++;
-        finishRefresh();
+        // again. For example, after page 1 loads, currentPage is 2 and loadNextPage asks for page 2.
+        this.currentPage++;
+        stopRefresh();
         Button button = (Button) _$_findCachedViewById(R.id.charge_repair_button);
         if (button != null) {
             // The repair button is revealed once any load finishes, whether it succeeds or fails.
@@ -180,7 +166,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
         ToastUtils.show(R.string.repair_dialog_comment_success);
         // Reloads from page 1 so the evaluated row shows its new state. Appended pages are dropped
         // until the user scrolls again.
-        refreshData();
+        loadFirstPage();
     }
 
     @Override
@@ -206,7 +192,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
         if (repairListAdapter != null) {
             repairListAdapter.notifyDataSetChanged();
         }
-        finishRefresh();
+        stopRefresh();
         Button button = (Button) _$_findCachedViewById(R.id.charge_repair_button);
         if (button != null) {
             button.setVisibility(0);
@@ -243,7 +229,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
         // The flag is cleared before reloading, so a single pause causes at most one refresh.
         if (this.paused) {
             this.paused = false;
-            refreshData();
+            loadFirstPage();
         }
     }
 
@@ -272,5 +258,6 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
         if (repairListAdapter2 != null) {
             repairListAdapter2.setOnEvaluateClickListener(this);
         }
+        initContent();
     }
 }

@@ -58,7 +58,7 @@ public final class RepairListAdapter extends BaseMultiTypeAdapter<RepairRowBean>
 
     final class RepairItemDelegate implements ItemViewDelegate<RepairRowBean> {
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.list_item_charge_repair;
         }
 
@@ -66,12 +66,12 @@ public final class RepairListAdapter extends BaseMultiTypeAdapter<RepairRowBean>
         public void convert(AdapterItem adapterItem, RepairRowBean repairRowBean, int i) {
             if (repairRowBean != null && adapterItem != null) {
                 // Each label is a string resource with one placeholder filled from the row.
-                adapterItem.setText(R.id.repair_charge_num, RepairListAdapter.contextOf(RepairListAdapter.this).getString(R.string.repair_charge_num, repairRowBean.getDeviceQrCode()));
+                adapterItem.setText(R.id.repair_charge_num, RepairListAdapter.this.context.getString(R.string.repair_charge_num, repairRowBean.getDeviceQrCode()));
                 adapterItem.setText(R.id.repair_charge_status, repairRowBean.getStatusDesc());
-                adapterItem.setText(R.id.repair_charge_fault_type, RepairListAdapter.contextOf(RepairListAdapter.this).getString(R.string.repair_charge_fault_type, repairRowBean.getTroubleTypeDesc()));
-                adapterItem.setText(R.id.repair_charge_order, RepairListAdapter.contextOf(RepairListAdapter.this).getString(R.string.repair_charge_order, repairRowBean.getUuid()));
+                adapterItem.setText(R.id.repair_charge_fault_type, RepairListAdapter.this.context.getString(R.string.repair_charge_fault_type, repairRowBean.getTroubleTypeDesc()));
+                adapterItem.setText(R.id.repair_charge_order, RepairListAdapter.this.context.getString(R.string.repair_charge_order, repairRowBean.getUuid()));
                 // getCreateTime is passed to Date, so it is read as epoch milliseconds.
-                adapterItem.setText(R.id.repair_charge_submit_time, RepairListAdapter.contextOf(RepairListAdapter.this).getString(R.string.repair_charge_submit_time, DateFormats.dateTimeSec.format(new Date(repairRowBean.getCreateTime()))));
+                adapterItem.setText(R.id.repair_charge_submit_time, RepairListAdapter.this.context.getString(R.string.repair_charge_submit_time, DateFormats.dateTimeSec.format(new Date(repairRowBean.getCreateTime()))));
                 // The link and its divider use the same condition, so they always show and hide
                 // together.
                 adapterItem.setVisible(R.id.repair_charge_evaluate, repairRowBean.isAppraise() == 1);
@@ -107,10 +107,6 @@ public final class RepairListAdapter extends BaseMultiTypeAdapter<RepairRowBean>
 
     public final OnEvaluateClickListener getOnEvaluateClickListener() {
         return this.evaluateListener;
-    }
-
-    public static final Context contextOf(RepairListAdapter repairListAdapter) {
-        return repairListAdapter.context;
     }
 
     public RepairListAdapter(Context context) {

@@ -24,7 +24,7 @@ import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.smartCharge.R;
 
-import cn.alrebex.it.common.zxing.util.KeyboardUtils;
+import cn.alrebex.it.hdtoolkits.keyboard.KeyboardUtils;
 import cn.alrebex.it.hdtoolkits.network.NetworkUtils;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 
@@ -46,25 +46,6 @@ public final class CommentDialog extends DialogFragment {
     private TextView rightButton;
     private RatingBar ratingBar;
     private TextView ratingLabel;
-
-    /**
-     * These static accessors let the anonymous listeners below read the private fields.
-     */
-    public static final EditText access$getCommentEdit$p(CommentDialog commentDialog) {
-        return commentDialog.commentEdit;
-    }
-
-    public static final CommentListener access$getListener$p(CommentDialog commentDialog) {
-        return commentDialog.listener;
-    }
-
-    public static final RatingBar access$getRatingBar$p(CommentDialog commentDialog) {
-        return commentDialog.ratingBar;
-    }
-
-    public static final TextView access$getRatingLabel$p(CommentDialog commentDialog) {
-        return commentDialog.ratingLabel;
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
@@ -117,7 +98,7 @@ public final class CommentDialog extends DialogFragment {
     public void show(FragmentManager fragmentManager, String str) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(this, str);
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -188,12 +169,12 @@ public final class CommentDialog extends DialogFragment {
                 public final void onClick(View view2) {
                     // The keyboard is hidden before the callback runs. The dialog closes even when
                     // no listener is set.
-                    KeyboardUtils.hideKeyboard(CommentDialog.this.getContext(), CommentDialog.access$getCommentEdit$p(CommentDialog.this));
-                    CommentDialog.CommentListener access$getListener$p = CommentDialog.access$getListener$p(CommentDialog.this);
+                    KeyboardUtils.hideKeyboard(commentEdit);
+                    CommentDialog.CommentListener access$getListener$p = listener;
                     if (access$getListener$p != null) {
                         access$getListener$p.onCancel();
                     }
-                    CommentDialog.this.b();
+                    CommentDialog.this.dismissAllowingStateLoss();
                     RalsaLioAutoTrackHelper.trackViewOnClick(view2);
                 }
             });
@@ -205,12 +186,12 @@ public final class CommentDialog extends DialogFragment {
                 @RalsaLioInstrumented
                 public final void onClick(View view2) {
                     Editable text;
-                    EditText access$getCommentEdit$p = CommentDialog.access$getCommentEdit$p(CommentDialog.this);
+                    EditText access$getCommentEdit$p = commentEdit;
                     Float f = null;
                     // The text is null only when the edit view is missing. An empty string is
                     // still submitted.
                     String obj = (access$getCommentEdit$p == null || (text = access$getCommentEdit$p.getText()) == null) ? null : text.toString();
-                    RatingBar access$getRatingBar$p = CommentDialog.access$getRatingBar$p(CommentDialog.this);
+                    RatingBar access$getRatingBar$p = ratingBar;
                     if (access$getRatingBar$p != null) {
                         f = Float.valueOf(access$getRatingBar$p.getRating());
                     }
@@ -219,15 +200,15 @@ public final class CommentDialog extends DialogFragment {
                     if (f != null && ((int) f.floatValue()) >= 1) {
                         // When offline, the dialog stays open with its input intact so the user
                         // can retry.
-                        if (NetworkUtils.isConnected()) {
-                            KeyboardUtils.hideKeyboard(CommentDialog.this.getContext(), CommentDialog.access$getCommentEdit$p(CommentDialog.this));
-                            CommentDialog.CommentListener access$getListener$p = CommentDialog.access$getListener$p(CommentDialog.this);
+                        if (NetworkUtils.isNetworkConnected()) {
+                            KeyboardUtils.hideKeyboard(commentEdit);
+                            CommentDialog.CommentListener access$getListener$p = listener;
                             if (access$getListener$p != null) {
                                 // The listener receives the truncated whole-star count, for
                                 // example 4 for a rating of 4.5.
                                 access$getListener$p.onSubmit(Integer.valueOf((int) f.floatValue()), obj);
                             }
-                            CommentDialog.this.b();
+                            CommentDialog.this.dismissAllowingStateLoss();
                         } else {
                             ToastUtils.show(R.string.notice_load_err);
                         }
@@ -248,37 +229,37 @@ public final class CommentDialog extends DialogFragment {
                     // 0–5 leave the label unchanged.
                     switch ((int) f) {
                         case 0:
-                            TextView access$getRatingLabel$p = CommentDialog.access$getRatingLabel$p(CommentDialog.this);
+                            TextView access$getRatingLabel$p = ratingLabel;
                             if (access$getRatingLabel$p != null) {
                                 access$getRatingLabel$p.setText("");
                             }
                             break;
                         case 1:
-                            TextView access$getRatingLabel$p2 = CommentDialog.access$getRatingLabel$p(CommentDialog.this);
+                            TextView access$getRatingLabel$p2 = ratingLabel;
                             if (access$getRatingLabel$p2 != null) {
                                 access$getRatingLabel$p2.setText(CommentDialog.this.getString(R.string.repair_comment_level1));
                             }
                             break;
                         case 2:
-                            TextView access$getRatingLabel$p3 = CommentDialog.access$getRatingLabel$p(CommentDialog.this);
+                            TextView access$getRatingLabel$p3 = ratingLabel;
                             if (access$getRatingLabel$p3 != null) {
                                 access$getRatingLabel$p3.setText(CommentDialog.this.getString(R.string.repair_comment_level2));
                             }
                             break;
                         case 3:
-                            TextView access$getRatingLabel$p4 = CommentDialog.access$getRatingLabel$p(CommentDialog.this);
+                            TextView access$getRatingLabel$p4 = ratingLabel;
                             if (access$getRatingLabel$p4 != null) {
                                 access$getRatingLabel$p4.setText(CommentDialog.this.getString(R.string.repair_comment_level3));
                             }
                             break;
                         case 4:
-                            TextView access$getRatingLabel$p5 = CommentDialog.access$getRatingLabel$p(CommentDialog.this);
+                            TextView access$getRatingLabel$p5 = ratingLabel;
                             if (access$getRatingLabel$p5 != null) {
                                 access$getRatingLabel$p5.setText(CommentDialog.this.getString(R.string.repair_comment_level4));
                             }
                             break;
                         case 5:
-                            TextView access$getRatingLabel$p6 = CommentDialog.access$getRatingLabel$p(CommentDialog.this);
+                            TextView access$getRatingLabel$p6 = ratingLabel;
                             if (access$getRatingLabel$p6 != null) {
                                 access$getRatingLabel$p6.setText(CommentDialog.this.getString(R.string.repair_comment_level5));
                             }

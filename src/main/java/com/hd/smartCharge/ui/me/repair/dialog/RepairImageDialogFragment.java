@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +30,6 @@ import java.util.Objects;
 /**
  * 报修记录图片展示弹窗
  */
-@Metadata
 public final class RepairImageDialogFragment extends DialogFragment {
     /**
      * Image address shown by the dialog. Set it through setUrl or newInstance before showing,
@@ -117,7 +115,7 @@ public final class RepairImageDialogFragment extends DialogFragment {
         // The fragment is added under the given tag through its own transaction instead of the
         // default show path.
         ft.add(this, tag);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     public final void setUrl(String url) {
@@ -125,8 +123,7 @@ public final class RepairImageDialogFragment extends DialogFragment {
         this.url = url;
     }
 
-    @Metadata
-    public static final class Companion {
+        public static final class Companion {
         private Companion() {
 
         }

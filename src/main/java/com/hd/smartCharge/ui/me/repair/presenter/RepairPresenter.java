@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.repair.presenter;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
@@ -15,7 +14,6 @@ import java.util.List;
 /**
  * Presenter for the repair list and comments. Results reach the view only while one is attached.
  */
-@Metadata
 public final class RepairPresenter extends RepairContract.RepairPresenter {
     @Override
     public void loadRepairs(int pageNum, int pageSize) {
@@ -42,9 +40,9 @@ public final class RepairPresenter extends RepairContract.RepairPresenter {
         @Override
         public void onSuccess(RepairRootBean response) {
             // Results that arrive after the view has been detached are dropped.
-            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
+            if (view != null) {
                 if ((response != null ? response.getRows() : null) != null) {
-                    RepairContract.RepairView view = RepairPresenter.access$getView$p(RepairPresenter.this);
+                    RepairContract.RepairView view = view;
 
                     // With pageSize 10, ten rows signal that another page may exist, while seven
                     // rows mark the last page.
@@ -57,22 +55,21 @@ public final class RepairPresenter extends RepairContract.RepairPresenter {
                     view.onDataLoaded(rows, rows1.size() >= this.pageSize);
                 } else {
                     // A missing body or missing rows is reported as no data with no further pages.
-                    RepairPresenter.access$getView$p(RepairPresenter.this).onDataLoaded(null, false);
+                    view.onDataLoaded(null, false);
                 }
             }
         }
 
         @Override
-        public void onError(String code, String message) {
-            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
-                RepairPresenter.access$getView$p(RepairPresenter.this).onLoadError(code, message);
+        public void onFailure2(String code, String message) {
+            if (view != null) {
+                view.onLoadError(code, message);
             }
         }
     }
 
 
-    @Metadata
-    public final class RepairCommentResultCallback extends BasePresenter<RepairContract.RepairView>.PresenterCallback<RepairCommentBean> {
+        public final class RepairCommentResultCallback extends BasePresenter<RepairContract.RepairView>.PresenterCallback<RepairCommentBean> {
         RepairCommentResultCallback(RepairPresenter $outer) {
             $outer.super();
         }
@@ -80,24 +77,17 @@ public final class RepairPresenter extends RepairContract.RepairPresenter {
         @Override
         public void onSuccess(RepairCommentBean response) {
             // The view receives the comment result as returned, which may be null.
-            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
-                RepairPresenter.access$getView$p(RepairPresenter.this).onCommentSuccess(response);
+            if (view != null) {
+                view.onCommentSuccess(response);
             }
         }
 
         @Override
-        public void onError(String code, String message) {
-            if (RepairPresenter.access$getView$p(RepairPresenter.this) != null) {
-                RepairPresenter.access$getView$p(RepairPresenter.this).onCommentFailure(code, message);
+        public void onFailure2(String code, String message) {
+            if (view != null) {
+                view.onCommentFailure(code, message);
             }
         }
     }
 
-
-    /**
-     * Lets the inner callbacks read the presenter's view field.
-     */
-    public static final RepairContract.RepairView access$getView$p(RepairPresenter $this) {
-        return $this.view;
-    }
 }

@@ -3,7 +3,6 @@ package com.hd.smartCharge.ui.me.repair.repository;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +24,6 @@ import com.hd.smartCharge.ui.me.repair.net.response.RepairRootBean;
 /**
  * 充电报修Repository
  */
-@Metadata
 public final class RepairRepository {
     public static final Companion Companion = new Companion(null);
     /**
@@ -49,7 +47,7 @@ public final class RepairRepository {
         // Fetches one page of the user's repair records. pageNum and pageSize go into the request
         // body unchanged.
         RepairListRequest request = new RepairListRequest(pageNum, pageSize);
-        new ChargeRequest<BaseChargeResponse<RepairRootBean>>("api/charging/repair/getUserRepairList")
+        new ChargeRequest<RepairRootBean>("api/charging/repair/getUserRepairList")
                 .setBody(request)
                 .execute(new RepairListCallback(callback));
     }
@@ -95,7 +93,7 @@ public final class RepairRepository {
         // uuid must not be null. level and comment may be null and are sent as given.
         Intrinsics.checkParameterIsNotNull(uuid, "uuid");
         RepairCommentRequest request = new RepairCommentRequest(uuid, level, comment);
-        new ChargeRequest<BaseChargeResponse<RepairCommentBean>>("api/charging/repair/addRepairAppraise")
+        new ChargeRequest<RepairCommentBean>("api/charging/repair/addRepairAppraise")
                 .setBody(request)
                 .execute(new RepairCommentCallback(callback));
     }
@@ -128,8 +126,7 @@ public final class RepairRepository {
     }
 
 
-    @Metadata
-    static final class RepositoryInitializer extends Lambda implements Function0 {
+        static final class RepositoryInitializer extends Lambda implements Function0 {
         /**
          * A single stateless initializer that the lazy delegate calls once to create the
          * repository.
@@ -150,8 +147,7 @@ public final class RepairRepository {
         }
     }
 
-    @Metadata
-    public static final class Companion {
+        public static final class Companion {
         static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepairRepository.Companion.class), "mInstance", "getMInstance()Lcom/hd/smartCharge/ui/me/repair/manager/RepairManager;"))};
 
         private Companion() {

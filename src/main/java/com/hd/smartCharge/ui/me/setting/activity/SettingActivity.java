@@ -120,7 +120,7 @@ public class SettingActivity extends BaseChargeMvpActivity implements View.OnCli
     protected void initViews() {
         super.initViews();
 
-        setToolbarTitle(R.string.setting);
+        setTitleText(R.string.setting);
 
         logoutButton = (TextView) findViewById(R.id.logoutBtn);
         logoutButton.setOnClickListener(this);

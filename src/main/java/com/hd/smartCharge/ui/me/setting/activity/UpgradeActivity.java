@@ -44,7 +44,7 @@ public class UpgradeActivity extends BaseChargeMvpActivity implements View.OnCli
         // button shows an error.
         upgradeInfo = (UpgradeResponseBean) getIntent().getSerializableExtra("setting_app_upgrade_bean");
 
-        setToolbarTitle(R.string.setting_app_upgrade);
+        setTitleText(R.string.setting_app_upgrade);
         TextView tvVersion = findViewById(R.id.tv_current_version);
         TextView tvDesc = findViewById(R.id.tv_upgrade_desc);
 
@@ -64,7 +64,7 @@ public class UpgradeActivity extends BaseChargeMvpActivity implements View.OnCli
                 // Tracks and returns early, so the tracking call after the switch is skipped and
                 // each click is counted once.
                 if (upgradeInfo == null) {
-                    ToastUtils.createPlainView(getString(R.string.setting_update_server_err));
+                    ToastUtils.show(getString(R.string.setting_update_server_err));
                     RalsaLioAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -151,7 +151,7 @@ public final class RepairOrderDetailView extends RelativeLayout {
             View view = findCachedView(R.id.repair_2);
             view.setVisibility(0);
         }
-        adapter.clearData();
+        adapter.clear();
         adapter.setData(rowBean.getImgPaths());
     }
 
