@@ -60,6 +60,7 @@ public final class StubServer {
     private void registerAreas() {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
+        MeRoutes.register(this);
     }
 
     public StubServer() {

@@ -24,9 +24,9 @@ public class RepairServiceActivity extends ChargeWebActivity {
     }
 
     @Override
-    protected void loadUrl() {
-        // No page is loaded here. This opens the apply-success screen with type 4 and closes this
-        // one.
+    protected void finishWithSuccess() {
+        // The repair page reports its submission: this opens the apply-success screen with type 4
+        // and closes this one.
         ChargeRouter.showApplySuccess(this, 4, "");
 
         finishAfterTransition();
@@ -57,8 +57,8 @@ public class RepairServiceActivity extends ChargeWebActivity {
     }
 
     @Override
-    protected void applyBackgroundColor() {
-        super.applyBackgroundColor();
+    protected void registerHandlers() {
+        super.registerHandlers();
 
         if (null != webView) {
             webView.registerHandler("getQrcode", this::onGetAppInfo);
