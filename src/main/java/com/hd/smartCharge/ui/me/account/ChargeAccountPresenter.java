@@ -28,6 +28,6 @@ public class ChargeAccountPresenter extends MeContract.Presenter {
     }
 
     public void loadAdBanner() {
-        AdBannerApi.instance.queryBanner(new AdBannerCallback(this));
+        AdBannerApi.INSTANCE.fetchBanners(new AdBannerCallback(this));
     }
 }

@@ -2,6 +2,7 @@ package com.hd.smartCharge.ui.me.help
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -21,7 +22,7 @@ import com.hd.smartCharge.base.util.ImageLoader
 import com.hd.smartCharge.base.util.PrefsUtil
 import com.hd.smartCharge.network.NetworkMonitor
 import com.hd.smartCharge.router.ChargeRouter
-import com.hd.smartCharge.ui.charge.data.ChargeManager
+import com.hd.smartCharge.ui.charge.data.ChargeRepository
 import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean
 import com.hd.smartCharge.ui.home.ad.AdBannerBean
 import com.hd.smartCharge.ui.home.ad.Row
@@ -34,9 +35,9 @@ import com.hd.smartCharge.ui.me.pile.bean.PersonalPileDetail
 import com.hd.smartCharge.ui.me.pile.bean.PersonalPileInfo
 import com.hd.smartCharge.ui.me.view.PersonalPileInfoView
 import com.hd.smartCharge.ui.view.banner.AdRouter
-import com.hd.smartCharge.usercenter.manager.UUCLoginManager
+import com.hd.smartCharge.usercenter.manager.LoginManager
 import com.hd.smartCharge.usercenter.sdk.HDSdkManager
-import com.hd.smartCharge.util.FloatUtil
+import com.hd.smartCharge.util.StringFormatter
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
@@ -44,7 +45,7 @@ import permissions.dispatcher.OnPermissionDenied
 /**
  * 我的页面
  */
-class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener, NetworkMonitor.NetworkListener, MeContract.MineView, PersonalPileInfoView.PersonalPileOperationCallback {
+class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener, NetworkMonitor.NetworkListener, MeContract.View2, PersonalPileInfoView.PersonalPileOperationCallback {
 
     /**
      * Forwards account profile events to the fragment. Both close and refresh reload the header
@@ -106,8 +107,8 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
         return ChargeAccountPresenter()
     }
 
-    override fun bindViews(view: View?) {
-        super.bindViews(view)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         this.view?.findViewById<FrameLayout>(R.id.login_webView)?.setOnClickListener(this)
         this.view?.findViewById<LinearLayout>(R.id.ll_charge_balance)?.setOnClickListener(this)
         this.view?.findViewById<LinearLayout>(R.id.ll_charge_coupon)?.setOnClickListener(this)
@@ -126,7 +127,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
         requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).setMOperationCallback(this)
 
         val profile = HDUCenter.getProfile()
-        webView = profile.getWebView(UUCLoginManager.getInstance().getAccessToken(), UUCLoginManager.getInstance().getUnionId(), activity)
+        webView = profile.getWebView(LoginManager.getInstance().getAccessToken(), LoginManager.getInstance().getUnionId(), requireActivity())
         // The container only ever receives one web view; a rebind does not add a second child.
         if (this.view?.findViewById<FrameLayout>(R.id.login_webView) != null) {
             if (requireView().findViewById<FrameLayout>(R.id.login_webView).childCount == 0) {
@@ -152,9 +153,9 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
      * Skipped when offline or before bindViews has created the web view.
      */
     fun reloadWebView() {
-        if (NetworkUtils.isNetworkAvailable() && webView != null) {
+        if (NetworkUtils.isNetworkConnected() && webView != null) {
             val profile = HDUCenter.getProfile()
-            profile.reloadWebView(UUCLoginManager.getInstance().getAccessToken(), UUCLoginManager.getInstance().getUnionId(), webView)
+            profile.reloadWebView(LoginManager.getInstance().getAccessToken(), LoginManager.getInstance().getUnionId(), webView)
         }
     }
 
@@ -166,7 +167,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
         super.onLazyLoad()
         refreshBalance()
         NetworkMonitor.getInstance().addListener(this)
-        HDSdkManager.openLoginProfile().setAccountListener(LoginStateListener(this))
+        HDSdkManager.getInstance().setAccountListener(LoginStateListener(this))
     }
 
     /**
@@ -176,14 +177,14 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
         var balance = "--"
         var couponCount = "--"
         var carbonWeight = "--"
-        if (UUCLoginManager.getInstance().isLoggedIn()) {
-            val accountBean = ChargeManager.getInstance().getAccountInfo()
+        if (LoginManager.getInstance().isLoggedIn()) {
+            val accountBean = ChargeRepository.getInstance().getAccountInfo()
             if (accountBean != null) {
-                balance = FloatUtil.getValue2Decimal(accountBean.balance)
+                balance = StringFormatter.formatTwoDecimals(accountBean.balance)
                 couponCount = accountBean.effectiveCouponCount.toString()
-                carbonWeight = FloatUtil.getValue2Decimal(accountBean.carbonWeight)
+                carbonWeight = StringFormatter.formatTwoDecimals(accountBean.carbonWeight)
             } else {
-                // With no cached account, a refresh is requested; onAccountLoaded fills the fields
+                // With no cached account, a refresh is requested; showChargeAccount fills the fields
                 // when it returns.
                 presenter?.refresh(false)
             }
@@ -201,18 +202,18 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
     }
 
     /**
-     * Reads the ChargeManager cache instead of the bean argument, so it shows the same source
+     * Reads the ChargeRepository cache instead of the bean argument, so it shows the same source
      * refreshBalance uses; "--" when nothing is cached.
      */
-    override fun onAccountLoaded(bean: ChargeAccountBean?) {
-        val accountBean = ChargeManager.getInstance().getAccountInfo()
+    override fun showChargeAccount(bean: ChargeAccountBean?) {
+        val accountBean = ChargeRepository.getInstance().getAccountInfo()
         var balance = "--"
         var carbonWeight = "--"
         var couponCount = "--"
         if (accountBean != null) {
-            balance = FloatUtil.getValue2Decimal(accountBean.balance)
+            balance = StringFormatter.formatTwoDecimals(accountBean.balance)
             couponCount = accountBean.effectiveCouponCount.toString()
-            carbonWeight = FloatUtil.getValue2Decimal(accountBean.carbonWeight)
+            carbonWeight = StringFormatter.formatTwoDecimals(accountBean.carbonWeight)
         }
         view?.findViewById<TextView>(R.id.tv_charge_balance)?.text = balance
         view?.findViewById<TextView>(R.id.tv_charge_coupon)?.text = couponCount
@@ -223,7 +224,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
      * Only the first row is shown. A null bean or an empty row list clears adRow, which hides the
      * ad image.
      */
-    override fun onAdBannerLoaded(bean: AdBannerBean?) {
+    override fun showAdBanner(bean: AdBannerBean?) {
         if (bean == null) {
             adRow = null
         }
@@ -264,10 +265,10 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
      */
     @NeedsPermission(Manifest.permission.CAMERA)
     fun openPileBindPage() {
-        PileBindCodeActivity.start(context)
+        PileBindCodeActivity.companion.start(requireContext())
     }
 
-    override fun onPileDetailLoaded(detail: PersonalPileDetail?) {
+    override fun showPersonalPileDetail(detail: PersonalPileDetail?) {
         requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(detail);
     }
 
@@ -289,11 +290,11 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
             refreshBalance()
             refreshSettingRedDot()
             presenter?.loadAdBanner()
-            if (UUCLoginManager.getInstance().isLoggedIn()) {
+            if (LoginManager.getInstance().isLoggedIn()) {
                 presenter?.loadPileDetail()
             } else {
-                PrivatePileApi.setDetail(null)
-                requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(PrivatePileApi.getDetail())
+                PrivatePileApi.instance.setDetail(null)
+                requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(PrivatePileApi.instance.getDetail())
             }
         }
     }
@@ -336,8 +337,8 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
     /**
      * Rebinds from the PrivatePileApi cache rather than from the arguments.
      */
-    override fun onPileBound(pileCode: String?, pileName: String?) {
-        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(PrivatePileApi.getDetail())
+    override fun showWarning(pileCode: String?, pileName: String?) {
+        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(PrivatePileApi.instance.getDetail())
     }
 
     override fun onShareSignUp(pileId: Int, deviceNo: String) {
@@ -346,58 +347,58 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
     override fun onShareSignOut(deviceCode: String) {
     }
 
-    override fun onPileOperationResult(title: String?, message: String?) {
+    override fun showMessage(title: String?, message: String?) {
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
             // Tapping the header container opens the login page.
             R.id.login_webView -> {
-                ChargeRouter.openLogin(mContext)
+                ChargeRouter.openLoginGuardedPage(requireContext())
             }
 
             R.id.ll_charge_coupon -> {
-                ChargeRouter.openCouponList(mContext);
+                ChargeRouter.openCouponList(requireContext());
             }
             R.id.iv_charge_repairs -> {
-                ChargeRouter.openRepairList(mContext)
+                ChargeRouter.openRepairList(requireContext())
             }
 
             R.id.iv_charge_build_pile -> {
-                ChargeRouter.openBuildPileRecord(mContext, false)
+                ChargeRouter.openBuildPileRecord(requireContext(), false)
             }
 
             R.id.iv_charge_invoice -> {
-                ChargeRouter.openInvoiceOrderChoose(mContext)
+                ChargeRouter.openInvoiceOrderChoose(requireContext())
             }
 
             R.id.tv_mine_bill -> {
-                ChargeRouter.openBillingHistory(mContext)
+                ChargeRouter.openBillingHistory(requireContext())
             }
             R.id.iv_charge_help -> {
-                HelpCenterActivity.start(mContext)
+                HelpCenterActivity.companion.start(requireContext())
             }
             R.id.iv_mine_setting -> {
-                ChargeRouter.openSetting(mContext)
+                ChargeRouter.openSetting(requireContext())
             }
             R.id.iv_mine_fix_ad -> {
-                AdRouter.handleClick(mContext, adRow)
+                AdRouter.INSTANCE.handleClick(requireContext(), adRow)
             }
             R.id.ll_charge_balance -> {
-                ChargeRouter.navigateBalance(mContext)
+                ChargeRouter.navigateBalance(requireContext())
             }
             R.id.personal_pile_bind_layout -> {
-                ChargeRouter.openPileBinding(mContext)
+                ChargeRouter.openPersonalPile(requireContext())
             }
             R.id.tv_mine_collect -> {
-                ChargeRouter.openCollect(mContext)
+                ChargeRouter.openCollect(requireContext())
             }
             R.id.tv_mine_car -> {
-                ChargeRouter.openMyCarList(mContext)
+                ChargeRouter.openMyCarList(requireContext())
             }
 
             R.id.ll_mine_carbon_account -> {
-                ChargeRouter.openPersonalPile(mContext)
+                ChargeRouter.navigateEnvProtection(requireContext())
             }
 
 

@@ -15,13 +15,12 @@ import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.router.PageRouter;
+import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.me.pile.activity.PileMemberListActivity;
 import com.hd.smartCharge.ui.me.pile.bean.PersonalPileConfig;
 import com.hd.smartCharge.ui.me.pile.bean.PersonalPileDetail;
 import com.hd.smartCharge.ui.me.pile.bean.PersonalPileInfo;
-import com.hd.smartCharge.usercenter.login.UUCLoginManager;
-import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,15 +45,15 @@ public final class PersonalPileInfoView extends ConstraintLayout implements View
      * clicks do nothing beyond tracking.
      */
     public interface PersonalPileOperationCallback {
-        void onBindPile();//立即绑定
+        void onLoginRequired();//立即绑定
 
-        void onFastChargeSignOut(PersonalPileInfo pileInfo);//快充解约
+        void onSignOut(PersonalPileInfo pileInfo);//快充解约
 
-        void onFastChargeSignUp(PersonalPileInfo pileInfo);//快充签约
+        void onSignUp(PersonalPileInfo pileInfo);//快充签约
 
-        void onPileShareSignUp(int operationType, String pileCode);//桩分享签约
+        void onShareSignUp(int operationType, String pileCode);//桩分享签约
 
-        void onPileShareSignOut(String pileCode);//桩分享解约
+        void onShareSignOut(String pileCode);//桩分享解约
     }
 
 
@@ -304,7 +303,7 @@ public final class PersonalPileInfoView extends ConstraintLayout implements View
 
                 pileCode = pileInfo != null ? pileInfo.getDeviceCode() : null;
 
-                PageRouter.startFastChargeTimeConfig(this.getContext(), startTime, endTime, Short.valueOf(plugAndChargeStatus), pileCode);
+                ChargeRouter.openTimePick(this.getContext(), startTime, endTime, Short.valueOf(plugAndChargeStatus), pileCode);
                 break;
             }
             case R.id.fast_charge_sign_out_operation_btn: {
@@ -315,12 +314,12 @@ public final class PersonalPileInfoView extends ConstraintLayout implements View
                 if (plugAndChargeStatus != null && plugAndChargeStatus.intValue() == 0) {
                     //未签约，发起签约
                     if (this.operationCallback != null) {
-                        this.operationCallback.onFastChargeSignUp(pileInfo);
+                        this.operationCallback.onSignUp(pileInfo);
                     }
                 } else if (plugAndChargeStatus != null && plugAndChargeStatus.intValue() == 1) {
                     //已签约，发起解约
                     if (this.operationCallback != null) {
-                        this.operationCallback.onFastChargeSignOut(pileInfo);
+                        this.operationCallback.onSignOut(pileInfo);
                     }
                 }
                 break;
@@ -328,7 +327,7 @@ public final class PersonalPileInfoView extends ConstraintLayout implements View
             case R.id.personal_pile_bind_btn:
 
                 //判断网络情况
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkConnected()) {
                     ToastUtils.show(R.string.notice_load_err);
                     // Tracked here because the return skips the call at the end of the method.
                     RalsaLioAutoTrackHelper.trackViewOnClick(v);
@@ -336,15 +335,15 @@ public final class PersonalPileInfoView extends ConstraintLayout implements View
                 }
 
                 //判断有无登录，若未登录过，跳转登录页面
-                UUCLoginManager uucLoginManager = UUCLoginManager.getInstance();
-                if (!uucLoginManager.isLoggedIn()) {
-                    // If the user is not logged in, login is started and onBindPile is not called
+                LoginManager loginManager = LoginManager.getInstance();
+                if (!loginManager.isLoggedIn()) {
+                    // If the user is not logged in, login is started and onLoginRequired is not called
                     // on this click.
-                    HDSdkManager.Companion.getInstance().startLogin();
+                    ChargeRouter.launchUserCenterLogin(getContext());
                 } else {
                     //已登录将事件传递出去
                     if (this.operationCallback != null) {
-                        operationCallback.onBindPile();
+                        operationCallback.onLoginRequired();
                     }
                 }
                 break;
@@ -372,13 +371,13 @@ public final class PersonalPileInfoView extends ConstraintLayout implements View
                 // operation type 1. The break keeps sign-out from also firing.
                 if (codescanAndChargeStatus == null || codescanAndChargeStatus.intValue() != 1) {
                     if (this.operationCallback != null) {
-                        this.operationCallback.onPileShareSignUp(1, pileCode);
+                        this.operationCallback.onShareSignUp(1, pileCode);
                     }
                     break;
                 }
 
                 if (this.operationCallback != null) {
-                    this.operationCallback.onPileShareSignOut(pileCode);
+                    this.operationCallback.onShareSignOut(pileCode);
                 }
                 break;
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
 import cn.alrebex.it.common.ui.adapter.BaseRecyclerAdapter;
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -65,7 +65,7 @@ public class AboutAppActivity extends BaseChargeActivity implements View.OnClick
             envDialog.setAdapter(adapter);
             envDialog.setCanceledOnTouchOutside(false);
         }
-        if (!isFinishing() || !isDestroyed() || !envDialog.isShowing()) {
+        if (!isFinishing() && !isDestroyed() && !envDialog.isShowing()) {
             envDialog.show();
         }
     }
@@ -95,7 +95,7 @@ public class AboutAppActivity extends BaseChargeActivity implements View.OnClick
             // Resetting to zeros means the next click starts a fresh count, not a fourth click
             // that reopens the sheet.
             clickTimes = new long[3];
-            ToastUtils.createPlainView("version code : " + AppInfo.getInstance().getVersionCode());
+            ToastUtils.show("version code : " + AppInfo.getInstance().getVersionCode());
             showEnvDialog();
         }
     }
@@ -109,7 +109,7 @@ public class AboutAppActivity extends BaseChargeActivity implements View.OnClick
     protected void initViews() {
         super.initViews();
 
-        setToolbarTitle(R.string.setting_app_about);
+        setTitleText(R.string.setting_app_about);
         TextView tvVersion = findViewById(R.id.tv_current_version);
         // The same literal is the current version in SettingActivity.onUpgradeResult, so change
         // both together.

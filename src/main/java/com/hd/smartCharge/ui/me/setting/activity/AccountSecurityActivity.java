@@ -3,7 +3,6 @@ package com.hd.smartCharge.ui.me.setting.activity;
 import android.content.Context;
 import android.view.View;
 
-import kotlin.Metadata;
 
 import cn.alrebex.it.common.ui.widget.CommonItemView;
 
@@ -12,7 +11,7 @@ import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.activity.BaseChargeActivity;
-import com.hd.smartCharge.router.Navigator;
+import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
 
 import java.util.HashMap;
@@ -23,7 +22,6 @@ import java.util.HashMap;
 @Route(
         path = "/charge/account_security"
 )
-@Metadata
 public final class AccountSecurityActivity extends BaseChargeActivity {
     private HashMap _$_findViewCache;
 
@@ -53,7 +51,7 @@ public final class AccountSecurityActivity extends BaseChargeActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.setTitleRes(R.string.setting_account_security);
+        this.setTitleText(R.string.setting_account_security);
         // If the item is missing from the layout, the colour and click setup are both skipped.
         CommonItemView passwordItem = (CommonItemView)this._$_findCachedViewById(R.id.tv_account_password);
         if (passwordItem != null) {
@@ -62,7 +60,7 @@ public final class AccountSecurityActivity extends BaseChargeActivity {
 
         passwordItem = (CommonItemView)this._$_findCachedViewById(R.id.tv_account_password);
         if (passwordItem != null) {
-            // A tap opens the password page for the logged-in account id. The tracking call runs
+            // A tap opens the password page for the logged-in phone number. The tracking call runs
             // after the navigation starts.
             passwordItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +68,7 @@ public final class AccountSecurityActivity extends BaseChargeActivity {
                 public final void onClick(View it) {
                     Context context = AccountSecurityActivity.this;
                     LoginManager loginManager = LoginManager.getInstance();
-                    Navigator.openPasswordPage(context, loginManager.getAccountId());
+                    ChargeRouter.openPasswordPage(context, loginManager.getUserPhone());
                     RalsaLioAutoTrackHelper.trackViewOnClick(it);
                 }
             });
