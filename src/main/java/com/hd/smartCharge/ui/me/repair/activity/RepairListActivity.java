@@ -34,7 +34,6 @@ import java.util.List;
 @Route(path = "/charge/repair_list")
 public final class RepairListActivity extends BaseSwipeRefreshActivity implements BaseMultiTypeAdapter.OnItemClickListener, RepairListAdapter.OnEvaluateClickListener, RepairContract.RepairView {
     private int clickedPosition;
-    private int pageSize = 10;
     /**
      * Set on every pause so that returning to the screen reloads page 1. The first resume does not
      * reload, because initContent already started that load.

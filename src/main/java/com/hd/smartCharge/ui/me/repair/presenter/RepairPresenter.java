@@ -42,7 +42,7 @@ public final class RepairPresenter extends RepairContract.RepairPresenter {
             // Results that arrive after the view has been detached are dropped.
             if (view != null) {
                 if ((response != null ? response.getRows() : null) != null) {
-                    RepairContract.RepairView view = view;
+                    RepairContract.RepairView view = RepairPresenter.this.view;
 
                     // With pageSize 10, ten rows signal that another page may exist, while seven
                     // rows mark the last page.
