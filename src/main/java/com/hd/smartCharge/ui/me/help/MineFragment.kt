@@ -89,12 +89,12 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
         // Runs later through ThreadManager, so requireView() assumes the view still exists when
         // the block runs.
         ThreadManager.getInstance().post {
-            var layoutParams = requireView().findViewById<View>(R.id.v_mine_green_bg).layoutParams as FrameLayout.LayoutParams
+            var layoutParams = requireView().findViewById<View>(R.id.v_mine_green_bg)!!.layoutParams as FrameLayout.LayoutParams
             layoutParams.height = DisplayUtils.dpToPx(150f) + value
             requireView().findViewById<View>(R.id.v_mine_green_bg)?.layoutParams = layoutParams
-            var webViewParams = requireView().findViewById<FrameLayout>(R.id.login_webView).layoutParams as LinearLayout.LayoutParams
+            var webViewParams = requireView().findViewById<FrameLayout>(R.id.login_webView)!!.layoutParams as LinearLayout.LayoutParams
             webViewParams.height = value
-            requireView().findViewById<FrameLayout>(R.id.login_webView).layoutParams = webViewParams
+            requireView().findViewById<FrameLayout>(R.id.login_webView)!!.layoutParams = webViewParams
         }
     }
 
@@ -123,15 +123,15 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
         this.view?.findViewById<ImageView>(R.id.iv_mine_fix_ad)?.setOnClickListener(this)
         this.view?.findViewById<CommonItemView>(R.id.iv_charge_help)?.setOnClickListener(this)
 
-        requireView().findViewById<ConstraintLayout>(R.id.personal_pile_bind_layout).setOnClickListener(this)
-        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).setMOperationCallback(this)
+        requireView().findViewById<ConstraintLayout>(R.id.personal_pile_bind_layout)!!.setOnClickListener(this)
+        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item)!!.setMOperationCallback(this)
 
         val profile = HDUCenter.getProfile()
         webView = profile.getWebView(LoginManager.getInstance().getAccessToken(), LoginManager.getInstance().getUnionId(), requireActivity())
         // The container only ever receives one web view; a rebind does not add a second child.
         if (this.view?.findViewById<FrameLayout>(R.id.login_webView) != null) {
-            if (requireView().findViewById<FrameLayout>(R.id.login_webView).childCount == 0) {
-                requireView().findViewById<FrameLayout>(R.id.login_webView).addView(webView)
+            if (requireView().findViewById<FrameLayout>(R.id.login_webView)!!.childCount == 0) {
+                requireView().findViewById<FrameLayout>(R.id.login_webView)!!.addView(webView)
             }
         }
 
@@ -269,7 +269,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
     }
 
     override fun showPersonalPileDetail(detail: PersonalPileDetail?) {
-        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(detail);
+        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item)!!.bindDetail(detail);
     }
 
     override fun onResume() {
@@ -294,7 +294,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
                 presenter?.loadPileDetail()
             } else {
                 PrivatePileApi.instance.setDetail(null)
-                requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(PrivatePileApi.instance.getDetail())
+                requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item)!!.bindDetail(PrivatePileApi.instance.getDetail())
             }
         }
     }
@@ -338,7 +338,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
      * Rebinds from the PrivatePileApi cache rather than from the arguments.
      */
     override fun showWarning(pileCode: String?, pileName: String?) {
-        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item).bindDetail(PrivatePileApi.instance.getDetail())
+        requireView().findViewById<PersonalPileInfoView>(R.id.personal_pile_detail_item)!!.bindDetail(PrivatePileApi.instance.getDetail())
     }
 
     override fun onShareSignUp(pileId: Int, deviceNo: String) {
