@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.smartCharge.R;
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
 import cn.alrebex.it.common.ui.adapter.BaseRecyclerAdapter;
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
 
 import java.util.List;

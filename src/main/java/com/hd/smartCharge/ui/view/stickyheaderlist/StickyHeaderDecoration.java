@@ -42,7 +42,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // Starts at the second child and stops at the first one in a different section, since
             // only that section's header can push the pinned one.
             for (int i = 1; i < childCount; i++) {
-                int childPosition = recyclerView.f(recyclerView.getChildAt(i));
+                int childPosition = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i));
                 if (childPosition != -1) {
                     StickyHeaderAdapter<RecyclerView.ViewHolder> stickyHeaderAdapter2 = adapter;
                     String headerText2 = null;
@@ -121,15 +121,15 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-        super.a(canvas, recyclerView, state);
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        super.onDrawOver(canvas, recyclerView, state);
         int childCount = recyclerView.getChildCount();
         // Each section's header is drawn once per pass. The first visible child always gets one
         // even when it is not first in its section, which makes it the sticky header.
         String previousHeader = "";
         for (int i = 0; i < childCount; i++) {
             View childAt = recyclerView.getChildAt(i);
-            int position = recyclerView.f(childAt);
+            int position = recyclerView.getChildAdapterPosition(childAt);
             if (position != -1 && hasHeaderText(position)) {
                 StickyHeaderAdapter<RecyclerView.ViewHolder> stickyHeaderAdapter = adapter;
                 String headerText = stickyHeaderAdapter == null ? null : stickyHeaderAdapter.getHeaderText(position);
@@ -161,7 +161,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Reserves the header's height above only the first item of each section, so drawn headers
         // do not cover item content.
-        int position = recyclerView.f(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         RecyclerView.ViewHolder holder;
         View headerView;
         int height;
