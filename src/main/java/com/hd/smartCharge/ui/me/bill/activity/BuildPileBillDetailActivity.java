@@ -21,15 +21,14 @@ import cn.alrebex.it.hdtoolkits.time.DateFormats;
 import cn.alrebex.it.hdtoolkits.time.TimeUtils;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 
-import java.text.DateFormat;
 import java.util.HashMap;
 
 /**
  * 购桩账单详情页面
  */
-public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity implements BuildPileBillDetailContract.View2 {
+public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity implements BuildPileBillDetailContract.View {
 
-    public static final BuildPileBillDetailActivity.Companion companion = new BuildPileBillDetailActivity.Companion();
+    public static final BuildPileBillDetailActivity.Companion Companion = new BuildPileBillDetailActivity.Companion();
     private HashMap viewCache;
 
 
@@ -63,7 +62,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
         if (paramArgs != null) {
             PileBillDetailPresenter billPresenter = (PileBillDetailPresenter) this.presenter;
             if (billPresenter != null) {
-                billPresenter.loadBillDetail(paramArgs);
+                billPresenter.loadBuildPileBillDetail(paramArgs);
             }
         }
 
@@ -119,7 +118,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
 
             BillDetailItemView payTime = (BillDetailItemView) this.getCachedView(R.id.bill_item_update_time);
             if (payTime != null) {
-                payTime.setItemValue(TimeUtils.formatDate(info.getUpdateTime(), (DateFormat) DateFormats.DATE_TIME));
+                payTime.setItemValue(TimeUtils.formatMillis(info.getUpdateTime(), DateFormats.dateTimeSec));
             }
         } else {
             this.showNetworkError();
@@ -140,7 +139,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
         }
 
         if (!TextUtils.isEmpty((CharSequence) message)) {
-            ToastUtils.show(message, new Object[0]);
+            ToastUtils.show(message);
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }
@@ -166,8 +165,8 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
     @Override
     protected void initViews() {
         super.initViews();
-        setHeadTitle(R.string.bill_detail);
-        setHeadRight(R.string.empty_text, R.drawable.icon_customer_service);
+        setTitleText(R.string.bill_detail);
+        setRightButton(R.string.empty_text, R.drawable.icon_customer_service);
         BillDetailItemView chargingNo = (BillDetailItemView) this.getCachedView(R.id.bill_item_charging_no);
         if (chargingNo != null) {
             chargingNo.setItemName(this.getString(R.string.bill_build_pile_detail_order_no));
@@ -195,17 +194,17 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
      * 联系电话
      */
     public final void showContactDialog() {
-        CommonDialogFragment.Companion.newBuilder()
-                .setCancelable(true)
+        CommonDialogFragment.Companion.newInstance()
+                .setShowLeftButton(true)
                 .setRightButtonText(this.getString(R.string.call))
-                .setContent("")
+                .setContent(this.getString(R.string.bill_service_phone))
                 .setTitle(this.getString(R.string.contact_title))
                 .setButtonClickListener(
                         (CommonDialogFragment.OnButtonClickListener) new CommonDialogFragment.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(int which) {
                                 if (which == 0) {
-                                    PhoneUtils.callPhone((Context) BuildPileBillDetailActivity.this, "");
+                                    PhoneUtils.call((Context) BuildPileBillDetailActivity.this, BuildPileBillDetailActivity.this.getString(R.string.bill_service_phone));
                                 }
                             }
                         }
@@ -220,7 +219,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
 
     @Override
     protected void onHeadRightClick() {
-        BuildPileBillDetailActivityPermissionsDispatcher.showContactDialogWithPermissionCheck(this);
+        BuildPileBillDetailPermissionsKt.requestCallPermissionWithPermissionCheck(this);
     }
 
 
@@ -250,7 +249,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
     @SuppressLint({"NeedOnRequestPermissionsResult"})
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        BuildPileBillDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        BuildPileBillDetailPermissionsKt.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 

@@ -25,7 +25,7 @@ import java.util.List;
  * 账单详情
  */
 @Route(path = "/charge/bill/item")
-public class GetBillInfoItemActivity extends BaseChargeMvpActivity implements BillContract.View2 {
+public class GetBillInfoItemActivity extends BaseChargeMvpActivity implements BillContract.View {
     private List<BillBean.ConsumeDetail> consumeDetails;
     private BillDetailAdapter consumeAdapter;
     private String billJson;
@@ -44,8 +44,8 @@ public class GetBillInfoItemActivity extends BaseChargeMvpActivity implements Bi
      * */
     @Override protected void initViews() {
         super.initViews();
-        setHeadTitle(getString(R.string.bill_detail_title));
-        headDes.setVisibility(View.VISIBLE);
+        setTitleText(getString(R.string.bill_detail_title));
+        leftTextView.setVisibility(View.VISIBLE);
     }
 
 
@@ -79,7 +79,7 @@ public class GetBillInfoItemActivity extends BaseChargeMvpActivity implements Bi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         consumeAdapter = new BillDetailAdapter(this, consumeDetails);
         if (null != bill) {
-            consumeAdapter.setConsumeInfo(bill.getConsumeAmount(), bill.getCouponName(),
+            consumeAdapter.setFeeInfo(bill.getConsumeAmount(), bill.getCouponName(),
                     bill.getConsumeDeductibleAmount(), bill.getDeduction(), bill.getActFlag());
         }
         recyclerView.setAdapter(consumeAdapter);

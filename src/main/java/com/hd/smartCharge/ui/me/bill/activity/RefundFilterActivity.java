@@ -38,7 +38,7 @@ import java.util.List;
  * 退款筛选页面
  */
 @Route(path = "/charge/refund")
-public class RefundFilterActivity extends BaseChargeMvpActivity implements View.OnClickListener, BaseMultiTypeAdapter.OnItemClickListener, EmptyRecyclerView.EmptyListener, RefundApplyContract.View2 {
+public class RefundFilterActivity extends BaseChargeMvpActivity implements View.OnClickListener, BaseMultiTypeAdapter.OnItemClickListener, EmptyRecyclerView.EmptyListener, RefundApplyContract.View {
     private EmptyRecyclerView recyclerView;
     private RefundFilterAdapter refundAdapter;
 
@@ -67,8 +67,8 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
     @Override
     protected void initViews() {
         super.initViews();
-        setHeadTitle(R.string.charging_refund_filter);
-        setHeadRightText(R.string.charging_refund_record);
+        setTitleText(R.string.charging_refund_filter);
+        setRightButton(R.string.charging_refund_record, 0);
         this.refundAmountView = (TextView) this.findViewById(R.id.tv_refund_amount);
         this.refundButton = (Button) this.findViewById(R.id.btn_refunds);
         this.refundButton.setOnClickListener(this);
@@ -83,9 +83,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
         this.recyclerView = (EmptyRecyclerView) this.findViewById(R.id.recycler_view_refunds);
         this.recyclerView.setListener(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration decoration = new DividerItemDecoration(this);
-        decoration.setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.dimen_16dp));
-        decoration.setDrawLast(true);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, this.getResources().getDimensionPixelSize(R.dimen.dimen_16dp));
         this.recyclerView.addItemDecoration(decoration);
         this.refundAdapter = RefundFilterAdapter.create(this, null);
         this.refundAdapter.setOnItemClickListener(this);
@@ -96,13 +94,13 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
      * 初始化pullLayout
      */
     private void initPullLayout() {
-        pullLayout = (EasyPullLayoutJ) this.findViewById(com.hd.imageselector.R.id.pull_layout);
-        pullFooter = (LoadMoreFooter) this.findViewById(com.hd.imageselector.R.id.pull_layout_footer);
-        pullLayout.setEdgeEnabled(2, false);
-        pullLayout.setOnPullListener(new EasyPullLayoutJ.PullStateListener() {
+        pullLayout = (EasyPullLayoutJ) this.findViewById(R.id.pull_layout);
+        pullFooter = (LoadMoreFooter) this.findViewById(R.id.pull_layout_footer);
+        pullLayout.setPullEnabled(2, false);
+        pullLayout.setPullStateListener(new EasyPullLayoutJ.PullStateListener() {
 
             @Override
-            public void onTriggered(int state) {
+            public void onStateChanged(int state) {
                 if (hasMore && state == 3) {
                     pullFooter.loading();
                     loadNextPage();
@@ -115,7 +113,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
              * @param progress 拉拽进度
              */
             @Override
-            public void onPull(int state, float progress, boolean force) {
+            public void onPulling(int state, float progress, boolean force) {
                 if (force && state == 3) {
                     if (hasMore) {
                         if (progress == 1.0F) {
@@ -131,8 +129,8 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
             }
 
             @Override
-            public void onRollBack(int state) {
-                super.onRollBack(state);
+            public void onStateFinished(int state) {
+                super.onStateFinished(state);
             }
         });
     }
@@ -192,7 +190,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
         if (info != null) {
             currentPage = info.getCurrentPage();
             hasMore = info.getPages() > info.getCurrentPage();
-            pullLayout.setEdgeEnabled(8, hasMore);
+            pullLayout.setPullEnabled(8, hasMore);
             ((View) pullFooter).setVisibility(!hasMore ? View.INVISIBLE : View.VISIBLE);
             refundAmountView.setText(StringFormatter.formatTwoDecimals(info.getTotalAmount()));
             List<RefundFilterInfo.RechargeBean> beans = info.getParam();
@@ -201,7 +199,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
             }
         } else {
             if (recyclerView != null) {
-                recyclerView.checkIfEmpty();
+                recyclerView.refreshEmptyState();
             }
         }
     }
@@ -215,7 +213,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
     @Override public void showFilterError(String code, String msg) {
         finishRefresh();
         if (recyclerView != null) {
-            recyclerView.checkIfEmpty();
+            recyclerView.refreshEmptyState();
         }
     }
 
@@ -244,8 +242,8 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
         }
     }
 
-    @Override public void showContent() {
-        showContentView();
+    @Override public void onContentShown() {
+        showContent();
     }
 
     /**
@@ -302,7 +300,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
      * 点击展开退款dialog
      */
     private void showRefundDialog() {
-        CommonDialogFragment.Companion.newBuilder()
+        CommonDialogFragment.Companion.newInstance()
                 .setContent(getString(R.string.charging_refund_tips))
                 .setRightButtonText(getString(R.string.dialog_charging_continue))
                 .setButtonClickListener(which -> onRefundConfirmed(which)
@@ -319,6 +317,11 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
             if (applyBeans != null && applyBeans.size() > 0) {
                 RefundApplyRequest request = new RefundApplyRequest();
                 request.setParam(applyBeans);
+                float refundAmount = 0f;
+                for (RefundApplyRequest.RefundApplyBean applyBean : applyBeans) {
+                    refundAmount += applyBean.getRefundAmount();
+                }
+                request.setRefundAmount(refundAmount);
                 ((RefundApplyContract.Presenter) presenter).submitRefundApply(request);
             }
         }

@@ -22,7 +22,7 @@ import java.util.List;
 @Route(
         path = "/charge/refundRecord"
 )
-public class RefundRecordActivity extends BaseSwipeRefreshActivity implements RefundRecordContract.View2 {
+public class RefundRecordActivity extends BaseSwipeRefreshActivity implements RefundRecordContract.View {
 
 
     @Override
@@ -36,7 +36,7 @@ public class RefundRecordActivity extends BaseSwipeRefreshActivity implements Re
     @Override
     protected void initViews() {
         super.initViews();
-        setHeadTitle(R.string.charging_refund_record);
+        setTitleText(R.string.charging_refund_record);
     }
 
 
@@ -59,7 +59,7 @@ public class RefundRecordActivity extends BaseSwipeRefreshActivity implements Re
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return this.createRecordAdapter();
     }
 

@@ -76,13 +76,13 @@ public class BillDetailAdapter extends BaseMultiTypeAdapter<BillBean.ConsumeDeta
 
 
     @Override
-    public void convert(AdapterItem holder, int position) {
+    public void onBindViewHolder(AdapterItem holder, int position) {
         // The footer position has no data item behind it, so it is bound with null. Reading the
         // list there would go past its end.
         if (position >= getBaseItemCount()) {
-            convertItem(holder, null, position);
+            convert(holder, null, position);
         } else {
-            super.convert(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
@@ -103,11 +103,11 @@ public class BillDetailAdapter extends BaseMultiTypeAdapter<BillBean.ConsumeDeta
             String endTime = TimeUtils.formatMillis(t.getEndTime(), DateFormats.hourMinute);
             String timeSpan = startTime + "-" + endTime;
 
-            holder.setText(R.id.tv_bill_detail_item_title, mContext.getResources().getString(R.string.bill_detail_item_title, timeSpan, StringFormatter.formatThreeDecimals(t.getElectricityKwh())));
-            holder.setText(R.id.tv_bill_detail_item_ele_price, mContext.getResources().getString(R.string.bill_detail_price_value, StringFormatter.formatFourDecimals(t.getEleUnitPrice())));
-            holder.setText(R.id.tv_bill_detail_item_ele_fee, mContext.getResources().getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(t.getElectricityAmount())));
-            holder.setText(R.id.tv_bill_detail_item_server_price, mContext.getResources().getString(R.string.bill_detail_price_value, StringFormatter.formatFourDecimals(t.getServiceUnitPrice())));
-            holder.setText(R.id.tv_bill_detail_item_server_fee, mContext.getResources().getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(t.getServiceAmount())));
+            holder.setText(R.id.tv_bill_detail_item_title, context.getResources().getString(R.string.bill_detail_item_title, timeSpan, StringFormatter.formatThreeDecimals(t.getElectricityKwh())));
+            holder.setText(R.id.tv_bill_detail_item_ele_price, context.getResources().getString(R.string.bill_detail_price_value, StringFormatter.formatFourDecimals(t.getEleUnitPrice())));
+            holder.setText(R.id.tv_bill_detail_item_ele_fee, context.getResources().getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(t.getElectricityAmount())));
+            holder.setText(R.id.tv_bill_detail_item_server_price, context.getResources().getString(R.string.bill_detail_price_value, StringFormatter.formatFourDecimals(t.getServiceUnitPrice())));
+            holder.setText(R.id.tv_bill_detail_item_server_fee, context.getResources().getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(t.getServiceAmount())));
         }
 
         @Override
@@ -133,16 +133,16 @@ public class BillDetailAdapter extends BaseMultiTypeAdapter<BillBean.ConsumeDeta
                 holder.getView(R.id.ll_bill_detail_item_total).setVisibility(View.VISIBLE);
                 holder.getView(R.id.ll_bill_detail_item_sale).setVisibility(View.VISIBLE);
 
-                holder.setText(R.id.tv_bill_detail_item_total_fee, mContext.getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(totalFee)));
+                holder.setText(R.id.tv_bill_detail_item_total_fee, context.getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(totalFee)));
                 holder.setText(R.id.tv_bill_detail_item_sale_desc, saleDesc);
-                holder.setText(R.id.tv_bill_detail_item_sale_fee, mContext.getString(R.string.bill_detail_sale_fee_value, StringFormatter.formatTwoDecimals(saleFee)));
+                holder.setText(R.id.tv_bill_detail_item_sale_fee, context.getString(R.string.bill_detail_sale_fee_value, StringFormatter.formatTwoDecimals(saleFee)));
             } else {
                 // Both branches set visibility, because a recycled footer view may still carry the
                 // other state.
                 holder.getView(R.id.ll_bill_detail_item_total).setVisibility(View.GONE);
                 holder.getView(R.id.ll_bill_detail_item_sale).setVisibility(View.GONE);
             }
-            holder.setText(R.id.tv_bill_detail_item_consume_fee, mContext.getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(consumeFee)));
+            holder.setText(R.id.tv_bill_detail_item_consume_fee, context.getString(R.string.bill_detail_fee_value, StringFormatter.formatTwoDecimals(consumeFee)));
 
         }
 

@@ -23,6 +23,6 @@ public class RechargeHistoryAdapter extends BaseRecyclerAdapter<RechargeInfo> {
         holder.setText(R.id.recharge_name, item.getRechargeType() == 1 ? "微信充值" : "支付宝充值");
         holder.setText(R.id.recharge_time, TimeUtils.formatMillis(item.getPayTime(), DateFormats.dateTimeMin));
         // For example, an amount of 50 shows as "+¥50.00".
-        holder.setText(R.id.recharge_money, StringFormatter.formatLocalized("+¥%.2f", item.getAmount()));
+        holder.setText(R.id.recharge_money, StringFormatter.formatWithPattern("+¥%.2f", item.getAmount()));
     }
 }

@@ -42,7 +42,7 @@ public class RefundFilterAdapter extends BaseSelectableAdapter<RefundFilterInfo.
         holder.setChecked(R.id.refunds_item_check, item.isRefundable() && item.isChecked());
 
         TextView rechargeAmount = (TextView) holder.getView(R.id.recharge_amount);
-        rechargeAmount.setText(mContext.getString(R.string.charging_recharge_amount, StringFormatter.formatTwoDecimals(item.getRechargeAmount())));
+        rechargeAmount.setText(context.getString(R.string.charging_recharge_amount, StringFormatter.formatTwoDecimals(item.getRechargeAmount())));
 
         rechargeAmount.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getRefundWay() == 1 ? R.drawable.ic_alipay : R.drawable.ic_wechat, 0, 0, 0);
 

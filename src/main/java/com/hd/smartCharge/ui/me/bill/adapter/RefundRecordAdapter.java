@@ -39,14 +39,14 @@ public class RefundRecordAdapter extends BaseSelectableAdapter<RefundRecordInfo.
         }
 
         holder.setImageResource(R.id.iv_refund_type, resId);
-        holder.setText(R.id.tv_refund_no, mContext.getString(R.string.charging_refund_no, bean.getRefundApplyCode()));
-        holder.setText(R.id.tv_refund_time, mContext.getString(R.string.charging_refund_time, bean.getCreateTime()));
+        holder.setText(R.id.tv_refund_no, context.getString(R.string.charging_refund_no, bean.getRefundApplyCode()));
+        holder.setText(R.id.tv_refund_time, context.getString(R.string.charging_refund_time, bean.getCreateTime()));
 
         holder.setText(R.id.tv_transaction_no, bean.getTransactionId());
-        holder.setText(R.id.tv_refund_amount, mContext.getString(R.string.charging_money_unit, StringFormatter.formatTwoDecimals(bean.getRefundAmount())));
+        holder.setText(R.id.tv_refund_amount, context.getString(R.string.charging_money_unit, StringFormatter.formatTwoDecimals(bean.getRefundAmount())));
         // The status text is looked up from the key prefix "charging_refund_status" together with
         // the refund status value.
-        holder.setText(R.id.tv_refund_status, ResourceLoader.INSTANCE.getStatusString(mContext, "charging_refund_status", bean.getRefundStatus()));
+        holder.setText(R.id.tv_refund_status, ResourceLoader.INSTANCE.getStatusString(context, "charging_refund_status", bean.getRefundStatus()));
     }
 
 

@@ -145,7 +145,7 @@ public class ConsumeBillFragment extends BaseRefreshFragment implements BaseMult
         hideLoading();
         // Marks the list as failed so the user sees the error state instead of an endless footer.
         if (adapter != null) {
-            ((ConsumeHistoryAdapter) adapter).showLoadFailed();
+            tryLoadData();
         }
         finishPull();
     }
@@ -156,7 +156,7 @@ public class ConsumeBillFragment extends BaseRefreshFragment implements BaseMult
     }
 
     @Override
-    public int getEmptyIconRes() {
+    public int getEmptyIcon() {
         return R.drawable.icon_no_bill;
     }
 

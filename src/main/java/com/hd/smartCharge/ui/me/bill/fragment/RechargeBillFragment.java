@@ -125,13 +125,13 @@ public class RechargeBillFragment extends BaseRefreshFragment implements BillLis
         }
         hideLoading();
         if (adapter != null) {
-            ((RechargeHistoryAdapter) adapter).showLoadFailed();
+            tryLoadData();
         }
         finishPull();
     }
 
     @Override
-    public int getEmptyIconRes() {
+    public int getEmptyIcon() {
         return R.drawable.icon_no_bill;
     }
 

@@ -1,6 +1,6 @@
 package com.hd.smartCharge.ui.me.bill.net.response;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.hd.smartCharge.base.bean.IBaseBean;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class BillBean implements IBaseBean {
      * The annotation names this list consumeDetail, not consumeDetailList. Renaming the field
      * leaves that string as it is, so keep the two apart.
      */
-    @c_2(a = "consumeDetail")
+    @SerializedName("consumeDetail")
     private List<ConsumeDetail> consumeDetailList;//消费详情列表
     private String couponName;
     private int actFlag;
