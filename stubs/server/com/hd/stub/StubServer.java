@@ -61,6 +61,7 @@ public final class StubServer {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
         ChargeRoutes.register(this);
+        BillRoutes.register(this);
     }
 
     public StubServer() {
