@@ -170,7 +170,7 @@ public final class BillRoutes {
      */
     static List<Map<String, Object>> periods(ChargeRoutes.Order o) {
         List<ChargeRoutes.Stage> stages = ChargeRoutes.stages(o.pile.stationUuid);
-        long seconds = ChargeRoutes.chargingSeconds(o, o.endedAt);
+        long seconds = chargedSeconds(o);
         List<Map<String, Object>> out = new ArrayList<>();
         ChargeRoutes.Stage current = null;
         long partStart = 0;
@@ -191,6 +191,11 @@ public final class BillRoutes {
             out.add(period(out.size() + 1, current, o.scheduleTime + partStart * 1000, o.scheduleTime + seconds * 1000, kwh));
         }
         return out;
+    }
+
+    /** The charging time the order was billed for, from its energy at the pile's power. */
+    private static long chargedSeconds(ChargeRoutes.Order o) {
+        return Math.round(o.billedKwh * 3600.0 / o.pile.maxPower);
     }
 
     private static Map<String, Object> period(int id, ChargeRoutes.Stage s, long start, long end, double kwh) {
@@ -281,7 +286,7 @@ public final class BillRoutes {
             ele = ele.add(BigDecimal.valueOf((Float) p.get("electricityAmount")));
             service = service.add(BigDecimal.valueOf((Float) p.get("serviceAmount")));
         }
-        long seconds = ChargeRoutes.chargingSeconds(o, o.endedAt);
+        long seconds = chargedSeconds(o);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", o.id.hashCode() & 0x7fffffff);
         d.put("ownerType", o.ownerType);
