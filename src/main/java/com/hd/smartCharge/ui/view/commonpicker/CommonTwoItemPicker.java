@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
@@ -32,9 +31,8 @@ import java.util.List;
  * Two-wheel picker view. The confirm button reports the indices last stored by each wheel's pick
  * listener, not the wheel positions read at click time.
  */
-@j_2
 public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClickListener {
-    public static final CommonTwoItemPicker.Companion Companion = new CommonTwoItemPicker.Companion(null);
+    public static final CommonTwoItemPicker.Companion Companion = new CommonTwoItemPicker.Companion();
     private HashMap viewCache;
     private final int centerTextColor;
     private final int unselectedTextColor;
@@ -93,7 +91,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
             public final void onItemPicked(int index, String item) {
                 CommonTwoItemPicker.this.setMFirstIndex(index);
                 CommonTwoItemPicker picker = CommonTwoItemPicker.this;
-                i.a((Object)item, "item");
+                Intrinsics.checkExpressionValueIsNotNull((Object)item, "item");
                 picker.setMFirstSelectValue(item);
             }
         });
@@ -102,7 +100,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
             public final void onItemPicked(int index, String item) {
                 CommonTwoItemPicker.this.setMSecondIndex(index);
                 CommonTwoItemPicker picker = CommonTwoItemPicker.this;
-                i.a((Object)item, "item");
+                Intrinsics.checkExpressionValueIsNotNull((Object)item, "item");
                 picker.setMSecondSelectValue(item);
             }
         });
@@ -143,10 +141,10 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         LayoutInflater.from(context).inflate(R.layout.layout_common_picker, (ViewGroup)this, true);
         // "time" and "years" each inflate their own operation layout into picker_operation_layout.
         // Any other type inflates nothing there.
-        if (i.a((Object)this.pickerType, (Object)"time")) {
+        if (Intrinsics.areEqual((Object)this.pickerType, (Object)"time")) {
             LayoutInflater.from(context).inflate(R.layout.layout_time_picker_operation, (ConstraintLayout)this.findChildView(R.id.picker_operation_layout), true);
         } else {
-            if (!i.a((Object)this.pickerType, (Object)"years")) {
+            if (!Intrinsics.areEqual((Object)this.pickerType, (Object)"years")) {
                 return;
             }
 
@@ -173,8 +171,8 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
      * entries. Each call also runs setupWheels again, which resets both wheels to item 0.
      */
     public void setItems(ArrayList<String> firstItems, ArrayList<String> secondItems) {
-        i.b(firstItems, "firstItems");
-        i.b(secondItems, "secondItems");
+        Intrinsics.checkParameterIsNotNull(firstItems, "firstItems");
+        Intrinsics.checkParameterIsNotNull(secondItems, "secondItems");
         this.firstItems.addAll((Collection)firstItems);
         this.secondItems.addAll((Collection)secondItems);
         this.setupWheels();
@@ -200,7 +198,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         // Five rows visible, no wrap-around, and the wheel starts on the first item.
         wheel.showCount = 5;
         Context context = wheel.getContext();
-        i.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         wheel.setItemPadding(context.getResources().getDimensionPixelSize(R.dimen.dimen_9dp));
         wheel.setCanLoop(false);
         wheel.setCurrentItem(0);
@@ -213,7 +211,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         wheel.setAdapter((WheelAdapter)(new ArrayWheelAdapter((List)this.secondItems)));
         wheel.showCount = 5;
         context = wheel.getContext();
-        i.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         wheel.setItemPadding(context.getResources().getDimensionPixelSize(R.dimen.dimen_9dp));
         wheel.setCanLoop(false);
         wheel.setCurrentItem(0);
@@ -221,20 +219,20 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         ((AppCompatTextView)this.findChildView(buttonId)).setOnClickListener((View.OnClickListener)this);
         // The confirm button is the year button for "years" pickers, otherwise the third button
         buttonId = R.id.common_picker_third_btn;
-        if (i.a((Object)this.pickerType, (Object)"years")) {
+        if (Intrinsics.areEqual((Object)this.pickerType, (Object)"years")) {
             View view = this.findChildView(R.id.line1);
-            i.a(view, "line1");
+            Intrinsics.checkExpressionValueIsNotNull(view, "line1");
             view.setVisibility(0);
             view = (AppCompatTextView)this.findChildView(R.id.common_picker_year_btn);
-            i.a(view, "common_picker_year_btn");
+            Intrinsics.checkExpressionValueIsNotNull(view, "common_picker_year_btn");
             view.setVisibility(0);
             buttonId = R.id.common_picker_year_btn;
         } else {
             View view = this.findChildView(R.id.line1);
-            i.a(view, "line1");
+            Intrinsics.checkExpressionValueIsNotNull(view, "line1");
             view.setVisibility(8);
             view = (AppCompatTextView)this.findChildView(R.id.common_picker_year_btn);
-            i.a(view, "common_picker_year_btn");
+            Intrinsics.checkExpressionValueIsNotNull(view, "common_picker_year_btn");
             view.setVisibility(8);
         }
 
@@ -246,7 +244,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
      * view isn't found.
      */
     public final void setTitle(String title) {
-        i.b(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         AppCompatTextView titleView = (AppCompatTextView)this.findChildView(R.id.common_picker_second_btn);
         if (titleView != null) {
             titleView.setText((CharSequence)title);
@@ -288,7 +286,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
     }
 
     protected final void setMFirstItemPickListener(OnItemPickListener<String> listener) {
-        i.b(listener, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         this.firstItemPickListener = listener;
     }
 
@@ -297,7 +295,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
     }
 
     protected final void setMFirstItems(ArrayList<String> data) {
-        i.b(data, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(data, "<set-?>");
         this.firstItems = data;
     }
 
@@ -306,7 +304,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
     }
 
     public final void setMFirstSelectValue(String value) {
-        i.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.firstSelectValue = value;
     }
 
@@ -331,7 +329,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
     }
 
     protected final void setMSecondItems(ArrayList<String> data) {
-        i.b(data, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(data, "<set-?>");
         this.secondItems = data;
     }
 
@@ -340,7 +338,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
     }
 
     public final void setMSecondSelectValue(String value) {
-        i.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.secondSelectValue = value;
     }
 
@@ -351,7 +349,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
     @Override
     @RalsaLioInstrumented
     public void onClick(View v) {
-        i.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         CommonTwoItemPicker.PickerItemChangeListener listener;
         switch(v.getId()) {
             // Cancel: hides without notifying the listener.
@@ -387,17 +385,11 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         RalsaLioAutoTrackHelper.trackViewOnClick(v);
     }
 
-    @j_2
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(b.f.b.g marker) {
-            this();
-        }
     }
 
-    @j_2
     public interface PickerItemChangeListener {
         /**
          * Receives positions in the two item lists, not the strings.

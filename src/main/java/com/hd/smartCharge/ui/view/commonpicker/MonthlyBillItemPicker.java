@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.a.i;
-import b.f.b.q;
-import b.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.view.wheelview.OnItemPickListener;
@@ -24,7 +24,6 @@ import java.util.Locale;
  * Year/month picker: the first wheel holds last year and (except in January) the current year; the
  * second wheel holds the months selectable for the chosen year.
  */
-@j_2
 public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
     private ArrayList<String> yearToDateMonths;
     private ArrayList<String> remainingMonths;
@@ -48,13 +47,7 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
         return view;
     }
 
-    public static final ArrayList getRemainingMonths(MonthlyBillItemPicker picker) {
-        return picker.remainingMonths;
-    }
 
-    public static final ArrayList getYearToDateMonths(MonthlyBillItemPicker picker) {
-        return picker.yearToDateMonths;
-    }
 
     public MonthlyBillItemPicker(Context context) {
         this((Context)context, (AttributeSet)null);
@@ -75,20 +68,20 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
             public final void onItemPicked(int position, String item) {
                 // Index 0 is last year, which gets the months from the current month through
                 // December. Index 1 is this year, which gets the months before the current one.
-                MonthlyBillItemPicker.this.setMSecondItems(position == 0 ? getRemainingMonths(MonthlyBillItemPicker.this) : getYearToDateMonths(MonthlyBillItemPicker.this));
+                MonthlyBillItemPicker.this.setMSecondItems(position == 0 ? MonthlyBillItemPicker.this.remainingMonths : MonthlyBillItemPicker.this.yearToDateMonths);
                 ((WheelView)MonthlyBillItemPicker.this.findChildView(R.id.common_picker_second_wheel)).setItems((List)MonthlyBillItemPicker.this.getMSecondItems());
                 ((WheelView)MonthlyBillItemPicker.this.findChildView(R.id.common_picker_second_wheel)).setCurrentItem(MonthlyBillItemPicker.this.getMSecondItems().size() - 1);
                 MonthlyBillItemPicker picker = MonthlyBillItemPicker.this;
                 // The list is never empty here. In January only index 0 exists, and
                 // remainingMonths always holds at least "12".
-                Object lastItem = MonthlyBillItemPicker.this.getMSecondItems().get(i.a((List)MonthlyBillItemPicker.this.getMSecondItems()));
-                b.f.b.i.a(lastItem, "mSecondItems[mSecondItems.lastIndex]");
+                Object lastItem = MonthlyBillItemPicker.this.getMSecondItems().get(CollectionsKt.getLastIndex((List)MonthlyBillItemPicker.this.getMSecondItems()));
+                Intrinsics.checkExpressionValueIsNotNull(lastItem, "mSecondItems[mSecondItems.lastIndex]");
                 picker.setMSecondSelectValue((String)lastItem);
                 picker = MonthlyBillItemPicker.this;
-                int lastIndex = i.a((List)MonthlyBillItemPicker.this.getMSecondItems());
+                int lastIndex = CollectionsKt.getLastIndex((List)MonthlyBillItemPicker.this.getMSecondItems());
                 picker.setMSecondIndex(lastIndex);
                 picker = MonthlyBillItemPicker.this;
-                b.f.b.i.a((Object)item, "item");
+                Intrinsics.checkExpressionValueIsNotNull((Object)item, "item");
                 picker.setMFirstSelectValue(item);
                 MonthlyBillItemPicker.this.setMFirstIndex(position);
             }
@@ -122,10 +115,10 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
         // becomes "03".
         for(month = 1; month < currentMonth; ++month) {
             ArrayList<String> months = this.yearToDateMonths;
-            q stringCompanion = q.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{month};
             formatted = String.format("%02d", Arrays.copyOf(args, args.length));
-            b.f.b.i.a((Object)formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)formatted, "java.lang.String.format(format, *args)");
             months.add(formatted);
         }
 
@@ -133,10 +126,10 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
         // appended to, so this method should run once.
         for(month = this.yearToDateMonths.size() + 1; month <= 12; ++month) {
             ArrayList<String> months = this.remainingMonths;
-            q stringCompanion = q.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{month};
             formatted = String.format("%02d", Arrays.copyOf(args, args.length));
-            b.f.b.i.a((Object)formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)formatted, "java.lang.String.format(format, *args)");
             months.add(formatted);
         }
 
@@ -164,9 +157,9 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
         this.setItems(years, subItems);
         ((WheelView)this.findChildView(R.id.common_picker_first_wheel)).setCurrentItem(this.getMFirstItems().size() - 1);
         this.setMFirstIndex(this.getMFirstItems().size() - 1);
-        this.setMFirstSelectValue((String)i.e((List)this.getMFirstItems()));
+        this.setMFirstSelectValue((String)CollectionsKt.last((List)this.getMFirstItems()));
         ((WheelView)this.findChildView(R.id.common_picker_second_wheel)).setCurrentItem(this.getMSecondItems().size() - 1);
         this.setMSecondIndex(this.getMSecondItems().size() - 1);
-        this.setMSecondSelectValue((String)i.e((List)this.getMSecondItems()));
+        this.setMSecondSelectValue((String)CollectionsKt.last((List)this.getMSecondItems()));
     }
 }

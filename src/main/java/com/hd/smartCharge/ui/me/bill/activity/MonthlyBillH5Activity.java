@@ -1,7 +1,6 @@
 package com.hd.smartCharge.ui.me.bill.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -49,8 +48,8 @@ public final class MonthlyBillH5Activity extends ChargeWebActivity implements Co
     @Override
     protected void initViews() {
         super.initViews();
-        setHeadRight(R.string.empty_text, R.drawable.ic_arrow_down_white);
-        loadPage();
+        initStatusBar();
+        setRightButton(R.string.empty_text, R.drawable.ic_arrow_down_white);
         showPopup();
     }
 
@@ -62,7 +61,7 @@ public final class MonthlyBillH5Activity extends ChargeWebActivity implements Co
     }
 
     private final void updateHeadRightText() {
-        TextView headRight = this.headRightTv;
+        TextView headRight = this.titleRightView;
         String firstValue = ((MonthlyBillItemPicker) this.getCachedView(R.id.years_picker)).getMFirstSelectValue() + "/";
         headRight.setText((CharSequence) (firstValue + ((MonthlyBillItemPicker) this.getCachedView(R.id.years_picker)).getMSecondSelectValue()));
     }
@@ -108,7 +107,7 @@ public final class MonthlyBillH5Activity extends ChargeWebActivity implements Co
         MonthlyBillItemPicker yearsPicker = (MonthlyBillItemPicker) this.getCachedView(R.id.years_picker);
         String firstValue = yearsPicker.getMFirstSelectValue();
         yearsPicker = (MonthlyBillItemPicker) this.getCachedView(R.id.years_picker);
-        jsBridge.callHandler("selectMonth", firstValue + yearsPicker.getMSecondSelectValue(), null);
+        webView.callHandler("selectMonth", firstValue + yearsPicker.getMSecondSelectValue(), null);
     }
 
     public View getCachedView(int id) {
@@ -138,17 +137,15 @@ public final class MonthlyBillH5Activity extends ChargeWebActivity implements Co
     /**
      * 绑定状态栏
      */
-    @Override
     protected void initStatusBar() {
         Window window = this.getWindow();
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(0);
-        StatusBarUtils.setStatusBarColorAlpha((Activity) this, Color.parseColor(""), 0);
-        super.initStatusBar();
-        setBackIcon(R.drawable.icn_topbar_back);
-        headLayout.setBackgroundColor(Color.parseColor(""));
-        headTitleTv.setTextColor(this.getResources().getColor(R.color.color_white));
-        headRightTv.setTextColor(this.getResources().getColor(R.color.color_white));
-        headDes.setTextColor(this.getResources().getColor(R.color.color_white));
+        StatusBarUtils.setStatusBarColorAlpha((Activity) this, this.getResources().getColor(R.color.colorPrimary), 0);
+        setTopBarBackIcon(R.drawable.icn_topbar_back);
+        titleBar.setBackgroundColor(this.getResources().getColor(R.color.colorPrimary));
+        titleView.setTextColor(this.getResources().getColor(R.color.color_white));
+        titleRightView.setTextColor(this.getResources().getColor(R.color.color_white));
+        leftTextView.setTextColor(this.getResources().getColor(R.color.color_white));
     }
 }
