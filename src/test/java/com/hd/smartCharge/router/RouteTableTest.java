@@ -4,14 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.hd.smartCharge.AppInitializer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,23 +16,15 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The committed route tables, registered at start, resolve a path to its activity under
+ * The committed route tables, registered as the app starts, resolve a path to its activity under
  * Robolectric, where ARouter's scan of the dex files finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RouteTableTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppInitializer.getInstance().init(app);
-    }
 
     @Test
     public void pathInTheTableStartsItsActivity() {
+        Application app = RuntimeEnvironment.getApplication();
         assumeTrue("the charge route table is not in the build yet",
                 inBuild("com.alibaba.android.arouter.routes.ARouter$$Group$$charge"));
 
