@@ -62,6 +62,7 @@ public final class StubServer {
         UcenterRoutes.register(this);
         MeRoutes.register(this);
         ChargeRoutes.register(this);
+        BillRoutes.register(this);
         HomeRoutes.register(this);
     }
 

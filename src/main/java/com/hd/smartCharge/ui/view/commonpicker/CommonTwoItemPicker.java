@@ -32,7 +32,7 @@ import java.util.List;
  * listener, not the wheel positions read at click time.
  */
 public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClickListener {
-    public static final CommonTwoItemPicker.Companion Companion = new CommonTwoItemPicker.Companion(null);
+    public static final CommonTwoItemPicker.Companion Companion = new CommonTwoItemPicker.Companion();
     private HashMap viewCache;
     private final int centerTextColor;
     private final int unselectedTextColor;
@@ -141,10 +141,10 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         LayoutInflater.from(context).inflate(R.layout.layout_common_picker, (ViewGroup)this, true);
         // "time" and "years" each inflate their own operation layout into picker_operation_layout.
         // Any other type inflates nothing there.
-        if (Intrinsics.areEqual((Object)this.pickerType, "time")) {
+        if (Intrinsics.areEqual((Object)this.pickerType, (Object)"time")) {
             LayoutInflater.from(context).inflate(R.layout.layout_time_picker_operation, (ConstraintLayout)this.findChildView(R.id.picker_operation_layout), true);
         } else {
-            if (!Intrinsics.areEqual((Object)this.pickerType, "years")) {
+            if (!Intrinsics.areEqual((Object)this.pickerType, (Object)"years")) {
                 return;
             }
 
@@ -219,7 +219,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         ((AppCompatTextView)this.findChildView(buttonId)).setOnClickListener((View.OnClickListener)this);
         // The confirm button is the year button for "years" pickers, otherwise the third button
         buttonId = R.id.common_picker_third_btn;
-        if (Intrinsics.areEqual((Object)this.pickerType, "years")) {
+        if (Intrinsics.areEqual((Object)this.pickerType, (Object)"years")) {
             View view = this.findChildView(R.id.line1);
             Intrinsics.checkExpressionValueIsNotNull(view, "line1");
             view.setVisibility(0);
@@ -387,10 +387,6 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
         }
     }
 

@@ -47,13 +47,7 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
         return view;
     }
 
-    public static final ArrayList getRemainingMonths(MonthlyBillItemPicker picker) {
-        return picker.remainingMonths;
-    }
 
-    public static final ArrayList getYearToDateMonths(MonthlyBillItemPicker picker) {
-        return picker.yearToDateMonths;
-    }
 
     public MonthlyBillItemPicker(Context context) {
         this((Context)context, (AttributeSet)null);
@@ -74,7 +68,7 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
             public final void onItemPicked(int position, String item) {
                 // Index 0 is last year, which gets the months from the current month through
                 // December. Index 1 is this year, which gets the months before the current one.
-                MonthlyBillItemPicker.this.setMSecondItems(position == 0 ? getRemainingMonths(MonthlyBillItemPicker.this) : getYearToDateMonths(MonthlyBillItemPicker.this));
+                MonthlyBillItemPicker.this.setMSecondItems(position == 0 ? MonthlyBillItemPicker.this.remainingMonths : MonthlyBillItemPicker.this.yearToDateMonths);
                 ((WheelView)MonthlyBillItemPicker.this.findChildView(R.id.common_picker_second_wheel)).setItems((List)MonthlyBillItemPicker.this.getMSecondItems());
                 ((WheelView)MonthlyBillItemPicker.this.findChildView(R.id.common_picker_second_wheel)).setCurrentItem(MonthlyBillItemPicker.this.getMSecondItems().size() - 1);
                 MonthlyBillItemPicker picker = MonthlyBillItemPicker.this;
