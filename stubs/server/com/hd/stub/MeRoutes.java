@@ -300,7 +300,7 @@ public final class MeRoutes {
     public static Repair fileRepair(StubState state, StubState.User user, String deviceQrCode, int troubleType,
                                     String descContent, String stationName, List<String> imgPaths) {
         Repair repair = new Repair(state.nextId("RP"), user, deviceQrCode, String.valueOf(troubleType),
-                descContent, stationName, imgPaths, System.currentTimeMillis());
+                descContent, stationName, new ArrayList<>(imgPaths), System.currentTimeMillis());
         state.store(REPAIRS).put(repair.uuid, repair);
         return repair;
     }
