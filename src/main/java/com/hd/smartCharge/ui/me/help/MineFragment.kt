@@ -406,3 +406,32 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
     }
 
 }
+
+// Runtime-permission helpers of MineFragment, in the form PermissionsDispatcher generates from its
+// @NeedsPermission / @OnPermissionDenied / @OnNeverAskAgain methods (its annotation processor does
+// not run in this build).
+private const val REQUEST_OPENPILEBINDPAGE: Int = 0
+
+private val PERMISSION_OPENPILEBINDPAGE: Array<String> = arrayOf("android.permission.CAMERA")
+
+fun MineFragment.openPileBindPageWithPermissionCheck() {
+    if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this.requireActivity(), *PERMISSION_OPENPILEBINDPAGE)) {
+        this.openPileBindPage()
+    } else {
+        this.requestPermissions(PERMISSION_OPENPILEBINDPAGE, REQUEST_OPENPILEBINDPAGE)
+    }
+}
+
+fun MineFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        REQUEST_OPENPILEBINDPAGE -> {
+            if (permissions.dispatcher.PermissionUtils.verifyPermissions(*grantResults)) {
+                this.openPileBindPage()
+            } else if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_OPENPILEBINDPAGE)) {
+                this.showCameraPermissionTip()
+            } else {
+                this.showCameraPermissionDeniedTip()
+            }
+        }
+    }
+}
