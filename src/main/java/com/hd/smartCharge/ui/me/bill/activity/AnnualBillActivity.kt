@@ -25,8 +25,8 @@ class AnnualBillActivity : ChargeWebActivity() {
         return false
     }
 
-    override fun applyBackgroundColor() {
-        super.applyBackgroundColor()
+    override fun registerHandlers() {
+        super.registerHandlers()
         // The page decides whether the share button is shown
         webView.registerHandler("showShareButton") { data, function ->
             if (JSONObject(data).getInt("show") == 1) {
@@ -48,7 +48,6 @@ class AnnualBillActivity : ChargeWebActivity() {
 
     // Extends the header below the status bar and moves the progress bar under it
     private fun initHeaderLayout() {
-        initStatusBar()
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
         // For example, a 48px header and a 24px status bar give a 72px header with 24px top
         // padding. The progress bar then starts 72px down.
@@ -67,33 +66,32 @@ class AnnualBillActivity : ChargeWebActivity() {
     override fun findViews() {
         super.findViews()
         initHeaderLayout()
-        setupWebView()
         webView_share_btn.setOnClickListener {
-            val shareHelper = WeChatShareHelper
+            val shareHelper = WeChatShareHelper.instance
             // The web view's current contents become the image passed to the share dialog.
             val bitmap = shareHelper.captureView(webView)
-            ShareDialogFragment
+            ShareDialogFragment.factory
                 .newInstance("annual bill", "annual bill desc", bitmap, "wx_app_id_placeholder")
                 .show(supportFragmentManager, "TAG_SHARE_DIALOG")
         }
     }
 
-    override fun isHeaderOverlay(): Boolean {
+    fun isHeaderOverlay(): Boolean {
         return true
     }
 
     override fun onProgressChanged2(view: WebView, progress: Int) {
         super.onProgressChanged2(view, progress)
         // This can run on every progress update above 95 while the toolbar is not visible.
-        if (toolbar?.visibility != View.VISIBLE && progress > 95) {
-            setToolbarColor(R.color.transparent)
-            setNavIcon(R.drawable.icn_topbar_back)
+        if (titleBar?.visibility != View.VISIBLE && progress > 95) {
+            setTopBarColor(R.color.transparent)
+            setTopBarBackIcon(R.drawable.icn_topbar_back)
             setTitleColor(R.color.color_white)
             StatusBarUtils.isLightStatusBar(this)
         }
     }
 
-    override fun isShareEnabled(): Boolean {
+    fun isShareEnabled(): Boolean {
         return true
     }
 }
