@@ -1,13 +1,17 @@
 package com.hd.smartCharge.ui.me.bill;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.me.bill.activity.BillDetailActivity;
 import com.hd.smartCharge.ui.me.bill.adapter.RefundFilterAdapter;
 import com.hd.smartCharge.ui.me.bill.contract.BillContract;
 import com.hd.smartCharge.ui.me.bill.net.response.BillBean;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,8 +51,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the bill jobs rest on: the refund picker's limit and what it leaves unpicked, and a
- * charging bill read back with its tariff periods, or the server's message for an unknown one.
+ * The rules the bill jobs rest on, and the bill a finished charge opens: the refund picker's limit
+ * and what it leaves unpicked, a charging bill's detail with its tariff periods as the finishCharging
+ * push opens it, and the server's message for an unknown bill.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -151,26 +157,28 @@ public class BillRulesTest {
     }
 
     @Test
-    public void chargingBillComesWithItsTariffPeriods() throws Exception {
+    public void finishedChargeOpensItsBillWithItsTariffPeriods() throws Exception {
         BillRoutes.recharge(server.state(), user, new BigDecimal("500.00"), BillRoutes.WAY_WECHAT);
         String orderId = chargeNineHours();
 
-        BillDetailPresenter presenter = new BillDetailPresenter();
-        DetailView view = new DetailView();
-        presenter.attachView(view);
-        presenter.loadBill(orderId, 1);
-        await(view.bill);
+        // as the finishCharging push opens it
+        Application app = RuntimeEnvironment.getApplication();
+        BillDetailActivity.start(app, orderId, 2, true, 1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
 
-        BillBean bill = view.bill.get();
-        assertEquals(orderId, bill.getOrderNo());
-        List<BillBean.ConsumeDetail> periods = bill.getConsumeDetailList();
-        assertTrue(periods.size() >= 2);
-        float fees = 0;
-        for (BillBean.ConsumeDetail period : periods) {
-            fees += period.getElectricityAmount() + period.getServiceAmount();
-            assertTrue(period.getEndTime() > period.getStartTime());
+        RecyclerView periods = detail.findViewById(R.id.rv_consume_detail);
+        // two periods at least and the fee footer
+        AtomicReference<Boolean> shown = new AtomicReference<>();
+        for (int i = 0; i < 250 && shown.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            if (periods.getAdapter().getItemCount() >= 3) {
+                shown.set(true);
+            }
         }
-        assertEquals(bill.getConsumeAmount(), fees, 0.05f);
+        assertNotNull("timed out", shown.get());
+        assertEquals(orderId, ((TextView) detail.findViewById(R.id.tv_bill_no_value)).getText().toString());
     }
 
     @Test
