@@ -56,7 +56,7 @@ public class BillDetailActivity extends BaseChargeMvpActivity<BillContract.Prese
     protected void initViews() {
         super.initViews();
         setTitleText(R.string.bill_detail_title);
-        setRightButton(R.string.empty_text, R.drawable.icon_customer_service);
+        setRightButton(R.string.contact_title, R.drawable.icon_customer_service);
         RecyclerView recyclerView = findViewById(R.id.rv_consume_detail);
         recyclerView.setBackgroundResource(R.drawable.bg_corner_up_6dp);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
