@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.pay.contract;
 
-import marker.Marker;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -10,10 +9,7 @@ import com.hd.smartCharge.ui.me.pay.net.PayOrderBean;
  * 充值
  *
  */
-@Marker
 public interface PayContract {
-
-    @Marker
     interface PayView extends BaseView {
         void showPayOrder(PayOrderBean item);//订单生成成功
         void showPayResult(String orderNo, String aliPayUrl);//支付结果
@@ -22,7 +18,6 @@ public interface PayContract {
     /**
      * An empty base that ties presenters for this contract to PayView.
      */
-    @Marker
     abstract class PayPresenter extends BasePresenter<PayView> {
     }
 }

@@ -2,22 +2,21 @@ package com.hd.smartCharge.ui.me.pay.net;
 
 import android.text.TextUtils;
 
-import c.g;
-
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.hd.smartCharge.base.bean.IBaseBean;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import okhttp3.ae;
-import okhttp3.y;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Request that is also its own HTTP body. Only amount, payWay and actId come from the caller; the
  * other fields are fixed in the constructor.
  */
-public class PayOrderRequest extends ae implements IBaseBean {
+public class PayOrderRequest extends RequestBody implements IBaseBean {
     //充值金额
     private float amount;
     //支付方式
@@ -44,21 +43,21 @@ public class PayOrderRequest extends ae implements IBaseBean {
     }
 
     @Override
-    public y contentType() {
+    public MediaType contentType() {
         // This media type string carries no charset, while writeTo always encodes the content as
         // UTF-8.
-        return y.a("application/json");
+        return MediaType.parse("application/json");
     }
 
     @Override
-    public void writeTo(g sink) throws IOException {
-        // A new f is built on every write, and the content comes from this whole object.
-        f gson=new f();
-        String content=gson.a(this,PayOrderRequest.class);
+    public void writeTo(BufferedSink sink) throws IOException {
+        // A new Gson is built on every write, and the content comes from this whole object.
+        Gson gson=new Gson();
+        String content=gson.toJson(this,PayOrderRequest.class);
         // When the content is empty, nothing is written and the body stays empty.
         if(!TextUtils.isEmpty(content)){
             // UTF-8 encodes the Chinese subject as three bytes for each character.
-            sink.c(content.getBytes(Charset.forName("UTF-8")));
+            sink.write(content.getBytes(Charset.forName("UTF-8")));
         }
     }
 

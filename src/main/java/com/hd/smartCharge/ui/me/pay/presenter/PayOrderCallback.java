@@ -1,7 +1,6 @@
 package com.hd.smartCharge.ui.me.pay.presenter;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.pay.contract.PayContract;
@@ -11,7 +10,6 @@ import com.hd.smartCharge.ui.me.pay.net.PayOrderBean;
  * Sends the pay order result to this presenter's view. The view may be null, so every path checks
  * it first.
  */
-@j_2
 final class PayOrderCallback extends BasePresenter<PayContract.PayView>.PresenterCallback<PayOrderBean> {
 
     final PayOrderPresenter presenter;
@@ -27,9 +25,9 @@ final class PayOrderCallback extends BasePresenter<PayContract.PayView>.Presente
     }
 
     @Override
-    public void onError(final String code, final String message) {
-        i.b(code, "code");
-        i.b(message, "message");
+    public void onFailure2(final String code, final String message) {
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         final PayContract.PayView view = PayOrderPresenter.getView(presenter);
         if (view != null) {
             view.showPayResult(code, message);

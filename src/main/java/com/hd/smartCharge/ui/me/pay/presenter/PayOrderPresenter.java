@@ -1,13 +1,10 @@
 package com.hd.smartCharge.ui.me.pay.presenter;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.base.net.ResponseCallback;
 import com.hd.smartCharge.ui.me.pay.contract.PayContract;
 import com.hd.smartCharge.ui.me.pile.api.PayOrderManager;
-
-@j_2
 public final class PayOrderPresenter extends PayContract.PayPresenter {
 
     /**
@@ -22,10 +19,10 @@ public final class PayOrderPresenter extends PayContract.PayPresenter {
      * through a new PayOrderCallback made for each call.
      */
     public void submitPayment(String amount, String payWay, String applicationUuid, String subject) {
-        i.b(amount, "amount");
-        i.b(payWay, "payWay");
-        i.b(applicationUuid, "applicationUuid");
-        i.b(subject, "subject");
-        PayOrderManager.Companion.getLazyInstance().createPayOrder(amount, payWay, applicationUuid, subject, (ResponseCallback) new PayOrderCallback(this));
+        Intrinsics.checkParameterIsNotNull(amount, "amount");
+        Intrinsics.checkParameterIsNotNull(payWay, "payWay");
+        Intrinsics.checkParameterIsNotNull(applicationUuid, "applicationUuid");
+        Intrinsics.checkParameterIsNotNull(subject, "subject");
+        PayOrderManager.companion.getInstance().createPayOrder(amount, payWay, applicationUuid, subject, (ResponseCallback) new PayOrderCallback(this));
     }
 }

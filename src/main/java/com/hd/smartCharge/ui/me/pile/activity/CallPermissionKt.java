@@ -5,14 +5,11 @@ import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
 import permissions.dispatcher.PermissionUtils;
-
-@j_2
 public final class CallPermissionKt {
     /**
      * This code identifies the call-permission result in onRequestPermissionsResult. Results with
@@ -22,7 +19,7 @@ public final class CallPermissionKt {
     private static final String[] CALL_PHONE_PERMISSIONS = {"android.permission.CALL_PHONE"};
 
     public static final void requestCallPermissionWithPermissionCheck(CompletePileInfoActivity completePileInfoActivity) {
-        i.b(completePileInfoActivity, "$this$requestCallPermissionWithPermissionCheck");
+        Intrinsics.checkParameterIsNotNull(completePileInfoActivity, "$this$requestCallPermissionWithPermissionCheck");
         Context context = completePileInfoActivity;
         String[] requested = CALL_PHONE_PERMISSIONS;
         // With the permission already held, the call starts at once without a prompt.
@@ -34,8 +31,8 @@ public final class CallPermissionKt {
     }
 
     public static final void onRequestPermissionsResult(CompletePileInfoActivity completePileInfoActivity, int requestCode, int[] grantResults) {
-        i.b(completePileInfoActivity, "$this$onRequestPermissionsResult");
-        i.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(completePileInfoActivity, "$this$onRequestPermissionsResult");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         if (requestCode == CALL_PHONE_REQUEST_CODE) {
             // Every grant result must pass for the call to proceed.
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.f.a.f;
 import com.hd.smartCharge.R;
@@ -17,7 +16,6 @@ import com.hd.smartCharge.ui.me.pile.bean.PileImageBean;
  * Receives the bitmap for a locally picked image. It writes into whichever slot is selected when
  * the bitmap arrives.
  */
-@j_2
 public final class ImageLoadTarget extends f<Bitmap> {
 
     final String uuid;
@@ -35,12 +33,12 @@ public final class ImageLoadTarget extends f<Bitmap> {
 
     @Override
     public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
-        i.b(bitmap, "resource");
+        Intrinsics.checkParameterIsNotNull(bitmap, "resource");
         // If the selection was cleared (by cancel), the bitmap is discarded and nothing is stored.
         if (UploadPileInfoActivity.getSelectView(this.activity) != null) {
             View view = UploadPileInfoActivity.getSelectView(this.activity);
             if (view == null) {
-                i.a();
+                Intrinsics.checkExpressionValueIsNotNull();
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_upload_pile_info_bg);
             if (imageView != null) {
@@ -48,7 +46,7 @@ public final class ImageLoadTarget extends f<Bitmap> {
             }
             View view2 = UploadPileInfoActivity.getSelectView(this.activity);
             if (view2 == null) {
-                i.a();
+                Intrinsics.checkExpressionValueIsNotNull();
             }
             LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.fl_image_select_action);
             if (linearLayout != null) {
@@ -56,7 +54,7 @@ public final class ImageLoadTarget extends f<Bitmap> {
             }
             View view3 = UploadPileInfoActivity.getSelectView(this.activity);
             if (view3 == null) {
-                i.a();
+                Intrinsics.checkExpressionValueIsNotNull();
             }
             ImageView imageView2 = (ImageView) view3.findViewById(R.id.iv_upload_pile_info_select);
             if (imageView2 != null) {
@@ -70,7 +68,7 @@ public final class ImageLoadTarget extends f<Bitmap> {
                 PileImageBean pileImageBean = new PileImageBean(this.path, intValue, false, this.uuid);
                 SparseArray<PileImageBean> pileImages = UploadPileInfoActivity.getImageArray(this.activity);
                 if (pileImages == null) {
-                    i.a();
+                    Intrinsics.checkExpressionValueIsNotNull();
                 }
                 pileImages.put(intValue, pileImageBean);
             }

@@ -153,7 +153,7 @@ public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implem
 
                     Context context = PersonalPileInfoActivity.this;
                     Short type = (short) 1;
-                    PersonalPileDetail pileDetail = PrivatePileApi.INSTANCE.getDetail();
+                    PersonalPileDetail pileDetail = PrivatePileApi.instance.getDetail();
                     PersonalPileInfo privatePile;
                     String deviceCode;
                     if (pileDetail != null && (privatePile = pileDetail.getPrivatePile()) != null) {

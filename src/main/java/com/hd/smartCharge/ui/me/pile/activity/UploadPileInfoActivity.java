@@ -15,9 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f.b.g;
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.f.a.f;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
@@ -44,7 +43,6 @@ import java.util.List;
  * cards, 3 for the driving license, 4 for the parking certificate, and 6 for the build-pile
  * application, which exists only when applyType is 1.
  */
-@j_2
 public final class UploadPileInfoActivity extends BaseImageSelectorActivity implements BuildPileDetailContract.UploadView {
 
     /**
@@ -69,8 +67,6 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     private Integer selectType;
     private HashMap viewCache;
     public static final Companion companion = new Companion(null);
-
-    @j_2
     public static final class Companion {
         private Companion() {
         }
@@ -84,8 +80,8 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
          * step with those reads.
          */
         public final void start(Context context, String uuid, int type) {
-            i.b(context, "context");
-            i.b(uuid, "uuid");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(uuid, "uuid");
             Intent intent = new Intent(context, UploadPileInfoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("extra.uuid", uuid);
@@ -179,9 +175,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     }
 
     @Override
-    public void showError(String code, String message) {
-        i.b(code, "code");
-        i.b(message, "message");
+    public void showDialog(String code, String message) {
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         ToastUtils.showFormatted(message, new Object[0]);
         showNetworkError();
     }
@@ -202,7 +198,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                 return;
             }
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
-            i.a((Object) frameLayout, "mSelectView!!.fl_upload_pile_info_bg");
+            Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "mSelectView!!.fl_upload_pile_info_bg");
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
             // Reuses the server uuid of the image this replaces, so the upload can target the
             // existing record. The uuid is "" for a slot that never held an image.
@@ -250,7 +246,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
         if (type != null) {
             SparseArray<PileImageBean> sparseArray = this.imageArray;
             if (sparseArray == null) {
-                i.a();
+                Intrinsics.checkExpressionValueIsNotNull();
             }
             PileImageBean pileImageBean = sparseArray.get(type.intValue());
             if (pileImageBean == null || TextUtils.isEmpty(pileImageBean.getUrl())) {
@@ -270,11 +266,11 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
         if (type != null) {
             SparseArray<PileImageBean> sparseArray = this.imageArray;
             if (sparseArray == null) {
-                i.a();
+                Intrinsics.checkExpressionValueIsNotNull();
             }
             PileImageBean pileImageBean = sparseArray.get(type.intValue());
             // The stored bean's type must equal the key; otherwise "" is returned.
-            if (pileImageBean != null && i.a(pileImageBean.getType(), type)) {
+            if (pileImageBean != null && Intrinsics.checkExpressionValueIsNotNull(pileImageBean.getType(), type)) {
                 return pileImageBean.getUuid();
             }
         }
@@ -287,7 +283,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     private final void updateUploadButton() {
         SparseArray<PileImageBean> sparseArray = this.imageArray;
         if (sparseArray == null) {
-            i.a();
+            Intrinsics.checkExpressionValueIsNotNull();
         }
         int size = sparseArray.size();
         boolean allFilled = false;
@@ -302,7 +298,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
             }
             SparseArray<PileImageBean> sparseArray2 = this.imageArray;
             if (sparseArray2 == null) {
-                i.a();
+                Intrinsics.checkExpressionValueIsNotNull();
             }
             PileImageBean valueAt = sparseArray2.valueAt(index);
             // One empty slot stops the scan with allFilled still false.
@@ -323,7 +319,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     private final void setupImageItem(final View view, int tipsRes, final int defaultDrawable, final int type, int itemTipsRes) {
         SparseArray<PileImageBean> sparseArray = this.imageArray;
         if (sparseArray == null) {
-            i.a();
+            Intrinsics.checkExpressionValueIsNotNull();
         }
         // Registers the slot as empty. Without this key, updateUploadButton would not require the
         // slot.
@@ -401,7 +397,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                         UploadPileInfoActivity.setSelectType(UploadPileInfoActivity.this, (Integer) null);
                         SparseArray<PileImageBean> images = UploadPileInfoActivity.getImageArray(UploadPileInfoActivity.this);
                         if (images == null) {
-                            i.a();
+                            Intrinsics.checkExpressionValueIsNotNull();
                         }
                         if (images.get(type) != null) {
                             PileImageBean pileImageBean = images.get(type);
@@ -466,10 +462,10 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                     UploadPileInfoPresenter uploadPileInfoPresenter = (UploadPileInfoPresenter) this.presenter;
                     if (uploadPileInfoPresenter != null) {
                         Context context = this.context;
-                        i.a(context, "mContext");
+                        Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
                         SparseArray<PileImageBean> sparseArray = this.imageArray;
                         if (sparseArray == null) {
-                            i.a();
+                            Intrinsics.checkExpressionValueIsNotNull();
                         }
                         uploadPileInfoPresenter.uploadPileInfo(context, uuid, sparseArray);
                     }
@@ -494,7 +490,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
             return;
         }
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
-        i.a((Object) frameLayout, "view.fl_upload_pile_info_bg");
+        Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "view.fl_upload_pile_info_bg");
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         FrameLayout frameLayout2 = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
         if (frameLayout2 != null) {
@@ -513,7 +509,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
         ImageLoader.loadBitmapTarget(this.context, url, layoutParams.width, layoutParams.height, 6, (f<Bitmap>) new f<Bitmap>() {
             @Override
             public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
-                i.b(bitmap, "resource");
+                Intrinsics.checkParameterIsNotNull(bitmap, "resource");
                 FrameLayout loadedBg = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
                 if (loadedBg != null) {
                     loadedBg.setEnabled(true);
@@ -539,7 +535,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                     PileImageBean pileImageBean = new PileImageBean(url, intValue, true, uuid);
                     SparseArray<PileImageBean> pileImages = UploadPileInfoActivity.getImageArray(UploadPileInfoActivity.this);
                     if (pileImages == null) {
-                        i.a();
+                        Intrinsics.checkExpressionValueIsNotNull();
                     }
                     pileImages.put(intValue, pileImageBean);
                 }

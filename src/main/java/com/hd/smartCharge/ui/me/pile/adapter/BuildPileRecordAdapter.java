@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.j_2;
 
 import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
 import cn.alrebex.it.common.ui.adapter.BaseRecyclerAdapter;
@@ -19,15 +18,12 @@ import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord.BuildPileRecordIt
  * Binds build pile records. Buttons follow the status, the tag style follows statusColor, and the
  * label follows pileType.
  */
-@j_2
 public final class BuildPileRecordAdapter extends BaseRecyclerAdapter<BuildPileRecordItem> {
 
     /**
      * May be null. Clicks then only record the tracking event.
      */
     private BuildPileActionListener listener;
-
-    @j_2
     public interface BuildPileActionListener {
         void onModify(BuildPileRecordItem bean);
 

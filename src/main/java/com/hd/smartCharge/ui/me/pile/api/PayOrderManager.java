@@ -7,7 +7,6 @@ import cn.alrebex.it.common.http.HttpCallback;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,8 +22,6 @@ import com.hd.smartCharge.ui.me.pay.net.PayOrderBean;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-
-@Metadata
 public final class PayOrderManager {
     /**
      * Entry point to the shared instance through getInstance().
@@ -36,8 +33,6 @@ public final class PayOrderManager {
      * Absolute path of the public DCIM directory, fixed when the instance is built.
      */
     private String dcimDirectory;
-
-    @Metadata
     public static final class PayOrderCallback extends HttpCallback<BaseChargeResponse<PayOrderBean>> {
         final ResponseCallback callback;
 
@@ -65,8 +60,6 @@ public final class PayOrderManager {
             }
         }
     }
-
-    @Metadata
     public static final class Companion {
         static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "mInstance", "getMInstance()Lcom/hd/smartCharge/ui/me/pile/manager/PileInfoListManager;"))};
 

@@ -2,7 +2,6 @@ package com.hd.smartCharge.ui.me.pile.api;
 
 import cn.alrebex.it.common.http.HttpCallback;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.base.net.EmptyRequestBody;
@@ -17,7 +16,6 @@ import java.util.List;
 /**
  * 个人桩相关
  */
-@Metadata
 public final class PrivatePileApi {
     /**
      * Last detail returned by a successful queryDetail. It is static, so all callers share it. It

@@ -6,7 +6,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.car.net.CarInfoBean;
 import com.hd.smartCharge.ui.me.car.net.IncompatibleCarBean;
 import com.hd.smartCharge.ui.me.car.vehicle.CarInfoApi;
-import com.hd.smartCharge.ui.me.pile.api.PileApplyApi;
+import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyPileResponse;
 import com.hd.smartCharge.ui.me.pile.bean.PileFormItem;
@@ -264,25 +264,25 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
    }
 
    @Override
-   public List<DataItem<Integer, PileFormItem>> buildItems(Context context, int applyType) {
+   public List<DataItem<Integer, PileFormItem>> createItems(Context context, int applyType) {
       return this.buildRequestItems(context, (ApplyBuildPileRequest)null, applyType);
    }
 
    @Override
-   public List<DataItem<Integer, PileFormItem>> buildCarItems(Context context, CarInfoBean bean, int applyType) {
+   public List<DataItem<Integer, PileFormItem>> createItemsForCar(Context context, CarInfoBean bean, int applyType) {
       return this.buildGroupsForCar(context, bean, applyType);
    }
 
    @Override
-   public List<DataItem<Integer, PileFormItem>> buildRequestItems(Context context, ApplyBuildPileRequest request, int applyType) {
+   public List<DataItem<Integer, PileFormItem>> createItemsFromRequest(Context context, ApplyBuildPileRequest request, int applyType) {
       return this.buildGroups(context, request, applyType);
    }
 
    @Override
-   public void fetchPilePrices(int type) {
-      PileApplyApi.INSTANCE.queryInstallPrice(type, new PresenterCallback<List<PilePriceBean>>() {
+   public void loadPilePrices(int type) {
+      ApplyPileApi.INSTANCE.queryInstallPrice(type, new PresenterCallback<List<PilePriceBean>>() {
          @Override
-         public void onFailure(String code, String message) {
+         public void onFailure2(String code, String message) {
          }
 
          @Override
@@ -306,9 +306,9 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
          pileView.showLoading();
       }
 
-      PileApplyApi.INSTANCE.submitApplication(request, new PresenterCallback<ApplyPileResponse>() {
+      ApplyPileApi.INSTANCE.submitApplication(request, new PresenterCallback<ApplyPileResponse>() {
          @Override
-         public void onFailure(String code, String message) {
+         public void onFailure2(String code, String message) {
             // The error code and message are passed to the dialog as they arrive.
             ApplyPileContract.View resultView = view;
             if (resultView != null) {
@@ -331,10 +331,10 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
    }
 
    @Override
-   public void fetchCarInfo() {
+   public void loadDefaultCar() {
       CarInfoApi.Companion.getInstanceHolder().queryCarList(new PresenterCallback<List<CarInfoBean>>() {
          @Override
-         public void onFailure(String code, String message) {
+         public void onFailure2(String code, String message) {
          }
 
          @Override
@@ -358,10 +358,10 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
    }
 
    @Override
-   public void fetchIncompatibleCars() {
+   public void loadIncompatibleCars() {
       CarInfoApi.Companion.getInstanceHolder().queryIncompatibleCars(new PresenterCallback<List<IncompatibleCarBean>>() {
          @Override
-         public void onFailure(String code, String message) {
+         public void onFailure2(String code, String message) {
          }
 
          @Override

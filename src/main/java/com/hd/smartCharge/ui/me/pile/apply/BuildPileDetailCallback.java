@@ -35,7 +35,7 @@ public final class BuildPileDetailCallback extends BasePresenter<BuildPileContra
     }
 
     @Override
-    public void onFailure(String code, String message) {
+    public void onFailure2(String code, String message) {
         BuildPileContract.View2 view = BuildPileDetailPresenter.getView(presenter);
         if(view != null){
             view.hideLoading();

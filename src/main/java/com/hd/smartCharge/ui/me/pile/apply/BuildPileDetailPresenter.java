@@ -3,13 +3,13 @@ package com.hd.smartCharge.ui.me.pile.apply;
 import android.content.Context;
 import android.content.res.Resources;
 
-import b.l;
+import kotlin.Pair;
 
 import cn.alrebex.it.common.ui.adapter.group.DataItem;
 import cn.alrebex.it.hdtoolkits.time.TimeUtils;
 
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.ui.me.pile.api.PileApplyApi;
+import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.bean.BuildPileDetail;
 import com.hd.smartCharge.ui.me.pile.bean.Image;
 import com.hd.smartCharge.ui.me.pile.bean.Progress;
@@ -43,12 +43,12 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
     /**
      * The step before the first one without a creator is marked as waiting.
      */
-    private final ArrayList<l<String, String>> buildProgressItems(List<Progress> list) {
+    private final ArrayList<Pair<String, String>> buildProgressItems(List<Progress> list) {
         // Zero means no step is marked. Setting it to index 0 changes nothing, so the search goes
         // on past a first step without a creator. Only an index of 1 or more sticks.
         int currentIndex = 0;
 
-        ArrayList<l<String, String>> progressItems = new ArrayList();
+        ArrayList<Pair<String, String>> progressItems = new ArrayList();
         if (list != null) {
             int index = 0;
             for (Progress progress : list) {
@@ -61,7 +61,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
 
                 // The value is the formatted update time when it is positive. A zero or negative
                 // time gives an empty value.
-                progressItems.add(new l(progress.getStatusDesc(), progress.getUpdateTime() > 0 ? TimeUtils.formatMillis(progress.getUpdateTime()) : ""));
+                progressItems.add(new Pair(progress.getStatusDesc(), progress.getUpdateTime() > 0 ? TimeUtils.formatMillis(progress.getUpdateTime()) : ""));
                 index++;
             }
         }
@@ -71,10 +71,10 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
                 && currentIndex < (list != null ? list.size() : 0)) {
             // The entry is removed and re-inserted at the same index, so the step keeps its
             // position.
-            l previous = progressItems.remove(currentIndex - 1);
+            Pair<String, String> previous = progressItems.remove(currentIndex - 1);
 
-            progressItems.add(currentIndex - 1, new l(previous.a(),
-                    ((String) previous.b() + "waiting")));
+            progressItems.add(currentIndex - 1, new Pair(previous.getFirst(),
+                    ((String) previous.getSecond() + "waiting")));
         }
 
         return progressItems;
@@ -86,8 +86,8 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
      * order of images. A missing type leaves an empty URL, and a repeated type keeps the last URL.
      * Type 5 and any other unlisted type are ignored.
      */
-    private final List<l<String, String>> buildImageItems(Context context, int pileType, List<Image> images) {
-        ArrayList<l<String, String>> imageItems = new ArrayList();
+    private final List<Pair<String, String>> buildImageItems(Context context, int pileType, List<Image> images) {
+        ArrayList<Pair<String, String>> imageItems = new ArrayList();
         String facde = "";
         String reverse = "";
         String drive = "";
@@ -117,12 +117,12 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
             }
         }
 
-        imageItems.add(new l(context.getString(R.string.build_pile_detail_extra_ID_front), facde));
-        imageItems.add(new l(context.getString(R.string.build_pile_detail_extra_ID_back), reverse));
-        imageItems.add(new l(context.getString(R.string.build_pile_detail_extra_drive_paper), drive));
-        imageItems.add(new l(context.getString(R.string.build_pile_detail_extra_parking_paper), road));
+        imageItems.add(new Pair(context.getString(R.string.build_pile_detail_extra_ID_front), facde));
+        imageItems.add(new Pair(context.getString(R.string.build_pile_detail_extra_ID_back), reverse));
+        imageItems.add(new Pair(context.getString(R.string.build_pile_detail_extra_drive_paper), drive));
+        imageItems.add(new Pair(context.getString(R.string.build_pile_detail_extra_parking_paper), road));
         if (pileType == 1) {
-            imageItems.add(new l(context.getString(R.string.build_pile_detail_extra_park_pile_paper), item));
+            imageItems.add(new Pair(context.getString(R.string.build_pile_detail_extra_park_pile_paper), item));
         }
 
         return (List) imageItems;
@@ -133,9 +133,9 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
      * Group order is base, pile info, property, images, optional payment, then progress. A null
      * detail still produces every group except payment, with empty values.
      */
-    private final List<DataItem<Integer, l<String, String>>> buildDetailGroups(Context context, BuildPileDetail detail) {
+    private final List<DataItem<Integer, Pair<String, String>>> buildDetailGroups(Context context, BuildPileDetail detail) {
         List progressList;
-        ArrayList<DataItem<Integer, l<String, String>>> dataItems = new ArrayList();
+        ArrayList<DataItem<Integer, Pair<String, String>>> dataItems = new ArrayList();
         dataItems.add(new DataItem(R.string.build_pile_apply_group_base, buildBaseInfo(context, detail)));
         dataItems.add(new DataItem(R.string.build_pile_apply_group_pile_info, buildPileInfo(context, detail)));
         dataItems.add(new DataItem(R.string.build_pile_apply_group_property, buildPropertyInfo(context, detail)));
@@ -171,9 +171,9 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
      * Each value falls back to an empty string when the detail or the field is null, so there are
      * always five rows.
      */
-    private final List<l<String, String>> buildBaseInfo(Context context, BuildPileDetail detail) {
+    private final List<Pair<String, String>> buildBaseInfo(Context context, BuildPileDetail detail) {
         String carName;
-        ArrayList<l<String, String>> baseItems = new ArrayList();
+        ArrayList<Pair<String, String>> baseItems = new ArrayList();
         String string = context.getString(R.string.build_pile_detail_order_NO);
         String uuid;
         if (detail != null) {
@@ -184,7 +184,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             uuid = "";
         }
-        baseItems.add(new l(string, uuid));
+        baseItems.add(new Pair(string, uuid));
         string = context.getString(R.string.build_pile_detail_user_name);
         String contactName;
         if (detail != null) {
@@ -195,7 +195,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             contactName = "";
         }
-        baseItems.add(new l(string, contactName));
+        baseItems.add(new Pair(string, contactName));
         string = context.getString(R.string.build_pile_detail_phone);
         String contactPhone;
         if (detail != null) {
@@ -206,7 +206,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             contactPhone = "";
         }
-        baseItems.add(new l(string, contactPhone));
+        baseItems.add(new Pair(string, contactPhone));
         string = context.getString(R.string.build_pile_detail_ID_NO);
         String identityNumber;
         if (detail != null) {
@@ -217,7 +217,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             identityNumber = "";
         }
-        baseItems.add(new l(string, identityNumber));
+        baseItems.add(new Pair(string, identityNumber));
         string = context.getString(R.string.build_pile_detail_user_car);
         VehicleInfo vehicleInfo = detail != null ? detail.getVehicleInfo() : null;
         if (vehicleInfo != null) {
@@ -226,7 +226,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             carName = "";
         }
-        baseItems.add(new l(string, carName));
+        baseItems.add(new Pair(string, carName));
 
         return (List) baseItems;
     }
@@ -236,16 +236,16 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
      * Which length rows appear depends on pile type. Type 0 shows one line length, any other type
      * shows old and new lengths, and a null detail shows neither.
      */
-    private final List<l<String, String>> buildPileInfo(Context context, BuildPileDetail detail) {
+    private final List<Pair<String, String>> buildPileInfo(Context context, BuildPileDetail detail) {
         String str;
         Resources resources = context.getResources();
         String[] nature = resources.getStringArray(R.array.parking_nature_value);
         String[] address = resources.getStringArray(R.array.parking_address_value);
-        ArrayList<l<String, String>> pileItems = new ArrayList();
+        ArrayList<Pair<String, String>> pileItems = new ArrayList();
         String string = context.getString(R.string.build_pile_detail_pile_count);
         Integer number = detail != null ? Integer.valueOf(detail.getNumber()) : null;
-        pileItems.add(new l(string, String.valueOf(number)));
-        pileItems.add(new l(context.getString(R.string.build_pile_detail_pile_power), b.f.b.i.a(detail != null ? detail.getCapacity() : null, (Object) "kw")));
+        pileItems.add(new Pair(string, String.valueOf(number)));
+        pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_power), b.f.b.Intrinsics.checkExpressionValueIsNotNull(detail != null ? detail.getCapacity() : null, (Object) "kw")));
         String oldLengthText;
         String newLengthText;
         if (detail != null) {
@@ -258,7 +258,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
                 } else {
                     str = detail.getLineLength() + "米";
                 }
-                pileItems.add(new l(context.getString(R.string.build_pile_detail_pile_line_length), str));
+                pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_line_length), str));
             } else {
                 CharSequence oldLineLength = detail.getLineLength();
                 if (oldLineLength == null || oldLineLength.length() == 0) {
@@ -273,15 +273,15 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
                     newLengthText = detail.getNewLineLength() + "米";
                 }
 
-                pileItems.add(new l(context.getString(R.string.build_pile_detail_pile_old_line_length), oldLengthText));
-                pileItems.add(new l(context.getString(R.string.build_pile_detail_pile_new_line_length), newLengthText));
+                pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_old_line_length), oldLengthText));
+                pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_new_line_length), newLengthText));
             }
         }
         String parkingNumber = detail != null ? detail.getPsNumber() : null;
         if (parkingNumber == null) {
             parkingNumber = "";
         }
-        pileItems.add(new l(context.getString(R.string.build_pile_detail_parking_NO), parkingNumber));
+        pileItems.add(new Pair(context.getString(R.string.build_pile_detail_parking_NO), parkingNumber));
         int natureIndex;
         if (detail != null) {
             natureIndex = detail.getPsNatureType();
@@ -291,9 +291,9 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         // Nature and position types are 1-based indexes into the resource arrays, so type 2 reads
         // element 1. Zero, negative values or values past the array end show an empty value.
         if (natureIndex <= 0 || natureIndex > nature.length) {
-            pileItems.add(new l(context.getString(R.string.build_pile_detail_parking_nature), ""));
+            pileItems.add(new Pair(context.getString(R.string.build_pile_detail_parking_nature), ""));
         } else {
-            pileItems.add(new l(context.getString(R.string.build_pile_detail_parking_nature), nature[natureIndex - 1]));
+            pileItems.add(new Pair(context.getString(R.string.build_pile_detail_parking_nature), nature[natureIndex - 1]));
         }
         int addressIndex;
         if (detail != null) {
@@ -302,9 +302,9 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
             addressIndex = 0;
         }
         if (addressIndex <= 0 || addressIndex > address.length) {
-            pileItems.add(new l(context.getString(R.string.build_pile_detail_parking_address), ""));
+            pileItems.add(new Pair(context.getString(R.string.build_pile_detail_parking_address), ""));
         } else {
-            pileItems.add(new l(context.getString(R.string.build_pile_detail_parking_address), address[addressIndex - 1]));
+            pileItems.add(new Pair(context.getString(R.string.build_pile_detail_parking_address), address[addressIndex - 1]));
         }
         String string2 = context.getString(R.string.build_pile_detail_parking_detail_address);
         String stationName = detail != null ? detail.getStationName() : null;
@@ -319,7 +319,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         // in that order. The parking number is read again here, and it also appears in its own row
         // above.
         String string3 = context.getString(R.string.build_pile_detail_parking_detail_address_value, new Object[]{stationName, psNumber});
-        pileItems.add(new l(string2, string3));
+        pileItems.add(new Pair(string2, string3));
 
         return (List) pileItems;
     }
@@ -328,13 +328,13 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
     /**
      * Five rows, each empty when the detail or the field is null.
      */
-    private final List<l<String, String>> buildPropertyInfo(Context context, BuildPileDetail detail) {
+    private final List<Pair<String, String>> buildPropertyInfo(Context context, BuildPileDetail detail) {
         String string;
         String str;
         String str2;
         String str3;
         String str4;
-        ArrayList<l<String, String>> propertyItems = new ArrayList();
+        ArrayList<Pair<String, String>> propertyItems = new ArrayList();
         String string2 = context.getString(R.string.build_pile_detail_village_name);
         if (detail != null) {
             String stationName = detail.getStationName();
@@ -345,7 +345,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             string = "";
         }
-        propertyItems.add(new l(string2, string));
+        propertyItems.add(new Pair(string2, string));
         string2 = context.getString(R.string.build_pile_detail_property_name);
         if (detail != null) {
             String propertyName = detail.getPropertyName();
@@ -356,7 +356,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             str = "";
         }
-        propertyItems.add(new l(string2, str));
+        propertyItems.add(new Pair(string2, str));
         string2 = context.getString(R.string.build_pile_detail_property_address);
         if (detail != null) {
             String stationAddr = detail.getStationAddr();
@@ -367,7 +367,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             str2 = "";
         }
-        propertyItems.add(new l(string2, str2));
+        propertyItems.add(new Pair(string2, str2));
         string2 = context.getString(R.string.build_pile_detail_property_contacts);
         if (detail != null) {
             String propertyContacts = detail.getPropertyContacts();
@@ -378,7 +378,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             str3 = "";
         }
-        propertyItems.add(new l(string2, str3));
+        propertyItems.add(new Pair(string2, str3));
         string2 = context.getString(R.string.build_pile_detail_property_phone);
         if (detail != null) {
             String propertyPhone = detail.getPropertyPhone();
@@ -389,7 +389,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             str4 = "";
         }
-        propertyItems.add(new l(string2, str4));
+        propertyItems.add(new Pair(string2, str4));
 
         return (List) propertyItems;
     }
@@ -399,10 +399,10 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
      * Reached only when the detail has pay info. Pay type 2 shows the Alipay title, and every
      * other value shows the WeChat title.
      */
-    private final List<l<String, String>> buildPayInfo(Context context, BuildPileDetail detail) {
+    private final List<Pair<String, String>> buildPayInfo(Context context, BuildPileDetail detail) {
         String string;
-        ArrayList<l<String, String>> payItems = new ArrayList();
-        payItems.add(new l(context.getString(R.string.build_pile_detail_other_pay_type),
+        ArrayList<Pair<String, String>> payItems = new ArrayList();
+        payItems.add(new Pair(context.getString(R.string.build_pile_detail_other_pay_type),
                 context.getString(detail != null && detail.getPayType() == 2 ? R.string.payment_alipay_title : R.string.payment_wechat)));
 
         String string2 = context.getString(R.string.build_pile_detail_other_pay_NO);
@@ -415,14 +415,14 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             string = "";
         }
-        payItems.add(new l(string2, string));
+        payItems.add(new Pair(string2, string));
 
         // The refund row is added only for a non-empty refund trade number, so the list has two or
         // three rows.
         CharSequence refundTradeNo2 = detail != null ? detail.getRefundTradeNo() : null;
         if (refundTradeNo2 != null && refundTradeNo2.length() != 0) {
             String string3 = context.getString(R.string.build_pile_detail_other_refund_NO);
-            payItems.add(new l(string3, detail.getRefundTradeNo()));
+            payItems.add(new Pair(string3, detail.getRefundTradeNo()));
         }
 
         return (List) payItems;
@@ -439,6 +439,6 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         }
         // Each request gets its own callback, which keeps the context used later to build the
         // rows.
-        PileApplyApi.INSTANCE.queryApplicationDetail(uuid, new BuildPileDetailCallback(this, context));
+        ApplyPileApi.INSTANCE.queryApplicationDetail(uuid, new BuildPileDetailCallback(this, context));
     }
 }

@@ -1,6 +1,6 @@
 package com.hd.smartCharge.ui.me.pile.apply;
 
-import com.hd.smartCharge.ui.me.pile.api.PileApplyApi;
+import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord.BuildPileRecordItem;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
@@ -87,7 +87,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
     @Override
     public void loadRecords(int page, int limit) {
         // The page number goes with the callback so that only page 1 recomputes the submit flag.
-        PileApplyApi.INSTANCE.queryApplyRecords(page, limit, new RecordListCallback(this, page));
+        ApplyPileApi.INSTANCE.queryApplyRecords(page, limit, new RecordListCallback(this, page));
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
         }
 
 
-        PileApplyApi.INSTANCE.confirmUser(item.getUuid(), new RecordCancelCallback(this, item, position));
+        ApplyPileApi.INSTANCE.confirmUser(item.getUuid(), new RecordCancelCallback(this, item, position));
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
         }
 
         // The record and position captured here come back unchanged to the view on success.
-        PileApplyApi.INSTANCE.closeApplication(item.getUuid(), new RecordDeleteCallback(this, item, position));
+        ApplyPileApi.INSTANCE.closeApplication(item.getUuid(), new RecordDeleteCallback(this, item, position));
     }
 
     @Override

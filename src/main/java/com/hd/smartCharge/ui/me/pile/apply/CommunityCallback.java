@@ -5,10 +5,6 @@ import com.hd.smartCharge.ui.me.pile.bean.CommunityBean;
 import com.hd.smartCharge.ui.me.pile.contract.CommunityContract;
 
 import java.util.List;
-
-import kotlin.Metadata;
-
-@Metadata
 final class CommunityCallback extends BasePresenter<CommunityContract.View2>.PresenterCallback<List<? extends CommunityBean>> {
     final CommunityPresenter presenter;
 

@@ -1,12 +1,8 @@
 package com.hd.smartCharge.ui.me.pile.apply;
 
 import com.hd.smartCharge.base.net.ResponseCallback;
-import com.hd.smartCharge.ui.me.pile.api.PileApplyApi;
+import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.contract.CommunityContract;
-
-import kotlin.Metadata;
-
-@Metadata
 public final class CommunityPresenter extends CommunityContract.Presenter {
     // Lets the callbacks reach the view of this presenter.
     public static final CommunityContract.View2 viewOf(CommunityPresenter presenter) {
@@ -21,6 +17,6 @@ public final class CommunityPresenter extends CommunityContract.Presenter {
         if(this.view != null) {
             this.view.showLoading();
         }
-        PileApplyApi.INSTANCE.queryPropertyList(provinceCode, cityCode, (ResponseCallback)(new com.hd.smartCharge.ui.me.pile.apply.CommunityCallback(this)));
+        ApplyPileApi.INSTANCE.queryPropertyList(provinceCode, cityCode, (ResponseCallback)(new com.hd.smartCharge.ui.me.pile.apply.CommunityCallback(this)));
     }
 }

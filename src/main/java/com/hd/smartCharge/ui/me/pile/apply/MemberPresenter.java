@@ -16,18 +16,18 @@ public final class MemberPresenter extends PrivatePileMemberContract.Presenter {
 
     @Override
     public void addMember(String deviceCode, String userId) {
-        PrivatePileApi.INSTANCE.addUser(deviceCode, userId, new EnableCallback(this));
+        PrivatePileApi.instance.addUser(deviceCode, userId, new EnableCallback(this));
     }
 
     @Override
     public void deleteMember(String deviceCode) {
         // The list arrives in MemberListCallback, which passes it to showMembers.
-        PrivatePileApi.INSTANCE.getScanCodeList(deviceCode, new MemberListCallback(this));
+        PrivatePileApi.instance.getScanCodeList(deviceCode, new MemberListCallback(this));
     }
 
     @Override
-    public void editMember(String deviceCode, String userId) {
-        PrivatePileApi.INSTANCE.deleteUser(deviceCode, userId, new DisableCallback(this));
+    public void removeMember(String deviceCode, String userId) {
+        PrivatePileApi.instance.deleteUser(deviceCode, userId, new DisableCallback(this));
     }
 
 }

@@ -16,19 +16,19 @@ public final class PersonalPilePresenter extends PersonalPileContract.Presenter 
 
     @Override
     public void refresh() {
-        PrivatePileApi.INSTANCE.queryDetail(new DetailCallback(this));
+        PrivatePileApi.instance.queryDetail(new DetailCallback(this));
     }
 
     @Override
     public void updatePileStatus(String deviceCode, Short status, String endTime) {
-        PrivatePileApi.INSTANCE
+        PrivatePileApi.instance
                 .updateAvailableTime(deviceCode, status, endTime, new ApproveCallback(this));
     }
 
     @Override
     public void loadPileDetail(int info, String deviceCode) {
         // The info value also goes to the callback, which treats only 1 as on.
-        PrivatePileApi.INSTANCE.setScanCode(info, deviceCode, new ToggleCallback(this, info));
+        PrivatePileApi.instance.setScanCode(info, deviceCode, new ToggleCallback(this, info));
     }
 
 }

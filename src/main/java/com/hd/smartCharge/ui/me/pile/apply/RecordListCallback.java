@@ -36,7 +36,7 @@ public final class RecordListCallback extends BasePresenter<ApplyBuildPileRecord
     }
 
     @Override
-    public void onFailure(String code, String message) {
+    public void onFailure2(String code, String message) {
         ApplyBuildPileRecordContract.View2 view = BuildPileRecordPresenter.getView(presenter);
         if (view != null) {
             view.hideLoading();

@@ -2,10 +2,6 @@ package com.hd.smartCharge.ui.me.pile.apply;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.pile.contract.BuildPileDetailContract;
-
-import kotlin.Metadata;
-
-@Metadata
 final class SavePileInfoCallback extends BasePresenter<BuildPileDetailContract.View2>.PresenterCallback<Object> {
     final UploadPileInfoPresenter presenter;
 

@@ -22,7 +22,7 @@ final class ToggleCallback extends BasePresenter<PersonalPileContract.View2>.Pre
         PersonalPileContract.View2 view = PersonalPilePresenter.viewOf(presenter);
         if (view != null) {
             // Only a status of 1 shows the scan code as on; any other value shows it as off.
-            view.showScanCodeState(status == 1);
+            view.onMemberSignUpResult(status == 1);
         }
     }
 

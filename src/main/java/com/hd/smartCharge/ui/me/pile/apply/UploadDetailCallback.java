@@ -3,10 +3,6 @@ package com.hd.smartCharge.ui.me.pile.apply;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.pile.bean.BuildPileDetail;
 import com.hd.smartCharge.ui.me.pile.contract.BuildPileDetailContract;
-
-import kotlin.Metadata;
-
-@Metadata
 final class UploadDetailCallback extends BasePresenter<BuildPileDetailContract.View2>.PresenterCallback<BuildPileDetail> {
     final UploadPileInfoPresenter presenter;
 

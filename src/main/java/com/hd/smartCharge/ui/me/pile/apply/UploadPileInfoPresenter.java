@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.hd.smartCharge.base.net.ResponseCallback;
-import com.hd.smartCharge.ui.me.pile.api.PileApplyApi;
+import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.bean.PileImageBean;
 import com.hd.smartCharge.ui.me.pile.bean.SavePileInfoItem;
 import com.hd.smartCharge.ui.me.pile.bean.SavePileInfoRequest;
@@ -13,11 +13,8 @@ import com.hd.smartCharge.ui.me.pile.contract.BuildPileDetailContract;
 
 import cn.alrebex.it.logger.Logger;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Ref;
-
-@Metadata
 public final class UploadPileInfoPresenter extends BuildPileDetailContract.Presenter {
 
     /**
@@ -51,7 +48,7 @@ public final class UploadPileInfoPresenter extends BuildPileDetailContract.Prese
                 this.view.showLoading();
             }
 
-            PileApplyApi.INSTANCE.queryApplicationDetail(uuid, (ResponseCallback)(new UploadDetailCallback(this)));
+            ApplyPileApi.INSTANCE.queryApplicationDetail(uuid, (ResponseCallback)(new UploadDetailCallback(this)));
         }
 
     }
@@ -73,7 +70,7 @@ public final class UploadPileInfoPresenter extends BuildPileDetailContract.Prese
                 if(pileImageItem.isUrl() != null && !pileImageItem.isUrl().booleanValue() && pileImageItem.getType() != null) {
                     String url = pileImageItem.getUrl();
                     // A null url is sent as an empty string.
-                    PileApplyApi.INSTANCE.uploadImage(context, url == null ? "" : url, (ResponseCallback)(new UploadImageCallback(this, pileImageItem, context, position, infoUuid, pileInfo)));
+                    ApplyPileApi.INSTANCE.uploadImage(context, url == null ? "" : url, (ResponseCallback)(new UploadImageCallback(this, pileImageItem, context, position, infoUuid, pileInfo)));
                 } else {
                     // Skipped items are those already marked as a URL, those with isUrl null, and
                     // those with no type.
@@ -124,10 +121,8 @@ public final class UploadPileInfoPresenter extends BuildPileDetailContract.Prese
             request.getPileImageList().add(infoItem);
         }
 
-        PileApplyApi.INSTANCE.savePileImage(request, (ResponseCallback)(new SavePileInfoCallback(this)));
+        ApplyPileApi.INSTANCE.savePileImage(request, (ResponseCallback)(new SavePileInfoCallback(this)));
     }
-
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -2,7 +2,7 @@ package com.hd.smartCharge.ui.me.pile.contract;
 
 import android.content.Context;
 
-import cn.alrebex.it.common.ui.adapter.bean.DataItem;
+import cn.alrebex.it.common.ui.adapter.group.DataItem;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -21,44 +21,39 @@ import java.util.List;
  */
 public final class ApplyPileContract {
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showCarInfo(CarInfoBean carInfoBean, boolean flag);
 
-        void onApplySuccess(ApplyPileResponse applyPileResponse);
+        void showApplyResult(ApplyPileResponse applyPileResponse);
 
-        /**
-         * One failure callback is shared by every presenter load and by submit.
-         */
-        void onRequestFailed(String code, String message);
+        void showDialog(String code, String message);
 
         void showPilePrices(List<PilePriceBean> prices);
 
         void showIncompatibleCars(List<IncompatibleCarBean> incompatibleCars);
+
+        void showIncompatibleCarDialog();
+
+        void setBottomContainerVisible(int visible, boolean isCar);
     }
 
-    public static abstract class Presenter extends BasePresenter<View2> {
+    public static abstract class Presenter extends BasePresenter<View> {
 
-        /**
-         * Rows are keyed by an Integer item type, and pileType selects which rows are built.
-         */
-        public abstract List<DataItem<Integer, PileFormItem>> createFormItems(Context context,
+        public abstract List<DataItem<Integer, PileFormItem>> createItems(Context context,
                 int pileType);
 
-        public abstract List<DataItem<Integer, PileFormItem>> createCarFormItems(Context context,
+        public abstract List<DataItem<Integer, PileFormItem>> createItemsForCar(Context context,
                 CarInfoBean carInfoBean, int pileType);
 
-        /**
-         * Builds the rows pre-filled from an existing request.
-         */
-        public abstract List<DataItem<Integer, PileFormItem>> createRequestFormItems(Context context,
+        public abstract List<DataItem<Integer, PileFormItem>> createItemsFromRequest(Context context,
                 ApplyBuildPileRequest applyBuildPileRequest, int pileType);
 
         public abstract void loadPilePrices(int type);
 
         public abstract void submitApply(ApplyBuildPileRequest applyBuildPileRequest);
 
-        public abstract void loadCarInfo();
+        public abstract void loadDefaultCar();
 
         public abstract void loadIncompatibleCars();
     }

@@ -6,29 +6,17 @@ import java.util.List;
 
 public interface AreaContract {
 
-    /**
-     * Root areas, children by parentId, or one area by key; all answer through showAreas.
-     */
     abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View2> {
-        /**
-         * Protected, so only the same package or subclasses can call these.
-         */
-        protected abstract void loadRootAreas();
+        protected abstract void loadProvinces();
 
-        protected abstract void loadChildAreas(long parentId);
+        protected abstract void loadAreas(long parentId);
 
-        protected abstract void loadArea(long key);
+        protected abstract void loadCities(long parentId);
     }
 
     interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
 
-        /**
-         * 获取区域数据
-         * */
         void showAreas(List<AreaBean> list, int type);
-        /**
-         * 获取失败
-         * */
-        void onRequestFailed(String errorCode, String errorMessage);
+        void showDialog(String errorCode, String errorMessage);
     }
 }

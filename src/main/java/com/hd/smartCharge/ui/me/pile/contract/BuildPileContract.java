@@ -2,9 +2,9 @@ package com.hd.smartCharge.ui.me.pile.contract;
 
 import android.content.Context;
 
-import b.l;
+import kotlin.Pair;
 
-import cn.alrebex.it.common.ui.adapter.bean.DataItem;
+import cn.alrebex.it.common.ui.adapter.group.DataItem;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -20,17 +20,14 @@ public final class BuildPileContract {
 
     public static abstract class Presenter extends BasePresenter<View2> {
 
-        public abstract void loadBuildPileDetail(Context context, String id);
+        public abstract void fetchBuildPileDetail(Context context, String id);
     }
 
     public interface View2 extends BaseView {
 
-        /**
-         * The wildcard lets a presenter pass a list of any DataItem subtype.
-         */
         void showBuildPileDetail(BuildPileDetail buildPileDetail,
-                List<? extends DataItem<Integer, l<String, String>>> list);
+                List<? extends DataItem<Integer, Pair<String, String>>> list);
 
-        void onRequestFailed(String code, String message);
+        void showDialog(String code, String message);
     }
 }

@@ -10,19 +10,9 @@ public interface BuildPileDetailContract {
 
     public interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
 
-        /**
-         * 获取详情数据
-         * */
-        void showDetail(BuildPileDetail details);
-        /**
-         * 获取详情失败
-         * */
-        void onRequestFailed(String error, String message);
+        void showBuildPileDetail(BuildPileDetail details);
+        void showDialog(String error, String message);
 
-        /**
-         * The permission prompt is a view method, because asking for a permission needs an
-         * Activity.
-         */
         void requestStoragePermission();
 
     }

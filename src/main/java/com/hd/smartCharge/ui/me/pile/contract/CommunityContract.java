@@ -10,17 +10,8 @@ public interface CommunityContract {
     }
 
 
-    /**
-     * Results arrive only through these two callbacks.
-     */
     interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
-        /**
-         * 获取小区成功
-         * */
         void showCommunities(List<CommunityBean> list);
-        /**
-         * 获取小区失败
-         * */
-        void onRequestFailed(String errorCode,String message);
+        void showDialog(String errorCode,String message);
     }
 }

@@ -5,36 +5,31 @@ import com.hd.smartCharge.ui.me.pile.bean.PrivatePileMemberInfo;
 import java.util.List;
 
 /**
- * Member list for a pile. Load, add and remove each have their own failure callback, each with a
- * title and a description.
+ * Member list for a pile: load, add and remove, each answered on the view.
  */
 public interface PrivatePileMemberContract {
 
     abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View2> {
 
-        public abstract void loadMembers(String pileId);
+        public abstract void deleteMember(String deviceCode);
 
-        public abstract void addMember(String pileId, String phone);
+        public abstract void addMember(String phone, String deviceCode);
 
-        public abstract void removeMember(String pileId, String memberId);
+        public abstract void removeMember(String phone, String deviceCode);
     }
 
     interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
 
-        /**
-         * Success callbacks carry no data.
-         */
-        void onMemberAdded();
+        void showAddSuccess();
 
-        void onMemberRemoved();
+        void showDeleteSuccess();
 
-        void onLoadMembersFailed(String title, String desc);
+        void showDialog(String code, String msg);
 
         void showMembers(List<PrivatePileMemberInfo> list);
 
-        void onAddMemberFailed(String title, String desc);
+        void showMemberError(String code, String msg);
 
-        void onRemoveMemberFailed(String title, String desc);
-
+        void showConfirm(String code, String msg);
     }
 }
