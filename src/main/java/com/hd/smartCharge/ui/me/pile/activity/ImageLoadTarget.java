@@ -38,7 +38,7 @@ public final class ImageLoadTarget extends f<Bitmap> {
         if (UploadPileInfoActivity.getSelectView(this.activity) != null) {
             View view = UploadPileInfoActivity.getSelectView(this.activity);
             if (view == null) {
-                Intrinsics.checkExpressionValueIsNotNull();
+                Intrinsics.throwNpe();
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_upload_pile_info_bg);
             if (imageView != null) {
@@ -46,7 +46,7 @@ public final class ImageLoadTarget extends f<Bitmap> {
             }
             View view2 = UploadPileInfoActivity.getSelectView(this.activity);
             if (view2 == null) {
-                Intrinsics.checkExpressionValueIsNotNull();
+                Intrinsics.throwNpe();
             }
             LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.fl_image_select_action);
             if (linearLayout != null) {
@@ -54,7 +54,7 @@ public final class ImageLoadTarget extends f<Bitmap> {
             }
             View view3 = UploadPileInfoActivity.getSelectView(this.activity);
             if (view3 == null) {
-                Intrinsics.checkExpressionValueIsNotNull();
+                Intrinsics.throwNpe();
             }
             ImageView imageView2 = (ImageView) view3.findViewById(R.id.iv_upload_pile_info_select);
             if (imageView2 != null) {
@@ -68,7 +68,7 @@ public final class ImageLoadTarget extends f<Bitmap> {
                 PileImageBean pileImageBean = new PileImageBean(this.path, intValue, false, this.uuid);
                 SparseArray<PileImageBean> pileImages = UploadPileInfoActivity.getImageArray(this.activity);
                 if (pileImages == null) {
-                    Intrinsics.checkExpressionValueIsNotNull();
+                    Intrinsics.throwNpe();
                 }
                 pileImages.put(intValue, pileImageBean);
             }

@@ -246,7 +246,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
         if (type != null) {
             SparseArray<PileImageBean> sparseArray = this.imageArray;
             if (sparseArray == null) {
-                Intrinsics.checkExpressionValueIsNotNull();
+                Intrinsics.throwNpe();
             }
             PileImageBean pileImageBean = sparseArray.get(type.intValue());
             if (pileImageBean == null || TextUtils.isEmpty(pileImageBean.getUrl())) {
@@ -266,7 +266,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
         if (type != null) {
             SparseArray<PileImageBean> sparseArray = this.imageArray;
             if (sparseArray == null) {
-                Intrinsics.checkExpressionValueIsNotNull();
+                Intrinsics.throwNpe();
             }
             PileImageBean pileImageBean = sparseArray.get(type.intValue());
             // The stored bean's type must equal the key; otherwise "" is returned.
@@ -283,7 +283,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     private final void updateUploadButton() {
         SparseArray<PileImageBean> sparseArray = this.imageArray;
         if (sparseArray == null) {
-            Intrinsics.checkExpressionValueIsNotNull();
+            Intrinsics.throwNpe();
         }
         int size = sparseArray.size();
         boolean allFilled = false;
@@ -298,7 +298,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
             }
             SparseArray<PileImageBean> sparseArray2 = this.imageArray;
             if (sparseArray2 == null) {
-                Intrinsics.checkExpressionValueIsNotNull();
+                Intrinsics.throwNpe();
             }
             PileImageBean valueAt = sparseArray2.valueAt(index);
             // One empty slot stops the scan with allFilled still false.
@@ -319,7 +319,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     private final void setupImageItem(final View view, int tipsRes, final int defaultDrawable, final int type, int itemTipsRes) {
         SparseArray<PileImageBean> sparseArray = this.imageArray;
         if (sparseArray == null) {
-            Intrinsics.checkExpressionValueIsNotNull();
+            Intrinsics.throwNpe();
         }
         // Registers the slot as empty. Without this key, updateUploadButton would not require the
         // slot.
@@ -397,7 +397,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                         UploadPileInfoActivity.setSelectType(UploadPileInfoActivity.this, (Integer) null);
                         SparseArray<PileImageBean> images = UploadPileInfoActivity.getImageArray(UploadPileInfoActivity.this);
                         if (images == null) {
-                            Intrinsics.checkExpressionValueIsNotNull();
+                            Intrinsics.throwNpe();
                         }
                         if (images.get(type) != null) {
                             PileImageBean pileImageBean = images.get(type);
@@ -465,7 +465,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                         Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
                         SparseArray<PileImageBean> sparseArray = this.imageArray;
                         if (sparseArray == null) {
-                            Intrinsics.checkExpressionValueIsNotNull();
+                            Intrinsics.throwNpe();
                         }
                         uploadPileInfoPresenter.uploadPileInfo(context, uuid, sparseArray);
                     }
@@ -535,7 +535,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                     PileImageBean pileImageBean = new PileImageBean(url, intValue, true, uuid);
                     SparseArray<PileImageBean> pileImages = UploadPileInfoActivity.getImageArray(UploadPileInfoActivity.this);
                     if (pileImages == null) {
-                        Intrinsics.checkExpressionValueIsNotNull();
+                        Intrinsics.throwNpe();
                     }
                     pileImages.put(intValue, pileImageBean);
                 }

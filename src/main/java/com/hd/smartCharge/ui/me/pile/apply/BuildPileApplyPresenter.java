@@ -1,5 +1,6 @@
 package com.hd.smartCharge.ui.me.pile.apply;
 
+import kotlin.collections.ArraysKt;
 import android.content.Context;
 
 import com.hd.smartCharge.R;
@@ -12,7 +13,7 @@ import com.hd.smartCharge.ui.me.pile.bean.ApplyPileResponse;
 import com.hd.smartCharge.ui.me.pile.bean.PileFormItem;
 import com.hd.smartCharge.ui.me.pile.bean.PilePriceBean;
 import com.hd.smartCharge.ui.me.pile.contract.ApplyPileContract;
-import com.hd.smartCharge.usercenter.manager.UUCLoginManager;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
 import cn.alrebex.it.common.ui.adapter.group.DataItem;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
       list.add(new PileFormItem(101, contactsTitle, contactsHint, ""));
       String phoneTitle = context.getString(R.string.build_pile_apply_item_contact_number);
       String phoneHint = context.getString(R.string.build_pile_apply_item_contact_number_hint);
-      UUCLoginManager loginManager = UUCLoginManager.getInstance();
+      LoginManager loginManager = LoginManager.getInstance();
       String userPhone = loginManager.getUserPhone();
       list.add(new PileFormItem(102, phoneTitle, phoneHint, userPhone, 2));
       String idTitle = context.getString(R.string.build_pile_apply_item_ID_number);
@@ -78,7 +79,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
       String phoneHint = context.getString(R.string.build_pile_apply_item_contact_number_hint);
       // Fall back to the logged-in user's phone when no contact phone was entered
       if (contactPhone.length() == 0) {
-         UUCLoginManager loginManager = UUCLoginManager.getInstance();
+         LoginManager loginManager = LoginManager.getInstance();
          contactPhone = loginManager.getUserPhone();
       }
 
@@ -192,7 +193,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
          String lineTitle = context.getString(R.string.build_pile_apply_item_pile_line);
          String lineHint = context.getString(R.string.build_pile_apply_item_pile_line_hint);
          String[] lineLengths = context.getResources().getStringArray(R.array.pile_line_length);
-         List<String> lineOptions = b.a.b_2.e(lineLengths);
+         List<String> lineOptions = ArraysKt.toList(lineLengths);
          Integer lineIndex = request != null ? request.getLineIndex() : null;
          // A new request with no saved line preselects the first length (index 0). The change form
          // below uses -1 instead, so nothing is chosen there until the user picks.
@@ -205,7 +206,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
          String oldLineTitle = context.getString(R.string.build_pile_apply_item_pile_old_line);
          String oldLineHint = context.getString(R.string.build_pile_apply_item_pile_change_line_hint);
          String[] lineLengths = context.getResources().getStringArray(R.array.pile_line_length);
-         List<String> lineOptions = b.a.b_2.e(lineLengths);
+         List<String> lineOptions = ArraysKt.toList(lineLengths);
          Integer lineIndex = request != null ? request.getLineIndex() : null;
          // Line indices are used as they are, unlike the nature and position types, which are
          // stored one higher than their index.
@@ -215,7 +216,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
          String changeTypeTitle = context.getString(R.string.build_pile_apply_item_pile_change_type);
          String changeTypeHint = context.getString(R.string.build_pile_apply_item_pile_change_line_type_hint);
          String[] changeTypes = context.getResources().getStringArray(R.array.pile_line_change_type);
-         List<String> changeTypeOptions = b.a.b_2.e(changeTypes);
+         List<String> changeTypeOptions = ArraysKt.toList(changeTypes);
          Integer changeLineType = request != null ? request.getChangeLineType() : null;
          // -1 means no change type has been picked yet.
          int selectedChangeType = changeLineType != null ? changeLineType : -1;
@@ -223,7 +224,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
          String newLineTitle = context.getString(R.string.build_pile_apply_item_pile_new_line);
          String newLineHint = context.getString(R.string.build_pile_apply_item_pile_change_new_line_hint);
          String[] newLineLengths = context.getResources().getStringArray(R.array.pile_line_length);
-         List<String> newLineOptions = b.a.b_2.e(newLineLengths);
+         List<String> newLineOptions = ArraysKt.toList(newLineLengths);
          Integer newLineIndex = request != null ? request.getNewLineIndex() : null;
          // -1 means no new line length has been picked yet.
          int selectedNewLine = newLineIndex != null ? newLineIndex : -1;
@@ -241,7 +242,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
       String natureTitle = context.getString(R.string.build_pile_apply_item_parking_nature);
       String natureHint = context.getString(R.string.build_pile_apply_item_parking_nature_hint);
       String[] natureValues = context.getResources().getStringArray(R.array.parking_nature_value);
-      List<String> natureOptions = b.a.b_2.e(natureValues);
+      List<String> natureOptions = ArraysKt.toList(natureValues);
       Integer psNatureType = request != null ? request.getPsNatureType() : null;
       // A missing nature type becomes 0, so the index passed below is -1 and nothing is
       // preselected. Type 2 selects index 1.
@@ -251,7 +252,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
       String positionTitle = context.getString(R.string.build_pile_apply_item_parking_position);
       String positionHint = context.getString(R.string.build_pile_apply_item_parking_position_hint);
       String[] addressValues = context.getResources().getStringArray(R.array.parking_address_value);
-      List<String> positionOptions = b.a.b_2.e(addressValues);
+      List<String> positionOptions = ArraysKt.toList(addressValues);
       if (request != null) {
          Integer psPostionType = request.getPsPostionType();
          if (psPostionType != null) {
@@ -332,7 +333,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
 
    @Override
    public void loadDefaultCar() {
-      CarInfoApi.Companion.getInstanceHolder().queryCarList(new PresenterCallback<List<CarInfoBean>>() {
+      CarInfoApi.Companion.getInstance().queryCarList(new PresenterCallback<List<CarInfoBean>>() {
          @Override
          public void onFailure2(String code, String message) {
          }
@@ -359,7 +360,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
 
    @Override
    public void loadIncompatibleCars() {
-      CarInfoApi.Companion.getInstanceHolder().queryIncompatibleCars(new PresenterCallback<List<IncompatibleCarBean>>() {
+      CarInfoApi.Companion.getInstance().queryIncompatibleCars(new PresenterCallback<List<IncompatibleCarBean>>() {
          @Override
          public void onFailure2(String code, String message) {
          }

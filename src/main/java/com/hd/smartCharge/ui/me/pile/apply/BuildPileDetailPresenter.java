@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.common.ui.adapter.group.DataItem;
 import cn.alrebex.it.hdtoolkits.time.TimeUtils;
@@ -245,7 +246,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         String string = context.getString(R.string.build_pile_detail_pile_count);
         Integer number = detail != null ? Integer.valueOf(detail.getNumber()) : null;
         pileItems.add(new Pair(string, String.valueOf(number)));
-        pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_power), b.f.b.Intrinsics.checkExpressionValueIsNotNull(detail != null ? detail.getCapacity() : null, (Object) "kw")));
+        pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_power), Intrinsics.stringPlus(detail != null ? detail.getCapacity() : null, "kw")));
         String oldLengthText;
         String newLengthText;
         if (detail != null) {

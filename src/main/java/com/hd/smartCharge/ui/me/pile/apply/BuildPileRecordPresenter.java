@@ -1,5 +1,6 @@
 package com.hd.smartCharge.ui.me.pile.apply;
 
+import kotlin.collections.ArraysKt;
 import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord.BuildPileRecordItem;
@@ -37,7 +38,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
 
             while(iterator.hasNext()) {
                 BuildPileRecordItem item = (BuildPileRecordItem)iterator.next();
-                this.pending = b.a.b_2.a(ApplyBuildPileRecord.Companion.getSubmittableStatuses(), item != null?Integer.valueOf(item.getStatus()):null);
+                this.pending = ArraysKt.contains(ApplyBuildPileRecord.Companion.getSTATUS_FOR_STEP_COMPLETE(), item != null?Integer.valueOf(item.getStatus()):null);
                 // Stops at the first failing record so that a later passing one cannot set the
                 // flag back to true.
                 if(!this.pending) {
