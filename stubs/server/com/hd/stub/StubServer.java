@@ -62,6 +62,7 @@ public final class StubServer {
         UcenterRoutes.register(this);
         ChargeRoutes.register(this);
         HomeRoutes.register(this);
+        PileRoutes.register(this);
     }
 
     public StubServer() {
