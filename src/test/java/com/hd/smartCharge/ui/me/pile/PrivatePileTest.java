@@ -2,10 +2,9 @@ package com.hd.smartCharge.ui.me.pile;
 
 import android.app.Application;
 
-import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean;
-import com.hd.smartCharge.ui.charge.net.response.ChargePileBean;
-import com.hd.smartCharge.ui.charge.contract.ChargePileOperationContract;
-import com.hd.smartCharge.ui.charge.presenter.ChargePilePresenter;
+import com.hd.smartCharge.base.net.ResponseCallback;
+import com.hd.smartCharge.base.util.JsonUtil;
+import com.hd.smartCharge.ui.me.pile.api.PrivatePileApi;
 import com.hd.smartCharge.ui.me.pile.apply.MemberPresenter;
 import com.hd.smartCharge.ui.me.pile.apply.PersonalPilePresenter;
 import com.hd.smartCharge.ui.me.pile.bean.PersonalPileConfig;
@@ -27,27 +26,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Private pile: bind by typed number, read it back, add and remove a member, sign up for
+ * Private pile: bind by typed number (the request the bind screens send), read it back, add and remove a member, sign up for
  * plug-and-charge, through the app's presenters and the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrivatePileTest {
-
-    static class BindView implements ChargePileOperationContract.View {
-        Integer result;
-        String reason;
-        public void showChargePile(ChargePileBean response, int count) { }
-        public void showChargeAccount(ChargeAccountBean response) { }
-        public void showStartResult(String evse, String result) { this.reason = result; this.result = -1; }
-        public void showStopResult(int type, String evse, String result) { this.result = type; this.reason = result; }
-        public void showMessage(String uuid, String reason) { }
-        public void showError(String code, String msg) { }
-        public void postMessage(String message) { }
-        public void showToast(String text) { }
-        public void showLoading() { }
-        public void hideLoading() { }
-    }
 
     static class PileView implements PersonalPileContract.View2 {
         PersonalPileDetail detail;
@@ -87,12 +71,13 @@ public class PrivatePileTest {
     public void bindByNumberThenMembersAndPlugAndCharge() {
         PileTestSupport.start("13900000301");
 
-        BindView bind = new BindView();
-        ChargePilePresenter bindPresenter = new ChargePilePresenter();
-        bindPresenter.attachView(bind);
-        bindPresenter.checkPileStatus("20240001");
-        PileTestSupport.await(() -> bind.result != null);
-        assertEquals(1, (int) bind.result);
+        final Object[] bound = new Object[1];
+        PrivatePileApi.instance.bindPile("20240001", new ResponseCallback<Object>() {
+            public void onSuccess(Object data) { bound[0] = data; }
+            public void onFailure(String code, String message) { bound[0] = message; }
+        });
+        PileTestSupport.await(() -> bound[0] != null);
+        assertEquals(1, JsonUtil.getJsonInt(bound[0], "result"));
 
         PileView pile = new PileView();
         PersonalPilePresenter pilePresenter = new PersonalPilePresenter();
