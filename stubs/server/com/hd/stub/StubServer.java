@@ -60,7 +60,9 @@ public final class StubServer {
     private void registerAreas() {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
+        MeRoutes.register(this);
         ChargeRoutes.register(this);
+        BillRoutes.register(this);
         HomeRoutes.register(this);
         PileRoutes.register(this);
     }
