@@ -13,7 +13,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.activity.BaseChargeMvpActivity;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
-import com.hd.smartCharge.base.widget.SimpleTextWatcher;
+import com.hd.smartCharge.base.widget.TextWatcherAdapter;
 import com.hd.smartCharge.nativepay.PayHost;
 import com.hd.smartCharge.nativepay.callback.PayCallback;
 import com.hd.smartCharge.nativepay.network.NetworkUtils;
@@ -23,7 +23,7 @@ import com.hd.smartCharge.ui.view.SelectionWatchEditText;
  * Base screen for picking an amount and a pay channel; subclasses supply the order submission and
  * the reactions to pay results.
  */
-public abstract class PaymentPickActivity<P extends BasePresenter<V>, V extends BaseView> extends BaseChargeMvpActivity<P, V> implements View.OnClickListener {
+public abstract class PaymentPickActivity<P extends BasePresenter<V>, V extends BaseView> extends BaseChargeMvpActivity<P> implements View.OnClickListener {
     protected SelectionWatchEditText amountEdit;
     /**
      * Passed to the pay host as the pay type; onClick keeps it in step with the two check marks.
@@ -137,8 +137,8 @@ public abstract class PaymentPickActivity<P extends BasePresenter<V>, V extends 
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         couponTipsLabel = (TextView) findViewById(R.id.tv_payment_input_tag);
         alipayCheckedView = (CheckedTextView) findViewById(R.id.pay_alipay_checked_btn);
         wechatCheckedView = (CheckedTextView) findViewById(R.id.pay_wechat_checked_btn);
@@ -148,7 +148,7 @@ public abstract class PaymentPickActivity<P extends BasePresenter<V>, V extends 
         findViewById(R.id.pay_wechat_pay_tv).setOnClickListener(this);
 
         amountEdit = (SelectionWatchEditText) findViewById(R.id.pay_amount_edit);
-        amountWatcher = new SimpleTextWatcher() {
+        amountWatcher = new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

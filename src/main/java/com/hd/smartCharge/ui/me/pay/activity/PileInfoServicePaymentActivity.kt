@@ -28,7 +28,7 @@ import permissions.dispatcher.RuntimePermissions
  */
 @RuntimePermissions
 @Route(path = "/charge/pile_service_payment")
-class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter>(), PayContract.PayView {
+class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter, PayContract.PayView>(), PayContract.PayView {
 
     @Autowired(name = "KEY_APPLY_PILE_MONEY")
     @JvmField
@@ -63,7 +63,7 @@ class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter>(),
     /**
      * 支付失败
      */
-    override fun onPayFailed(message: String, code: Int) {
+    override fun onPayError(message: String, code: Int) {
         // -7 表示未安装微信
         if (code == -7) {
             val wxNotInstalled = getString(R.string.pay_entry_not_install_wx)
@@ -99,7 +99,7 @@ class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter>(),
     override fun onPaySuccess(result: String) {
         ToastUtils.showLong(R.string.pay_success)
         if (!isFinishing) {
-            closePage()
+            finishPage()
         }
     }
 
@@ -124,19 +124,19 @@ class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter>(),
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PileInfoServicePaymentActivityPermissionsDispatcher.onRequestPermissionsResult(
+        CallPermissionKt.onCallPermissionResult(
             this,
             requestCode,
             grantResults,
         )
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         setTitleText(getString(R.string.build_pile_pay))
-        serviceBtn(R.string.empty_text, R.drawable.icon_customer_service)
+        setRightButton(R.string.empty_text, R.drawable.icon_customer_service)
 
-        val payTitle = findViewById<TextView>(R.id.pay_title)
+        val payTitle = findViewById<TextView>(R.id.pay_title)!!
         payTitle.text =
             if (serviceAmountTitle.isNullOrEmpty()) {
                 getString(R.string.build_pile_service_payment_title)
@@ -144,23 +144,22 @@ class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter>(),
                 serviceAmountTitle
             }
 
-        val etPaymentInputMoney = findViewById<SelectionWatchEditText>(R.id.et_payment_input_money)
+        val etPaymentInputMoney = findViewById<SelectionWatchEditText>(R.id.pay_amount_edit)!!
         // 建桩费用不让修改
         etPaymentInputMoney.isEnabled = false
-        val textView = findViewById<SelectionWatchEditText>(R.id.et_payment_input_money)
+        val textView = findViewById<SelectionWatchEditText>(R.id.pay_amount_edit)!!
         textView.setText(StringFormatter.formatTwoDecimals(pileMoney))
     }
 
-    override fun initData() {
-        super.initData()
-        PileInfoServicePaymentActivityPermissionsDispatcher.showCallDialogWithCheck(this)
+    override fun onHeadRightClick() {
+        CallPermissionKt.requestCallPermissionWithCheck(this)
     }
 
     override fun submitPayment() {
-        var amountStr = etInputMoney.text.toString()
-        if (!TextUtils.isEmpty(amountStr) && amountStr.contains("")) {
+        var amountStr = amountEdit.text.toString()
+        if (!TextUtils.isEmpty(amountStr) && amountStr.contains("¥ ")) {
             // 拆分输入内容，取第二段作为金额
-            val parts = amountStr.split(Regex("")).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val parts = amountStr.split("¥ ").dropLastWhile { it.isEmpty() }.toTypedArray()
             if (parts.size > 1) {
                 amountStr = parts[1]
             }
@@ -170,7 +169,7 @@ class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter>(),
             amountStr,
             payType,
             pileUuid,
-            findViewById<TextView>(R.id.pay_title).text.toString()
+            findViewById<TextView>(R.id.pay_title)!!.text.toString()
         )
     }
 
@@ -183,7 +182,7 @@ class PileInfoServicePaymentActivity : PaymentPickActivity<PayOrderPresenter>(),
             .setButtonClickListener(object : CommonDialogFragment.OnButtonClickListener {
                 override fun onButtonClick(which: Int) {
                     if (which == 0) {
-                        PhoneUtils.callPhone(this@PileInfoServicePaymentActivity, "")
+                        PhoneUtils.call(this@PileInfoServicePaymentActivity, "")
                     }
                 }
             })
