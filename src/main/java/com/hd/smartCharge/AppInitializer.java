@@ -9,6 +9,9 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hd.smartCharge.base.AppInfo;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.usercenter.EnvironmentConfig;
+import com.hd.smartCharge.usercenter.UserCenterModule;
+import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,6 +51,9 @@ public class AppInitializer {
         ApiConfig.BASE_URL = ServerEnvironment.getBaseUrl(environment);
         ModuleRouter.getInstance().invokeWithArgs(2000, 2003, 0,
                 ApiConfig.BASE_URL, ServerEnvironment.getWebUrl(environment));
+        new UserCenterModule().register();
+        EnvironmentConfig.switchEnvironment(environment);
+        HDSdkManager.Companion.getInstance().init(application, environment);
     }
 
     private static void registerRoutes() {

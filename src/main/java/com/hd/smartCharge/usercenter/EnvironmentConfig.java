@@ -2,6 +2,8 @@ package com.hd.smartCharge.usercenter;
 
 import android.util.SparseArray;
 
+import com.alrebex.ucenter.EnvConfig;
+
 /**
  * description : 环境配置管理
  **/
@@ -34,7 +36,7 @@ public class EnvironmentConfig {
      * @param environment 环境
      */
     public static void switchEnvironment(int environment) {
-        baseUrl = baseUrls.get(environment, "https://api-sit.example:6443/");
+        baseUrl = getBaseUrl(environment);
         appKey = appKeys.get(environment, "YOUR_SIT_APP_KEY");
     }
 
@@ -44,6 +46,11 @@ public class EnvironmentConfig {
      * @param environment 环境
      */
     public static String getBaseUrl(int environment) {
+        // the user-centre server setting the SDK reads, when set, stands for every environment
+        String server = System.getProperty(EnvConfig.SERVER_PROPERTY, "");
+        if (!server.isEmpty()) {
+            return server.endsWith("/") ? server : server + "/";
+        }
         return baseUrls.get(environment, "https://api-sit.example:6443/");
     }
 

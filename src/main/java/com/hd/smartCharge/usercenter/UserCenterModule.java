@@ -2,8 +2,8 @@ package com.hd.smartCharge.usercenter;
 
 import com.hd.smartCharge.base.module.ModuleBridgeBase;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.manager.UserInfoManager;
 import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
+import com.hd.smartCharge.usercenter.storage.LoginStorage;
 
 import cn.alrebex.it.logger.Logger;
 
@@ -20,7 +20,7 @@ public class UserCenterModule extends ModuleBridgeBase {
             switch (eventId) {
                 case 1:
                     LoginManager.getInstance().clearLoginInfo();
-                    UserInfoManager.Companion.getInstance().clearUserInfo();
+                    LoginStorage.saveOwnerInfo(null);
                     HDSdkManager.Companion.getInstance().notifyAccountChanged();
                     break;
                 case 3003:

@@ -1,8 +1,5 @@
 package com.hd.smartCharge.usercenter.dialog;
 
-import a.a.d.d_2;
-import a.a.h_2;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,6 +21,11 @@ import cn.alrebex.it.hdtoolkits.app.AppUtils;
 import cn.alrebex.it.hdtoolkits.thread.ThreadManager;
 
 import com.hd.smartCharge.usercenter.R;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import com.hd.smartCharge.usercenter.manager.UpgradeManager;
 
 import java.io.File;
@@ -129,7 +131,7 @@ public class UpdateDialog extends Dialog {
             @Override
             public void run() {
                 // 已下载的安装包md5一致时直接安装，否则重新下载
-                String compareFileString = UpgradeManager.getInstance().getSpecialNamefile(UpgradeManager.downloadDir + "/" + apkName);
+                String compareFileString = UpgradeManager.getInstance().computeFileMd5(UpgradeManager.downloadDir + "/" + apkName);
                 // An empty md5 never matches, so in that case the package is always downloaded.
                 if (!TextUtils.isEmpty(md5) && md5.equals(compareFileString)) {
                     AppUtils.installApk(new File(UpgradeManager.downloadDir, apkName), context);
@@ -146,7 +148,7 @@ public class UpdateDialog extends Dialog {
                                 }
 
                                 @Override
-                                public void onResult(int resultCode, String resultMessage) {
+                                public void onComplete(int resultCode, String resultMessage) {
 
                                     // Installs only on result code 200 when the md5 of the given
                                     // file matches, ignoring case. file must point to
@@ -154,10 +156,10 @@ public class UpdateDialog extends Dialog {
                                     if (resultCode == 200 && matchesMd5(file, md5)) {
                                         AppUtils.installApk(file, context);
 
-                                        h_2.a(2, TimeUnit.SECONDS)
-                                                .b(a.a.h.a_2.b())
-                                                .a(a.a.a.b.a_2.a())
-                                                .a((d_2<Long>) l -> hideProgressAfterSuccess(l));
+                                        Observable.timer(2, TimeUnit.SECONDS)
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe((Consumer<Long>) l -> hideProgressAfterSuccess(l));
                                     } else {
                                         // The failure text is set before the progress row is
                                         // hidden.
@@ -165,10 +167,10 @@ public class UpdateDialog extends Dialog {
                                             progressText.setText(context.getString(R.string.download_fail));
                                         }
 
-                                        h_2.a(2, TimeUnit.SECONDS)
-                                                .b(a.a.h.a_2.b())
-                                                .a(a.a.a.b.a_2.a())
-                                                .a((d_2<Long>) l -> hideProgressAfterFailure(l));
+                                        Observable.timer(2, TimeUnit.SECONDS)
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe((Consumer<Long>) l -> hideProgressAfterFailure(l));
                                     }
 
                                 }
@@ -203,7 +205,7 @@ public class UpdateDialog extends Dialog {
         if (apk == null || TextUtils.isEmpty(md5)) {
             return false;
         }
-        String actual = UpgradeManager.getInstance().getSpecialNamefile(apk.getPath());
+        String actual = UpgradeManager.getInstance().computeFileMd5(apk.getPath());
         return md5.equalsIgnoreCase(actual);
     }
 

@@ -34,11 +34,11 @@ public class UucRequest<T> extends BaseRequest<UUCBaseResponse<T>> {
     private void applyCommonHeaders() {
         this.serviceId = 100002;
         this.appKey = EnvironmentConfig.appKey;
-        HttpConfig config = HttpConfig.newConfig(false);
+        HttpConfig config = HttpConfig.create(false);
         config.addHeader("Content-Type", "application/json");
         // Fixed value; it does not track the installed app version.
         config.addHeader("terminalVersion", "1.13.0");
-        this.setConfig(config);
+        this.setHttpConfig(config);
         if (LoginManager.getInstance().isLoggedIn()) {
             addParam("access_token", LoginManager.getInstance().getAccessToken());
             addParam("union_id", LoginManager.getInstance().getUnionId());

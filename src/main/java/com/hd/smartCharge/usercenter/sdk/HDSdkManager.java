@@ -5,21 +5,23 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import b.f.b.g;
-import b.f.b.i;
-import b.j_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.logger.Logger;
 
 import com.alrebex.ucenter.HDUCenter;
 import com.alrebex.ucenter.HDUCenterConfig;
-import com.alrebex.ucenter.ServerEnv;
+import com.alrebex.ucenter.EnvConfig;
 import com.alrebex.ucenter.StatusBarUtil;
 import com.alrebex.ucenter.bean.CheckAuthParams;
+import com.alrebex.ucenter.interfaces.callback.AuthCallback;
 import com.alrebex.ucenter.interfaces.callback.CheckAuthCallback;
 import com.alrebex.ucenter.interfaces.callback.CheckTokenCallback;
 import com.alrebex.ucenter.interfaces.callback.GetAuthCodeCallback;
 import com.alrebex.ucenter.interfaces.callback.LoginCallback;
+import com.alrebex.ucenter.interfaces.callback.LogoutCallback;
 import com.alrebex.ucenter.util2.HexUtils;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.usercenter.R;
@@ -37,7 +39,7 @@ import org.json.JSONObject;
  * LoginManager state and ModuleRouter calls. The constructor fills the per-type key, id and
  * environment tables.
  */
-@j_2
+@Metadata
 public final class HDSdkManager {
 
     public static final HDSdkManager.Companion Companion = new HDSdkManager.Companion(null);
@@ -46,7 +48,7 @@ public final class HDSdkManager {
      * a partly built instance.
      */
     private static volatile HDSdkManager instance;
-    private final SparseArray<ServerEnv> loginTypes;
+    private final SparseArray<EnvConfig> loginTypes;
     private final SparseArray<String> appKeys;
     private final SparseArray<String> appIds;
     private HDSdkManager.AccountStaticEditListener accountListener;
@@ -69,12 +71,12 @@ public final class HDSdkManager {
      * that openPersonalCenter uses.
      */
     public final void openProfileForResult(Activity activity, int requestCode) {
-        i.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         LoginManager loginManager = LoginManager.getInstance();
-        i.a(loginManager, "UUCLoginManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
         String token = loginManager.getAccessToken();
         loginManager = LoginManager.getInstance();
-        i.a(loginManager, "UUCLoginManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
         String unionId = loginManager.getUnionId();
         HDUCenter.getProfile().startProfilePageForResult(token, unionId, 1, activity, requestCode);
     }
@@ -85,17 +87,17 @@ public final class HDSdkManager {
      * instead. The listener may be null.
      */
     public final void login(final Activity activity, String appId, final int requestCode, final LoginFlowListener listener) {
-        i.b(activity, "context");
-        i.b(appId, "appId");
+        Intrinsics.checkParameterIsNotNull(activity, "context");
+        Intrinsics.checkParameterIsNotNull(appId, "appId");
         if(this.isLoggedIn()) {
             LoginManager loginManager = LoginManager.getInstance();
-            i.a(loginManager, "UUCLoginManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
             final String token = loginManager.getAccessToken();
             loginManager = LoginManager.getInstance();
-            i.a(loginManager, "UUCLoginManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
             final String unionID = loginManager.getUnionId();
             loginManager = LoginManager.getInstance();
-            i.a(loginManager, "UUCLoginManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
             final String phoneNum = loginManager.getUserPhone();
             if(listener != null) {
                 // Listener order on this path is onStart, then onTokenChecked, then onTokenValid
@@ -132,20 +134,20 @@ public final class HDSdkManager {
 
     // type selects key, id and environment; any type other than 0 also enables debug mode
     public final void init(final Context context, int type) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         JSONArray protocols = new JSONArray();
         ModuleRouter uRouter = ModuleRouter.getInstance();
         // baseUrl is joined to the page names with no separator added.
         String baseUrl = uRouter.invoke(2000, 2002);
         String titleUser = context.getString(R.string.login_user_protocol_2_sdk);
-        i.a(titleUser, "context.getString(R.stri…ogin_user_protocol_2_sdk)");
+        Intrinsics.checkExpressionValueIsNotNull(titleUser, "context.getString(R.stri…ogin_user_protocol_2_sdk)");
         // Order matters here: the user protocol item goes in first and the privacy item second.
         protocols.put(this.buildProtocolItem(titleUser, baseUrl + "Protocals.html#/SmartVillage/userProtocal"));
         String titlePrivacy = context.getString(R.string.login_privacy_protocol_2_sdk);
-        i.a(titlePrivacy, "context.getString(R.stri…n_privacy_protocol_2_sdk)");
+        Intrinsics.checkExpressionValueIsNotNull(titlePrivacy, "context.getString(R.stri…n_privacy_protocol_2_sdk)");
         protocols.put(this.buildProtocolItem(titlePrivacy, baseUrl + "Protocals.html#/SmartVillage/privacyProtocal"));
-        // A type with no table entry falls back to the type-0 key and id and to ServerEnv.DEFAULT.
-        HDUCenterConfig ucConfig = new HDUCenterConfig(String.valueOf(100002), this.appKeys.get(type, "YOUR_APP_KEY_1"), this.appIds.get(type, "YOUR_APP_ID_1"), "h5gate", context, this.loginTypes.get(type, ServerEnv.DEFAULT), protocols);
+        // A type with no table entry falls back to the type-0 key and id and to EnvConfig.PROD.
+        HDUCenterConfig ucConfig = new HDUCenterConfig(String.valueOf(100002), this.appKeys.get(type, "YOUR_APP_KEY_1"), this.appIds.get(type, "YOUR_APP_ID_1"), "h5gate", context, this.loginTypes.get(type, EnvConfig.PROD), protocols);
         HDUCenter.init(ucConfig);
         // Type 3 shares type 0's key, id and environment, but it still turns on debug mode.
         if(type != 0) {
@@ -187,7 +189,7 @@ public final class HDSdkManager {
                     case 19:
                         ModuleRouter router = ModuleRouter.getInstance();
                         LoginManager loginManager = LoginManager.getInstance();
-                        i.a(loginManager, "UUCLoginManager.getInstance()");
+                        Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
                         // Routes with the current phone, an empty path and no bundle.
                         router.invokeWithArgs(2000, 3007, 0, new Object[]{context, loginManager.getUserPhone(), "", null});
                         return;
@@ -199,12 +201,12 @@ public final class HDSdkManager {
 
                         return;
                     case 23:
-                        i.a((Object)data, "data");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)data, "data");
                         // data must be a JSON object holding a string "height".
                         HDSdkManager.this.applyHeight(data);
                         return;
                     case 24:
-                        i.a((Object)data, "data");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)data, "data");
                         // data must be a JSON object holding a string "url".
                         HDSdkManager.this.fetchAuthCodeAndOpenVip(context, data);
                         return;
@@ -214,7 +216,7 @@ public final class HDSdkManager {
     }
 
     public final void setAccountListener(HDSdkManager.AccountStaticEditListener accountStaticEditListener) {
-        i.b(accountStaticEditListener, "accountStaticEditListener");
+        Intrinsics.checkParameterIsNotNull(accountStaticEditListener, "accountStaticEditListener");
         this.accountListener = accountStaticEditListener;
     }
 
@@ -230,7 +232,7 @@ public final class HDSdkManager {
      * The most recently pushed param is consumed by the next code-16 login callback.
      */
     public final void pushPendingParam(LoginParam paramBean) {
-        i.b(paramBean, "paramBean");
+        Intrinsics.checkParameterIsNotNull(paramBean, "paramBean");
         this.pendingParams.push(paramBean);
     }
 
@@ -250,17 +252,42 @@ public final class HDSdkManager {
 
     private final void startProfilePage2(int type) {
         LoginManager loginManager = LoginManager.getInstance();
-        i.a(loginManager, "UUCLoginManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
         String token = loginManager.getAccessToken();
         loginManager = LoginManager.getInstance();
-        i.a(loginManager, "UUCLoginManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
         String unionId = loginManager.getUnionId();
         HDUCenter.getProfile().startProfilePage(token, unionId, type);
     }
 
-    public final void checkAuthCode2(String authCode, String authCodeType, CheckAuthCallback callback) {
-        i.b(callback, "callback");
-        HDUCenter.getHDTools().checkAuthCode(callback, new CheckAuthParams(authCode, authCodeType));
+    /**
+     * Signs the current token out at the user centre; the callers clear the local login.
+     */
+    public final void logout() {
+        LoginManager loginManager = LoginManager.getInstance();
+        HDUCenter.getHDTools().logout(loginManager.getAccessToken(), loginManager.getUnionId(), new LogoutCallback() {
+            @Override
+            public final void onLogout(int code, String message) {
+                Logger.log("HDSDKManager", "HDUCenter logout code is " + code + "@message is " + message);
+            }
+        });
+    }
+
+    /**
+     * Hands the login to the group's auth app; it comes back through the auth_return deep link.
+     */
+    public final void authLogin() {
+        HDUCenter.getHDAuth().authLogin(new AuthCallback() {
+            @Override
+            public final void onResult(int code, String message) {
+                Logger.log("HDSDKManager", "HDUCenter authLogin code is " + code + "@message is " + message);
+            }
+        });
+    }
+
+    public final void checkAuthCode2(String authCode, String unionId, CheckAuthCallback callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        HDUCenter.getHDTools().checkAuthCode(callback, new CheckAuthParams(authCode, unionId));
     }
 
     /**
@@ -274,7 +301,7 @@ public final class HDSdkManager {
             Object[] args = new Object[4];
             args[0] = context;
             LoginManager loginManager = LoginManager.getInstance();
-            i.a(loginManager, "UUCLoginManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
             args[1] = loginManager.getUserPhone();
             args[2] = param.getPath();
             args[3] = param.getBundle();
@@ -288,7 +315,7 @@ public final class HDSdkManager {
             Object[] args = new Object[4];
             args[0] = context;
             LoginManager loginManager = LoginManager.getInstance();
-            i.a(loginManager, "UUCLoginManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
             args[1] = loginManager.getUserPhone();
             args[2] = "";
             args[3] = null;
@@ -304,24 +331,24 @@ public final class HDSdkManager {
      */
     private final void fetchAuthCodeAndOpenVip(Context context, String data) {
         HDUCenterConfig config = HDUCenter.getConfig();
-        i.a(config, "HDUCenter.getConfig()");
+        Intrinsics.checkExpressionValueIsNotNull(config, "HDUCenter.getConfig()");
         float density = HexUtils.getDensity(config.getContext());
         try {
             JSONObject json = new JSONObject(data);
             String realUrl = json.getString("url");
             if(!TextUtils.isEmpty((CharSequence)realUrl)) {
                 config = HDUCenter.getConfig();
-                i.a(config, "HDUCenter.getConfig()");
+                Intrinsics.checkExpressionValueIsNotNull(config, "HDUCenter.getConfig()");
                 // Status bar height is divided by density, so 72 px at density 3.0 gives 24.0.
                 float scale = StatusBarUtil.getStatusBarHeight(config.getContext()) / density;
                 LoginManager loginManager = LoginManager.getInstance();
-                i.a(loginManager, "UUCLoginManager.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
                 final String unionId = loginManager.getUnionId();
-                i.a(unionId, "UUCLoginManager.getInstance().unionID");
+                Intrinsics.checkExpressionValueIsNotNull(unionId, "UUCLoginManager.getInstance().unionID");
                 loginManager = LoginManager.getInstance();
-                i.a(loginManager, "UUCLoginManager.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
                 final String token = loginManager.getAccessToken();
-                i.a(token, "UUCLoginManager.getInstance().token");
+                Intrinsics.checkExpressionValueIsNotNull(token, "UUCLoginManager.getInstance().token");
                 HDUCenter.getHDTools().getAuthCode(token, unionId, "100008", (GetAuthCodeCallback)(new AuthCodeCallback(realUrl, unionId, scale, token, context)));
             }
         } catch (JSONException exception) {
@@ -343,7 +370,7 @@ public final class HDSdkManager {
             LoginManager.getInstance().setLoginInfo(loginInfo);
             String userPhone = jsonObject.optString("phoneNumber");
             LoginManager loginManager = LoginManager.getInstance();
-            i.a(loginManager, "UUCLoginManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
             loginManager.setUserPhone(userPhone);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -368,10 +395,10 @@ public final class HDSdkManager {
             JSONObject json = new JSONObject(data);
             String heightPx = json.getString("height");
             HDUCenterConfig config = HDUCenter.getConfig();
-            i.a(config, "HDUCenter.getConfig()");
+            Intrinsics.checkExpressionValueIsNotNull(config, "HDUCenter.getConfig()");
             float radio = HexUtils.getDensity(config.getContext());
             Integer height = Integer.valueOf(heightPx);
-            i.a(height, "Integer.valueOf(heightStr)");
+            Intrinsics.checkExpressionValueIsNotNull(height, "Integer.valueOf(heightStr)");
             int scaledHeight = (int)(radio * height.intValue());
             HDSdkManager.AccountStaticEditListener listener = this.accountListener;
             if(listener != null) {
@@ -390,7 +417,7 @@ public final class HDSdkManager {
 
     private final boolean isLoggedIn() {
         LoginManager loginManager = LoginManager.getInstance();
-        i.a(loginManager, "UUCLoginManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
         return loginManager.isLoggedIn();
     }
 
@@ -399,12 +426,12 @@ public final class HDSdkManager {
         this.appKeys = new SparseArray();
         this.appIds = new SparseArray();
         this.pendingParams = new Stack();
-        // Types 0 and 3 map to the same key, id and DEFAULT environment. Types 1 and 2 each have
+        // Types 0 and 3 map to the same key, id and PROD environment. Types 1 and 2 each have
         // their own.
-        this.loginTypes.put(0, ServerEnv.DEFAULT);
-        this.loginTypes.put(1, ServerEnv.SECONDARY);
-        this.loginTypes.put(3, ServerEnv.DEFAULT);
-        this.loginTypes.put(2, ServerEnv.TERTIARY);
+        this.loginTypes.put(0, EnvConfig.PROD);
+        this.loginTypes.put(1, EnvConfig.SIT);
+        this.loginTypes.put(3, EnvConfig.PROD);
+        this.loginTypes.put(2, EnvConfig.UAT);
         this.appKeys.put(0, "YOUR_APP_KEY_1");
         this.appKeys.put(1, "YOUR_APP_KEY_2");
         this.appKeys.put(3, "YOUR_APP_KEY_1");
@@ -421,7 +448,7 @@ public final class HDSdkManager {
         throw (T) thrown;
     }
 
-    @j_2
+    @Metadata
     public static final class Companion {
         /**
          * Double-checked locking on the Companion. The second read inside synchronized stops two
@@ -445,7 +472,7 @@ public final class HDSdkManager {
         private Companion() {
         }
 
-        public Companion(g constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -453,7 +480,7 @@ public final class HDSdkManager {
     /**
      * Callbacks fire only on the already-logged-in path of login.
      */
-    @j_2
+    @Metadata
     public interface LoginFlowListener {
         void onStart();
 
@@ -465,7 +492,7 @@ public final class HDSdkManager {
     /**
      * onHeightChanged receives the height already multiplied by screen density.
      */
-    @j_2
+    @Metadata
     public interface AccountStaticEditListener {
         void onRefresh();
 

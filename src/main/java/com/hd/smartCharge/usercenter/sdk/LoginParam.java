@@ -3,14 +3,14 @@ package com.hd.smartCharge.usercenter.sdk;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes where to route after login. It is pushed onto HDSdkManager's pending stack and
  * consumed by the next code-16 login callback. isToken also triggers the 2004 route call.
  */
-@j_2
+@Metadata
 public final class LoginParam {
     private final Context context;
     private final String path;
@@ -30,8 +30,8 @@ public final class LoginParam {
     }
 
     public LoginParam(Context context, String path, boolean isToken, Bundle bundle) {
-        i.b(context, "context");
-        i.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         this.context = context;
         this.path = path;
         this.isToken = isToken;
@@ -46,7 +46,7 @@ public final class LoginParam {
         if(this != other) {
             if(other instanceof LoginParam) {
                 LoginParam param = (LoginParam)other;
-                if(i.a(this.context, param.context) && i.a((Object)this.path, (Object)param.path) && this.isToken == param.isToken && i.a(this.bundle, param.bundle)) {
+                if(Intrinsics.areEqual(this.context, param.context) && Intrinsics.areEqual((Object)this.path, (Object)param.path) && this.isToken == param.isToken && Intrinsics.areEqual(this.bundle, param.bundle)) {
                     return true;
                 }
             }

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import cn.alrebex.it.common.http.DownloadListener;
 import cn.alrebex.it.common.http.Downloadable;
-import cn.alrebex.it.common.http.download.Downloader;
+import cn.alrebex.it.common.http.download.DownloadManager;
 import cn.alrebex.it.hdtoolkits.app.AppUtils;
 import cn.alrebex.it.hdtoolkits.app.ContextHolder;
 import cn.alrebex.it.hdtoolkits.thread.ThreadManager;
@@ -89,7 +89,7 @@ public class UpgradeAppService extends Service {
                     AppUtils.installApk(new File(UpgradeManager.downloadDir, apkName), UpgradeAppService.this);
                     return;
                 }
-                Downloader.getInstance().download(apkUrl, apkName, UpgradeManager.downloadDir, new DownloadListener() {
+                DownloadManager.getInstance().download(apkUrl, apkName, UpgradeManager.downloadDir, new DownloadListener() {
                     @Override
                     public void onStart() {
                         ToastUtils.showLong(getString(R.string.download_begin));
@@ -167,10 +167,10 @@ public class UpgradeAppService extends Service {
                 if (progress >= 100 && !TextUtils.isEmpty(apkName) && apkName.contains("apk")) {
                     builder.setContentIntent(AppUtils.installApk(new File(UpgradeManager.downloadDir, apkName), this));
                 } else {
-                    builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 }
             } else {
-                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
 
             if (progress > 0 && progress <= 100) {//显示进度
@@ -192,10 +192,10 @@ public class UpgradeAppService extends Service {
                 if (progress >= 100 && !TextUtils.isEmpty(apkName) && apkName.contains("apk")) {
                     builder.setContentIntent(AppUtils.installApk(new File(UpgradeManager.downloadDir, apkName), this));
                 } else {
-                    builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 }
             } else {
-                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
 
             if (progress > 0 && progress <= 100) {//显示进度

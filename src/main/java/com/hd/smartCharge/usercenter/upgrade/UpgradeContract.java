@@ -30,11 +30,14 @@ public interface UpgradeContract {
 
     abstract class UpgradePresenter extends BasePresenter<UpgradeView> {
 
-        public abstract void attachView(Context context);
-
         /**
          * 检查升级
          */
-        public abstract void checkUpgrade();
+        public abstract void checkUpgrade(Context context);
+
+        /**
+         * 退出登录
+         */
+        public abstract void logout();
     }
 }
