@@ -60,6 +60,7 @@ public final class StubServer {
     private void registerAreas() {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
+        UsercenterRoutes.register(this);
     }
 
     public StubServer() {

@@ -99,10 +99,14 @@ public class LoginStorage {
     }
 
     /**
-     * Reads 0 when the key is unset; this class never writes it.
+     * Reads 0 when the key is unset.
      */
     public static int getRealNameAuth() {
         return SharedPrefsUtils.getInt("charge_sp_login_file", "real_name_auth", 0);
+    }
+
+    public static void saveRealNameAuth(int status) {
+        SharedPrefsUtils.put("charge_sp_login_file", "real_name_auth", status);
     }
 
 }

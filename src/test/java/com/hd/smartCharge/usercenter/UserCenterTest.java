@@ -1,0 +1,390 @@
+package com.hd.smartCharge.usercenter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import cn.alrebex.it.hdtoolkits.preferences.SharedPrefsUtils;
+
+import com.alrebex.ucenter.EnvConfig;
+import com.alrebex.ucenter.HDUCenter;
+import com.alrebex.ucenter.ProfilePage;
+import com.alrebex.ucenter.dsbridge.DWebView;
+import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.base.util.PrefsUtil;
+import com.hd.smartCharge.usercenter.activity.TranslucentAuthActivity;
+import com.hd.smartCharge.usercenter.contract.OperatorCertificationContract;
+import com.hd.smartCharge.usercenter.contract.PasswordContract;
+import com.hd.smartCharge.usercenter.contract.ProfileContract;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.manager.UpgradeManager;
+import com.hd.smartCharge.usercenter.net.bean.response.UpgradeResponseBean;
+import com.hd.smartCharge.usercenter.presenter.OperatorCertificationPresenter;
+import com.hd.smartCharge.usercenter.presenter.PasswordPresenter;
+import com.hd.smartCharge.usercenter.presenter.ProfilePresenter;
+import com.hd.smartCharge.usercenter.presenter.UpgradePresenterImpl;
+import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
+import com.hd.smartCharge.usercenter.sdk.LoginParam;
+import com.hd.smartCharge.usercenter.service.UpgradeAppService;
+import com.hd.smartCharge.usercenter.storage.LoginStorage;
+import com.hd.smartCharge.usercenter.upgrade.UpgradeContract;
+import com.hd.stub.StubServer;
+import com.hd.stub.StubState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account jobs of the app's user centre against the server stand-in: sign-in through the
+ * user-centre page and the pending route, log out, profile, password, real-name certification,
+ * the partner app's auth return and the app upgrade.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserCenterTest {
+
+    private static StubServer server;
+
+    /** what the charging module (2000) was asked, as "event:args" */
+    private final List<String> chargeEvents = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.shared();
+        System.setProperty(EnvConfig.SERVER_PROPERTY, server.baseUrl());
+        System.setProperty("smartcharge.server", server.baseUrl());
+    }
+
+    @Before
+    public void start() throws Exception {
+        // each test has its own Application while the SDK's statics outlive it: start again
+        Field initialized = HDUCenter.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
+        Field manager = LoginManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) -> {
+            if (method == 3001) {
+                chargeEvents.add(method + ":" + args[1] + "," + args[2]);
+            } else if (method != 2002) {
+                chargeEvents.add(String.valueOf(method));
+            }
+            return "";
+        });
+        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
+        // the preferences helper keeps the first test's context: start logged out
+        SharedPrefsUtils.clear("charge_sp_login_file");
+        SharedPrefsUtils.clear("charge_sp_app_file");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** What the H5 page does: _dsbridge.call("profile.method", {data, _dscbstub}). */
+    private static String callPage(ProfilePage page, String method, Object data) throws Exception {
+        ShadowWebView shadow = shadowOf((WebView) page.findViewById(com.alrebex.ucenter.R.id.dwebview));
+        Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String callbackName = "_uccb" + System.nanoTime();
+        JSONObject args = new JSONObject().put("data", data).put("_dscbstub", callbackName);
+        call.invoke(bridge, "profile." + method, args.toString());
+        AtomicReference<String> answer = new AtomicReference<>();
+        await(() -> {
+            String js = shadow.getLastEvaluatedJavascript();
+            if (js != null && js.startsWith(callbackName + "(")) {
+                answer.set(js);
+            }
+            return answer.get() != null;
+        });
+        String js = answer.get();
+        return new JSONArray("[" + js.substring(callbackName.length() + 1, js.lastIndexOf(')')) + "]").getString(0);
+    }
+
+    private static JSONObject ucBridge(ProfilePage page, String url, JSONObject params) throws Exception {
+        JSONObject reply = new JSONObject(callPage(page, "ucBridge",
+                new JSONObject().put("url", url).put("params", params.toString())));
+        return new JSONObject(reply.getString("data"));
+    }
+
+    /** Signs in as the user-centre page does it, after a guarded action pushed its route. */
+    private StubState.User signInThroughThePage(String phone, String path) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HDSdkManager.Companion.getInstance().pushPendingParam(new LoginParam(app, path, false, null));
+        HDSdkManager.Companion.getInstance().openPersonalCenter();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProfilePage.class.getName(), intent.getComponent().getClassName());
+        ProfilePage page = Robolectric.buildActivity(ProfilePage.class, intent).setup().get();
+
+        ucBridge(page, "/v1/sms/send_code", new JSONObject().put("phone", phone));
+        JSONObject login = ucBridge(page, "/v1/user/login_by_code",
+                new JSONObject().put("phone", phone).put("code", server.state().codeFor(phone)));
+        JSONObject result = login.getJSONObject("result");
+        callPage(page, "commonCall", new JSONObject().put("key", "key_update_loginInfo").put("params",
+                new JSONObject().put("union_id", result.getString("union_id"))
+                        .put("access_token", result.getString("access_token"))
+                        .put("phoneNumber", result.getString("phoneNumber")).toString()));
+        callPage(page, "commonCall", new JSONObject().put("key", "key_close").put("params", ""));
+        return server.state().userByPhone(phone);
+    }
+
+    @Test
+    public void signInStoresTheTokenAndResumesThePendingRoute() throws Exception {
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        StubState.User user = signInThroughThePage("13900000001", "/charge/my_car_list");
+
+        LoginManager login = LoginManager.getInstance();
+        assertTrue(login.isLoggedIn());
+        assertEquals(user.token, login.getAccessToken());
+        assertEquals("13900000001", login.getUserPhone());
+        assertEquals(user.token, LoginStorage.loadLoginInfo().access_token);
+        assertTrue(chargeEvents.contains("3001:13900000001,/charge/my_car_list"));
+        // what the charging requests put in their Authorization header and unionId parameter
+        assertEquals(user.token, ModuleRouter.getInstance().invoke(3000, 3003));
+        assertEquals(user.unionId, ModuleRouter.getInstance().invoke(3000, 3004));
+    }
+
+    @Test
+    public void logoutSignsTheTokenOutAndClearsTheAccount() throws Exception {
+        StubState.User user = signInThroughThePage("13900000002", "");
+        String token = user.token;
+        LoginStorage.saveRealNameAuth(1);
+
+        new UpgradePresenterImpl().logout();
+
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertNull(LoginStorage.loadLoginInfo());
+        assertNull(LoginStorage.loadOwnerInfo());
+        assertTrue(chargeEvents.contains("1"));
+        await(() -> server.state().userByToken(token) == null);
+    }
+
+    /** A profile page that keeps what the presenter tells it. */
+    private static class ProfilePage2 implements ProfileContract.ProfileView {
+        final List<String> updates = new ArrayList<>();
+        final List<Integer> messages = new ArrayList<>();
+
+        @Override
+        public void onProfileUpdated(int type, String text, int value) {
+            updates.add(type + ":" + text + ":" + value);
+        }
+
+        @Override
+        public void showMessage(int resId) {
+            messages.add(resId);
+        }
+
+        @Override public void postMessage(String message) { }
+        @Override public void showToast(String text) { }
+        @Override public void showLoading() { }
+        @Override public void hideLoading() { }
+    }
+
+    @Test
+    public void changesNicknameAndGender() throws Exception {
+        StubState.User user = signInThroughThePage("13900000003", "");
+        ProfilePresenter presenter = new ProfilePresenter();
+        ProfilePage2 view = new ProfilePage2();
+        presenter.attachView(view);
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(presenter.isNameValid("小明"));
+        presenter.saveName("小明");
+        presenter.updateGender(app, 2);
+        await(() -> view.updates.size() == 2);
+
+        assertTrue(view.updates.contains("0:小明:0"));
+        assertTrue(view.updates.contains("1:女:2"));
+        assertEquals("小明", user.nickname);
+        assertEquals(2, user.values.get("gender"));
+        assertEquals("小明", LoginStorage.loadOwnerInfo().getNickName());
+    }
+
+    @Test
+    public void nicknameMustHaveOneToTwentyCharacters() {
+        ProfilePresenter presenter = new ProfilePresenter();
+        ProfilePage2 view = new ProfilePage2();
+        presenter.attachView(view);
+
+        assertFalse(presenter.isNameValid("   "));
+        assertFalse(presenter.isNameValid("一二三四五六七八九十一二三四五六七八九十一"));
+        assertEquals(2, view.messages.size());
+        assertEquals(Integer.valueOf(R.string.modify_name_invalid), view.messages.get(0));
+    }
+
+    @Test
+    public void changesThePasswordWithTheSentCode() throws Exception {
+        StubState.User user = signInThroughThePage("13900000004", "");
+        PasswordPresenter presenter = new PasswordPresenter();
+        List<String> events = new ArrayList<>();
+        presenter.attachView(new PasswordContract.View2() {
+            @Override public void showCountdown(long time) { }
+            @Override public void onSendCodeResult(boolean isError, String msg) { events.add("sent:" + isError); }
+            @Override public void resetVerifyCodeButton(boolean isEnable) { }
+            @Override public void onPasswordSetSuccess(String token) { events.add("success"); }
+            @Override public void onPasswordSetFail(String message) { events.add("fail:" + message); }
+            @Override public void onLoginError(int errorCode) { events.add("login:" + errorCode); }
+            @Override public void postMessage(String message) { }
+            @Override public void showToast(String text) { }
+            @Override public void showLoading() { }
+            @Override public void hideLoading() { }
+        });
+
+        presenter.sendVerifyCode(user.phone, false);
+        await(() -> events.contains("sent:false"));
+        String code = server.state().codeFor(user.phone);
+        presenter.modifyPassword(user.phone, code.equals("000000") ? "111111" : "000000", "abc12345");
+        await(() -> events.size() == 2);
+        assertEquals("fail:验证码错误", events.get(1));
+
+        presenter.modifyPassword(user.phone, code, "abc12345");
+        await(() -> events.size() == 3);
+        assertEquals("success", events.get(2));
+        assertEquals("abc12345", user.values.get("password"));
+        presenter.detachView();
+    }
+
+    @Test
+    public void certifiesTheRealNameWithAValidIdCard() throws Exception {
+        StubState.User user = signInThroughThePage("13900000005", "");
+        OperatorCertificationPresenter presenter = new OperatorCertificationPresenter();
+        List<String> events = new ArrayList<>();
+        presenter.attachView(new OperatorCertificationContract.OperatorCertificationView() {
+            @Override public void onCountdownTick(long time) { }
+            @Override public void onCertificationSuccess(String name, String id) { events.add("ok:" + name + "," + id); }
+            @Override public void onSendCodeResult(boolean failed, String message) { events.add("sent:" + failed); }
+            @Override public void onCodeButtonReset(boolean firstTime) { }
+            @Override public void onCertificationFailed(String message) { events.add("fail:" + message); }
+            @Override public void showMessage(int resId) { events.add("login"); }
+            @Override public void postMessage(String message) { }
+            @Override public void showToast(String text) { }
+            @Override public void showLoading() { }
+            @Override public void hideLoading() { }
+        });
+        presenter.sendCode(user.phone, false);
+        await(() -> events.contains("sent:false"));
+        String code = server.state().codeFor(user.phone);
+
+        presenter.submitCertification("张三", "110101199003071234", user.phone, code);
+        await(() -> events.size() == 2);
+        assertEquals("fail:身份证号不正确", events.get(1));
+
+        presenter.submitCertification("张三", "11010519491231002X", user.phone, code);
+        await(() -> events.size() == 3);
+        assertEquals("ok:张三,11010519491231002X", events.get(2));
+        assertEquals(1, LoginManager.getInstance().getRealNameAuthStatus());
+        presenter.detachView();
+    }
+
+    @Test
+    public void authReturnFromThePartnerAppSignsIn() throws Exception {
+        String phone = "13900000006";
+        server.state().issueCode(phone);
+        StubState.User user = server.state().signIn(phone, server.state().codeFor(phone));
+        AtomicReference<String> authCode = new AtomicReference<>();
+        HDUCenter.getHDTools().getAuthCode(user.token, user.unionId, "100002", (code, value) -> authCode.set(value));
+        await(() -> authCode.get() != null);
+
+        Uri uri = Uri.parse("schema_100002://100002:8090/auth_return?auth_union_id=" + user.unionId
+                + "&auth_code=" + authCode.get() + "&auth_tel=" + phone);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(TranslucentAuthActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity activity = Robolectric.buildActivity(TranslucentAuthActivity.class, intent).setup().get();
+        await(activity::isFinishing);
+
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+        assertEquals(user.token, LoginManager.getInstance().getAccessToken());
+        assertEquals(phone, LoginManager.getInstance().getUserPhone());
+    }
+
+    @Test
+    public void aUsedAuthCodeIsRefused() throws Exception {
+        Uri uri = Uri.parse("schema_100002://100002:8090/auth_return?auth_union_id=U0&auth_code=deadbeef&auth_tel=13900000007");
+        Activity activity = Robolectric.buildActivity(TranslucentAuthActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        await(activity::isFinishing);
+
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertEquals(activity.getString(R.string.uuc_login_error_2000), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void upgradeCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<UpgradeResponseBean> offered = new AtomicReference<>();
+        UpgradePresenterImpl presenter = new UpgradePresenterImpl();
+        presenter.attachView(new UpgradeContract.UpgradeView() {
+            @Override public void onUpgradeResult(UpgradeResponseBean responseBean) { offered.set(responseBean); }
+            @Override public void showUpgradeDialog() { }
+            @Override public void showUpgradeError(String errorStr) { }
+            @Override public void postMessage(String message) { }
+            @Override public void showToast(String text) { }
+            @Override public void showLoading() { }
+            @Override public void hideLoading() { }
+        });
+        presenter.checkUpgrade(app);
+        await(() -> offered.get() != null);
+        UpgradeResponseBean upgrade = offered.get();
+        assertEquals(1, upgrade.upgrade);
+        assertEquals("1.14.0", upgrade.version);
+        assertEquals(-1, UpgradeManager.getInstance().compareVersion("1.13.0", upgrade.version));
+        assertTrue(PrefsUtil.getUpgradeRedPoint());
+
+        Intent download = new Intent(app, UpgradeAppService.class)
+                .putExtra("apkUrl", upgrade.download_url)
+                .putExtra("apkName", upgrade.name)
+                .putExtra("md5", upgrade.md5);
+        Robolectric.buildService(UpgradeAppService.class, download).create().startCommand(0, 1);
+        File apk = new File(UpgradeManager.downloadDir, upgrade.name);
+        await(() -> upgrade.md5.equals(UpgradeManager.getInstance().computeFileMd5(apk.getPath())));
+    }
+
+    @Test
+    public void theStartCheckShowsTheUpdateDialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeManager.getInstance().checkUpgrade(activity, true, null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1.14.0", ((android.widget.TextView) dialog.findViewById(R.id.tv_common_dialog_version)).getText().toString());
+    }
+}
