@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hd.smartCharge.base.AppInfo;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.me.setting.EnvironmentSetting;
 import com.hd.smartCharge.usercenter.EnvironmentConfig;
 import com.hd.smartCharge.usercenter.UserCenterModule;
 import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
@@ -47,12 +48,13 @@ public class AppInitializer {
         registerRoutes();
         ARouter.init(application);
 
-        int environment = ServerEnvironment.current;
+        int environment = EnvironmentSetting.getEnvironment();
+        ServerEnvironment.current = environment;
+        EnvironmentConfig.switchEnvironment(environment);
         ApiConfig.BASE_URL = ServerEnvironment.getBaseUrl(environment);
         ModuleRouter.getInstance().invokeWithArgs(2000, 2003, 0,
                 ApiConfig.BASE_URL, ServerEnvironment.getWebUrl(environment));
         new UserCenterModule().register();
-        EnvironmentConfig.switchEnvironment(environment);
         HDSdkManager.Companion.getInstance().init(application, environment);
     }
 

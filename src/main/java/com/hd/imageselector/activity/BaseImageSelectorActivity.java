@@ -37,7 +37,7 @@ import java.util.Locale;
  * Shows a bottom popup offering camera or gallery. The chosen image paths arrive in
  * onImagesSelected.
  */
-public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V extends BaseView> extends BaseChargeMvpActivity<P, V>
+public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V extends BaseView> extends BaseChargeMvpActivity<P>
         implements View.OnClickListener {
 
     private View locationParent;
@@ -307,7 +307,7 @@ public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V ex
         PopupWindow popupWindow5 = this.popupWindow;
         if (popupWindow5 != null) {
             // 80 is Gravity.BOTTOM, so the popup sits at the bottom edge of the window.
-            popupWindow5.showAtLocation((View) rootView, 80, 0, 0);
+            popupWindow5.showAtLocation((View) rootLayout, 80, 0, 0);
         }
 
         setWindowAlpha(0.5f);
