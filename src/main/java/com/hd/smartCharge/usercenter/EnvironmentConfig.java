@@ -47,7 +47,8 @@ public class EnvironmentConfig {
      */
     public static String getBaseUrl(int environment) {
         // the user-centre server setting the SDK reads, when set, stands for every environment
-        String server = System.getProperty(EnvConfig.SERVER_PROPERTY, "");
+        String server = System.getProperty(EnvConfig.SERVER_PROPERTY,
+                System.getProperty(EnvConfig.APP_SERVER_PROPERTY, ""));
         if (!server.isEmpty()) {
             return server.endsWith("/") ? server : server + "/";
         }

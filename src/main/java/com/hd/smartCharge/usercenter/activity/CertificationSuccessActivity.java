@@ -53,7 +53,7 @@ public final class CertificationSuccessActivity extends BaseChargeActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.setTitleRes(R.string.certification_success_title);
+        this.setTitleText(R.string.certification_success_title);
         // The keys must match Starter.start. A missing extra gives null, which is shown as empty
         // text.
         String name = this.getIntent().getStringExtra("key_name");

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.alrebex.it.common.ui.widget.CommonItemView;
-import cn.alrebex.it.hdtoolkits.toast.ToastUtil;
-import cn.alrebex.it.logger.AppLogger;
+import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
+import cn.alrebex.it.logger.Logger;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
@@ -27,11 +27,11 @@ import com.hd.smartCharge.base.util.ImageLoader;
 import com.hd.smartCharge.usercenter.R;
 import com.hd.smartCharge.usercenter.contract.ProfileContract;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.manager.UserInfoStore;
 import com.hd.smartCharge.usercenter.presenter.ProfilePresenter;
 import com.hd.smartCharge.usercenter.net.bean.response.OwnerInfoResponseBean;
 import com.hd.smartCharge.usercenter.net.bean.response.UserInfoBean;
-import com.hd.smartCharge.usercenter.sdk.UnitySdkManager;
+import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
+import com.hd.smartCharge.usercenter.storage.LoginStorage;
 
 /**
  * My profile activity.
@@ -76,7 +76,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
     private OwnerInfoResponseBean ownerInfo;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_my_profile;
     }
 
@@ -90,9 +90,9 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setHeaderTitle(R.string.mine_my_profile_title);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.mine_my_profile_title);
         ClickHandler handler = new ClickHandler();
         nameItem = findViewById(R.id.iv_name);
         nameItem.setOnClickListener(handler);
@@ -115,7 +115,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.debug("MyProfileActivity", "requestCode = "
+        Logger.debug("MyProfileActivity", "requestCode = "
                 + requestCode + ";resultCode=" + resultCode);
         // Only canceled results are ignored; any other result code is handled.
         if (resultCode == Activity.RESULT_CANCELED) {
@@ -133,7 +133,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
                 if (null != data) {
                     String url = data.getStringExtra("remotePath");
                     if (!TextUtils.isEmpty(url)) {
-                        ImageLoader.loadImage(mContext, avatarView, url);
+                        ImageLoader.loadUrlImage(context, avatarView, url);
                     }
                 }
                 break;
@@ -146,19 +146,18 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
         super.onResume();
         // Owner info is reloaded on every resume. Its callback later replaces gender and the
         // real-name status.
-        if (mPresenter != null) {
-            ((ProfilePresenter) mPresenter).loadOwnerInfo();
+        if (presenter != null) {
+            ((ProfilePresenter) presenter).loadOwnerInfo();
         }
-        UserInfoStore userInfoStore = UserInfoStore.Companion.getInstance();
-        UserInfoBean user = userInfoStore.getUserInfo();
+        UserInfoBean user = LoginStorage.loadOwnerInfo();
         // Cached user info is shown at once, so the page is filled before the request returns.
         showUserInfo(user);
         refreshGenderItem();
     }
 
     private void refreshGenderItem() {
-        if (mPresenter != null) {
-            genderItem.setContentText(((ProfilePresenter) mPresenter).getGenderText(mContext, gender));
+        if (presenter != null) {
+            genderItem.setContentText(((ProfilePresenter) presenter).getGenderText(context, gender));
         }
     }
 
@@ -171,6 +170,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
             user.setNickName(ownerInfo.getName());
             user.setAvaterUrl(ownerInfo.getAvatar());
             setRealNameAuth(ownerInfo.getF_id_card_valid());
+            showUserInfo(user);
         }
         refreshGenderItem();
     }
@@ -184,7 +184,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
             if (genderItem != null) {
                 genderItem.setContentText(text);
             }
-            ToastUtil.show(R.string.modify_gender_success);
+            ToastUtils.show(R.string.modify_gender_success);
         }
     }
 
@@ -209,7 +209,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
     }
 
     private void showGenderDialog() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_modify_gender, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_modify_gender, null);
         FrameLayout genderMale = view.findViewById(R.id.fl_gender_male);
         ImageView ivGenderMale = view.findViewById(R.id.iv_gender_male);
         FrameLayout genderFemale = view.findViewById(R.id.fl_gender_female);
@@ -242,7 +242,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
                 setWindowAlpha(1);
             }
         });
-        @SuppressLint("InflateParams") View outSideView = LayoutInflater.from(mContext).inflate(R.layout.activity_my_profile, null);
+        @SuppressLint("InflateParams") View outSideView = LayoutInflater.from(context).inflate(R.layout.activity_my_profile, null);
         genderPopup.showAtLocation(outSideView, Gravity.BOTTOM, 0, 0);
         // Dims the activity while the popup is shown. The dismiss listener sets it back to 1.
         setWindowAlpha(0.5F);
@@ -259,14 +259,14 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
         if (id == R.id.fl_gender_male) {
             //选择的男性选项
             genderPopup.dismiss();
-            if (mPresenter != null) {
-                ((ProfilePresenter) mPresenter).updateGender(mContext, 1);
+            if (presenter != null) {
+                ((ProfilePresenter) presenter).updateGender(context, 1);
             }
         } else if (id == R.id.fl_gender_female) {
             //选择的女性选项
             genderPopup.dismiss();
-            if (mPresenter != null) {
-                ((ProfilePresenter) mPresenter).updateGender(mContext, 2);
+            if (presenter != null) {
+                ((ProfilePresenter) presenter).updateGender(context, 2);
             }
         } else if (id == R.id.tv_cancel || id == R.id.view_outside_popup) {
             //关闭的popupWindws
@@ -290,7 +290,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
         if (user != null) {
             name = user.getNickName();
             avatarUrl = user.getAvaterUrl();
-            ImageLoader.loadImageWithDefault(mContext, avatarView, avatarUrl, R.drawable.icn_default_head);
+            ImageLoader.loadUrlImagePlaceholder(context, avatarView, avatarUrl, R.drawable.icn_default_head);
         }
         // An empty or missing nickname falls back to the phone number, which may itself be null.
         if (TextUtils.isEmpty(name)) {
@@ -323,15 +323,15 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
             } else if (id == R.id.rl_icon) {
                 AvatarDetailActivity.start(MyProfileActivity.this, avatarUrl, 1);
             } else if (id == R.id.ll_hd_unity_base_info) {
-                UnitySdkManager.Companion.getInstance().open();
+                HDSdkManager.Companion.getInstance().openPersonalCenter();
             } else if (id == R.id.v_real_name_auth) {
                 if (realNameAuthStatus == 1) {
                     // With no owner info loaded yet, the tap does nothing.
                     if (ownerInfo != null) {
-                        CertificationSuccessActivity.Companion.start(mContext, ownerInfo.getName(), ownerInfo.getId_card());
+                        CertificationSuccessActivity.starter.start(context, ownerInfo.getName(), ownerInfo.getId_card());
                     }
                 } else {
-                    OperatorCertificationActivity.launcher.start(mContext);
+                    OperatorCertificationActivity.launcher.start(context);
                 }
             }
             RalsaLioAutoTrackHelper.trackViewOnClick(v);

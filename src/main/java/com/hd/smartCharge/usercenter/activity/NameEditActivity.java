@@ -26,7 +26,7 @@ public class NameEditActivity extends BaseChargeMvpActivity implements ProfileCo
     private String originalName;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_name_edit;
     }
 
@@ -40,8 +40,8 @@ public class NameEditActivity extends BaseChargeMvpActivity implements ProfileCo
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         ClearClickListener listener = new ClearClickListener();
         // The original name decides whether saving is allowed. It is read from the "name" extra
         // set by start.
@@ -53,14 +53,14 @@ public class NameEditActivity extends BaseChargeMvpActivity implements ProfileCo
             // Puts the cursor at the end of the prefilled name.
             nameEditText.setSelection(nameEditText.getText().toString().length());
         }
-        setHeaderTitle(R.string.mine_name);
-        setRightText(R.string.mine_header_save);
+        setTitleText(R.string.mine_name);
+        setRightButton(R.string.mine_header_save, 0);
 
         ColorStateList colorStateList = getResources().getColorStateList(R.color.color_selector_personal_save);
-        saveButton.setTextColor(colorStateList);
+        titleRightView.setTextColor(colorStateList);
 
         // Saving stays off until the text is changed to something new.
-        saveButton.setEnabled(false);
+        titleRightView.setEnabled(false);
 
         findViewById(R.id.iv_clear).setOnClickListener(listener);
         nameEditText.addTextChangedListener(new TextWatcherAdapter() {
@@ -77,22 +77,22 @@ public class NameEditActivity extends BaseChargeMvpActivity implements ProfileCo
         // "Tom", "" or "Tom" disables it and "Tom2" enables it. With no original, any non-empty
         // text enables it.
         if (TextUtils.isEmpty(name) || (!TextUtils.isEmpty(originalName) && originalName.equals(name))) {
-            saveButton.setEnabled(false);
+            titleRightView.setEnabled(false);
         } else {
-            saveButton.setEnabled(true);
+            titleRightView.setEnabled(true);
         }
     }
 
     @Override
-    protected void saveName() {
-        super.saveName();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
         if (nameEditText == null) {
             return;
         }
         String name = nameEditText.getText().toString();
         // Names the presenter rejects are not sent, and no save request goes out.
-        if (mPresenter != null && ((ProfilePresenter) mPresenter).isNameValid(name)) {
-            ((ProfilePresenter) mPresenter).saveName(name);
+        if (presenter != null && ((ProfilePresenter) presenter).isNameValid(name)) {
+            ((ProfilePresenter) presenter).saveName(name);
         }
     }
 
