@@ -7,7 +7,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.FrameLayout
 import com.hd.smartCharge.base.activity.BaseChargeMvpActivity
-import com.hd.smartCharge.base.widget.CommonDialog
+import com.hd.smartCharge.base.widget.CommonDialogFragment
 import com.hd.smartCharge.usercenter.R
 import com.hd.smartCharge.usercenter.contract.PasswordContract
 import com.hd.smartCharge.usercenter.manager.LoginManager
@@ -19,7 +19,7 @@ import java.util.regex.Pattern
  * Shared password screen. Subclasses supply the content inflated into the phone container, the
  * submit and send-code calls, and logout.
  */
-abstract class AbsPasswordActivity : BaseChargeMvpActivity(), View.OnClickListener, PasswordContract.View2 {
+abstract class AbsPasswordActivity : BaseChargeMvpActivity<PasswordContract.Presenter>(), View.OnClickListener, PasswordContract.View2 {
 
     protected open fun newPresenter(): PasswordContract.Presenter = PasswordPresenter()
 
@@ -68,7 +68,7 @@ abstract class AbsPasswordActivity : BaseChargeMvpActivity(), View.OnClickListen
     }
 
     override fun onPasswordSetSuccess(token: String) {
-        CommonDialog.DialogBuilderHelper.newBuilder().setCancelable(false).setContent(getString(R.string.password_setting_success)).setOnButtonClickListener(object : CommonDialog.OnButtonClickListener {
+        CommonDialogFragment.Companion.newBuilder().cancelable(false).setContent(getString(R.string.password_setting_success)).setOnButtonClickListener(object : CommonDialogFragment.OnButtonClickListener {
 
             override fun onButtonClick(btnType: Int) {
                 // The dialog cannot be cancelled, and only button type 0 clears the stored login,
@@ -153,7 +153,7 @@ abstract class AbsPasswordActivity : BaseChargeMvpActivity(), View.OnClickListen
 
     override fun onLoginError(errorCode: Int) {
         // errorCode is ignored; the same message is always shown.
-        CommonDialog.DialogBuilderHelper.newBuilder().setContent(getString(R.string.uuc_login_error_17025)).setCancelable(false).setConfirmText(getString(R.string.dialog_alert_ok_text)).show(supportFragmentManager, "loginErrorDialog")
+        CommonDialogFragment.Companion.newBuilder().setContent(getString(R.string.uuc_login_error_17025)).cancelable(false).setConfirmText(getString(R.string.dialog_alert_ok_text)).show(supportFragmentManager, "loginErrorDialog")
     }
 
     override fun onClick(v: View) {

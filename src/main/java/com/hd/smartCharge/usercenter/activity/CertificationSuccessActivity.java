@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import cn.alrebex.it.hdtoolkits.idcard.IdCardUtil;
@@ -18,7 +17,6 @@ import java.util.HashMap;
 /**
  * Shows the certified name and the masked ID card number taken from intent extras.
  */
-@Metadata
 public final class CertificationSuccessActivity extends BaseChargeActivity {
     private HashMap _$_findViewCache;
     /**
@@ -71,7 +69,6 @@ public final class CertificationSuccessActivity extends BaseChargeActivity {
 
     }
 
-    @Metadata
     public static final class Starter {
         public final void start(Context context, String name, String id) {
             Intent intent = new Intent(context, CertificationSuccessActivity.class);

@@ -10,13 +10,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.alrebex.it.hdtoolkits.toast.ToastUtil;
-import cn.alrebex.it.logger.AppLogger;
+import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
+import cn.alrebex.it.logger.Logger;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.smartCharge.base.activity.BaseChargeActivity;
 import com.hd.smartCharge.usercenter.R;
-import com.hd.smartCharge.usercenter.utils.ClipImageFile;
+import com.hd.smartCharge.usercenter.util.ClipImageFile;
 import com.hd.smartCharge.usercenter.view.ClipViewLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -52,10 +52,10 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
      * and the file Uri.
      */
     private void saveBitmap(Bitmap zoomedCropBitmap) {
-        AppLogger.debug("imageClip", "decodeFile");
-        Uri mSaveUri = Uri.fromFile(ClipImageFile.getClipFile());
+        Logger.debug("imageClip", "decodeFile");
+        Uri mSaveUri = Uri.fromFile(ClipImageFile.getCropFile());
         if (null != mSaveUri) {
-            AppLogger.debug("imageClip", "mSaveUri != null");
+            Logger.debug("imageClip", "mSaveUri != null");
             OutputStream outputStream = null;
             ByteArrayOutputStream mByteArrayOutputStream = null;
             try {
@@ -63,7 +63,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                 int mQuality = 100;
                 zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mByteArrayOutputStream);
 
-                AppLogger.debug("ClipImageActivity", "ClipImageSize toByteArray().length=" + mByteArrayOutputStream.toByteArray().length);
+                Logger.debug("ClipImageActivity", "ClipImageSize toByteArray().length=" + mByteArrayOutputStream.toByteArray().length);
                 // The limit is 150 * 1024 = 153600 bytes. The buffer is reset first so each pass
                 // measures only one encoding.
                 while (mByteArrayOutputStream.toByteArray().length > 150 * 1024) {
@@ -75,13 +75,13 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                 // A failure to open the stream is an IOException and is only logged below.
                 outputStream = getContentResolver().openOutputStream(mSaveUri);
 
-                AppLogger.debug("ClipImageActivity", "ClipImageSize zoomedCropBitmap.getByteCount=" + zoomedCropBitmap.getByteCount() + ", quality=" + mQuality);
+                Logger.debug("ClipImageActivity", "ClipImageSize zoomedCropBitmap.getByteCount=" + zoomedCropBitmap.getByteCount() + ", quality=" + mQuality);
 
                 if (outputStream != null) {
                     zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, outputStream);
                 }
             } catch (IOException ex) {
-                AppLogger.warn("ClipImageActivity", "Cannot open file: " + mSaveUri + "exception stack = " + ex);
+                Logger.warn("ClipImageActivity", "Cannot open file: " + mSaveUri + "exception stack = " + ex);
             } finally {
                 if (null != outputStream) {
                     try {
@@ -89,7 +89,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                         mByteArrayOutputStream.flush();
                         mByteArrayOutputStream.close();
                     } catch (Exception e) {
-                        AppLogger.error(e.getMessage());
+                        Logger.error(e.getMessage());
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
         FaceDetector.Face[] faces = new FaceDetector.Face[10];
         // 识别该图片中的人脸数，并将人脸的位置数据信息放入FaceDetector.Face数组中
         int nFace = faceDetector.findFaces(faceBitmap, faces);
-        AppLogger.debug("ClipImageActivity", "nFace=" + nFace);
+        Logger.debug("ClipImageActivity", "nFace=" + nFace);
         // 判断人脸识别是否分析成功
         if (nFace == 0) {
             callback.onFaceCheck(-1);
@@ -138,7 +138,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                         (int) (pointF.x + (int) eyesDistance), (int) (pointF.y + (int) eyesDistance));
                 int cropWidth = rect.width();
                 int cropHeight = rect.height();
-                AppLogger.debug("ClipImageActivity", "faceRect width=" + cropWidth + ",height=" + cropHeight);
+                Logger.debug("ClipImageActivity", "faceRect width=" + cropWidth + ",height=" + cropHeight);
                 if (cropWidth * cropHeight < 80 * 100) {
                     callback.onFaceCheck(1);
                 } else {
@@ -154,7 +154,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
      * screen open.
      */
     private void generateUriAndReturn() {
-        AppLogger.debug("ClipImageActivity", "generateUriAndReturn type = " + rectType);
+        Logger.debug("ClipImageActivity", "generateUriAndReturn type = " + rectType);
         Bitmap zoomedCropBitmap;
         //获取剪辑图片
         if (rectType == 2) {
@@ -164,7 +164,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
         }
 
         if (zoomedCropBitmap == null) {
-            AppLogger.warn("ClipImageActivity", "zoomedCropBitmap == null");
+            Logger.warn("ClipImageActivity", "zoomedCropBitmap == null");
             return;
         }
 
@@ -178,16 +178,16 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                     //-1：检测不到人脸；0：检测到一张人脸；1：人脸像素数太低；2：检测到过多人脸；
                     switch (type) {
                         case -1:
-                            ToastUtil.show("检测不到人脸，请换张图片");
+                            ToastUtils.show("检测不到人脸，请换张图片");
                             break;
                         case 0:
                             saveBitmap(zoomedCropBitmap);
                             break;
                         case 1:
-                            ToastUtil.show("人脸像素数太低，请放大人脸后尝试");
+                            ToastUtils.show("人脸像素数太低，请放大人脸后尝试");
                             break;
                         case 2:
-                            ToastUtil.show("检测到过多人脸，请换张图片");
+                            ToastUtils.show("检测到过多人脸，请换张图片");
                             break;
                     }
                 }
@@ -205,7 +205,6 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
         rectType = intent.getIntExtra("rect_type", 1);
     }
 
-    @Override
     protected boolean isStatusBarVisible() {
         return false;
     }
@@ -255,7 +254,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        AppLogger.debug("ClipImageActivity", "getIntent().getData() = " + getIntent().getData());
+        Logger.debug("ClipImageActivity", "getIntent().getData() = " + getIntent().getData());
         // Runs on every resume, so the image source is set again each time the screen comes back
         // to the foreground. Type 0 uses the circle view, and every other type uses the rectangle
         // view.
@@ -264,7 +263,7 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
             rectClipLayout.setVisibility(View.GONE);
             circleClipLayout.setImageSrc(getIntent().getData());
         } else {
-            AppLogger.debug("ClipImageActivity", "getIntent().getData() = else");
+            Logger.debug("ClipImageActivity", "getIntent().getData() = else");
             circleClipLayout.setVisibility(View.GONE);
             rectClipLayout.setVisibility(View.VISIBLE);
             rectClipLayout.setImageSrc(getIntent().getData());

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.hd.smartCharge.usercenter.R
 import com.hd.smartCharge.usercenter.contract.PasswordContract
-import com.hd.smartCharge.usercenter.sdk.HdUnitySdk
+import com.hd.smartCharge.usercenter.sdk.HDSdkManager
 import kotlinx.android.synthetic.main.layout_password_modify.*
 
 @Route(path = "/uuc/password_modify")
@@ -30,7 +30,7 @@ class PasswordModifyActivity : AbsPasswordActivity() {
         // super.initViews() inflates layout_password_modify first, so tv_password_modify_phone
         // exists for updatePhoneText.
         super.initViews()
-        setToolbarTitle(R.string.password_modify_title)
+        setTitleText(R.string.password_modify_title)
         setDividerVisible(false)
         setVerifyButtonEnabled(true)
         updatePhoneText()
@@ -56,7 +56,7 @@ class PasswordModifyActivity : AbsPasswordActivity() {
     }
 
     override fun logout() {
-        HdUnitySdk.getInstance().logout()
+        HDSdkManager.getInstance().logout()
     }
 
 }

@@ -3,7 +3,6 @@ package com.hd.smartCharge.usercenter.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import kotlin.Metadata;
 
 import com.alrebex.ucenter.HDUCenter;
 import com.alrebex.ucenter.HDLog;
@@ -13,7 +12,6 @@ import com.alrebex.ucenter.interfaces.callback.GetAuthCodeCallback;
  * Holds values captured when the auth code was requested, and opens the VIP page once the code
  * arrives.
  */
-@Metadata
 final class AuthCodeCallback implements GetAuthCodeCallback {
     final String url;
     final String unionId;

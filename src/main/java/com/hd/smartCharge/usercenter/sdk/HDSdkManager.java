@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +38,6 @@ import org.json.JSONObject;
  * LoginManager state and ModuleRouter calls. The constructor fills the per-type key, id and
  * environment tables.
  */
-@Metadata
 public final class HDSdkManager {
 
     public static final HDSdkManager.Companion Companion = new HDSdkManager.Companion(null);
@@ -57,6 +55,13 @@ public final class HDSdkManager {
      * recent one, and with an empty stack it gets null.
      */
     private final Stack<LoginParam> pendingParams;
+
+    /**
+     * The instance, for Kotlin callers, which reach the companion's getInstance this way.
+     */
+    public static HDSdkManager getInstance() {
+        return Companion.getInstance();
+    }
 
     public final void openLoginProfile() {
         this.startProfilePage2(0);
@@ -448,7 +453,6 @@ public final class HDSdkManager {
         throw (T) thrown;
     }
 
-    @Metadata
     public static final class Companion {
         /**
          * Double-checked locking on the Companion. The second read inside synchronized stops two
@@ -480,7 +484,6 @@ public final class HDSdkManager {
     /**
      * Callbacks fire only on the already-logged-in path of login.
      */
-    @Metadata
     public interface LoginFlowListener {
         void onStart();
 
@@ -492,7 +495,6 @@ public final class HDSdkManager {
     /**
      * onHeightChanged receives the height already multiplied by screen density.
      */
-    @Metadata
     public interface AccountStaticEditListener {
         void onRefresh();
 

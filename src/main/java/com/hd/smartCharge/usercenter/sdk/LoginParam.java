@@ -3,14 +3,12 @@ package com.hd.smartCharge.usercenter.sdk;
 import android.content.Context;
 import android.os.Bundle;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes where to route after login. It is pushed onto HDSdkManager's pending stack and
  * consumed by the next code-16 login callback. isToken also triggers the 2004 route call.
  */
-@Metadata
 public final class LoginParam {
     private final Context context;
     private final String path;
