@@ -6,7 +6,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import cn.alrebex.it.hdtoolkits.preferences.SharedPrefsUtils;
 
@@ -17,6 +22,7 @@ import com.alrebex.ucenter.dsbridge.DWebView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.util.PrefsUtil;
+import com.hd.smartCharge.usercenter.activity.PasswordModifyActivity;
 import com.hd.smartCharge.usercenter.activity.TranslucentAuthActivity;
 import com.hd.smartCharge.usercenter.contract.OperatorCertificationContract;
 import com.hd.smartCharge.usercenter.contract.PasswordContract;
@@ -283,6 +289,31 @@ public class UserCenterTest {
     }
 
     @Test
+    public void passwordPageSetsTheNewPasswordAndSignsOut() throws Exception {
+        StubState.User user = signInThroughThePage("13900000008", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordModifyActivity.class)
+                .putExtra("KEY_PHONE", user.phone);
+        PasswordModifyActivity page = Robolectric.buildActivity(PasswordModifyActivity.class, intent).setup().get();
+        assertEquals("139 **** 0008", ((TextView) page.findViewById(R.id.tv_password_modify_phone)).getText().toString());
+
+        page.findViewById(R.id.password_setting_get_verify_code_btn).performClick();
+        await(() -> server.state().codeFor(user.phone) != null);
+        ((EditText) page.findViewById(R.id.password_setting_verify_code)).setText(server.state().codeFor(user.phone));
+        ((EditText) page.findViewById(R.id.password_setting_password)).setText("abcd1234");
+        View confirm = page.findViewById(R.id.password_setting_confirm_btn);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("common_dialog") != null);
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("common_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getDialog().findViewById(R.id.common_dialog_right_btn).performClick();
+        assertEquals("abcd1234", user.values.get("password"));
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void certifiesTheRealNameWithAValidIdCard() throws Exception {
         StubState.User user = signInThroughThePage("13900000005", "");
         OperatorCertificationPresenter presenter = new OperatorCertificationPresenter();
@@ -385,6 +416,6 @@ public class UserCenterTest {
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("1.14.0", ((android.widget.TextView) dialog.findViewById(R.id.tv_common_dialog_version)).getText().toString());
+        assertEquals("1.14.0", ((TextView) dialog.findViewById(R.id.tv_common_dialog_version)).getText().toString());
     }
 }
