@@ -18,10 +18,13 @@ import cn.alrebex.it.hdtoolkits.preferences.SharedPrefsUtils;
 import com.alrebex.ucenter.EnvConfig;
 import com.alrebex.ucenter.HDUCenter;
 import com.alrebex.ucenter.ProfilePage;
+import com.alrebex.ucenter.UserAuthPage;
 import com.alrebex.ucenter.dsbridge.DWebView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.util.PrefsUtil;
+import com.hd.smartCharge.usercenter.activity.HDSchemeActivity;
+import com.hd.smartCharge.usercenter.activity.NameEditActivity;
 import com.hd.smartCharge.usercenter.activity.PasswordModifyActivity;
 import com.hd.smartCharge.usercenter.activity.TranslucentAuthActivity;
 import com.hd.smartCharge.usercenter.contract.OperatorCertificationContract;
@@ -365,6 +368,55 @@ public class UserCenterTest {
         assertTrue(LoginManager.getInstance().isLoggedIn());
         assertEquals(user.token, LoginManager.getInstance().getAccessToken());
         assertEquals(phone, LoginManager.getInstance().getUserPhone());
+    }
+
+    @Test
+    public void authRequestFromAPartnerAppOpensTheAuthPageWhenSignedIn() throws Exception {
+        StubState.User user = signInThroughThePage("13900000009", "");
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("schema_100002://100002:8090/auth_request?origin_app_id=100003");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(app.getPackageName());
+        assertEquals(HDSchemeActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Robolectric.buildActivity(HDSchemeActivity.class, intent).setup();
+
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(UserAuthPage.class.getName())) {
+                next.set(started);
+            }
+            return next.get() != null;
+        });
+        assertEquals("100003", next.get().getStringExtra("origin_app_id"));
+        assertEquals(user.token, next.get().getStringExtra("auth_token"));
+    }
+
+    @Test
+    public void authRequestWithoutTheOriginAppIsRefused() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("schema_100002://100002:8090/auth_request"));
+        HDSchemeActivity activity = Robolectric.buildActivity(HDSchemeActivity.class, intent).setup().get();
+
+        assertEquals(activity.getString(R.string.login_auth_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nameEditPageSavesTheNewNickname() throws Exception {
+        StubState.User user = signInThroughThePage("13900000010", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameEditActivity.class).putExtra("name", "旧名");
+        org.robolectric.android.controller.ActivityController<NameEditActivity> controller =
+                Robolectric.buildActivity(NameEditActivity.class, intent).setup();
+        NameEditActivity page = controller.get();
+        View save = page.findViewById(R.id.base_ui_right);
+        assertFalse(save.isEnabled());
+        ((EditText) page.findViewById(R.id.et_name)).setText("新名字");
+        assertTrue(save.isEnabled());
+        save.performClick();
+
+        await(page::isFinishing);
+        assertEquals("新名字", user.nickname);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("新名字", shadowOf(page).getResultIntent().getStringExtra("name"));
     }
 
     @Test

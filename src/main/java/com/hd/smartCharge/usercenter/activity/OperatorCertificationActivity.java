@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import cn.alrebex.it.common.ui.widget.view.ClearableEditText;
-import cn.alrebex.it.hdtoolkits.check.IdCardUtil;
-import cn.alrebex.it.hdtoolkits.check.NetworkChecker;
+import cn.alrebex.it.hdtoolkits.idcard.IdCardUtil;
+import cn.alrebex.it.hdtoolkits.network.NetworkUtils;
 
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.smartCharge.base.activity.BaseChargeMvpActivity;
 import com.hd.smartCharge.base.activity.BaseWebActivity;
 import com.hd.smartCharge.base.presenter.BasePresenter;
-import com.hd.smartCharge.base.widget.CommonDialog;
+import com.hd.smartCharge.base.widget.CommonDialogFragment;
 import com.hd.smartCharge.usercenter.R;
 import com.hd.smartCharge.usercenter.contract.OperatorCertificationContract;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
@@ -46,7 +46,7 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_operator_certification;
     }
 
@@ -63,8 +63,7 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
 
     @Override
     public void onCertificationSuccess(String name, String id) {
-        Context context = mContext;
-        CertificationSuccessActivity.Companion.start(context, name, id);
+        CertificationSuccessActivity.starter.start(context, name, id);
         // Finishes so that back from the result page does not return to the form.
         finish();
     }
@@ -127,7 +126,7 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
     @Override
     public void showMessage(int resId) {
         // The dialog text is fixed and does not depend on resId.
-        CommonDialog.DialogBuilderHelper.getInstance()
+        CommonDialogFragment.Companion.getInstance()
                 .message(getString(R.string.uuc_login_error_17025))
                 .cancelable(false)
                 .positiveText(getString(R.string.dialog_alert_ok_text))
@@ -146,9 +145,9 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setHeaderTitle(R.string.operator_certification_title);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.operator_certification_title);
         TextView textView = (TextView) findViewCached(R.id.tv_operator_certification_phone);
         if (textView != null) {
             LoginManager instance = LoginManager.getInstance();
@@ -159,7 +158,7 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
             // Long presses on the protocol checkbox are turned off.
             checkBox.setLongClickable(false);
         }
-        OperatorCertificationPresenter operatorCertificationPresenter = (OperatorCertificationPresenter) mPresenter;
+        OperatorCertificationPresenter operatorCertificationPresenter = (OperatorCertificationPresenter) presenter;
         if (operatorCertificationPresenter != null) {
             // Links the protocol text on the checkbox to OClick, which opens the license agreement
             // page.
@@ -227,7 +226,7 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
                 public final void onClick(View v) {
                     boolean resend;
                     // Without a network, the tap does nothing besides tracking.
-                    if (NetworkChecker.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         // Disabled before the request so that repeated taps cannot send again
                         // while it runs.
                         setCodeEnabledStatic(OperatorCertificationActivity.this, false);
@@ -323,7 +322,7 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
 
     public static OperatorCertificationPresenter getPresenter(OperatorCertificationActivity pwdActivity) {
         // Null until the presenter is created, so callers check for it.
-        return (OperatorCertificationPresenter) pwdActivity.mPresenter;
+        return (OperatorCertificationPresenter) pwdActivity.presenter;
     }
 
 }
