@@ -61,6 +61,7 @@ public final class StubServer {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
         UsercenterRoutes.register(this);
+        ChargeRoutes.register(this);
     }
 
     public StubServer() {
