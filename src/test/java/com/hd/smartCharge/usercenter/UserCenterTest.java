@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,17 +24,17 @@ import com.alrebex.ucenter.dsbridge.DWebView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.util.PrefsUtil;
+import com.hd.smartCharge.usercenter.activity.CertificationSuccessActivity;
 import com.hd.smartCharge.usercenter.activity.HDSchemeActivity;
+import com.hd.smartCharge.usercenter.activity.OperatorCertificationActivity;
 import com.hd.smartCharge.usercenter.activity.NameEditActivity;
 import com.hd.smartCharge.usercenter.activity.PasswordModifyActivity;
 import com.hd.smartCharge.usercenter.activity.TranslucentAuthActivity;
-import com.hd.smartCharge.usercenter.contract.OperatorCertificationContract;
 import com.hd.smartCharge.usercenter.contract.PasswordContract;
 import com.hd.smartCharge.usercenter.contract.ProfileContract;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
 import com.hd.smartCharge.usercenter.manager.UpgradeManager;
 import com.hd.smartCharge.usercenter.net.bean.response.UpgradeResponseBean;
-import com.hd.smartCharge.usercenter.presenter.OperatorCertificationPresenter;
 import com.hd.smartCharge.usercenter.presenter.PasswordPresenter;
 import com.hd.smartCharge.usercenter.presenter.ProfilePresenter;
 import com.hd.smartCharge.usercenter.presenter.UpgradePresenterImpl;
@@ -317,35 +318,39 @@ public class UserCenterTest {
     }
 
     @Test
-    public void certifiesTheRealNameWithAValidIdCard() throws Exception {
-        StubState.User user = signInThroughThePage("13900000005", "");
-        OperatorCertificationPresenter presenter = new OperatorCertificationPresenter();
-        List<String> events = new ArrayList<>();
-        presenter.attachView(new OperatorCertificationContract.OperatorCertificationView() {
-            @Override public void onCountdownTick(long time) { }
-            @Override public void onCertificationSuccess(String name, String id) { events.add("ok:" + name + "," + id); }
-            @Override public void onSendCodeResult(boolean failed, String message) { events.add("sent:" + failed); }
-            @Override public void onCodeButtonReset(boolean firstTime) { }
-            @Override public void onCertificationFailed(String message) { events.add("fail:" + message); }
-            @Override public void showMessage(int resId) { events.add("login"); }
-            @Override public void postMessage(String message) { }
-            @Override public void showToast(String text) { }
-            @Override public void showLoading() { }
-            @Override public void hideLoading() { }
-        });
-        presenter.sendCode(user.phone, false);
-        await(() -> events.contains("sent:false"));
-        String code = server.state().codeFor(user.phone);
+    public void certificationPageChecksItsFiveFieldsThenCertifies() throws Exception {
+        StubState.User user = signInThroughThePage("13900000011", "");
+        OperatorCertificationActivity page = Robolectric.buildActivity(OperatorCertificationActivity.class).setup().get();
+        View submit = page.findViewById(R.id.password_setting_confirm_btn);
+        EditText name = page.findViewById(R.id.et_operator_certification_name);
+        EditText idCard = page.findViewById(R.id.et_operator_certification_id_card);
+        EditText code = page.findViewById(R.id.et_operator_certification_code);
 
-        presenter.submitCertification("张三", "110101199003071234", user.phone, code);
-        await(() -> events.size() == 2);
-        assertEquals("fail:身份证号不正确", events.get(1));
+        submit.performClick();
+        assertEquals(page.getString(R.string.operator_certification_error_1), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) page.findViewById(R.id.cb_operator_certification_protocol)).setChecked(true);
+        submit.performClick();
+        assertEquals(page.getString(R.string.operator_certification_error_2), ShadowToast.getTextOfLatestToast());
+        name.setText("李四");
+        submit.performClick();
+        assertEquals(page.getString(R.string.operator_certification_error_3), ShadowToast.getTextOfLatestToast());
+        idCard.setText("110105194912310021");
+        submit.performClick();
+        assertEquals(page.getString(R.string.operator_certification_error_4), ShadowToast.getTextOfLatestToast());
+        idCard.setText("11010519491231002X");
+        submit.performClick();
+        assertEquals(page.getString(R.string.operator_certification_error_5), ShadowToast.getTextOfLatestToast());
 
-        presenter.submitCertification("张三", "11010519491231002X", user.phone, code);
-        await(() -> events.size() == 3);
-        assertEquals("ok:张三,11010519491231002X", events.get(2));
-        assertEquals(1, LoginManager.getInstance().getRealNameAuthStatus());
-        presenter.detachView();
+        page.findViewById(R.id.tv_operator_certification_code_text).performClick();
+        await(() -> server.state().codeFor(user.phone) != null);
+        code.setText(server.state().codeFor(user.phone));
+        submit.performClick();
+
+        await(page::isFinishing);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CertificationSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("李四", next.getStringExtra("key_name"));
+        assertEquals("11010519491231002X", user.values.get("id_card"));
     }
 
     @Test

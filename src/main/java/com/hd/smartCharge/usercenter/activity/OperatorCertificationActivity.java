@@ -291,9 +291,8 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
         @RalsaLioInstrumented
         public final void onClick(View v) {
             // Opens the protocol page path in BaseWebActivity.
-            BaseWebActivity.start((Context)
-                            cityPayNewPasswordActivity,
-                    "Protocals.html#/SmartVillage/LicenseAgreement");
+            cityPayNewPasswordActivity.startActivity(new Intent(cityPayNewPasswordActivity, BaseWebActivity.class)
+                    .putExtra("web_url", "Protocals.html#/SmartVillage/LicenseAgreement"));
             RalsaLioAutoTrackHelper.trackViewOnClick(v);
         }
 
