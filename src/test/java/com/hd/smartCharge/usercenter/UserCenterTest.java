@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,6 +27,7 @@ import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.util.PrefsUtil;
 import com.hd.smartCharge.usercenter.activity.CertificationSuccessActivity;
 import com.hd.smartCharge.usercenter.activity.HDSchemeActivity;
+import com.hd.smartCharge.usercenter.activity.MyProfileActivity;
 import com.hd.smartCharge.usercenter.activity.OperatorCertificationActivity;
 import com.hd.smartCharge.usercenter.activity.NameEditActivity;
 import com.hd.smartCharge.usercenter.activity.PasswordModifyActivity;
@@ -246,6 +248,24 @@ public class UserCenterTest {
         assertEquals("小明", user.nickname);
         assertEquals(2, user.values.get("gender"));
         assertEquals("小明", LoginStorage.loadOwnerInfo().getNickName());
+    }
+
+    @Test
+    public void profilePageChangesTheGender() throws Exception {
+        StubState.User user = signInThroughThePage("13900000012", "");
+        user.nickname = "阿明";
+        MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        TextView genderValue = page.findViewById(R.id.iv_gender).findViewById(R.id.tv_value);
+        TextView nameValue = page.findViewById(R.id.iv_name).findViewById(R.id.tv_value);
+        await(() -> "阿明".equals(nameValue.getText().toString()));
+        assertEquals("139 **** 0012", ((TextView) page.findViewById(R.id.iv_phone).findViewById(R.id.tv_value)).getText().toString());
+
+        page.findViewById(R.id.iv_gender).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.fl_gender_male).performClick();
+        await(() -> "男".equals(genderValue.getText().toString()));
+        assertEquals(1, user.values.get("gender"));
+        assertEquals(page.getString(R.string.modify_gender_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,18 +11,18 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.alrebex.it.hdtoolkits.camera.CameraUtil;
+import cn.alrebex.it.hdtoolkits.app.CameraIntentHelper;
+import cn.alrebex.it.hdtoolkits.camera.CameraUtils;
+import cn.alrebex.it.hdtoolkits.file.FileUtils;
 import cn.alrebex.it.hdtoolkits.media.MediaUtil;
-import cn.alrebex.it.hdtoolkits.uri.UriUtil;
-import cn.alrebex.it.hdtoolkits.device.DeviceUtil;
-import cn.alrebex.it.hdtoolkits.toast.ToastUtil;
-import cn.alrebex.it.logger.AppLogger;
+import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
+import cn.alrebex.it.logger.Logger;
 
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
-import com.hd.imageselector.HDImageSelector;
+import com.hd.imageselector.ImageSelector;
 import com.hd.smartCharge.base.activity.BaseChargeMvpActivity;
-import com.hd.smartCharge.base.image.ImageLoader;
+import com.hd.smartCharge.base.util.ImageLoader;
 import com.hd.smartCharge.usercenter.R;
 import com.hd.smartCharge.usercenter.contract.ProfileContract;
 import com.hd.smartCharge.usercenter.presenter.ProfilePresenter;
@@ -108,20 +108,20 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
             // Request 3 comes from gotoCamera. cameraFile from that call is added to the media
             // store and then sent to cropping.
             case 3:
-                AppLogger.debug("AvatarDetailActivity", "Keys.AVATAR_REQUEST.REQUEST_CAPTURE");
+                Logger.debug("AvatarDetailActivity", "Keys.AVATAR_REQUEST.REQUEST_CAPTURE");
                 File cropFile = cameraFile;
                 if(cropFile == null) return;
                 MediaUtil.scanFile(cameraFile.getPath());
-                uri = UriUtil.getUriFromFile(this, cameraFile);
+                uri = FileUtils.getFileUri(this, cameraFile);
                 cropImage(uri);
                 break;
             case 4:
-                AppLogger.debug("AvatarDetailActivity", "Keys.AVATAR_REQUEST.REQUEST_PICK");
+                Logger.debug("AvatarDetailActivity", "Keys.AVATAR_REQUEST.REQUEST_PICK");
                 // Only the first selected path is used, although the selector allows up to 4.
                 ArrayList<String> stringArrayList = data.getStringArrayListExtra("image_select_result");
                 if (stringArrayList != null && stringArrayList.size() > 0) {
                     String srcImgFile = stringArrayList.get(0);
-                    uri = UriUtil.getUriFromPath(this, srcImgFile);
+                    uri = FileUtils.getFileUriFromPath(this, srcImgFile);
                     cropImage(uri);
                 }
                 break;
@@ -131,7 +131,7 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
 
                 //设置imageview
                 if (data != null && data.getData() != null) {
-                    ImageLoader.loadImage(context, avatarView, data.getData().toString());
+                    ImageLoader.loadUrlImage(context, avatarView, data.getData().toString());
                 }
 
                 // Upload failures here are only logged; the user sees no message.
@@ -141,7 +141,7 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
                         presenter.uploadAvatar(dstImgFile.getPath());
                     }
                 } catch (Exception e) {
-                    AppLogger.error("AvatarDetailActivity", "Keys.AVATAR_REQUEST.REQUEST_CROP_PHOTO", e);
+                    Logger.error("AvatarDetailActivity", "Keys.AVATAR_REQUEST.REQUEST_CROP_PHOTO", e);
                 }
                 break;
         }
@@ -183,19 +183,19 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
     }
 
     void showStorageDeniedTips() {
-        ToastUtil.show(R.string.please_grant_storage_permission_tips);
+        ToastUtils.show(R.string.please_grant_storage_permission_tips);
     }
 
     void showStorageNeverAskTips() {
-        ToastUtil.show(R.string.please_grant_storage_permission_tips);
+        ToastUtils.show(R.string.please_grant_storage_permission_tips);
     }
 
     void onCameraDenied() {
-        ToastUtil.show(R.string.permission_tips_camera);
+        ToastUtils.show(R.string.permission_tips_camera);
     }
 
     void onCameraNeverAskAgain() {
-        ToastUtil.show(R.string.permission_tips_camera);
+        ToastUtils.show(R.string.permission_tips_camera);
     }
 
     void onCameraGranted() {
@@ -203,7 +203,7 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
         try {
             gotoCamera();
         } catch (Exception e) {
-            AppLogger.error("AvatarDetailActivity", "onPermissionGranted", e);
+            Logger.error("AvatarDetailActivity", "onPermissionGranted", e);
         }
     }
 
@@ -212,11 +212,11 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
     }
 
     void onStorageDenied() {
-        ToastUtil.show(R.string.please_grant_storage_permission_tips);
+        ToastUtils.show(R.string.please_grant_storage_permission_tips);
     }
 
     void onStorageNeverAsk() {
-        ToastUtil.show(R.string.please_grant_storage_permission_tips);
+        ToastUtils.show(R.string.please_grant_storage_permission_tips);
     }
 
     @RalsaLioInstrumented
@@ -240,7 +240,6 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
 
 
 
-    @Override
     protected int getTopBarColor() {
         return R.color.avatar_top_bar;
     }
@@ -250,15 +249,13 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
         return android.R.color.black;
     }
 
-    @Override
     protected void onPageReady() {
-        super.onPageReady();
         // The source-choice popup opens as soon as the page is ready.
         showPopupWindow();
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
@@ -266,7 +263,7 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
         try {
             // Request 4 matches the album branch in onActivityResult. Any selector failure is
             // reported as a storage denial.
-            HDImageSelector.getInstance()
+            ImageSelector.getInstance()
                     .setMaxCount(4)
                     .start(this, 4);
         } catch (Exception e) {
@@ -279,11 +276,11 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
      * toast is shown instead. cameraFile stays set for the result handling.
      */
     private void gotoCamera() {
-        if (DeviceUtil.isCameraAvailable()) {
+        if (CameraUtils.isCameraAvailable()) {
             cameraFile = ClipImageFile.createCameraFile();
-            AppLogger.debug("AvatarDetailActivity", "gotoCamera srcImgFile = " + cameraFile.getPath());
+            Logger.debug("AvatarDetailActivity", "gotoCamera srcImgFile = " + cameraFile.getPath());
             try {
-                Intent intent = CameraUtil.createCaptureIntent(this, cameraFile);
+                Intent intent = CameraIntentHelper.createCaptureIntent(this, cameraFile);
                 startActivityForResult(intent, 3);
                 return;
             } catch (Exception ignored) {
@@ -310,13 +307,15 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
         avatarUrl = getIntent().getStringExtra("url");
         setTopBarColor(R.color.avatar_top_bar);
         setTitleColor(R.color.colorWhite);
-        setBackColor(R.color.colorWhite);
-        setBackIcon(R.drawable.selector_topbar_back);
-        setTitleRes(R.string.mine_avatar);
-        setRightTextRes(R.string.mine_avatar_modify);
+        backView.setColorFilter(getResources().getColor(R.color.colorWhite));
+        setTopBarBackIcon(R.drawable.selector_topbar_back);
+        setTitleText(R.string.mine_avatar);
+        setRightButton(R.string.mine_avatar_modify, 0);
         avatarView = findViewById(R.id.iv_avatar);
-        ImageLoader.loadImageWithPlaceholder(context, avatarView, avatarUrl,R.drawable.icn_default_avartar_head);
+        ImageLoader.loadUrlImagePlaceholder(context, avatarView, avatarUrl,R.drawable.icn_default_avartar_head);
         initData();
+        // the page is ready once its window is attached
+        getWindow().getDecorView().post(this::onPageReady);
     }
 
     @Override
@@ -328,7 +327,7 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
         // Only code 2 sets a result. The activity stays open, and the caller gets the path when it
         // finishes.
         if (code == 2) {
-            AppLogger.debug("AvatarDetailActivity", "upload avatar success " + remotePath);
+            Logger.debug("AvatarDetailActivity", "upload avatar success " + remotePath);
             Intent intent = new Intent();
             intent.putExtra("remotePath", remotePath);
             setResult(RESULT_OK, intent);
@@ -337,6 +336,6 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
 
     @Override
     public void showToast(int resId) {
-        showToastMessage(getString(resId));
+        showToast(getString(resId));
     }
 }
