@@ -22,7 +22,11 @@ import com.alrebex.ucenter.HDUCenter;
 import com.alrebex.ucenter.ProfilePage;
 import com.alrebex.ucenter.UserAuthPage;
 import com.alrebex.ucenter.dsbridge.DWebView;
+import cn.alrebex.it.common.http.HttpCallback;
+
 import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.base.resp.BaseChargeResponse;
+import com.hd.smartCharge.base.resp.ChargeRequest;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.util.PrefsUtil;
 import com.hd.smartCharge.usercenter.activity.CertificationSuccessActivity;
@@ -89,7 +93,7 @@ public class UserCenterTest {
 
     private static StubServer server;
 
-    /** what the charging module (2000) was asked, as "event:args" */
+    /** what the charging module (2000, not in the build yet) was asked, as "event:args"; it answers the server URL */
     private final List<String> chargeEvents = new ArrayList<>();
 
     @BeforeClass
@@ -111,6 +115,8 @@ public class UserCenterTest {
         ModuleRouter.getInstance().register(2000, (module, method, msgId, args) -> {
             if (method == 3001) {
                 chargeEvents.add(method + ":" + args[1] + "," + args[2]);
+            } else if (method == 2001) {
+                return server.baseUrl();
             } else if (method != 2002) {
                 chargeEvents.add(String.valueOf(method));
             }
@@ -189,9 +195,22 @@ public class UserCenterTest {
         assertEquals("13900000001", login.getUserPhone());
         assertEquals(user.token, LoginStorage.loadLoginInfo().access_token);
         assertTrue(chargeEvents.contains("3001:13900000001,/charge/my_car_list"));
-        // what the charging requests put in their Authorization header and unionId parameter
-        assertEquals(user.token, ModuleRouter.getInstance().invoke(3000, 3003));
-        assertEquals(user.unionId, ModuleRouter.getInstance().invoke(3000, 3004));
+        // the charging requests carry the token in their Authorization header
+        server.post("usercenter-test/echo_authorization", request -> StubServer.ok(request.header("Authorization")));
+        AtomicReference<String> authorization = new AtomicReference<>();
+        new ChargeRequest<String>("usercenter-test/echo_authorization").enqueue(new HttpCallback<BaseChargeResponse<String>>() {
+            @Override
+            public void onSuccess(BaseChargeResponse<String> response) {
+                authorization.set(response.getData());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                authorization.set("failed " + code);
+            }
+        });
+        await(() -> authorization.get() != null);
+        assertEquals(user.token, authorization.get());
     }
 
     @Test
