@@ -170,7 +170,9 @@ public class UserCenterTest {
         HDSdkManager.Companion.getInstance().openPersonalCenter();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfilePage.class.getName(), intent.getComponent().getClassName());
-        ProfilePage page = Robolectric.buildActivity(ProfilePage.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ProfilePage> controller =
+                Robolectric.buildActivity(ProfilePage.class, intent).setup();
+        ProfilePage page = controller.get();
 
         ucBridge(page, "/v1/sms/send_code", new JSONObject().put("phone", phone));
         JSONObject login = ucBridge(page, "/v1/user/login_by_code",
@@ -181,6 +183,7 @@ public class UserCenterTest {
                         .put("access_token", result.getString("access_token"))
                         .put("phoneNumber", result.getString("phoneNumber")).toString()));
         callPage(page, "commonCall", new JSONObject().put("key", "key_close").put("params", ""));
+        controller.pause().stop().destroy();
         return server.state().userByPhone(phone);
     }
 
