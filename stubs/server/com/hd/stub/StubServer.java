@@ -61,7 +61,9 @@ public final class StubServer {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
         UsercenterRoutes.register(this);
+        MeRoutes.register(this);
         ChargeRoutes.register(this);
+        BillRoutes.register(this);
         HomeRoutes.register(this);
     }
 
