@@ -11,6 +11,8 @@ import com.hd.smartCharge.base.AppInfo;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.ui.me.setting.EnvironmentSetting;
 import com.hd.smartCharge.usercenter.EnvironmentConfig;
+import com.hd.smartCharge.usercenter.UserCenterModule;
+import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -52,6 +54,8 @@ public class AppInitializer {
         ApiConfig.BASE_URL = ServerEnvironment.getBaseUrl(environment);
         ModuleRouter.getInstance().invokeWithArgs(2000, 2003, 0,
                 ApiConfig.BASE_URL, ServerEnvironment.getWebUrl(environment));
+        new UserCenterModule().register();
+        HDSdkManager.Companion.getInstance().init(application, environment);
     }
 
     private static void registerRoutes() {
