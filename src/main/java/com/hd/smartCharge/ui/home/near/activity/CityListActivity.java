@@ -70,8 +70,8 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
             // A usable fix is shared through StationRepository, renames the header and becomes the
             // city returned when the header is tapped.
             if (DistanceUtils.isValidLocation(bdLocation)) {
-                StationRepository.INSTANCE.setLatitude(bdLocation.getLatitude());
-                StationRepository.INSTANCE.setLongitude(bdLocation.getLongitude());
+                StationRepository.INSTANCE.setUserLatitude(bdLocation.getLatitude());
+                StationRepository.INSTANCE.setUserLongitude(bdLocation.getLongitude());
                 String city;
                 // An empty city name still counts as a located city, shown under the "unknown"
                 // label.
@@ -87,7 +87,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
             }
             // On a failed fix, selectedCity is cleared so the next header tap asks for location
             // again instead of returning a stale city.
-            Context context = CityListActivity.this.mContext;
+            Context context = CityListActivity.this.context;
             Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
             ToastUtils.showFormatted(DistanceUtils.buildErrorMessage(context, bdLocation), new Object[0]);
             changeHeader("", "location error");
@@ -128,7 +128,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         // not register it a second time.
         if (this.locationHelper == null) {
             LocationHelper.Companion companion = LocationHelper.Companion;
-            Context context = this.mContext;
+            Context context = this.context;
             Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
             this.locationHelper = companion.getOrCreate(context);
             LocationHelper locationHelper2 = this.locationHelper;
@@ -223,7 +223,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CityListActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CityListLocationPermissionsKt.onLocationPermissionResult(this, requestCode, grantResults);
     }
 
     /**
@@ -243,8 +243,8 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         Context context = this;
         // Kept in a field because the side bar scrolls through it.
         this.layoutManager = new LinearLayoutManager(context, 1, false);
@@ -281,7 +281,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         sideBar.setTextView(textView);
         ((SideBar) _$_findCachedViewById(R.id.side_bar)).setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onLetterChanged(String s) {
                 Intrinsics.checkParameterIsNotNull(s, "s");
                 // Only the first character of the touched letter is used to find the section.
                 if (!TextUtils.isEmpty(s)) {
@@ -315,7 +315,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        CityListBean.CityBean cityBean = new CityListBean.CityBean(0, null, null, 0, 0, null, null, 127, null);
+        CityListBean.CityBean cityBean = new CityListBean.CityBean();
         String string = getString(R.string.near_location_city, new Object[]{getString(R.string.near_start_location)});
         Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.near_\u2026ing.near_start_location))");
         cityBean.setName(string);
@@ -325,7 +325,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         }
         cityListAdapter.setHeader(cityBean);
         // Location and the city load start together, so either one may finish first.
-        CityListActivityPermissionsDispatcher.onLocationPermissionGrantedWithPermissionCheck(this);
+        CityListLocationPermissionsKt.requestLocationPermission(this);
         CityListPresenter cityListPresenter = (CityListPresenter) this.presenter;
         if (cityListPresenter != null) {
             cityListPresenter.loadCities(this);
@@ -416,7 +416,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
             this.selectedCity = null;
             return;
         }
-        CityListBean.CityBean cityBean = new CityListBean.CityBean(0, null, null, 0, 0, null, null, 127, null);
+        CityListBean.CityBean cityBean = new CityListBean.CityBean();
         cityBean.setLat(bDLocation.getLatitude());
         cityBean.setLng(bDLocation.getLongitude());
         // Id -1 is set only here, so a returned city with that id came from a location fix rather
@@ -443,7 +443,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         if (position == 0) {
             CityListBean.CityBean cityBean = this.selectedCity;
             if (cityBean == null) {
-                CityListActivityPermissionsDispatcher.onLocationPermissionGrantedWithPermissionCheck(this);
+                CityListLocationPermissionsKt.requestLocationPermission(this);
             } else {
                 returnCity(cityBean);
             }
@@ -476,7 +476,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
      * This screen takes no title bar from the base activity.
      */
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
-import cn.alrebex.it.common.ui.adapter.delegate.AdapterItem;
-import cn.alrebex.it.common.ui.adapter.delegate.ItemViewDelegate;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.ItemViewDelegate;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
 
 import com.hd.smartCharge.R;
@@ -36,12 +36,12 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
     @Metadata
     private final class HeaderDelegate implements ItemViewDelegate<ChargeStationPileBean.RowsBean> {
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.near_recycle_item_terminal_header;
         }
 
         @Override
-        public void bindItem(AdapterItem adapterItem, ChargeStationPileBean.RowsBean rowsBean, int position) {
+        public void convert(AdapterItem adapterItem, ChargeStationPileBean.RowsBean rowsBean, int position) {
             // The station is read on every bind, and setChargeStation only stores it, so a new
             // station appears only after the header is bound again.
             ChargeStationBean station = ChargeStationPileAdapter.this.chargeStation;
@@ -51,13 +51,13 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
                     adapterItem.setText(R.id.tv_terminal_free_num, String.valueOf(station.getIdleAmount()));
                 }
                 if (adapterItem != null) {
-                    adapterItem.setText(R.id.tv_terminal_total_num, ChargeStationPileAdapter.this.mContext.getString(R.string.near_detail_device_count, new Object[]{Integer.valueOf(station.getDeviceAmount())}));
+                    adapterItem.setText(R.id.tv_terminal_total_num, ChargeStationPileAdapter.this.context.getString(R.string.near_detail_device_count, new Object[]{Integer.valueOf(station.getDeviceAmount())}));
                 }
             }
         }
 
         @Override
-        public boolean isForPosition(ChargeStationPileBean.RowsBean rowsBean, int position) {
+        public boolean isForViewType(ChargeStationPileBean.RowsBean rowsBean, int position) {
             // Only position 0 is the header; this must agree with getItemViewType and with the
             // null row passed for position 0.
             return position == 0;
@@ -67,12 +67,12 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
     @Metadata
     private final class ListItemDelegate implements ItemViewDelegate<ChargeStationPileBean.RowsBean> {
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.near_recycle_item_terminal_list;
         }
 
         @Override
-        public void bindItem(AdapterItem adapterItem, ChargeStationPileBean.RowsBean rowsBean, int position) {
+        public void convert(AdapterItem adapterItem, ChargeStationPileBean.RowsBean rowsBean, int position) {
             if (rowsBean != null) {
                 int status = rowsBean.getStatus();
                 // Status 1 or 2 shows the free icon and 3 or 4 the busy icon; every other value,
@@ -82,7 +82,7 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
                     adapterItem.setDrawableLeft(R.id.tv_near_detail_status, statusIconRes);
                 }
                 if (adapterItem != null) {
-                    adapterItem.setText(R.id.tv_near_detail_pile_num, ChargeStationPileAdapter.this.mContext.getString(R.string.near_detail_pile_num, new Object[]{rowsBean.getDeviceNo()}));
+                    adapterItem.setText(R.id.tv_near_detail_pile_num, ChargeStationPileAdapter.this.context.getString(R.string.near_detail_pile_num, new Object[]{rowsBean.getDeviceNo()}));
                 }
                 if (adapterItem != null) {
                     adapterItem.setText(R.id.tv_near_detail_car_num, rowsBean.getParkingSpaceNo());
@@ -90,7 +90,7 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
                 // The V2 power is used when present; otherwise the older power field is shown.
                 String power = rowsBean.getDeviceMaxPowerV2() == null ? String.valueOf(rowsBean.getDeviceMaxPower()) : String.valueOf(rowsBean.getDeviceMaxPowerV2());
                 if (adapterItem != null) {
-                    adapterItem.setText(R.id.tv_near_detail_power, ChargeStationPileAdapter.this.mContext.getString(R.string.near_station_power, new Object[]{power}));
+                    adapterItem.setText(R.id.tv_near_detail_power, ChargeStationPileAdapter.this.context.getString(R.string.near_station_power, new Object[]{power}));
                 }
                 if (adapterItem != null) {
                     // isDirect is an int flag: exactly 1 means DC, and any other value is treated
@@ -99,16 +99,16 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
                 }
                 // Background and bottom margin are set on both branches because row views are
                 // reused, and a reused last-row style would otherwise stay on a middle row.
-                View itemView = adapterItem != null ? adapterItem.getItemView() : null;
+                View itemView = adapterItem != null ? adapterItem.getConvertView() : null;
                 if (itemView != null) {
                     itemView.setBackgroundResource(isLastItem(position) ? R.drawable.bg_corner_white_1a63de19_6dp_bottom_selector : R.drawable.bg_white_1a63de19_selector);
                 }
                 if (rowsBean.isDirect() == 1) {
                     if (adapterItem != null) {
-                        adapterItem.setText(R.id.tv_near_detail_charge_type, ChargeStationPileAdapter.this.mContext.getString(R.string.near_fast_charge));
+                        adapterItem.setText(R.id.tv_near_detail_charge_type, ChargeStationPileAdapter.this.context.getString(R.string.near_fast_charge));
                     }
                     if (adapterItem != null) {
-                        Context context = ChargeStationPileAdapter.this.mContext;
+                        Context context = ChargeStationPileAdapter.this.context;
                         Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
                         adapterItem.setTextColor(R.id.tv_near_detail_charge_type, context.getResources().getColor(R.color.color_FF7979));
                     }
@@ -117,10 +117,10 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
                     }
                 } else {
                     if (adapterItem != null) {
-                        adapterItem.setText(R.id.tv_near_detail_charge_type, ChargeStationPileAdapter.this.mContext.getString(R.string.near_trickle_charge));
+                        adapterItem.setText(R.id.tv_near_detail_charge_type, ChargeStationPileAdapter.this.context.getString(R.string.near_trickle_charge));
                     }
                     if (adapterItem != null) {
-                        Context context = ChargeStationPileAdapter.this.mContext;
+                        Context context = ChargeStationPileAdapter.this.context;
                         Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
                         adapterItem.setTextColor(R.id.tv_near_detail_charge_type, context.getResources().getColor(R.color.color_common_green));
                     }
@@ -129,11 +129,11 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
                     }
                 }
                 // Only the last row gets a 12dp bottom margin; every other row is set back to 0.
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((adapterItem == null || (itemView = adapterItem.getItemView()) == null) ? null : itemView.getLayoutParams());
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((adapterItem == null || (itemView = adapterItem.getConvertView()) == null) ? null : itemView.getLayoutParams());
                 if (layoutParams != null) {
                     layoutParams.setMargins(0, 0, 0, isLastItem(position) ? DisplayUtils.dpToPx(12.0f) : 0);
                 }
-                if (adapterItem != null && (itemView = adapterItem.getItemView()) != null) {
+                if (adapterItem != null && (itemView = adapterItem.getConvertView()) != null) {
                     itemView.setLayoutParams(layoutParams);
                 }
             }
@@ -148,7 +148,7 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
         }
 
         @Override
-        public boolean isForPosition(ChargeStationPileBean.RowsBean rowsBean, int position) {
+        public boolean isForViewType(ChargeStationPileBean.RowsBean rowsBean, int position) {
             return position != 0;
         }
     }
@@ -192,7 +192,7 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
     public ChargeStationPileAdapter(Context context) {
         super(context);
         // The type keys 0 and 1 must match the values returned by getItemViewType.
-        addDelegate(0, (ItemViewDelegate) new HeaderDelegate());
-        addDelegate(1, (ItemViewDelegate) new ListItemDelegate());
+        addItemViewDelegate(0, (ItemViewDelegate) new HeaderDelegate());
+        addItemViewDelegate(1, (ItemViewDelegate) new ListItemDelegate());
     }
 }

@@ -19,12 +19,12 @@ class CityListAdapter(context: Context) : BaseMultiTypeAdapter<CityListBean.City
 
     override fun getPositionForSection(section: Int): Int {
         // Position 0 is the header row, so the search starts at 1
-        for (i in 1 until count) {
-            val sortStr = dataList[i].sortLetters
+        for (i in 1 until itemCount) {
+            val sortStr = mData[i].sortLetters
             if (!TextUtils.isEmpty(sortStr)) {
                 // The section key is the character code of the uppercased first letter, so
                 // "beijing" gives 'B' = 66.
-                val firstChar = sortStr!!.toUpperCase()[0]
+                val firstChar = sortStr!!.uppercase()[0]
                 if (firstChar.toInt() == section) {
                     return i
                 }
@@ -37,12 +37,36 @@ class CityListAdapter(context: Context) : BaseMultiTypeAdapter<CityListBean.City
     override fun getSectionForPosition(position: Int): Int {
         // The header row at position 0 has no letter, so it maps to -1. Any other row must have a
         // non-empty sortLetters, or this throws.
-        return if (position == 0) -1 else dataList[position].sortLetters!![0].toInt()
+        return if (position == 0) -1 else mData[position].sortLetters!![0].toInt()
+    }
+
+    /**
+     * The header row (the located city) stays at position 0; a later call replaces it.
+     */
+    fun setHeader(head: CityListBean.CityBean) {
+        if (mData.isNotEmpty() && TextUtils.isEmpty(mData[0].sortLetters)) {
+            mData[0] = head
+        } else {
+            mData.add(0, head)
+        }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Replaces the city rows and keeps the header row.
+     */
+    fun setCities(cities: List<CityListBean.CityBean>) {
+        val head = if (mData.isNotEmpty() && TextUtils.isEmpty(mData[0].sortLetters)) mData[0] else null
+        mData.clear()
+        if (head != null) {
+            mData.add(head)
+        }
+        mData.addAll(cities)
+        notifyDataSetChanged()
     }
 
     private inner class CityHeadDelegate : ItemViewDelegate<CityListBean.CityBean> {
-        override val itemViewLayoutId: Int
-            get() = R.layout.near_recycle_item_city_head
+        override fun getLayoutId(): Int = R.layout.near_recycle_item_city_head
 
         override fun convert(holder: AdapterItem?, bean: CityListBean.CityBean?, position: Int) {
             if (holder == null || bean == null) {
@@ -63,8 +87,7 @@ class CityListAdapter(context: Context) : BaseMultiTypeAdapter<CityListBean.City
     }
 
     private inner class CityItemDelegate : ItemViewDelegate<CityListBean.CityBean> {
-        override val itemViewLayoutId: Int
-            get() = R.layout.near_recycle_item_city
+        override fun getLayoutId(): Int = R.layout.near_recycle_item_city
 
         override fun convert(holder: AdapterItem?, bean: CityListBean.CityBean?, position: Int) {
             if (null == holder || null == bean) {

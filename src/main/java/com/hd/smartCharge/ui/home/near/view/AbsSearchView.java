@@ -216,7 +216,7 @@ public abstract class AbsSearchView<A extends BaseMultiTypeAdapter<?>> extends F
             ((TextEmptyView) getCachedView(R.id.tv_empty_view)).setTextViewStyle(getEmptyDrawable());
             TextEmptyView textEmptyView = (TextEmptyView) getCachedView(R.id.tv_empty_view);
             if (textEmptyView != null) {
-                textEmptyView.showResult(NetworkUtils.isNetworkAvailable());
+                textEmptyView.showResult(NetworkUtils.isNetworkConnected());
                 return;
             }
             return;

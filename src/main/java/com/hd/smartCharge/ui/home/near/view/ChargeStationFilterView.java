@@ -276,7 +276,7 @@ public final class ChargeStationFilterView extends RelativeLayout implements Vie
             // Hidden before the network check, so the view closes even when the confirm is
             // rejected.
             setVisibility(8);
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 // An unchanged choice fires no callback. The fields are updated only on a real
                 // change, and even when no listener is set.
                 if (!(chargeType == this.chargeTypeSelection && operator == this.operatorSelection)) {

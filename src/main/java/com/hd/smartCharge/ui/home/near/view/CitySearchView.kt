@@ -78,7 +78,7 @@ class CitySearchView : AbsSearchView<CityListAdapter2> {
                         // pinyin is added only once.
                         if (!TextUtils.isEmpty(city.name) && city.name.contains(query)) {
                             results.add(city)
-                        } else if (!TextUtils.isEmpty(city.pinyin) && city.pinyin.toUpperCase().contains(query.toUpperCase())) {
+                        } else if (!TextUtils.isEmpty(city.pinyin) && city.pinyin.uppercase().contains(query.uppercase())) {
                             results.add(city)
                         }
                     }
@@ -115,7 +115,7 @@ class CitySearchView : AbsSearchView<CityListAdapter2> {
      */
     fun release() {
         if (handler != null) {
-            handler!!.removeCallbacks(null)
+            handler!!.removeCallbacksAndMessages(null)
             handler = null
         }
         this.listener = null
