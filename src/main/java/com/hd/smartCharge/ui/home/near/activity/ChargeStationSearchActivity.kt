@@ -23,7 +23,6 @@ import com.hd.smartCharge.R
 import com.hd.smartCharge.base.activity.BaseChargeMvpActivity
 import com.hd.smartCharge.base.presenter.BasePresenter
 import com.hd.smartCharge.base.widget.CommonDialogFragment
-import com.hd.smartCharge.base.widget.OnButtonClickListener
 import com.hd.smartCharge.ui.home.near.contract.ChargeStationListContract
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationListBean
 import com.hd.smartCharge.ui.home.near.presenter.SearchStationPresenter
@@ -34,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_charge_station_search.*
 
 // Request types: 1 = keyword search (result list), 0 = association suggestions
 @Route(path = "/charge/station_search")
-class ChargeStationSearchActivity : BaseChargeMvpActivity(), View.OnClickListener,
+class ChargeStationSearchActivity : BaseChargeMvpActivity<BasePresenter<*>>(), View.OnClickListener,
     ChargeStationListContract.ChargeStationListView, ChargeStationSearchView.SearchListener {
 
     private lateinit var searchHistoryTags: List<String>
@@ -47,7 +46,7 @@ class ChargeStationSearchActivity : BaseChargeMvpActivity(), View.OnClickListene
         return R.layout.activity_charge_station_search
     }
 
-    override fun usesTitleBar(): Boolean {
+    override fun isToolbarEnabled(): Boolean {
         return false
     }
 
@@ -69,12 +68,12 @@ class ChargeStationSearchActivity : BaseChargeMvpActivity(), View.OnClickListene
                 CommonDialogFragment.create()
                     .setTitle(getString(R.string.charge_station_delete_history_title))
                     .setContent(getString(R.string.charge_station_search_history_label))
-                    .setButtonClickListener(object : OnButtonClickListener {
+                    .setButtonClickListener(object : CommonDialogFragment.OnButtonClickListener {
                         override fun onButtonClick(which: Int) {
                             // Only button index 0 clears the history; any other button just closes
                             // the dialog.
                             if (which == 0) {
-                                SearchHistory.clearHistory()
+                                SearchHistory.INSTANCE.clearHistory()
                                 // refreshHistoryTags only removes the chips when history is
                                 // non-empty, so they must be removed here first or the old chips
                                 // would stay on screen.
@@ -91,10 +90,10 @@ class ChargeStationSearchActivity : BaseChargeMvpActivity(), View.OnClickListene
     override fun onPause() {
         super.onPause()
         // Tags added during this screen are saved whenever it leaves the foreground.
-        SearchHistory.saveHistory()
+        SearchHistory.INSTANCE.saveHistory()
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return createSearchPresenter()
     }
 
@@ -181,7 +180,7 @@ class ChargeStationSearchActivity : BaseChargeMvpActivity(), View.OnClickListene
             // with page size 10 gives 25 > 20 (more) on page 2 and 25 > 30 (no more) on page 3.
             station_search_result.hasMore = (response?.total ?: 0) > (pageSize * currentPage)
             // The keyword is recorded again on every result page, not just the first.
-            SearchHistory.addSearchTag(searchKeyword.trim())
+            SearchHistory.INSTANCE.addSearchTag(searchKeyword.trim())
             // Page 1 replaces the list; later pages go through setStations.
             if (currentPage == 1) {
                 station_search_result.replaceStations(stations)
@@ -231,7 +230,7 @@ class ChargeStationSearchActivity : BaseChargeMvpActivity(), View.OnClickListene
     }
 
     private fun refreshHistoryTags() {
-        searchHistoryTags = SearchHistory.getHistory()
+        searchHistoryTags = SearchHistory.INSTANCE.getHistory()
         if (searchHistoryTags.size > 0) {
             charge_station_search_tag_layout.removeAllViews()
             for (tag in searchHistoryTags) {
@@ -241,7 +240,7 @@ class ChargeStationSearchActivity : BaseChargeMvpActivity(), View.OnClickListene
             charge_station_search_tv_empty_view.hide()
         } else {
             setHistoryVisibility(View.GONE)
-            charge_station_search_tv_empty_view.showResult(NetworkUtils.isNetworkAvailable())
+            charge_station_search_tv_empty_view.showResult(NetworkUtils.isNetworkConnected())
         }
     }
 

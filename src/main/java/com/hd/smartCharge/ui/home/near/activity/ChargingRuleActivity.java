@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.activity.BaseChargeActivity;
 import com.hd.smartCharge.base.widget.DividerItemDecoration;
-import com.hd.smartCharge.ui.charge.data.ChargeManager;
+import com.hd.smartCharge.ui.charge.data.ChargeRepository;
 import com.hd.smartCharge.ui.charge.net.response.ChargeRulesBean;
 import com.hd.smartCharge.ui.home.near.city.ChargingRuleAdapter;
 
@@ -66,9 +66,9 @@ public final class ChargingRuleActivity extends BaseChargeActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setTitleRes(R.string.pile_dialog_title);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.pile_dialog_title);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rv_charging_rule_list);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_charging_rule_list");
         Context context = this;
@@ -78,7 +78,7 @@ public final class ChargingRuleActivity extends BaseChargeActivity {
         dividerItemDecoration.setDividerPadding(getResources().getDimensionPixelSize(R.dimen.dimen_13dp));
         dividerItemDecoration.setDrawInside(true);
         ((RecyclerView) _$_findCachedViewById(R.id.rv_charging_rule_list)).addItemDecoration((RecyclerView.ItemDecoration) dividerItemDecoration);
-        Context context2 = this.mContext;
+        Context context2 = this.context;
         Intrinsics.checkExpressionValueIsNotNull(context2, "mContext");
         this.adapter = new ChargingRuleAdapter(context2);
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rv_charging_rule_list);
@@ -93,7 +93,7 @@ public final class ChargingRuleActivity extends BaseChargeActivity {
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        ChargeManager instance = ChargeManager.getInstance();
+        ChargeRepository instance = ChargeRepository.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "ChargeManager.getInstance()");
         List<ChargeRulesBean> chargeRules = instance.getChargeRules();
         // If initView has not created the adapter yet, the rules are silently not shown.

@@ -18,11 +18,11 @@ public final class StationCollectActivity extends BaseChargeActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setHeadTitle(R.string.charge_my_collect);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.charge_my_collect);
         CollectFragment newInstance = CollectFragment.CollectFragmentCompanion.INSTANCE.newInstance();
-        i().a().a(R.id.fl_collect_container, newInstance).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_collect_container, newInstance).commit();
         // The fragment is marked visible as soon as it is added, since it is the only content in
         // this screen's container.
         newInstance.setUserVisibleHint(true);

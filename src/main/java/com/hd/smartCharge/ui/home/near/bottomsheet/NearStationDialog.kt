@@ -28,7 +28,6 @@ import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean
 import com.hd.smartCharge.ui.home.near.station.StationRepository
 import com.hd.smartCharge.util.StringFormatter
 
-import java.lang.reflect.Field
 
 /**
  * 附近充电站底部弹窗
@@ -104,6 +103,13 @@ class NearStationDialog : BottomSheetDialog {
     }
     
     /**
+     * 是否显示充电站详情部分
+     */
+    fun setShowDetail(show: Boolean) {
+        findViewById<View>(R.id.near_detail_layout)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /**
      * 设置监听器
      */
     fun setListener(listener: StationActionListener) {
@@ -125,7 +131,7 @@ class NearStationDialog : BottomSheetDialog {
                 // set. Only the last argument differs between the three buttons.
                 dismiss()
                 station?.let {
-                    NaviLauncher.navigate(context, location, it.latLng, it.stationName, 1)
+                    NaviLauncher.navigate(context, location, it.getLatLng(), it.stationName, 1)
                 }
             }
             
@@ -133,7 +139,7 @@ class NearStationDialog : BottomSheetDialog {
             findViewById<AppCompatTextView>(R.id.tv_navi_amap)?.setOnClickListener {
                 dismiss()
                 station?.let {
-                    NaviLauncher.navigate(context, location, it.latLng, it.stationName, 2)
+                    NaviLauncher.navigate(context, location, it.getLatLng(), it.stationName, 2)
                 }
             }
             
@@ -141,7 +147,7 @@ class NearStationDialog : BottomSheetDialog {
             findViewById<AppCompatTextView>(R.id.tv_navi_tencent)?.setOnClickListener {
                 dismiss()
                 station?.let {
-                    NaviLauncher.navigate(context, location, it.latLng, it.stationName, 3)
+                    NaviLauncher.navigate(context, location, it.getLatLng(), it.stationName, 3)
                 }
             }
             
@@ -232,10 +238,10 @@ class NearStationDialog : BottomSheetDialog {
             findViewById<TextView>(R.id.tv_near_list_price)?.text = StringFormatter.formatFourDecimals(price)
             
             // 未设置当前位置时使用仓库中的用户位置
-            if (location == null && StationRepository.isUsingUserLocation()) {
+            if (location == null && StationRepository.INSTANCE.isUsingUserLocation()) {
                 location = LatLng(
-                    StationRepository.getUserLatitude(),
-                    StationRepository.getUserLongitude()
+                    StationRepository.INSTANCE.getUserLatitude(),
+                    StationRepository.INSTANCE.getUserLongitude()
                 )
             }
             
@@ -337,13 +343,9 @@ class NearStationDialog : BottomSheetDialog {
         }
         
         try {
-            // Reads a private field of BottomSheetDialog by reflection and casts it to
-            // BottomSheetBehavior. Any failure (a missing field or a failed cast) is caught and
-            // only printed, so the content view is still set and the dialog still works.
-            val field: Field = BottomSheetDialog::class.java.getDeclaredField("b")
-            field.isAccessible = true
-            val behavior = field.get(this) as BottomSheetBehavior<*>
-            behavior.b(false)
+            // The sheet cannot be dragged down to hide; the dialog closes by cancel or dismiss.
+            val behavior: BottomSheetBehavior<*> = getBehavior()
+            behavior.isHideable = false
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -9,7 +9,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.widget.CommonDialogFragment;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
-import com.hd.smartCharge.ui.home.near.city.ChargeStationAdapter2;
+import com.hd.smartCharge.ui.home.near.city.ChargeStationAdapter;
 import com.hd.smartCharge.ui.home.near.model.StationWithIndex;
 import com.hd.smartCharge.ui.home.near.presenter.StationListPresenter;
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
@@ -51,13 +51,13 @@ public final class CollectFragment extends NearListBaseFragment {
     public void showPageLoaded(int position) {
         ToastUtils.show(R.string.near_cancel_collect_station_success);
         if (adapter != null) {
-            List<ChargeStationBean> data = ((ChargeStationAdapter2) adapter).getData();
+            List<ChargeStationBean> data = ((ChargeStationAdapter) adapter).getData();
             // Removes only when position is inside the list, but the adapter is refreshed either
             // way.
             if (data != null && data.size() > 0 && position < data.size()) {
                 data.remove(position);
             }
-            ((ChargeStationAdapter2) adapter).notifyDataSetChanged();
+            ((ChargeStationAdapter) adapter).notifyDataSetChanged();
         }
     }
 
@@ -87,7 +87,7 @@ public final class CollectFragment extends NearListBaseFragment {
 
     @Override
     public boolean onItemLongClick(final View view, RecyclerView.ViewHolder holder, final int position) {
-        ChargeStationAdapter2 adapter = (ChargeStationAdapter2) this.adapter;
+        ChargeStationAdapter adapter = (ChargeStationAdapter) this.adapter;
         if (adapter != null) {
             final ChargeStationBean station = (ChargeStationBean) adapter.getItem(position);
             if (station != null) {
@@ -140,7 +140,7 @@ public final class CollectFragment extends NearListBaseFragment {
     }
 
     @Override
-    protected String onFirstInvisible() {
+    protected String getEmptyText() {
         return getString(R.string.near_collect_no_data);
     }
 
@@ -149,7 +149,7 @@ public final class CollectFragment extends NearListBaseFragment {
         super.onVisible();
         if (!TextUtils.isEmpty((CharSequence) pendingStationUuid)) {
             if (adapter != null) {
-                List<ChargeStationBean> data = ((ChargeStationAdapter2) adapter).getData();
+                List<ChargeStationBean> data = ((ChargeStationAdapter) adapter).getData();
                 if (data != null && data.size() > 0) {
                     int size = data.size();
                     for (int index = 0; index < size; index++) {
@@ -161,7 +161,7 @@ public final class CollectFragment extends NearListBaseFragment {
                         }
                     }
                 }
-                ((ChargeStationAdapter2) adapter).notifyDataSetChanged();
+                ((ChargeStationAdapter) adapter).notifyDataSetChanged();
             }
             // Cleared so the removal happens once per event.
             pendingStationUuid = "";
@@ -169,7 +169,7 @@ public final class CollectFragment extends NearListBaseFragment {
     }
 
     @Override
-    protected int onInvisible() {
+    protected int getEmptyIcon() {
         return R.drawable.icon_near_no_collect;
     }
 
@@ -207,7 +207,7 @@ public final class CollectFragment extends NearListBaseFragment {
 
     @Override
     protected void onLoadMore() {
-        int nextPage = getPageIndex() + 1;
+        int nextPage = getLoadType() + 1;
         StationListPresenter stationPresenter = (StationListPresenter) this.presenter;
         if (stationPresenter != null) {
             stationPresenter.loadStationList(nextPage);

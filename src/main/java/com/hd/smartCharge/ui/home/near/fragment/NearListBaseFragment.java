@@ -17,7 +17,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.widget.GridSpacingItemDecoration;
 import com.hd.smartCharge.base.widget.refresh.BaseRefreshFragment;
 import com.hd.smartCharge.router.ChargeRouter;
-import com.hd.smartCharge.ui.home.near.city.ChargeStationAdapter2;
+import com.hd.smartCharge.ui.home.near.city.ChargeStationAdapter;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
 import com.hd.smartCharge.ui.home.near.contract.NearListContract;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Base for station list screens. It builds a ChargeStationAdapter2, opens station details on tap,
+ * Base for station list screens. It builds a ChargeStationAdapter, opens station details on tap,
  * and renders paged results and errors into the pull-to-refresh list.
  */
 public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extends NearListContract.NearListView> extends  BaseRefreshFragment implements BaseMultiTypeAdapter.OnItemClickListener, NearListContract.NearListView {
@@ -40,9 +40,9 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Ignores the tap when there is no adapter or no item at that position. The collect screen
         // passes 1 to the detail page and every other screen passes 0.
-        if((mPullLayoutListAdapter != null) && (ChargeStationBean)((ChargeStationAdapter2) mPullLayoutListAdapter).getItem(position) != null) {
+        if((adapter != null) && (ChargeStationBean)((ChargeStationAdapter) adapter).getItem(position) != null) {
             boolean collect = this instanceof CollectFragment;
-            ChargeRouter.openPileStationDetail(mContext, ((ChargeStationBean) ((ChargeStationAdapter2) mPullLayoutListAdapter).getItem(position)).getStationUuid(), collect ? 1 : 0);
+            ChargeRouter.openPileStationDetail(activity, ((ChargeStationBean) ((ChargeStationAdapter) adapter).getItem(position)).getStationUuid(), collect ? 1 : 0);
         }
 
 
@@ -60,8 +60,8 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
         }
         // The adapter is put into its error state, then the pull indicator is stopped whether or
         // not an adapter exists.
-        if (mPullLayoutListAdapter != null) {
-            ((ChargeStationAdapter2) mPullLayoutListAdapter).onLoadError();
+        if (adapter != null) {
+            ((ChargeStationAdapter) adapter).onLoadError();
         }
         finishPull();
     }
@@ -72,11 +72,11 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
         // Load type 1 replaces the whole list, and any other value appends to it.
         boolean isRefresh = loadType == 1;
         this.loadType = loadType;
-        if (stations != null && mPullLayoutListAdapter != null) {
+        if (stations != null && adapter != null) {
             if (isRefresh) {
-                ((ChargeStationAdapter2) mPullLayoutListAdapter).setData(stations);
+                ((ChargeStationAdapter) adapter).setData(stations);
             } else {
-                ((ChargeStationAdapter2) mPullLayoutListAdapter).addData(stations);
+                ((ChargeStationAdapter) adapter).addData(stations);
             }
         } else {
             // With null stations or no adapter, the list is left untouched and tryLoadData is
@@ -148,10 +148,10 @@ public abstract class  NearListBaseFragment<P extends BasePresenter<V>, V extend
         return createAdapter2();
     }
 
-    protected ChargeStationAdapter2 createAdapter2() {
-        Context context = mContext;
-        Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
-        ChargeStationAdapter2 adapter = new ChargeStationAdapter2(context);
+    protected ChargeStationAdapter createAdapter2() {
+        Context context = activity;
+        Intrinsics.checkExpressionValueIsNotNull(context, "activity");
+        ChargeStationAdapter adapter = new ChargeStationAdapter(context);
         // The fragment itself listens for clicks, so taps reach onItemClick.
         adapter.setOnItemClickListener((BaseMultiTypeAdapter.OnItemClickListener) this);
         return adapter;

@@ -1,5 +1,7 @@
 package com.hd.smartCharge.ui.home.near.fragment;
 
+import com.baidu.mapapi.model.LatLng;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,8 +90,8 @@ public final class StationListFragment extends NearListBaseFragment implements V
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         TextView distanceView = (TextView) getCachedView(R.id.tv_station_list_distance);
         if (distanceView != null) {
             distanceView.setOnClickListener((View.OnClickListener) this);
@@ -165,8 +167,8 @@ public final class StationListFragment extends NearListBaseFragment implements V
             removeStateViews();
             // Width -1 is MATCH_PARENT; height 0 lets the constraints size the view.
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, 0);
-            params.i = R.id.layout_top_filter;
-            params.k = 0;
+            params.topToBottom = R.id.layout_top_filter;
+            params.bottomToBottom = 0;
             ConstraintLayout container = (ConstraintLayout) getCachedView(R.id.layout_container);
             if (container != null) {
                 container.addView(view, (ViewGroup.LayoutParams) params);
@@ -194,8 +196,8 @@ public final class StationListFragment extends NearListBaseFragment implements V
         if (view != null) {
             removeStateViews();
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, 0);
-            params.i = R.id.layout_top_filter;
-            params.k = 0;
+            params.topToBottom = R.id.layout_top_filter;
+            params.bottomToBottom = 0;
             ConstraintLayout container = (ConstraintLayout) getCachedView(R.id.layout_container);
             if (container != null) {
                 container.addView(view, (ViewGroup.LayoutParams) params);
@@ -247,7 +249,7 @@ public final class StationListFragment extends NearListBaseFragment implements V
 
 
     @Override
-    protected String onFirstInvisible() {
+    protected String getEmptyText() {
         String text;
         // With no city, the no-location text is used. A selected filter button means the empty
         // list comes from filtering.
@@ -263,7 +265,7 @@ public final class StationListFragment extends NearListBaseFragment implements V
     }
 
     @Override
-    protected int onInvisible() {
+    protected int getEmptyIcon() {
         return this.cityBean != null ? R.drawable.icon_near_list_no_data : R.drawable.icon_near_list_no_location;
     }
 
@@ -352,7 +354,7 @@ public final class StationListFragment extends NearListBaseFragment implements V
     protected void onLoadMore() {
         // Without a city, load-more does nothing and no page is requested.
         if (this.presenter != null && this.cityBean != null) {
-            int nextPage = this.getPageIndex() + 1;
+            int nextPage = this.getLoadType() + 1;
             FilteredStationListPresenter stationPresenter = (FilteredStationListPresenter) this.presenter;
 
             CityListBean.CityBean city = this.cityBean;

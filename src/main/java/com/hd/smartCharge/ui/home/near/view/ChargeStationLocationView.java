@@ -132,9 +132,9 @@ public final class ChargeStationLocationView extends RelativeLayout {
                         Context context = getContext();
                         Intrinsics.checkExpressionValueIsNotNull(context, "context");
                         NearStationDialog dialog = new NearStationDialog(context);
-                        double latitude = StationRepository.INSTANCE.getLatitude();
-                        double longitude = StationRepository.INSTANCE.getLongitude();
-                        dialog.setCurrentLocation(new LatLng(latitude, longitude));
+                        double latitude = StationRepository.INSTANCE.getUserLatitude();
+                        double longitude = StationRepository.INSTANCE.getUserLongitude();
+                        dialog.setLocation(new LatLng(latitude, longitude));
                         dialog.setStation(chargeStationBean);
                         // The dialog is opened from the card, so it is told not to show the detail
                         // part.

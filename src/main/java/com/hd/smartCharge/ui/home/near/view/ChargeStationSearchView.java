@@ -131,7 +131,7 @@ public final class ChargeStationSearchView extends FrameLayout implements EmptyR
 
         ((EasyPullLayoutJ) findChildView(R.id.charge_station_search_pull_layout)).setPullStateListener(new EasyPullLayoutJ.PullStateListener() {
             @Override
-            public void onTriggered(int status) {
+            public void onStateChanged(int status) {
                 // Per the comment below, status 3 is the load-more trigger. When there is nothing
                 // more, the layout is stopped at once so it does not wait for data that is never
                 // requested.
@@ -246,7 +246,7 @@ public final class ChargeStationSearchView extends FrameLayout implements EmptyR
         if (emptyView != null) {
             // The empty view receives the connectivity at the moment the list becomes empty, so
             // the same empty list can show differently online and offline.
-            emptyView.showResult(NetworkUtils.isConnected());
+            emptyView.showResult(NetworkUtils.isNetworkConnected());
         }
     }
 
