@@ -40,7 +40,7 @@ public final class ChargingRuleActivity extends BaseChargeActivity {
         }
 
         /**
-         * Plain launch with no extras; the rules shown come from ChargeManager, not from the
+         * Plain launch with no extras; the rules shown come from ChargeRepository, not from the
          * intent.
          */
         public final void start(Context context) {
@@ -87,14 +87,14 @@ public final class ChargingRuleActivity extends BaseChargeActivity {
     }
 
     /**
-     * Fills the adapter with the rules ChargeManager holds at this moment; nothing on this screen
+     * Fills the adapter with the rules ChargeRepository holds at this moment; nothing on this screen
      * loads or refreshes them later.
      */
     @Override
     protected void initPresenter() {
         super.initPresenter();
         ChargeRepository instance = ChargeRepository.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(instance, "ChargeManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "ChargeRepository.getInstance()");
         List<ChargeRulesBean> chargeRules = instance.getChargeRules();
         // If initView has not created the adapter yet, the rules are silently not shown.
         ChargingRuleAdapter chargingRuleAdapter = this.adapter;
