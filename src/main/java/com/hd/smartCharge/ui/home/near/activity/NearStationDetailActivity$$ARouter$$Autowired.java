@@ -2,13 +2,14 @@ package com.hd.smartCharge.ui.home.near.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class NearStationDetailActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     NearStationDetailActivity substitute = (NearStationDetailActivity)target;
     // This is null when the extra is missing.
     substitute.stationUuid = substitute.getIntent().getStringExtra("charge_station_uuid");

@@ -35,6 +35,8 @@ import com.hd.smartCharge.ui.home.near.view.ChargeStationLocationView;
 import com.hd.smartCharge.ui.home.near.view.ChargeStationOperatorView;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -68,7 +70,6 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
         return createAdapter();
     }
 
-    @Override
     public BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -78,12 +79,12 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
      * go to login with request code 4096, and onActivityResult handles the return.
      */
     @Override
-    protected void loadDetail() {
+    protected void onHeadRightClick() {
         // 收藏
         if (LoginManager.getInstance().isLoggedIn()) {
             String stationUuid = this.stationUuid;
             if (stationUuid != null) {
-                StationDetailPresenter stationDetailPresenter = (StationDetailPresenter) mPresenter;
+                StationDetailPresenter stationDetailPresenter = (StationDetailPresenter) presenter;
                 if (stationDetailPresenter != null) {
                     stationDetailPresenter.collectStation(stationUuid);
                 }
@@ -99,10 +100,10 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
         String stationUuid = this.stationUuid;
         if (stationUuid != null) {
             // Page 1 makes showStationDetail add the station header views.
-            mCurrentPage = 1;
-            StationDetailPresenter stationDetailPresenter = (StationDetailPresenter) mPresenter;
+            currentPage = 1;
+            StationDetailPresenter stationDetailPresenter = (StationDetailPresenter) presenter;
             if (stationDetailPresenter != null) {
-                stationDetailPresenter.setStationStatus(mCurrentPage, stationUuid);
+                stationDetailPresenter.setStationStatus(currentPage, stationUuid);
             }
         }
     }
@@ -111,24 +112,20 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
     protected void loadNextPage() {
         String stationUuid = this.stationUuid;
         if (stationUuid != null) {
-            StationDetailPresenter stationDetailPresenter = (StationDetailPresenter) mPresenter;
+            StationDetailPresenter stationDetailPresenter = (StationDetailPresenter) presenter;
             if (stationDetailPresenter != null) {
-                // mCurrentPage moves forward only when the response reaches showPileInfo, so a
+                // currentPage moves forward only when the response reaches showPileInfo, so a
                 // failed request leaves it unchanged.
-                stationDetailPresenter.setStationStatus(mCurrentPage + 1, stationUuid);
+                stationDetailPresenter.setStationStatus(currentPage + 1, stationUuid);
             }
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        mRefreshLayout.setModeEnabled(2, false);
-        EmptyRecyclerView emptyRecyclerView = mEmptyRecyclerView;
-        if (emptyRecyclerView != null) {
-            emptyRecyclerView.setEmptyView(mEmptyView);
-        }
-        setHeadTitle(R.string.near_detail_title);
+    protected void initViews() {
+        super.initViews();
+        pullLayout.setPullEnabled(2, false);
+        setTitleText(R.string.near_detail_title);
     }
 
     @Override
@@ -172,7 +169,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             chargeStationPileAdapter.setChargeStation(chargeStation);
-            PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) mWrapperAdapter;
+            PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) super.adapter;
             ChargeStationLocationView chargeStationLocationView = new ChargeStationLocationView(this);
             chargeStationLocationView.bindStation(chargeStation);
             pullLayoutAdapter.addHeaderView((View) chargeStationLocationView);
@@ -181,28 +178,32 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
 
     private final void showPileInfo(ChargeStationPileBean chargeStationPileBean) {
         if (chargeStationPileBean != null) {
-            mCurrentPage = chargeStationPileBean.getCurrentPage();
+            currentPage = chargeStationPileBean.getCurrentPage();
             // For example, with 3 pages, page 2 leaves more to load and page 3 does not.
-            mHasMore = chargeStationPileBean.getPages() > mCurrentPage;
+            hasMore = chargeStationPileBean.getPages() > currentPage;
             ChargeStationPileAdapter chargeStationPileAdapter = adapter;
             if (chargeStationPileAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             // Rows are appended to what the adapter already holds.
-            chargeStationPileAdapter.addData(chargeStationPileBean.getRows());
+            if (currentPage == 1) {
+                chargeStationPileAdapter.setData(chargeStationPileBean.getRows());
+            } else {
+                chargeStationPileAdapter.addData(chargeStationPileBean.getRows());
+            }
         }
     }
 
-    private final void showFeeRules(List<? extends ChargeRulesBean> list) {
+    private final void showFeeRules(List<ChargeRulesBean> list) {
         // 缓存规则
         ChargeRepository companion = ChargeRepository.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(companion, "ChargeManager.getInstance()");
         // Kept on the repository singleton until onDestroy clears it.
         companion.setChargeRules(list);
-        PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) mWrapperAdapter;
+        PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) super.adapter;
         ChargeStationFeeRuleView chargeStationFeeRuleView = new ChargeStationFeeRuleView(this);
         chargeStationFeeRuleView.setFeeRules(list);
-        EmptyRecyclerView emptyRecyclerView = mEmptyRecyclerView;
+        EmptyRecyclerView emptyRecyclerView = recyclerView;
         Intrinsics.checkExpressionValueIsNotNull((Object) emptyRecyclerView, "mEmptyRecyclerView");
         chargeStationFeeRuleView.setRecyclerView(emptyRecyclerView);
         pullLayoutAdapter.addHeaderView((View) chargeStationFeeRuleView);
@@ -210,7 +211,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
 
     private final void showOperator(ChargeStationBean chargeStationBean) {
         if (chargeStationBean != null && chargeStationBean.getOwnerType() == 2) {
-            PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) mWrapperAdapter;
+            PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) super.adapter;
             ChargeStationOperatorView chargeStationOperatorView = new ChargeStationOperatorView(this);
             chargeStationOperatorView.bindOperator(chargeStationBean);
             pullLayoutAdapter.addHeaderView((View) chargeStationOperatorView);
@@ -243,7 +244,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
      * The pile adapter is wrapped so that the casts of mWrapperAdapter to PullLayoutAdapter hold.
      */
     protected PullLayoutAdapter createAdapter() {
-        Context context = mContext;
+        Context context = this.context;
         Intrinsics.checkExpressionValueIsNotNull((Object) context, "mContext");
         adapter = new ChargeStationPileAdapter(context);
         ChargeStationPileAdapter chargeStationPileAdapter = adapter;
@@ -255,11 +256,11 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
 
     @Override
     public void showDetailError() {
-        PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) mWrapperAdapter;
+        PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) super.adapter;
         if (pullLayoutAdapter != null) {
             pullLayoutAdapter.notifyDataSetChanged();
         }
-        finishRefresh();
+        stopRefresh();
     }
 
     @Override
@@ -278,10 +279,10 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
             }
             updateCollectIcon(chargeStationBean.isCollect() == 1);
             // 发送收藏EventBus
-            org.greenrobot.eventbus.c_2 eventBus = org.greenrobot.eventbus.c_2.a();
+            EventBus eventBus = EventBus.getDefault();
             // Listeners get the updated station so they can refresh their own copies.
             StationWithIndex stationWithIndex = new StationWithIndex(chargeStationBean, fromPage);
-            eventBus.c(stationWithIndex);
+            eventBus.post(stationWithIndex);
         }
     }
 
@@ -303,27 +304,34 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
     @Override
     public void showStationDetail(ChargeStationDetailBean chargeStationDetailBean) {
         if (chargeStationDetailBean != null) {
-            // This must run first: it sets mCurrentPage from the response, and the page-1 check
+            // This must run first: it sets currentPage from the response, and the page-1 check
             // below depends on that value.
             showPileInfo(chargeStationDetailBean.getDeviceInfo());
-            if (mCurrentPage == 1) {
+            if (currentPage == 1 && ((PullLayoutAdapter) super.adapter).getHeaderCount() > 0) {
+                // A reload (after login) keeps the headers already shown and takes the new
+                // collect state.
+                station = chargeStationDetailBean.getStationInfo();
+                if (station != null) {
+                    updateCollectIcon(station.isCollect() == 1);
+                }
+            } else if (currentPage == 1) {
                 // Headers are added in this order: location, fee rules, then the operator.
                 showStation(chargeStationDetailBean.getStationInfo());
                 showFeeRules(chargeStationDetailBean.getFeeRuleInfo());
                 showOperator(chargeStationDetailBean.getStationInfo());
             }
-            PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) mWrapperAdapter;
+            PullLayoutAdapter pullLayoutAdapter = (PullLayoutAdapter) super.adapter;
             if (pullLayoutAdapter != null) {
                 pullLayoutAdapter.notifyDataSetChanged();
             }
         }
         // Runs even when the detail is null, so the refresh indicator always stops.
-        finishRefresh();
+        stopRefresh();
     }
 
     private final void updateCollectIcon(boolean isCollect) {
         Logger.d(TAG, "setHeadRight isCollect is " + isCollect);
         // The text is left empty so that only the collect icon shows on the right.
-        setHeadRightView(R.string.empty_text, isCollect ? R.drawable.icon_map_collected : R.drawable.icon_map_collect);
+        setRightButton(R.string.empty_text, isCollect ? R.drawable.icon_map_collected : R.drawable.icon_map_collect);
     }
 }

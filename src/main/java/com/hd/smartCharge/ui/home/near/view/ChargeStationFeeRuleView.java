@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.util.FloatUtil;
+import com.hd.smartCharge.util.StringFormatter;
 import com.hd.smartCharge.ui.charge.net.response.ChargeRulesBean;
 import com.hd.smartCharge.ui.home.near.activity.ChargingRuleActivity;
 import com.hd.smartCharge.ui.view.ChargeRuleChart;
@@ -82,7 +82,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             ((ViewStub) findViewById).inflate();
         }
         if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_ele_price)) != null) {
-            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_ele_price)).setText(getContext().getString(R.string.charging_price_unit, new Object[]{FloatUtil.getValue4Decimal(chargeRulesBean.getEleUnitPrice())}));
+            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_ele_price)).setText(getContext().getString(R.string.charging_price_unit, new Object[]{StringFormatter.formatFourDecimals(chargeRulesBean.getEleUnitPrice())}));
         }
         // discountFlag 1 means a discounted service price. Any other value hides the
         // original-price view and shows the plain service price without highlight.
@@ -91,8 +91,8 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
                 ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setVisibility(8);
             }
             AppCompatTextView serUnitPrice = (AppCompatTextView) getCachedView(R.id.tv_near_detail_service_price);
-            String value4Decimal = FloatUtil.getValue4Decimal(chargeRulesBean.getServiceUnitPrice());
-            Intrinsics.checkExpressionValueIsNotNull(value4Decimal, "FloatUtil.getValue4Decimal(serviceUnitPrice)");
+            String value4Decimal = StringFormatter.formatFourDecimals(chargeRulesBean.getServiceUnitPrice());
+            Intrinsics.checkExpressionValueIsNotNull(value4Decimal, "StringFormatter.formatFourDecimals(serviceUnitPrice)");
             setPriceText(serUnitPrice, value4Decimal, false);
             return;
         }
@@ -100,7 +100,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setVisibility(0);
         }
         if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)) != null) {
-            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setText(getContext().getString(R.string.charging_price_unit, new Object[]{FloatUtil.getValue4Decimal(chargeRulesBean.getServiceUnitPrice())}));
+            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setText(getContext().getString(R.string.charging_price_unit, new Object[]{StringFormatter.formatFourDecimals(chargeRulesBean.getServiceUnitPrice())}));
         }
         // 16 is STRIKE_THRU_TEXT_FLAG, so the undiscounted service price is struck through next to
         // the highlighted discounted one.
@@ -108,7 +108,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setPaintFlags(16);
         }
         AppCompatTextView serUnitPrice2 = (AppCompatTextView) getCachedView(R.id.tv_near_detail_service_price);
-        String value4Decimal2 = FloatUtil.getValue4Decimal(chargeRulesBean.getDiscountServiceUnitPrice());
+        String value4Decimal2 = StringFormatter.formatFourDecimals(chargeRulesBean.getDiscountServiceUnitPrice());
         Intrinsics.checkExpressionValueIsNotNull(value4Decimal2, "FloatUtil.getValue4Decim\u2026discountServiceUnitPrice)");
         setPriceText(serUnitPrice2, value4Decimal2, true);
     }
@@ -141,7 +141,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (itemView != null) {
             TextView tvElePrice = (TextView) itemView.findViewById(R.id.tv_ladder_rule_ele_price);
             if (tvElePrice != null) {
-                tvElePrice.setText(getContext().getString(R.string.charging_price_unit, new Object[]{FloatUtil.getValue4Decimal(ruleBean.getEleUnitPrice())}));
+                tvElePrice.setText(getContext().getString(R.string.charging_price_unit, new Object[]{StringFormatter.formatFourDecimals(ruleBean.getEleUnitPrice())}));
             }
         }
         // Stage types 1 to 4 each pick an icon. Any other value makes the icon INVISIBLE, which
@@ -198,8 +198,8 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
                 }
             }
             TextView textView = itemView != null ? (TextView) itemView.findViewById(R.id.tv_ladder_rule_service_price) : null;
-            String value4Decimal = FloatUtil.getValue4Decimal(ruleBean.getServiceUnitPrice());
-            Intrinsics.checkExpressionValueIsNotNull(value4Decimal, "FloatUtil.getValue4Decimal(bean.serviceUnitPrice)");
+            String value4Decimal = StringFormatter.formatFourDecimals(ruleBean.getServiceUnitPrice());
+            Intrinsics.checkExpressionValueIsNotNull(value4Decimal, "StringFormatter.formatFourDecimals(bean.serviceUnitPrice)");
             setPriceText(textView, value4Decimal, false);
             return;
         }
@@ -212,7 +212,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (itemView != null) {
             TextView tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_ladder_rule_original_price);
             if (tvOriginalPrice != null) {
-                tvOriginalPrice.setText(getContext().getString(R.string.charging_price_unit, new Object[]{FloatUtil.getValue4Decimal(ruleBean.getServiceUnitPrice())}));
+                tvOriginalPrice.setText(getContext().getString(R.string.charging_price_unit, new Object[]{StringFormatter.formatFourDecimals(ruleBean.getServiceUnitPrice())}));
             }
         }
         if (itemView != null) {
@@ -222,7 +222,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             }
         }
         TextView textView2 = itemView != null ? (TextView) itemView.findViewById(R.id.tv_ladder_rule_service_price) : null;
-        String value4Decimal2 = FloatUtil.getValue4Decimal(ruleBean.getDiscountServiceUnitPrice());
+        String value4Decimal2 = StringFormatter.formatFourDecimals(ruleBean.getDiscountServiceUnitPrice());
         Intrinsics.checkExpressionValueIsNotNull(value4Decimal2, "FloatUtil.getValue4Decim\u2026discountServiceUnitPrice)");
         setPriceText(textView2, value4Decimal2, true);
     }
@@ -303,7 +303,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             ((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)).setVisibility(0);
         }
         if (((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)) != null) {
-            ((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)).setText(getContext().getString(R.string.near_detail_touch_des, new Object[]{time, FloatUtil.getValue4Decimal(price)}));
+            ((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)).setText(getContext().getString(R.string.near_detail_touch_des, new Object[]{time, StringFormatter.formatFourDecimals(price)}));
         }
     }
 
@@ -322,7 +322,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
                     // empty list shows a toast; otherwise only the context is passed on to
                     // ChargingRuleActivity.
                     if (collection == null || collection.isEmpty()) {
-                        ToastUtils.show(ChargeStationFeeRuleView.this.getContext().getString(R.string.near_detail_rules_is_null), new Object[0]);
+                        ToastUtils.show(ChargeStationFeeRuleView.this.getContext().getString(R.string.near_detail_rules_is_null));
                     } else {
                         ChargingRuleActivity.Companion companion = ChargingRuleActivity.Companion;
                         Context context = ChargeStationFeeRuleView.this.getContext();
