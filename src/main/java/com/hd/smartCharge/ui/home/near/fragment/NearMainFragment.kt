@@ -23,7 +23,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter
 import com.hd.smartCharge.base.util.ImageLoader
 import com.hd.smartCharge.router.ChargeRouter
 import com.hd.smartCharge.ui.charge.contract.ChargeBalanceContract
-import com.hd.smartCharge.ui.charge.manager.ChargeManager
+import com.hd.smartCharge.ui.charge.data.ChargeRepository
 import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean
 import com.hd.smartCharge.ui.charge.presenter.ChargeAccountPresenter
 import com.hd.smartCharge.ui.home.near.DistanceUtils
@@ -32,14 +32,14 @@ import com.hd.smartCharge.ui.home.near.bean.CityListBean
 import com.hd.smartCharge.ui.home.near.station.LocationHelper
 import com.hd.smartCharge.ui.home.near.station.StationRepository
 import com.hd.smartCharge.ui.home.near.view.ChargeStationFilterView
-import com.hd.smartCharge.usercenter.manager.UUCLoginManager
+import com.hd.smartCharge.usercenter.manager.LoginManager
 import cn.alrebex.it.common.ui.widget.StatusBarUtils
 import cn.alrebex.it.hdtoolkits.network.NetworkUtils
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils
 
-class NearMainFragment : MvpFragment(),
+class NearMainFragment : MvpFragment<BasePresenter<*>>(),
     View.OnClickListener,
-    ChargeBalanceContract.View2,
+    ChargeBalanceContract.View,
     ChargeStationFilterView.FilterConfirmListener {
 
     // 根据不同模式显示不同的fragment
@@ -79,15 +79,15 @@ class NearMainFragment : MvpFragment(),
                 val city = location.city
                 setLocationText(city)
                 // 将定位获取的经纬度保存到 StationRepository
-                StationRepository.setUserLatitude(location.latitude)
-                StationRepository.setUserLongitude(location.longitude)
+                StationRepository.INSTANCE.setUserLatitude(location.latitude)
+                StationRepository.INSTANCE.setUserLongitude(location.longitude)
                 // 用定位结果生成当前城市
                 selectedCity = CityListBean.CityBean()
                 selectedCity!!.name = location.city
                 selectedCity!!.lat = location.latitude
                 selectedCity!!.lng = location.longitude
                 // 保存定位成功的城市到 StationRepository
-                StationRepository.setSelectedCity(selectedCity)
+                StationRepository.INSTANCE.setSelectedCity(selectedCity)
             }
 
             // 定位结果无效时给出提示
@@ -95,7 +95,7 @@ class NearMainFragment : MvpFragment(),
             // This check runs even when the city block above was skipped, so a result without a
             // city can still produce a toast.
             if (!hasValidLocation) {
-                val message = DistanceUtils.buildErrorMessage(mContext, location)
+                val message = DistanceUtils.buildErrorMessage(activity, location)
                 ToastUtils.showFormatted(message)
             }
 
@@ -118,15 +118,15 @@ class NearMainFragment : MvpFragment(),
                 // matched in onActivityResult to resume after login.
                 if (!NetworkUtils.isNetworkConnected()) {
                     ToastUtils.show(R.string.notice_load_err)
-                } else if (!UUCLoginManager.getInstance().isLoggedIn()) {
+                } else if (!LoginManager.getInstance().isLoggedIn()) {
                     // 未登录时跳转登录
                     ChargeRouter.openUserCenterLogin(activity as Activity?, 0x1111)
                 } else {
                     openChargingOrder()
                 }
             }
-            R.id.near_location -> CityListActivity.startForResult(this, 0x1011)
-            R.id.near_head_title -> ChargeRouter.openStationSearch(mContext)
+            R.id.near_location -> CityListActivity.Companion.start(this, 0x1011)
+            R.id.near_head_title -> ChargeRouter.openStationSearch(activity)
             R.id.near_head_right -> showCurrentMode()
             R.id.head_back -> activity?.onBackPressed()
         }
@@ -140,7 +140,7 @@ class NearMainFragment : MvpFragment(),
         setupHeader(headLayout)
         // The initial icon comes from account info already held by ChargeManager, before any
         // presenter load.
-        updateChargeState(ChargeManager.getInstance().getAccountInfo())
+        updateChargeState(ChargeRepository.getInstance().getAccountInfo())
     }
 
     /**
@@ -195,7 +195,7 @@ class NearMainFragment : MvpFragment(),
         // Each child page is created once. Later city and filter changes reach it through
         // selectCity and onFilterConfirm.
         if(listFragment == null) {
-            listFragment = NearMapFragment.newInstance()
+            listFragment = NearMapFragment.Companion.newInstance()
             // 将当前城市透传给新建的页面
             listFragment!!.onCitySelected(selectedCity)
             // 将当前筛选条件透传给新建的页面
@@ -210,11 +210,11 @@ class NearMainFragment : MvpFragment(),
     // 点击右侧按钮打开另外一种模式
     private fun showMapMode() {
         if(mapFragment == null) {
-            mapFragment = StationListFragment.StationListFactory.newInstance()
+            mapFragment = StationListFragment.StationListFactory.INSTANCE.newInstance()
             // 将当前城市透传给新建的页面
             mapFragment!!.setCityBean(selectedCity)
             // 将当前筛选条件透传给新建的页面
-            mapFragment!!.applyFilter(latitude, longitude)
+            mapFragment!!.applyFilter(latitude, longitude, false)
         }
         showFragment(mapFragment!!, MAP_MODE)
 
@@ -282,12 +282,12 @@ class NearMainFragment : MvpFragment(),
                 // Status 5 uses the simple loader with the ordering icon. Any other status with an
                 // order shows the charging icon.
                 if(chargeState!!.chargeStatus == 5) {
-                    ImageLoader.loadResImageSimple(mContext, iv, R.drawable.icon_map_ordering)
+                    ImageLoader.loadResImageSimple(activity, iv, R.drawable.icon_map_ordering)
                 } else {
-                    ImageLoader.loadResImage(mContext, iv, R.drawable.icon_map_charge)
+                    ImageLoader.loadResImage(activity, iv, R.drawable.icon_map_charge)
                 }
             } else {
-                ImageLoader.loadResImageSimple(mContext, iv, R.drawable.icon_map_scan)
+                ImageLoader.loadResImageSimple(activity, iv, R.drawable.icon_map_scan)
                 pendingOpenOrderId = ""
             }
 
@@ -344,10 +344,10 @@ class NearMainFragment : MvpFragment(),
     private fun openChargingOrder() {
         if (TextUtils.isEmpty(pendingOpenOrderId)) {
             // 未充电：检查相机权限后进入扫码页面
-            NearMainFragmentPermissionsDispatcher.openScanWithPermissionCheck(this)
+            NearPermissionsKt.requestCameraPermission(this)
         } else {
             // 充电中：查看订单信息
-            ChargeRouter.openChargeData(mContext, pendingOpenOrderId, pendingOwnerType)
+            ChargeRouter.openChargeData(activity, pendingOpenOrderId, pendingOwnerType)
         }
     }
 
@@ -365,13 +365,13 @@ class NearMainFragment : MvpFragment(),
     /**
      * 充电站筛选条件确认
      */
-    override fun onFilterConfirm(latitude: Int, longitude: Int) {
+    override fun onConfirm(latitude: Int, longitude: Int) {
         this.latitude = latitude
         this.longitude = longitude
         // 当前显示的页面立即刷新，另一页面只更新条件
         if (currentMode === List_MODE) {
             listFragment?.applyFilter(latitude, longitude, true)
-            mapFragment?.applyFilter(latitude, longitude)
+            mapFragment?.applyFilter(latitude, longitude, false)
         } else if (currentMode === MAP_MODE) {
             listFragment?.applyFilter(latitude, longitude)
             mapFragment?.applyFilter(latitude, longitude, true)
@@ -386,7 +386,7 @@ class NearMainFragment : MvpFragment(),
             setLocationText(cityBean.name)
             selectedCity = cityBean
             // 更新 StationRepository 中的城市信息
-            StationRepository.setSelectedCity(cityBean)
+            StationRepository.INSTANCE.setSelectedCity(cityBean)
             listFragment?.onCitySelected(selectedCity)
             mapFragment?.setCityBean(selectedCity)
         }
@@ -418,7 +418,7 @@ class NearMainFragment : MvpFragment(),
 
     /** 检查定位权限后开始定位 */
     fun refreshLocation() {
-        NearMainFragmentPermissionsDispatcher.startLocationWithPermissionCheck(this)
+        NearPermissionsKt.requestLocationPermission(this)
     }
 
     /** 定位权限被拒绝 */
@@ -436,7 +436,7 @@ class NearMainFragment : MvpFragment(),
 
     /** 相机权限已授予时进入扫码页面 */
     fun openScan() {
-        ChargeRouter.openScan(mContext)
+        ChargeRouter.openScannerWithQuery(activity)
     }
 
     /** 相机权限被拒绝 */
@@ -450,12 +450,12 @@ class NearMainFragment : MvpFragment(),
     }
 
     /** 获取定位到用户的信息 */
-    private fun startLocating() {
+    fun startLocating() {
         // Clearing the selected city here is what lets the next location callback get past its
         // early return. Without it, a city from the arguments or the city picker would make the
         // callback drop every later location.
         if (locationHelper == null) {
-            locationHelper = LocationHelper.getOrCreate(mContext)
+            locationHelper = LocationHelper.Companion.getOrCreate(activity)
         }
         // 清除之前已选的城市，让本次定位结果作为城市来源
         selectedCity = null
@@ -463,7 +463,7 @@ class NearMainFragment : MvpFragment(),
         locationHelper!!.start()
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 
@@ -534,6 +534,6 @@ class NearMainFragment : MvpFragment(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards grant results to the dispatcher, which calls the matching granted, rejected or
         // never-ask method.
-        NearMainFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        NearPermissionsKt.onLocationPermissionResult(this, requestCode, grantResults)
     }
 }

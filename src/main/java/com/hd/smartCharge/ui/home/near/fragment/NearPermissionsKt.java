@@ -29,7 +29,7 @@ public final class NearPermissionsKt {
         String[] permissions = LOCATION_PERMISSIONS;
         // If permission is already granted, refresh the location straight away without prompting.
         if(PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(permissions, permissions.length))) {
-            mainFragment.refreshLocation();
+            mainFragment.startLocating();
         } else {
             mainFragment.requestPermissions(LOCATION_PERMISSIONS, LOCATION_REQUEST_CODE);
         }
@@ -42,29 +42,29 @@ public final class NearPermissionsKt {
         // Results for any other request code are ignored.
         if(requestCode == LOCATION_REQUEST_CODE) {
             if(PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                mainFragment.refreshLocation();
+                mainFragment.startLocating();
                 return;
             }
 
             // When the rationale can no longer be shown, the denial is treated as permanent
             // (rejected). Otherwise it is treated as a plain denial that may be asked again.
             if(!PermissionUtils.shouldShowRequestPermissionRationale(mainFragment, Arrays.copyOf(LOCATION_PERMISSIONS, LOCATION_PERMISSIONS.length))) {
-                mainFragment.onLocationPermissionRejected();
+                mainFragment.onLocationNeverAskAgain();
             } else {
-                mainFragment.onLocationPermissionDenied();
+                mainFragment.onLocationPermissionRejected();
             }
         } else if(requestCode == cameraRequestCode) {
             if(PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                // A camera grant leads to openChargeHistory, the same call made when the
+                // A camera grant leads to openScan, the same call made when the
                 // permission was already held.
-                mainFragment.openChargeHistory();
+                mainFragment.openScan();
                 return;
             }
 
             if(!PermissionUtils.shouldShowRequestPermissionRationale(mainFragment, Arrays.copyOf(CAMERA_PERMISSIONS, CAMERA_PERMISSIONS.length))) {
-                mainFragment.onCameraPermissionRejected();
+                mainFragment.onCameraNeverAskAgain();
             } else {
-                mainFragment.onCameraPermissionDenied();
+                mainFragment.onCameraPermissionRejected();
             }
         }
 
@@ -75,7 +75,7 @@ public final class NearPermissionsKt {
         Context context = mainFragment.getActivity();
         String[] permissions = CAMERA_PERMISSIONS;
         if(PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(permissions, permissions.length))) {
-            mainFragment.openChargeHistory();
+            mainFragment.openScan();
         } else {
             mainFragment.requestPermissions(CAMERA_PERMISSIONS, cameraRequestCode);
         }
