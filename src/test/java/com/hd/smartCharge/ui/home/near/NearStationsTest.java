@@ -156,6 +156,18 @@ public class NearStationsTest {
         assertFalse(after.contains(station));
     }
 
+    @Test
+    public void collectWithoutLoginIsRefused() {
+        ChargeStationBean station = loadList("深圳市", 1).get(1);
+        HomeTestSupport.start(null);
+        StationDataPresenter map = new StationDataPresenter();
+        map.attachView(new StationView());
+        map.loadStationDetail(station);
+        HomeTestSupport.await(() -> error != null);
+        assertTrue(error.startsWith("401"));
+        assertEquals(0, station.isCollect());
+    }
+
     private List<ChargeStationBean> loadList(String city, int orderType) {
         FilteredStationListPresenter presenter = new FilteredStationListPresenter();
         presenter.attachView(new FavouritesView());

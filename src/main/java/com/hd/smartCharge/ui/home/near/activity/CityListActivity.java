@@ -99,6 +99,13 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
      */
     private CityListBean.CityBean selectedCity;
 
+    /**
+     * As Kotlin callers reach the companion's start.
+     */
+    public static void start(Fragment fragment, int requestCode) {
+        Companion.start(fragment, requestCode);
+    }
+
     @Metadata
     public static final class Companion {
         private Companion() {

@@ -125,7 +125,7 @@ class NearMainFragment : MvpFragment<BasePresenter<*>>(),
                     openChargingOrder()
                 }
             }
-            R.id.near_location -> CityListActivity.Companion.start(this, 0x1011)
+            R.id.near_location -> CityListActivity.start(this, 0x1011)
             R.id.near_head_title -> ChargeRouter.openStationSearch(activity)
             R.id.near_head_right -> showCurrentMode()
             R.id.head_back -> activity?.onBackPressed()
@@ -195,7 +195,7 @@ class NearMainFragment : MvpFragment<BasePresenter<*>>(),
         // Each child page is created once. Later city and filter changes reach it through
         // selectCity and onFilterConfirm.
         if(listFragment == null) {
-            listFragment = NearMapFragment.Companion.newInstance()
+            listFragment = NearMapFragment.newInstance()
             // 将当前城市透传给新建的页面
             listFragment!!.onCitySelected(selectedCity)
             // 将当前筛选条件透传给新建的页面
@@ -455,7 +455,7 @@ class NearMainFragment : MvpFragment<BasePresenter<*>>(),
         // early return. Without it, a city from the arguments or the city picker would make the
         // callback drop every later location.
         if (locationHelper == null) {
-            locationHelper = LocationHelper.Companion.getOrCreate(activity)
+            locationHelper = LocationHelper.getOrCreate(activity)
         }
         // 清除之前已选的城市，让本次定位结果作为城市来源
         selectedCity = null

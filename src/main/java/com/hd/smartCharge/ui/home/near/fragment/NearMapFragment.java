@@ -601,6 +601,13 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
         return new StationDataPresenter();
     }
 
+    /**
+     * As Kotlin callers reach the companion's newInstance.
+     */
+    public static NearMapFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -14,6 +14,13 @@ public final class LocationHelper {
     private static volatile LocationHelper instance;
     private LocationClient locationClient;
 
+    /**
+     * The shared helper, as Kotlin callers reach the companion's getOrCreate.
+     */
+    public static LocationHelper getOrCreate(Context context) {
+        return Companion.getOrCreate(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }
