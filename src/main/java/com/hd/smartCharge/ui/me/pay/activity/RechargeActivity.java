@@ -236,7 +236,7 @@ public class RechargeActivity extends PaymentPickActivity implements View.OnClic
         switch (buttonId) {
             // Only button id 0 dials; other ids do nothing here.
             case 0:
-                PhoneUtils.dial(this, "400-000-0000");
+                PhoneUtils.call(this, "400-000-0000");
                 break;
             default:
                 break;
@@ -254,21 +254,21 @@ public class RechargeActivity extends PaymentPickActivity implements View.OnClic
     }
 
     void showCallPermissionRationale() {
-        ToastUtils.createPlainView(getString(R.string.text_call_phone_permission_tips));
+        ToastUtils.show(getString(R.string.text_call_phone_permission_tips));
     }
 
     void showCallPermissionDenied() {
-        ToastUtils.createPlainView(getString(R.string.text_call_phone_permission_tips));
+        ToastUtils.show(getString(R.string.text_call_phone_permission_tips));
     }
 
     private void onCouponDialogResult(int buttonId) {
         switch (buttonId) {
             // Id 0 opens the user's coupons; every other id opens the activity list.
             case 0:
-                ChargeRouter.openMyCoupons(context);
+                ChargeRouter.openCouponList(context);
                 break;
             default:
-                ChargeRouter.openCouponActivities(context);
+                ChargeRouter.openHomeAd(context);
                 break;
         }
     }
@@ -294,7 +294,7 @@ public class RechargeActivity extends PaymentPickActivity implements View.OnClic
                 // gets the input-error message.
                 if (moneyValue >= 0.01F && moneyValue <= 1000.0F) {
                     showLoading();
-                    ((RechargePresenter) presenter).createRechargeOrder(moneyValue, payType, activityInfo == null ? "" : activityInfo.getActId());
+                    ((RechargePresenter) presenter).recharge(moneyValue, payType, activityInfo == null ? "" : activityInfo.getActId());
                     return;
                 } else {
                     messageId = R.string.payment_input_money_oversize;
@@ -353,7 +353,7 @@ public class RechargeActivity extends PaymentPickActivity implements View.OnClic
         // -7 is the only status with its own toast; every other failure shows the recharge-failure
         // dialog.
         if (paySdk == -7) {
-            ToastUtils.createPlainView(getString(R.string.pay_entry_not_install_wx));
+            ToastUtils.show(getString(R.string.pay_entry_not_install_wx));
         } else {
             showErrorDialog(getString(R.string.pay_entry_recharge_fail));
         }
@@ -432,11 +432,11 @@ public class RechargeActivity extends PaymentPickActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
-        // super.initView binds amountEdit and its watcher, which initAmountButtons needs.
-        super.initView();
+    protected void initViews() {
+        // super.initViews binds amountEdit and its watcher, which initAmountButtons needs.
+        super.initViews();
         setTitleText(getString(R.string.charging_recharge));
-        setTitleRightButton(R.string.empty_text, R.drawable.icon_customer_service);
+        setRightButton(R.string.empty_text, R.drawable.icon_customer_service);
         initAmountButtons();
         wechatPayLabel.setVisibility(View.VISIBLE);
         amount10Button.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class RechargeActivity extends PaymentPickActivity implements View.OnClic
     }
 
     @Override
-    protected void requestCallPermission() {
+    protected void onHeadRightClick() {
         RechargeCallPermissionHelper.requestCallPermission(this);
     }
 }
