@@ -357,14 +357,6 @@ public final class PileRoutes {
 
     /** The fee: the price of the chosen length; for a line change the new price less the old. */
     static BigDecimal amountOf(Application a) {
-        String amount = str(a.form, "amount");
-        if (!amount.isEmpty()) {
-            try {
-                return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP);
-            } catch (NumberFormatException ignored) {
-                // priced from the lengths below
-            }
-        }
         int type = a.form.has("pileType") ? a.form.get("pileType").getAsInt() : 0;
         BigDecimal price = priceOf(str(a.form, type == 0 ? "lineLength" : "newLineLength"));
         if (type != 0) {
