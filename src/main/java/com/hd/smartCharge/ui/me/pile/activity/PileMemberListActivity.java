@@ -199,8 +199,8 @@ public final class PileMemberListActivity extends BaseChargeMvpActivity implemen
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         Intent intent = getIntent();
         // Must run before the presenter call at the end of initView, which passes deviceNo.
         this.deviceNo = intent != null ? intent.getStringExtra("DEVICE_NO") : null;
@@ -224,12 +224,12 @@ public final class PileMemberListActivity extends BaseChargeMvpActivity implemen
             public final void onClick(View view) {
                 // The tag "PileMemberInputDialog" used for show() must match the findFragmentByTag
                 // lookup in onInput, or the dialog is not dismissed.
-                PileMemberInputDialog inputDialog = PileMemberInputDialog.Companion.newInstance();
+                PileMemberInputDialog inputDialog = PileMemberInputDialog.factory.newInstance();
                 String string = PileMemberListActivity.this.getString(R.string.pile_member_add_title);
                 Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.pile_member_add_title)");
-                inputDialog.setTitle(string).setOnInputListener((PileMemberInputDialog.OnInputListener) new PileMemberInputDialog.OnInputListener() {
+                inputDialog.setTitle(string).setCallback((PileMemberInputDialog.ButtonCallback) new PileMemberInputDialog.ButtonCallback() {
                     @Override
-                    public void onInput(int which, String phone) {
+                    public void onButtonClick(int which, String phone) {
                         // button 0 confirms adding the entered member
                         if (which == 0) {
                             // The spinner goes up before the request so that a fast reply can hide

@@ -63,7 +63,7 @@ public final class PileMemberInputDialog extends DialogFragment {
             @RalsaLioInstrumented
             public final void onClick(View view) {
                 // Empty input, or input shorter than 11 characters, shows a short toast and leaves
-                // the dialog open. Unlike cancel, confirm never calls b(), so what follows a
+                // the dialog open. Unlike cancel, confirm never calls dismiss(), so what follows a
                 // confirm is left to the callback.
                 if (editText.getText().length() == 0) {
                     Toast.makeText(PileMemberInputDialog.this.getActivity(), R.string.pile_member_add_phone_empty_tips, 0).show();
@@ -88,7 +88,7 @@ public final class PileMemberInputDialog extends DialogFragment {
                 if (buttonCallback != null) {
                     buttonCallback.onButtonClick(-1, editText.getText().toString());
                 }
-                PileMemberInputDialog.this.b();
+                PileMemberInputDialog.this.dismiss();
                 RalsaLioAutoTrackHelper.trackViewOnClick(view);
             }
         });
