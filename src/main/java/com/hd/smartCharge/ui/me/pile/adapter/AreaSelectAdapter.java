@@ -2,7 +2,7 @@ package com.hd.smartCharge.ui.me.pile.adapter;
 
 import android.content.Context;
 
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.adapter.BaseSelectableAdapter;
@@ -28,7 +28,7 @@ public class AreaSelectAdapter extends BaseSelectableAdapter<AreaBean> {
         boolean isFirst = (position == 0);
         boolean isLast = (position == getItemCount() - 1);
 
-        setItemMargins(viewHolder.getItemView(), isFirst, isLast);
+        setItemMargins(viewHolder.getConvertView(), isFirst, isLast);
 
         viewHolder.setText(R.id.tv_area_name, item.getName());
         // The arrow is hidden on every row when type is 3.

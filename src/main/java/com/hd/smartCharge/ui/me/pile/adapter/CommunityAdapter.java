@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.adapter.BaseSelectableAdapter;
@@ -18,7 +18,7 @@ public final class CommunityAdapter extends BaseSelectableAdapter<CommunityBean>
 
     @Override protected void convert(final AdapterItem holder, final CommunityBean item, final int position) {
         if (holder != null) {
-            final View itemView = holder.getItemView();
+            final View itemView = holder.getConvertView();
             if (itemView != null) {
                 setItemMargins(itemView, position == 0, position == this.getItemCount() - 1);
             }
