@@ -49,9 +49,12 @@ public final class SelectCommunityActivity extends BaseSwipeRefreshActivity impl
      * start.
      */
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void loadFirstPage() {
         loadCommunities();
+    }
+
+    @Override
+    protected void loadNextPage() {
     }
 
     @Override
@@ -78,7 +81,6 @@ public final class SelectCommunityActivity extends BaseSwipeRefreshActivity impl
      * Both extras are required. checkExpressionValueIsNotNull throws when either is absent, so
      * open this page through Companion.start.
      */
-    @Override
     protected void loadCommunities() {
         CommunityPresenter communityPresenter = (CommunityPresenter) this.presenter;
         if (communityPresenter != null) {
@@ -95,7 +97,6 @@ public final class SelectCommunityActivity extends BaseSwipeRefreshActivity impl
         return newPresenter();
     }
 
-    @Override
     protected void initListeners() {
     }
 
@@ -104,7 +105,7 @@ public final class SelectCommunityActivity extends BaseSwipeRefreshActivity impl
     }
 
     protected CommunityAdapter createAdapter() {
-        Context mContext = this.mContext;
+        Context mContext = this.context;
         Intrinsics.checkExpressionValueIsNotNull(mContext, "mContext");
         CommunityAdapter communityAdapter = new CommunityAdapter(mContext);
         communityAdapter.setOnItemClickListener((BaseMultiTypeAdapter.OnItemClickListener) this);
@@ -137,7 +138,7 @@ public final class SelectCommunityActivity extends BaseSwipeRefreshActivity impl
         }
         CommunityAdapter communityAdapter = (CommunityAdapter) this.adapter;
         if (communityAdapter != null) {
-            communityAdapter.notifyDataChanged();
+            communityAdapter.notifyDataSetChanged();
         }
     }
 
@@ -154,7 +155,7 @@ public final class SelectCommunityActivity extends BaseSwipeRefreshActivity impl
         }
         CommunityAdapter communityAdapter2 = (CommunityAdapter) this.adapter;
         if (communityAdapter2 != null) {
-            communityAdapter2.notifyDataChanged();
+            communityAdapter2.notifyDataSetChanged();
         }
     }
 
@@ -167,11 +168,12 @@ public final class SelectCommunityActivity extends BaseSwipeRefreshActivity impl
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setTitle((int) R.string.apply_pile_select_community);
-        this.titleBar.setOptionEnabled(2, false);
-        this.titleBar.setOptionEnabled(8, false);
+        this.pullLayout.setPullEnabled(2, false);
+        this.pullLayout.setPullEnabled(8, false);
+        loadFirstPage();
     }
 
     public static final class Companion {

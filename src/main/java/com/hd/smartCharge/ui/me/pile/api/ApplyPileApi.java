@@ -250,13 +250,10 @@ public final class ApplyPileApi {
         }
     }
 
-    /**
-     * Extends the raw HttpCallback, so only the Object overload below overrides the base method;
-     * the typed overload is reached from it.
-     */
-    public static final class PriceListCallback extends HttpCallback {
+    public static final class PriceListCallback extends HttpCallback<BaseChargeResponse<List<PilePriceBean>>> {
         final ResponseCallback callback;
 
+        @Override
         public void onSuccess(BaseChargeResponse<List<PilePriceBean>> response) {
             ResponseCallback responseCallback = callback;
             List data = null;
@@ -264,14 +261,6 @@ public final class ApplyPileApi {
                 data = response.getData();
             }
             responseCallback.onSuccess(data);
-        }
-
-        @Override
-        public void onSuccess(Object response) {
-            // The cast picks the typed overload; a null response passes the cast and is delivered
-            // as null data, while a body that is not a BaseChargeResponse throws
-            // ClassCastException.
-            onSuccess((BaseChargeResponse) response);
         }
 
         @Override
@@ -286,11 +275,12 @@ public final class ApplyPileApi {
     }
 
     /**
-     * Same raw-type dispatch as PriceListCallback, for the community list.
+     * Same as PriceListCallback, for the community list.
      */
-    public static final class PropertyListCallback extends HttpCallback {
+    public static final class PropertyListCallback extends HttpCallback<BaseChargeResponse<List<CommunityBean>>> {
         final ResponseCallback callback;
 
+        @Override
         public void onSuccess(BaseChargeResponse<List<CommunityBean>> response) {
             ResponseCallback responseCallback = callback;
             List data = null;
@@ -298,12 +288,6 @@ public final class ApplyPileApi {
                 data = response.getData();
             }
             responseCallback.onSuccess(data);
-        }
-
-        @Override
-        public void onSuccess(Object response) {
-            // Casting selects the typed onSuccess above; null goes through as null data.
-            onSuccess((BaseChargeResponse) response);
         }
 
         @Override
