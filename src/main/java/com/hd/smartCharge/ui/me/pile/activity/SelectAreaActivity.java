@@ -56,12 +56,12 @@ public class SelectAreaActivity extends BaseFragmentActivity implements AreaList
 
     @Override
     protected void initFragment(Bundle savedInstanceState) {
-        addFragment(AreaListFragment.newInstance());
+        showFragment(AreaListFragment.newInstance());
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setTitle(R.string.area_select_title);
         setLeftButtonText(R.string.cancel_action);
     }

@@ -129,8 +129,8 @@ public class AreaListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pullLayout.setModeEnabled(2, false);
-        pullLayout.setModeEnabled(8, false);
+        pullLayout.setPullEnabled(2, false);
+        pullLayout.setPullEnabled(8, false);
         // Data is requested as soon as the view exists, not on user pull.
         onRefresh();
     }
