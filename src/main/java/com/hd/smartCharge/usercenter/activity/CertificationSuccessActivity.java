@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import cn.alrebex.it.hdtoolkits.idcard.IdCardUtil;
@@ -18,7 +17,6 @@ import java.util.HashMap;
 /**
  * Shows the certified name and the masked ID card number taken from intent extras.
  */
-@Metadata
 public final class CertificationSuccessActivity extends BaseChargeActivity {
     private HashMap _$_findViewCache;
     /**
@@ -53,7 +51,7 @@ public final class CertificationSuccessActivity extends BaseChargeActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.setTitleRes(R.string.certification_success_title);
+        this.setTitleText(R.string.certification_success_title);
         // The keys must match Starter.start. A missing extra gives null, which is shown as empty
         // text.
         String name = this.getIntent().getStringExtra("key_name");
@@ -71,7 +69,6 @@ public final class CertificationSuccessActivity extends BaseChargeActivity {
 
     }
 
-    @Metadata
     public static final class Starter {
         public final void start(Context context, String name, String id) {
             Intent intent = new Intent(context, CertificationSuccessActivity.class);
