@@ -64,6 +64,7 @@ public final class StubServer {
         ChargeRoutes.register(this);
         BillRoutes.register(this);
         HomeRoutes.register(this);
+        PileRoutes.register(this);
     }
 
     public StubServer() {

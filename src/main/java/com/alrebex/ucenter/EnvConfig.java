@@ -4,7 +4,7 @@ package com.alrebex.ucenter;
  * The user-centre server environments. Every environment reads its server from one setting, the
  * Java system property {@value #SERVER_PROPERTY} (the base URL of the user-centre server), else the
  * app's server setting {@value #APP_SERVER_PROPERTY} (one stand-in serves both); the start command
- * and the tests set it before the SDK is first used. With neither set the URLs stay null and every
+ * and the tests set it; it is read whenever a config is built. With neither set the URLs are null and every
  * request to the server fails.
  */
 public enum EnvConfig {
@@ -13,14 +13,6 @@ public enum EnvConfig {
     public static final String SERVER_PROPERTY = "ucenter.server.url";
     public static final String APP_SERVER_PROPERTY = "smartcharge.server";
 
-    /** base URL of the user-centre API */
-    public final String ucUrl;
-    /** where the H5 bundle asks for a newer version */
-    public final String upgradeUrl;
-    /** remote H5 pages, loaded on Android 5.x */
-    public final String headerPageUrl;
-    public final String homePageUrl;
-    public final String loginPageUrl;
     /** H5 upgrade ids of other apps of the group; this app uses appKey */
     public final String devAppKey = null;
     public final String uatAppKey = null;
@@ -34,8 +26,6 @@ public enum EnvConfig {
     public final String prodAppSecretE = null;
     /** H5 upgrade id of this app */
     public final String appKey = "YOUR_H5_UPGRADE_ID";
-    /** where the OSS STS credentials come from */
-    public final String ossStsUrl;
     /** user agreement title; the host app passes its own protocol items, so these stay unset */
     public final String termsTitle = null;
     /** privacy policy title */
@@ -45,17 +35,40 @@ public enum EnvConfig {
     /** privacy policy URL */
     public final String privacyUrl = null;
 
-    EnvConfig() {
+    /** base URL of the user-centre API, read from the setting when asked */
+    public String ucUrl() {
         String server = System.getProperty(SERVER_PROPERTY, System.getProperty(APP_SERVER_PROPERTY));
-        if (server != null && !server.isEmpty() && !server.endsWith("/")) {
-            server = server + "/";
+        if (server == null || server.isEmpty()) {
+            return null;
         }
-        boolean hasServer = server != null && !server.isEmpty();
-        ucUrl = hasServer ? server : null;
-        upgradeUrl = hasServer ? server + "v1/h5/check_upgrade" : null;
-        ossStsUrl = hasServer ? server + "v1/oss/sts_token" : null;
-        headerPageUrl = hasServer ? server + "userCenter.html#/header" : null;
-        homePageUrl = hasServer ? server + "userCenter.html#/home" : null;
-        loginPageUrl = hasServer ? server + "userCenter.html#/login" : null;
+        return server.endsWith("/") ? server : server + "/";
+    }
+
+    /** where the H5 bundle asks for a newer version */
+    public String upgradeUrl() {
+        return at("v1/h5/check_upgrade");
+    }
+
+    /** where the OSS STS credentials come from */
+    public String ossStsUrl() {
+        return at("v1/oss/sts_token");
+    }
+
+    /** remote H5 pages, loaded on Android 5.x */
+    public String headerPageUrl() {
+        return at("userCenter.html#/header");
+    }
+
+    public String homePageUrl() {
+        return at("userCenter.html#/home");
+    }
+
+    public String loginPageUrl() {
+        return at("userCenter.html#/login");
+    }
+
+    private String at(String path) {
+        String server = ucUrl();
+        return server == null ? null : server + path;
     }
 }
