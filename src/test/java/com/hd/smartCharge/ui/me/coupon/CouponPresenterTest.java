@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.smartCharge.ui.me.coupon.contract.CouponContract;
 import com.hd.smartCharge.ui.me.coupon.net.CouponListBean;
 import com.hd.smartCharge.ui.me.coupon.presenter.CouponPresenterImpl;
@@ -37,7 +39,6 @@ public class CouponPresenterTest {
 
     private static StubServer server;
     private StubState.User user;
-    private String token;
 
     @BeforeClass
     public static void startServer() {
@@ -50,12 +51,10 @@ public class CouponPresenterTest {
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         String phone = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
         user = server.state().signIn(phone, server.state().issueCode(phone));
-        token = user.token;
-        // the charging module's base URL and the user centre's token, as the app's modules answer them
+        // the charging module's base URL, as its handler answers it (that module is not in the build yet)
         ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
                 method == 2001 || method == 2002 ? server.baseUrl() : "");
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? token : method == 3004 ? user.unionId : "");
+        signInAs(user.token, phone);
     }
 
     @Test
@@ -71,7 +70,7 @@ public class CouponPresenterTest {
         assertEquals(1, expired.getCouponList().size());
         assertEquals(8f, expired.getCouponList().get(0).getDeduction(), 0f);
 
-        token = "expired-token";
+        signInAs("expired-token", user.phone);
         Recorder view = new Recorder();
         CouponPresenterImpl presenter = new CouponPresenterImpl();
         presenter.attachView(view);
@@ -88,6 +87,14 @@ public class CouponPresenterTest {
         waitFor(() -> view.list != null || view.error != null);
         assertEquals(null, view.error);
         return view.list;
+    }
+
+    private void signInAs(String token, String phone) {
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
     }
 
     static final class Recorder implements CouponContract.CouponView {

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.smartCharge.ui.me.repair.contract.RepairContract;
 import com.hd.smartCharge.ui.me.repair.net.response.RepairCommentBean;
 import com.hd.smartCharge.ui.me.repair.net.response.RepairRowBean;
@@ -55,11 +57,10 @@ public class RepairPresenterTest {
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         String phone = "138" + String.valueOf(System.nanoTime()).substring(0, 8);
         user = server.state().signIn(phone, server.state().issueCode(phone));
-        // the charging module's base URL and the user centre's token, as the app's modules answer them
+        // the charging module's base URL, as its handler answers it (that module is not in the build yet)
         ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
                 method == 2001 || method == 2002 ? server.baseUrl() : "");
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? user.token : method == 3004 ? user.unionId : "");
+        signInAs(user.token, phone);
     }
 
     @Test
@@ -94,6 +95,14 @@ public class RepairPresenterTest {
         waitFor(() -> view.failure != null);
         assertEquals("12002:该报修单暂不能评价", view.failure);
         assertNull(view.loadError);
+    }
+
+    private void signInAs(String token, String phone) {
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
     }
 
     static final class Recorder implements RepairContract.RepairView {
