@@ -17,20 +17,17 @@ import com.hd.smartCharge.ui.home.near.city.ChargingRuleAdapter;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen that lists charging rules in a vertical list.
  */
-@Metadata
 public final class ChargingRuleActivity extends BaseChargeActivity {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private HashMap _$_findViewCache;
     private ChargingRuleAdapter adapter;
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

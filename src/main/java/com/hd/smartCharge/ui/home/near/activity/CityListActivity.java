@@ -37,7 +37,6 @@ import com.hd.smartCharge.ui.home.near.view.SideBar;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +44,6 @@ import kotlin.jvm.internal.Intrinsics;
  * City picker. Position 0 of the list is a header for the current location, and the chosen city is
  * returned to the caller as an activity result.
  */
-@Metadata
 public final class CityListActivity extends BaseChargeMvpActivity implements View.OnClickListener, BaseMultiTypeAdapter.OnItemClickListener, CityListContract.CityListView, CitySearchView.OnCitySelectListener {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private HashMap _$_findViewCache;
@@ -106,7 +104,6 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         Companion.start(fragment, requestCode);
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -64,12 +64,12 @@ public final class NearMainActivity extends BaseFragmentActivity {
 
     @Override
     protected void initFragment(Bundle bundle) {
-        nearMainFragment = NearMainFragment.FACTORY.newInstance(pendingCity);
+        nearMainFragment = NearMainFragment.Companion.newInstance(pendingCity);
         NearMainFragment nearMainFragment = this.nearMainFragment;
         if (nearMainFragment == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNearMainFragment");
         }
-        setContentFragment((LazyFragment) nearMainFragment);
+        showFragment(nearMainFragment);
     }
 
     /**
@@ -99,19 +99,19 @@ public final class NearMainActivity extends BaseFragmentActivity {
         }
         // Back first closes an open filter panel. The activity closes only when the panel is
         // already hidden.
-        if (nearMainFragment.isFilterVisible()) {
+        if (nearMainFragment.isFilterShowing()) {
             NearMainFragment nearMainFragment2 = this.nearMainFragment;
             if (nearMainFragment2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mNearMainFragment");
             }
-            nearMainFragment2.hideFilterPanel();
+            nearMainFragment2.hideFilter();
             return;
         }
         super.onBackPressed();
     }
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 }

@@ -16,7 +16,6 @@ import com.hd.smartCharge.ui.home.near.bean.ChargeStationPileBean;
 
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +23,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter with one station header above the pile rows. Adapter position 0 is the header and
  * position p shows mData[p - 1], so each list position is one more than its data index.
  */
-@Metadata
 public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeStationPileBean.RowsBean> {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private ChargeStationBean chargeStation;
@@ -33,7 +31,6 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
      * Header row that shows free and total device counts taken from chargeStation rather than from
      * a list row.
      */
-    @Metadata
     private final class HeaderDelegate implements ItemViewDelegate<ChargeStationPileBean.RowsBean> {
         @Override
         public int getLayoutId() {
@@ -64,7 +61,6 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
         }
     }
 
-    @Metadata
     private final class ListItemDelegate implements ItemViewDelegate<ChargeStationPileBean.RowsBean> {
         @Override
         public int getLayoutId() {
@@ -179,7 +175,6 @@ public final class ChargeStationPileAdapter extends BaseMultiTypeAdapter<ChargeS
         convert(adapterItem, position == 0 ? null : this.mData.get(position - 1), position);
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

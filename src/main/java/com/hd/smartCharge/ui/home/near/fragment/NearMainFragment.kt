@@ -128,7 +128,7 @@ class NearMainFragment : MvpFragment<BasePresenter<*>>(),
             R.id.near_location -> CityListActivity.start(this, 0x1011)
             R.id.near_head_title -> ChargeRouter.openStationSearch(activity)
             R.id.near_head_right -> showCurrentMode()
-            R.id.head_back -> activity?.onBackPressed()
+            R.id.head_back -> getActivity()?.onBackPressed()
         }
         // 埋点
         RalsaLioAutoTrackHelper.trackViewOnClick(view)
@@ -137,7 +137,7 @@ class NearMainFragment : MvpFragment<BasePresenter<*>>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val headLayout = view.findViewById<View>(R.id.near_head_layout)
-        setupHeader(headLayout)
+        setupHeader(headLayout!!)
         // The initial icon comes from account info already held by ChargeManager, before any
         // presenter load.
         updateChargeState(ChargeRepository.getInstance().getAccountInfo())

@@ -28,7 +28,7 @@ import com.hd.smartCharge.ui.home.near.contract.NearStationContract;
 import com.hd.smartCharge.ui.home.near.presenter.StationDataPresenter;
 import com.hd.smartCharge.ui.home.near.station.StationRepository;
 import com.hd.smartCharge.ui.home.near.view.MapContentView;
-import com.hd.smartCharge.usercenter.manager.UUCLoginManager;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
 import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
 
 import cn.alrebex.it.hdtoolkits.phone.PhoneUtils;
@@ -68,8 +68,8 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
     }
 
     @Override
-    protected void onViewReady(View view) {
-        super.onViewReady(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         MapContentView mapView = (MapContentView) findViewCached(R.id.view_map_content);
         if (mapView != null) {
             mapView.setChargeMapCallback(this);
@@ -93,7 +93,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
                 public final void onClick(View clicked) {
                     NearMainFragment parent = (NearMainFragment) NearMapFragment.this.getParentFragment();
                     if (parent != null) {
-                        parent.showFilterPanel();
+                        parent.showFilter();
                     }
                     RalsaLioAutoTrackHelper.trackViewOnClick(clicked);
                 }
@@ -189,7 +189,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
             city.setLat(cityBean.getLat());
             city.setLng(cityBean.getLng());
             city.setName(cityBean.getName());
-            StationRepository.CityChangeListener cityChangeListener = StationRepository.Companion.getCityChangeListener();
+            StationRepository.CityChangeListener cityChangeListener = StationRepository.INSTANCE.getCityChangeListener();
             if (cityChangeListener != null) {
                 cityChangeListener.onCityChanged(city);
             }
@@ -464,7 +464,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
         } else {
             NearMainFragment parent = (NearMainFragment) getParentFragment();
             if (parent != null) {
-                parent.requestLocationPermission();
+                parent.refreshLocation();
             }
         }
         needsRefresh = true;
@@ -473,7 +473,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
     @Override
     public void onMarkerSelected(ChargeStationBean station) {
         if (station != null && getUserVisibleHint()) {
-            UUCLoginManager loginManager = UUCLoginManager.getInstance();
+            LoginManager loginManager = LoginManager.getInstance();
             if (loginManager.isLoggedIn()) {
                 StationDataPresenter stationPresenter = (StationDataPresenter) this.presenter;
                 if (stationPresenter != null) {
@@ -501,7 +501,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
     @Override
     public void onCollectClick(ChargeStationBean station) {
         if (station != null) {
-            UUCLoginManager loginManager = UUCLoginManager.getInstance();
+            LoginManager loginManager = LoginManager.getInstance();
             if (loginManager.isLoggedIn()) {
                 StationDataPresenter stationPresenter = (StationDataPresenter) this.presenter;
                 if (stationPresenter != null) {
@@ -511,7 +511,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
                 pendingStation = station;
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    HDSdkManager sdkManager = HDSdkManager.Companion.create();
+                    HDSdkManager sdkManager = HDSdkManager.getInstance();
                     sdkManager.openProfileForResult(activity, loginRequestCode);
                 }
             }
@@ -540,7 +540,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
                     @Override
                     public void onButtonClick(int which) {
                         if (which == 0) {
-                            PhoneUtils.dialPhone(NearMapFragment.this.getContext(), "");
+                            PhoneUtils.call(NearMapFragment.this.getContext(), "");
                         }
                     }
                 })
@@ -562,7 +562,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
             // 恢复操作
             StationDataPresenter stationPresenter = (StationDataPresenter) this.presenter;
             if (stationPresenter != null) {
-                stationPresenter.checkCollectStatus(pendingStation);
+                stationPresenter.loadStationDetail(pendingStation);
             }
         }
     }

@@ -316,7 +316,7 @@ public final class StationListFragment extends NearListBaseFragment implements V
                 // this cast.
                 NearMainFragment parentFragment = (NearMainFragment) this.getParentFragment();
                 if (parentFragment != null) {
-                    parentFragment.showFilterPanel();
+                    parentFragment.showFilter();
                 }
             }
         }
