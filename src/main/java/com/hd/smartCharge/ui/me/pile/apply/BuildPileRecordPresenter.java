@@ -1,6 +1,7 @@
 package com.hd.smartCharge.ui.me.pile.apply;
 
-import com.hd.smartCharge.ui.me.pile.api.PileApplyApi;
+import kotlin.collections.ArraysKt;
+import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord.BuildPileRecordItem;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
@@ -37,7 +38,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
 
             while(iterator.hasNext()) {
                 BuildPileRecordItem item = (BuildPileRecordItem)iterator.next();
-                this.pending = b.a.b_2.a(ApplyBuildPileRecord.Companion.getSubmittableStatuses(), item != null?Integer.valueOf(item.getStatus()):null);
+                this.pending = ArraysKt.contains(ApplyBuildPileRecord.Companion.getSTATUS_FOR_STEP_COMPLETE(), item != null?Integer.valueOf(item.getStatus()):null);
                 // Stops at the first failing record so that a later passing one cannot set the
                 // flag back to true.
                 if(!this.pending) {
@@ -87,7 +88,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
     @Override
     public void loadRecords(int page, int limit) {
         // The page number goes with the callback so that only page 1 recomputes the submit flag.
-        PileApplyApi.INSTANCE.queryApplyRecords(page, limit, new RecordListCallback(this, page));
+        ApplyPileApi.INSTANCE.queryApplyRecords(page, limit, new RecordListCallback(this, page));
     }
 
     @Override
@@ -99,7 +100,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
         }
 
 
-        PileApplyApi.INSTANCE.confirmUser(item.getUuid(), new RecordCancelCallback(this, item, position));
+        ApplyPileApi.INSTANCE.confirmUser(item.getUuid(), new RecordCancelCallback(this, item, position));
     }
 
     @Override
@@ -110,7 +111,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
         }
 
         // The record and position captured here come back unchanged to the view on success.
-        PileApplyApi.INSTANCE.closeApplication(item.getUuid(), new RecordDeleteCallback(this, item, position));
+        ApplyPileApi.INSTANCE.closeApplication(item.getUuid(), new RecordDeleteCallback(this, item, position));
     }
 
     @Override
