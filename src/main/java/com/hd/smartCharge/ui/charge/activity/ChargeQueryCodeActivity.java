@@ -67,7 +67,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         super.initViews();
         // Paired with unregister in onDestroy. The listener itself is added in onResume and
         // removed in onPause.
-        NetworkMonitor.getInstance().register(this);
+        NetworkMonitor.companion.getInstance().register(this);
         scanView = (ZXingView) findViewById(R.id.zXingView);
         // Only two-dimensional codes are decoded.
         scanView.setType(BarcodeType.TWO_DIMENSION, null);

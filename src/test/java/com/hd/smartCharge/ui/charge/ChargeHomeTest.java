@@ -1,0 +1,82 @@
+package com.hd.smartCharge.ui.charge;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.R;
+import com.hd.smartCharge.base.module.ModuleRouter;
+import androidx.fragment.app.Fragment;
+import com.hd.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab finds the user's city and lists the stations there. Skipped until the home tab
+ * and the router are in the build and the start-up registers the charging module.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChargeHomeTest {
+
+    private static final String HOME = "com.hd.smartCharge.ui.charge.home.ChargeHomeFragment";
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("smartcharge.server", StubServer.shared().baseUrl());
+    }
+
+    @Before
+    public void setUp() {
+        try {
+            Class.forName(HOME);
+        } catch (ClassNotFoundException | LinkageError e) {
+            assumeTrue("home tab not in the build yet", false);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance().init(app);
+        assumeTrue("the charging module is not registered at start yet",
+                !ModuleRouter.getInstance().invoke(2000, 2001).isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void homeTabListsTheStationsOfTheUsersCity() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment home = (Fragment) Class.forName(HOME).getConstructor().newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = home.getView().findViewById(R.id.xrv_home);
+        TextView city = home.getView().findViewById(R.id.tv_home_head_location);
+        // two header rows (banner, quick entries) above the stations
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        assertEquals("深圳市", city.getText().toString());
+    }
+}
