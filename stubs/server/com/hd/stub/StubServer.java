@@ -60,10 +60,12 @@ public final class StubServer {
     private void registerAreas() {
         ObjectStoreRoutes.register(this);
         UcenterRoutes.register(this);
+        UsercenterRoutes.register(this);
         MeRoutes.register(this);
         ChargeRoutes.register(this);
         BillRoutes.register(this);
         HomeRoutes.register(this);
+        PileRoutes.register(this);
     }
 
     public StubServer() {

@@ -52,18 +52,18 @@ public class HDUCenterConfig {
         this.myAppId = myAppId;
         this.appKey = appKey;
         //接口域名
-        this.ucSeverUrl = envConfig.ucUrl;
+        this.ucSeverUrl = envConfig.ucUrl();
         // context must not be null. Only the application context is kept, so a passed Activity is
         // not held here, unlike setContext, which stores what it gets.
         this.context = context.getApplicationContext();
         //upgrade接口域名
         this.downloadUrl = this.downloadUrl;
         //获取版本地址
-        this.profileUpgradeUrl = envConfig.upgradeUrl;
+        this.profileUpgradeUrl = envConfig.upgradeUrl();
         this.protocolItems = items;
-        this.ucAndroid51OSHeaderUrl = envConfig.headerPageUrl;
-        this.ucAndroid51OSHomeUrl = envConfig.homePageUrl;
-        this.ucAndroid51OSLoginUrl = envConfig.loginPageUrl;
+        this.ucAndroid51OSHeaderUrl = envConfig.headerPageUrl();
+        this.ucAndroid51OSHomeUrl = envConfig.homePageUrl();
+        this.ucAndroid51OSLoginUrl = envConfig.loginPageUrl();
         this.ucProjectId = ucProjectId;
         this.ucChannelCode = ucChannelCode;
         // profileUpgradeId depends on app id and environment, and the first matching id wins. For
@@ -101,7 +101,7 @@ public class HDUCenterConfig {
         }
 
         // Sets only this field; HDUCenter.init copies it into HDUCenter.ossUrl.
-        ossUrl = envConfig.ossStsUrl;
+        ossUrl = envConfig.ossStsUrl();
         
         this.termsTitle = envConfig.termsTitle;
         this.termsUrl = envConfig.termsUrl;
