@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.invoice;
 
-import b.j_2;
 
 import java.io.File;
 
@@ -8,7 +7,6 @@ import java.io.File;
  * 发票文件回调
  */
 
-@j_2
 public interface InvoiceCallback {
     /**
      * Delivers the ready invoice file, or an int code and message instead.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.c_2;
-import com.github.barteksc.pdfviewer.c.g;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.activity.BaseChargeActivity;
@@ -43,7 +43,7 @@ public final class PDFPreviewActivity extends BaseChargeActivity {
         }
 
         /**
-         * The extra keys must match those read in onInitViews: "IMAGE_URL" and "invoice_uuid".
+         * The extra keys must match those read in initViews: "IMAGE_URL" and "invoice_uuid".
          */
         public final void start(Context context,
                                 String imageUrl,
@@ -61,8 +61,8 @@ public final class PDFPreviewActivity extends BaseChargeActivity {
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
+    protected void initViews() {
+        super.initViews();
 
         ((TextView) findViewCached(R.id.header_left)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,30 +99,30 @@ public final class PDFPreviewActivity extends BaseChargeActivity {
                     Context baseContext = PDFPreviewActivity.this;
                     // Renders the downloaded file. A page error and a load error are handled the
                     // same way: log, toast parse_failure, show the error view.
-                    pdf_viewer.a(Uri.fromFile(file)).a(true).a(LoadCompleteListener.INSTANCE).a(new DefaultScrollHandle(baseContext)).a(10).a(new g() {
+                    pdf_viewer.fromUri(Uri.fromFile(file)).enableAnnotationRendering(true).onLoad(LoadCompleteListener.INSTANCE).scrollHandle(new DefaultScrollHandle(baseContext)).spacing(10).onPageError(new OnPageErrorListener() {
                         @Override
-                        public final void a(int page, Throwable t) {
+                        public final void onPageError(int page, Throwable t) {
                             Logger.log("PDFPreviewActivity", "load onPageError");
                             showToast(getString(R.string.parse_failure));
                             TextView error_view = (TextView) findViewCached(R.id.error_view);
                             error_view.setVisibility(View.VISIBLE);
                         }
-                    }).a(new c_2() {
+                    }).onError(new OnErrorListener() {
                         @Override
-                        public final void a(Throwable t) {
+                        public final void onError(Throwable t) {
                             Logger.log("PDFPreviewActivity", "load error");
                             showToast(getString(R.string.parse_failure));
                             TextView error_view = (TextView) findViewCached(R.id.error_view);
                             error_view.setVisibility(View.VISIBLE);
                         }
-                    }).a();
+                    }).load();
                 }
             });
         }
     }
 
     @Override
-    protected boolean enableSwipeBack() {
+    protected boolean isSwipeBackEnabled() {
         // Swipe-back is turned off on this screen.
         return false;
     }

@@ -74,7 +74,7 @@ public class InvoiceManager {
                 .addParam("keyWord", keyword)
                 .execute(new HttpCallback<BaseChargeResponse<List<CompanyInfoBean>>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -97,7 +97,7 @@ public class InvoiceManager {
                 .setBody(new InvoiceOrderInfoListRequest(currentPage, pageSize, keyword))
                 .execute(new HttpCallback<BaseChargeResponse<InvoiceOrderInfoListBean>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -120,7 +120,7 @@ public class InvoiceManager {
                 .setBody(new InvoiceCompanyListRequest(currentPage, pageSize))
                 .execute(new HttpCallback<BaseChargeResponse<InvoiceCompanyListBean>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -145,7 +145,7 @@ public class InvoiceManager {
                 .execute(new HttpCallback<BaseChargeResponse<Object>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -169,7 +169,7 @@ public class InvoiceManager {
                 .execute(new HttpCallback<BaseChargeResponse<Object>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -194,7 +194,7 @@ public class InvoiceManager {
                 .execute(new HttpCallback<BaseChargeResponse<InvoiceHistoryItemBean>>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -220,7 +220,7 @@ public class InvoiceManager {
                 .addParams(map)
                 .execute(new HttpCallback<BaseChargeResponse<InvoiceHistoryBean>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -246,7 +246,7 @@ public class InvoiceManager {
                 .addParams(map)
                 .execute(new HttpCallback<BaseChargeResponse<InvoiceHeadBean>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -267,7 +267,7 @@ public class InvoiceManager {
                 .setBody(request)
                 .execute(new HttpCallback<BaseChargeResponse<String>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -288,7 +288,7 @@ public class InvoiceManager {
                 .addParam("uuid", uuid)
                 .execute(new HttpCallback<BaseChargeResponse<String>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -310,7 +310,7 @@ public class InvoiceManager {
                 .addParam("uuid", uuid)
                 .execute(new HttpCallback<BaseChargeResponse<String>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }
@@ -332,7 +332,7 @@ public class InvoiceManager {
                 .setBody(new EmptyRequestBody())
                 .execute(new HttpCallback<BaseChargeResponse<InvoiceHeadItemBean>>() {
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (callback != null) {
                             callback.onFailure(String.valueOf(code),msg);
                         }

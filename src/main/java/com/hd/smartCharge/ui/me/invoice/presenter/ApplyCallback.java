@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.invoice.contract.InvoiceApplyContract;
 /**
  * The reply is untyped, so its fields are read by key through JsonUtil.
  */
-class ApplyCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<Object> {
+class ApplyCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<Object> {
     private final InvoiceApplyPresenter presenter;
 
     ApplyCallback(InvoiceApplyPresenter presenter) {
@@ -19,14 +19,14 @@ class ApplyCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCa
     public void onSuccess(Object result) {
         if (presenter.view != null) {
             // Passes uuid, result and operateType from the reply, in that order.
-            presenter.view.showApplyResult(JsonUtil.getJsonString(result, "uuid"),
+            presenter.view.showPageState(JsonUtil.getJsonString(result, "uuid"),
                     JsonUtil.getJsonInt(result, "result"),
                     JsonUtil.getJsonInt(result, "operateType"));
         }
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.showWarning(code, msg);
         }

@@ -6,7 +6,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.CompanyInfoBean;
 
 import java.util.List;
 
-class CompanyCodesCallback extends BasePresenter<InvoiceCompanyContract.View>.PresenterCallback<List<CompanyInfoBean>> {
+class CompanyCodesCallback extends BasePresenter<InvoiceCompanyContract.View2>.PresenterCallback<List<CompanyInfoBean>> {
     private final InvoiceHeadCreatePresenter presenter;
 
     CompanyCodesCallback(InvoiceHeadCreatePresenter presenter) {
@@ -15,7 +15,7 @@ class CompanyCodesCallback extends BasePresenter<InvoiceCompanyContract.View>.Pr
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         // Nothing is shown if the view has detached before the reply.
         if (presenter.view != null) {
             presenter.view.showError(code, msg);

@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceApplyContract;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceCompanyListBean;
 
-class CompanyListCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<InvoiceCompanyListBean> {
+class CompanyListCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<InvoiceCompanyListBean> {
     private final InvoiceApplyPresenter presenter;
 
     /**
@@ -25,7 +25,7 @@ class CompanyListCallback extends BasePresenter<InvoiceApplyContract.View>.Prese
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.showFailure(code, msg);
         }

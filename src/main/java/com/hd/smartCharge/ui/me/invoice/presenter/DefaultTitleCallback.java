@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
  * Pairs with loadDefaultTitle, which shows loading; this callback hides it on success and on
  * failure.
  */
-class DefaultTitleCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<InvoiceHeadItemBean> {
+class DefaultTitleCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<InvoiceHeadItemBean> {
     private final InvoiceApplyPresenter presenter;
 
     DefaultTitleCallback(InvoiceApplyPresenter presenter) {
@@ -25,7 +25,7 @@ class DefaultTitleCallback extends BasePresenter<InvoiceApplyContract.View>.Pres
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         // Loading is hidden before the message so it does not stay over it.
         if (presenter.view != null) {
             presenter.view.hideLoading();

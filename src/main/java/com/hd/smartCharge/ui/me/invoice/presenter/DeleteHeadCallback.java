@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
  * Reply to deleteReceiptTitle; it carries the bean and position from deleteHead so showHeadDeleted
  * knows which row.
  */
-class DeleteHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.PresenterCallback<String> {
+class DeleteHeadCallback extends BasePresenter<InvoiceHeadListContract.View2>.PresenterCallback<String> {
     private final InvoiceHeadListPresenter presenter;
     private final InvoiceHeadItemBean bean;
     private final int position;
@@ -29,7 +29,7 @@ class DeleteHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.Pre
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showWarning(code, msg);

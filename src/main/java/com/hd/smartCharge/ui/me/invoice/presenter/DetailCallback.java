@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceHistoryContract;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryItemBean;
 
-class DetailCallback extends BasePresenter<InvoiceHistoryContract.View>.PresenterCallback<InvoiceHistoryItemBean> {
+class DetailCallback extends BasePresenter<InvoiceHistoryContract.View2>.PresenterCallback<InvoiceHistoryItemBean> {
     private final InvoiceHistoryDetailPresenter presenter;
 
     DetailCallback(InvoiceHistoryDetailPresenter presenter) {
@@ -25,7 +25,7 @@ class DetailCallback extends BasePresenter<InvoiceHistoryContract.View>.Presente
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         // Failure only hides loading, and no message reaches the view.
         if (presenter.view != null) {
             presenter.view.hideLoading();

@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.util.JsonUtil;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceTitleContract;
 
-public final class EmailSendCallback extends BasePresenter<InvoiceTitleContract.View>.PresenterCallback<Object> {
+public final class EmailSendCallback extends BasePresenter<InvoiceTitleContract.View2>.PresenterCallback<Object> {
     private final InvoiceEmailPresenter presenter;
 
     EmailSendCallback(InvoiceEmailPresenter presenter) {
@@ -21,7 +21,7 @@ public final class EmailSendCallback extends BasePresenter<InvoiceTitleContract.
     }
 
     @Override
-    public void onFailure(String code, String message) {
+    public void onFailure2(String code, String message) {
         if (presenter.view != null) {
             // The code and message are passed on unchanged.
             presenter.view.showSaveResult(code, message);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Turns a page of titles into a list, a page number and a more-pages flag.
  */
-class HeadListCallback extends BasePresenter<InvoiceHeadListContract.View>.PresenterCallback<InvoiceHeadBean> {
+class HeadListCallback extends BasePresenter<InvoiceHeadListContract.View2>.PresenterCallback<InvoiceHeadBean> {
     private final InvoiceHeadListPresenter presenter;
     private final int pageSize;
 
@@ -48,7 +48,7 @@ class HeadListCallback extends BasePresenter<InvoiceHeadListContract.View>.Prese
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showSuccess(code, msg);

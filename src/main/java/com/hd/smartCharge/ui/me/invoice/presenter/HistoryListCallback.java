@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryItemBean;
 
 import java.util.List;
 
-class HistoryListCallback extends BasePresenter<InvoiceHistoryListContract.View>.PresenterCallback<InvoiceHistoryBean> {
+class HistoryListCallback extends BasePresenter<InvoiceHistoryListContract.View2>.PresenterCallback<InvoiceHistoryBean> {
     private final InvoiceHistoryListPresenter presenter;
     private final int pageSize;
 
@@ -47,7 +47,7 @@ class HistoryListCallback extends BasePresenter<InvoiceHistoryListContract.View>
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showError(code, msg);

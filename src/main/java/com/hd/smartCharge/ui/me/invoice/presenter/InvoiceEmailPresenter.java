@@ -8,11 +8,11 @@ import com.hd.smartCharge.ui.me.invoice.manager.InvoiceManager;
  */
 public final class InvoiceEmailPresenter extends InvoiceTitleContract.Presenter {
     /**
-     * Sends email and invoiceNo to downloadInvoicePdf, and EmailSendCallback passes the outcome to
+     * Sends email and invoiceNo to sendInvoiceByEmail, and EmailSendCallback passes the outcome to
      * the view.
      */
     @Override
     public void saveTitle(String email, String invoiceNo) {
-        InvoiceManager.getInstance().downloadInvoicePdf(email, invoiceNo, new EmailSendCallback(this));
+        InvoiceManager.getInstance().sendInvoiceByEmail(email, invoiceNo, new EmailSendCallback(this));
     }
 }

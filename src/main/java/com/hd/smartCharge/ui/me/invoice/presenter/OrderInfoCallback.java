@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceOrderInfoListBean;
  * PresenterCallback is an inner class of BasePresenter, so the constructor must bind it to the
  * presenter as its enclosing instance.
  */
-class OrderInfoCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<InvoiceOrderInfoListBean> {
+class OrderInfoCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<InvoiceOrderInfoListBean> {
     private final InvoiceApplyPresenter presenter;
 
     OrderInfoCallback(InvoiceApplyPresenter presenter) {
@@ -25,9 +25,9 @@ class OrderInfoCallback extends BasePresenter<InvoiceApplyContract.View>.Present
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
-            presenter.view.showSuccess(code, msg);
+            presenter.view.showFailure(code, msg);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
  * Reply to setDefaultReceiptTitle; it carries the bean and position from revokeHead so a success
  * can update that row.
  */
-class RevokeHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.PresenterCallback<String> {
+class RevokeHeadCallback extends BasePresenter<InvoiceHeadListContract.View2>.PresenterCallback<String> {
     private final InvoiceHeadListPresenter presenter;
     private final InvoiceHeadItemBean bean;
     private final int position;
@@ -29,7 +29,7 @@ class RevokeHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.Pre
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showError(code, msg);

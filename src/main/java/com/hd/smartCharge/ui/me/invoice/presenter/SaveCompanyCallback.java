@@ -3,7 +3,7 @@ package com.hd.smartCharge.ui.me.invoice.presenter;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceCompanyContract;
 
-class SaveCompanyCallback extends BasePresenter<InvoiceCompanyContract.View>.PresenterCallback<String> {
+class SaveCompanyCallback extends BasePresenter<InvoiceCompanyContract.View2>.PresenterCallback<String> {
     private final InvoiceHeadCreatePresenter presenter;
 
     /**
@@ -24,7 +24,7 @@ class SaveCompanyCallback extends BasePresenter<InvoiceCompanyContract.View>.Pre
     }
 
     @Override
-    public void onFailure(String code, String msg) {
+    public void onFailure2(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showResult(code, msg);
