@@ -2,7 +2,7 @@ package com.hd.smartCharge.ui.me.invoice.adapter;
 
 import android.content.Context;
 
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.adapter.BaseSelectableAdapter;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceCompanyInfoBean;
@@ -18,7 +18,7 @@ public class InvoiceCompanyAdapter extends BaseSelectableAdapter<InvoiceCompanyI
         // Selection lives in the bean, so each rebind takes the row's look from the data.
         item.itemView.setSelected(data.isSelected());
         // Only the bottom margin is ever set here, and only on the last row.
-        setItemMargins(item.getView(), false, position == getItemCount() - 1);
+        setItemMargins(item.getConvertView(), false, position == getItemCount() - 1);
         item.setText(R.id.invoice_apply_tag, data.getCompanyName());
     }
 }

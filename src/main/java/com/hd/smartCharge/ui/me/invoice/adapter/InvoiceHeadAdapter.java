@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.adapter.BaseSelectableAdapter;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
@@ -29,7 +29,7 @@ public class InvoiceHeadAdapter extends BaseSelectableAdapter<InvoiceHeadItemBea
     protected void convert(final AdapterItem item, final InvoiceHeadItemBean bean, final int position) {
         // A null item or bean leaves the row unbound.
         if (item != null && bean != null) {
-            setItemMargins(item.getView(), position == 0, position == getItemCount() - 1);
+            setItemMargins(item.getConvertView(), position == 0, position == getItemCount() - 1);
             // 1为个人开票
             item.setImageResource(R.id.iv_invoice_head_flag,
                     bean.getReceiptType() == 1 ? R.drawable.icon_invoice_head_person : R.drawable.icon_invoice_head_company);
@@ -41,14 +41,14 @@ public class InvoiceHeadAdapter extends BaseSelectableAdapter<InvoiceHeadItemBea
             // Only isDefault == 1 counts as default; the default row's select area is disabled so
             // it cannot be chosen again.
             boolean defaultChecked = bean.getIsDefault() == 1;
-            ImageView ivSelect = (ImageView) item.findViewById(R.id.iv_invoice_head_select);
-            View llSelect = item.findViewById(R.id.ll_invoice_head_select);
+            ImageView ivSelect = (ImageView) item.getView(R.id.iv_invoice_head_select);
+            View llSelect = item.getView(R.id.ll_invoice_head_select);
             llSelect.setEnabled(!defaultChecked);
             ivSelect.setImageResource(defaultChecked ? R.drawable.icn_checked : R.drawable.icn_uncheck);
 
             // Listeners are replaced on every bind, so the captured bean and position always
             // belong to the current row.
-            item.findViewById(R.id.ll_invoice_head_select).setOnClickListener(new View.OnClickListener() {
+            item.getView(R.id.ll_invoice_head_select).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @RalsaLioInstrumented
                 public void onClick(View v) {
@@ -60,7 +60,7 @@ public class InvoiceHeadAdapter extends BaseSelectableAdapter<InvoiceHeadItemBea
                 }
             });
 
-            item.findViewById(R.id.ll_invoice_head_edit).setOnClickListener(new View.OnClickListener() {
+            item.getView(R.id.ll_invoice_head_edit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @RalsaLioInstrumented
                 public void onClick(View v) {

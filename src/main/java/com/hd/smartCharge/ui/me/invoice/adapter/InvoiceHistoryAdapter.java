@@ -3,7 +3,7 @@ package com.hd.smartCharge.ui.me.invoice.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import cn.alrebex.it.hdtoolkits.time.DateFormats;
 import cn.alrebex.it.hdtoolkits.time.TimeUtils;
 import com.hd.smartCharge.R;
@@ -48,12 +48,12 @@ public class InvoiceHistoryAdapter extends BaseSelectableAdapter<InvoiceHistoryI
     @Override
     protected void convert(AdapterItem item, InvoiceHistoryItemBean bean, int position) {
         if (item != null && bean != null) {
-            setItemMargins(item.getView(), position == 0, position == getItemCount() - 1);
-            setStateText((TextView) item.findViewById(R.id.tv_invoice_state), bean.getStatus());
+            setItemMargins(item.getConvertView(), position == 0, position == getItemCount() - 1);
+            setStateText((TextView) item.getView(R.id.tv_invoice_state), bean.getStatus());
             item.setText(R.id.tv_invoice_code, bean.getInvoicesNo());
             // createTime is shown with date and time to the second.
             item.setText(R.id.tv_invoice_date,
-                    TimeUtils.parseMillis(bean.getCreateTime(), DateFormats.dateTimeSec));
+                    TimeUtils.formatMillis(bean.getCreateTime(), DateFormats.dateTimeSec));
             item.setText(R.id.tv_invoice_name, bean.getCustomerName());
             // The total is formatted to two decimals, then put into the charging_money_unit
             // string.

@@ -3,7 +3,7 @@ package com.hd.smartCharge.ui.me.invoice.adapter;
 import android.content.Context;
 
 import cn.alrebex.it.common.ui.adapter.BaseRecyclerAdapter;
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import cn.alrebex.it.hdtoolkits.time.TimeUtils;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceOrderInfoBean;
@@ -23,7 +23,7 @@ public class InvoiceOrderAdapter  extends BaseRecyclerAdapter<InvoiceOrderInfoBe
     @Override
     protected void convert(AdapterItem item, InvoiceOrderInfoBean info, int position) {
         item.setText(R.id.invoice_apply_info_community, info.getStationName());
-        item.setText(R.id.invoice_apply_info_time, TimeUtils.formatNow(info.getEndTime()));
+        item.setText(R.id.invoice_apply_info_time, TimeUtils.formatMillis(info.getEndTime()));
         item.setText(R.id.invoice_apply_info_device_id,
                 context.getString(R.string.device_id, info.getPlugCode()));
 
