@@ -66,6 +66,7 @@ public final class StubServer {
         BillRoutes.register(this);
         HomeRoutes.register(this);
         PileRoutes.register(this);
+        InvoiceRoutes.register(this);
     }
 
     public StubServer() {
