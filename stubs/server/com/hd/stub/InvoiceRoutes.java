@@ -179,6 +179,9 @@ public final class InvoiceRoutes {
             }
             ids.add(id);
         }
+        if (ids.isEmpty()) {
+            return StubServer.fail(13001, "请选择发票抬头和订单");
+        }
         double electric = j.has("electricFee") ? j.get("electricFee").getAsDouble() : 0;
         double service = j.has("serviceFee") ? j.get("serviceFee").getAsDouble() : 0;
         String no = r.state().nextId("INV");
