@@ -1,6 +1,6 @@
 package com.hd.smartCharge.ui.ble.codec;
 
-import cn.zalralix.it.bluetooth.codec.ResponseCallback;
+import cn.zalralix.it.bluetooth.callback.ResponseCallback;
 
 import com.hd.smartCharge.base.util.AesCipher;
 

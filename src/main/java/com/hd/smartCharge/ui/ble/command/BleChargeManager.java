@@ -331,7 +331,7 @@ public final class BleChargeManager {
                             }
                             return;
                         }
-                        BlePileInfoBean bean = new BlePileInfoBean(0.0f, 0.0f, 0.0f, null, null, 31, null);
+                        BlePileInfoBean bean = new BlePileInfoBean();
                         // Raw values are scaled integers. A rate power of 70 gives 7.0, and a raw
                         // price or balance of 150 gives 1.5.
                         bean.setRatePower(0.1f * ByteCodec.INSTANCE.readInt(bleResponseData, 6));
@@ -490,7 +490,7 @@ public final class BleChargeManager {
                             }
                             return;
                         }
-                        BleChargeInfoBean bean = new BleChargeInfoBean(null, 0.0f, 0, 0.0f, 0.0f, 0.0f, 0L, null, 0, 0.0f, null, 2047, null);
+                        BleChargeInfoBean bean = new BleChargeInfoBean();
                         // The order number is read from bytes 6..25 and the device number from
                         // bytes 50..57, with the same widths as the request fields.
                         bean.setOrderNO(ByteCodec.INSTANCE.decodeUtf8(bleResponseData, 6, 20));

@@ -4,7 +4,7 @@ import cn.zalralix.it.bluetooth.BluetoothManager;
 import cn.zalralix.it.bluetooth.connect.response.NotifyCallback;
 import cn.zalralix.it.bluetooth.connect.response.WriteType;
 import cn.zalralix.it.bluetooth.request.BleRequest;
-import cn.zalralix.it.bluetooth.util.PacketEncoder;
+import cn.zalralix.it.bluetooth.utils.PacketEncoder;
 import cn.alrebex.it.logger.Logger;
 
 import com.hd.smartCharge.ui.ble.codec.AesPacketCodec;
