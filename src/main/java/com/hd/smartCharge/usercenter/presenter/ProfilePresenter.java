@@ -95,10 +95,7 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileView>
         update(body, new Runnable() {
             @Override
             public void run() {
-                UserInfoBean userInfo = LoginStorage.loadOwnerInfo();
-                if (userInfo == null) {
-                    userInfo = new UserInfoBean();
-                }
+                UserInfoBean userInfo = storedProfile();
                 userInfo.setNickName(nickname);
                 LoginStorage.saveOwnerInfo(userInfo);
                 if (view != null) {
@@ -127,10 +124,7 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileView>
                         update(body, new Runnable() {
                             @Override
                             public void run() {
-                                UserInfoBean userInfo = LoginStorage.loadOwnerInfo();
-                                if (userInfo == null) {
-                                    userInfo = new UserInfoBean();
-                                }
+                                UserInfoBean userInfo = storedProfile();
                                 userInfo.setAvaterUrl(url);
                                 LoginStorage.saveOwnerInfo(userInfo);
                                 if (view != null) {
@@ -171,5 +165,11 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileView>
                         }
                     }
                 });
+    }
+
+    /** the stored profile, or an empty one to fill */
+    private static UserInfoBean storedProfile() {
+        UserInfoBean userInfo = LoginStorage.loadOwnerInfo();
+        return userInfo == null ? new UserInfoBean() : userInfo;
     }
 }
