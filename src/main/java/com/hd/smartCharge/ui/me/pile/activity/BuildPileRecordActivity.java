@@ -27,7 +27,7 @@ import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
 import com.hd.smartCharge.ui.me.pile.contract.ApplyBuildPileRecordContract;
 import com.hd.smartCharge.ui.me.pile.constant.PileConstants;
-import com.hd.smartCharge.ui.me.pile.presenter.ApplyBuildPileRecordPresenter;
+import com.hd.smartCharge.ui.me.pile.apply.BuildPileRecordPresenter;
 
 import java.util.HashMap;
 
@@ -70,7 +70,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     }
 
     @Override
-    protected RecyclerView.ItemDecoration getItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return (RecyclerView.ItemDecoration)(new GridSpacingItemDecoration(2, DisplayUtils.dpToPx(12.0F)));
     }
 
@@ -80,7 +80,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     }
 
     @Override
-    protected void onRefresh() {
+    protected void loadFirstPage() {
         this.currentPage = 1;
         ApplyBuildPileRecordContract.Presenter recordPresenter = (ApplyBuildPileRecordContract.Presenter)this.presenter;
         if(recordPresenter != null) {
@@ -100,8 +100,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     }
 
     @Override
-    protected void onLoadMore() {
-        super.onLoadMore();
+    protected void loadNextPage() {
         ApplyBuildPileRecordContract.Presenter recordPresenter = (ApplyBuildPileRecordContract.Presenter)this.presenter;
         if(recordPresenter != null) {
             recordPresenter.loadRecords(this.currentPage + 1, this.pageSize);
@@ -110,7 +109,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     }
 
     protected ApplyBuildPileRecordContract.Presenter createRecordPresenter() {
-        return (ApplyBuildPileRecordContract.Presenter)(new ApplyBuildPileRecordPresenter());
+        return (ApplyBuildPileRecordContract.Presenter)(new BuildPileRecordPresenter());
     }
 
     protected BuildPileRecordAdapter createAdapter() {
@@ -170,7 +169,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
             if(this.currentPage == 1) {
                 BuildPileRecordAdapter firstPageAdapter = (BuildPileRecordAdapter)this.adapter;
                 if(firstPageAdapter != null) {
-                    firstPageAdapter.setItems(record.getRows());
+                    firstPageAdapter.setData(record.getRows());
                 }
 
                 if(this.buildPileFromOuter && ((ApplyBuildPileRecordContract.Presenter)this.presenter).canSubmit()) {
@@ -179,7 +178,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
             } else {
                 BuildPileRecordAdapter nextPageAdapter = (BuildPileRecordAdapter)this.adapter;
                 if(nextPageAdapter != null) {
-                    nextPageAdapter.addItems(record.getRows());
+                    nextPageAdapter.addData(record.getRows());
                 }
             }
         }
@@ -190,17 +189,17 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
             rightButton.setVisibility(View.VISIBLE);
         }
 
-        this.applyBackgroundColor();
+        this.rootLayout.setBackgroundColor(this.getResources().getColor(this.getBackgroundColorRes()));
     }
 
     @Override
     public void showEditItem(ApplyBuildPileRecord.BuildPileRecordItem record, int position) {
-        onRefresh();
+        loadFirstPage();
     }
 
     @Override
     public void showDeleteItem(ApplyBuildPileRecord.BuildPileRecordItem record, int position) {
-        onRefresh();
+        loadFirstPage();
     }
 
     @Override
@@ -212,7 +211,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
             rightButton.setVisibility(View.VISIBLE);
         }
 
-        this.applyBackgroundColor();
+        this.rootLayout.setBackgroundColor(this.getResources().getColor(this.getBackgroundColorRes()));
     }
 
     @Override
@@ -266,7 +265,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
             threadMode = ThreadMode.MAIN
     )
     public final void onApplyPileReviewPass(PileConstants applyBuildPileReviewPassEvent){
-        this.onRefresh();
+        this.loadFirstPage();
     }
 
     @Override
@@ -285,7 +284,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
             threadMode = ThreadMode.MAIN
     )
     public final void onPayFinished(PayMeta payFinishedEvent) {
-        this.onRefresh();
+        this.loadFirstPage();
     }
 
     @Override
@@ -299,9 +298,9 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        this.setToolbarTitle(R.string.build_pile_info);
+    protected void initViews() {
+        super.initViews();
+        this.setTitleText(R.string.build_pile_info);
         this.setRightButton(R.string.empty_text, R.drawable.icon_help);
         Button rightButton = (Button)this.getViewById(R.id.build_pile_right_button);
         if(rightButton != null) {
@@ -326,8 +325,9 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     }
 
     @Override
-    protected void onHelpClick() {
-        super.onHelpClick();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
+
         ChargeRouter.openWebUrl((Context)this, "Protocals.html#/notice");
     }
 

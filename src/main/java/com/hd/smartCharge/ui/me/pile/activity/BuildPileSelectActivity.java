@@ -78,9 +78,9 @@ public final class BuildPileSelectActivity extends BaseChargeActivity implements
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        this.setToolbarTitle(R.string.charge_my_apply_build_pile);
+    protected void initViews() {
+        super.initViews();
+        this.setTitleText(R.string.charge_my_apply_build_pile);
         this.setRightButton(R.string.empty_text, R.drawable.icon_help);
         LinearLayout buildPileLayout = (LinearLayout) this.getViewById(R.id.ll_build_pile);
         if (buildPileLayout != null) {
@@ -95,8 +95,9 @@ public final class BuildPileSelectActivity extends BaseChargeActivity implements
     }
 
     @Override
-    protected void onHelpClick() {
-        super.onHelpClick();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
+
         ChargeRouter.openWebUrl((Context) this, "Protocals.html#/notice");
     }
 

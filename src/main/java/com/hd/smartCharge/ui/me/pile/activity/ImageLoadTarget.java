@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.pile.bean.PileImageBean;
 
@@ -16,7 +17,7 @@ import com.hd.smartCharge.ui.me.pile.bean.PileImageBean;
  * Receives the bitmap for a locally picked image. It writes into whichever slot is selected when
  * the bitmap arrives.
  */
-public final class ImageLoadTarget extends f<Bitmap> {
+public final class ImageLoadTarget extends SimpleTarget<Bitmap> {
 
     final String uuid;
 
@@ -32,7 +33,8 @@ public final class ImageLoadTarget extends f<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+
         Intrinsics.checkParameterIsNotNull(bitmap, "resource");
         // If the selection was cleared (by cancel), the bitmap is discarded and nothing is stored.
         if (UploadPileInfoActivity.getSelectView(this.activity) != null) {

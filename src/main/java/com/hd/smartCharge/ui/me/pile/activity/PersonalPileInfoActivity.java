@@ -126,13 +126,13 @@ public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implem
     public void onSignUp(final PersonalPileInfo detail) {
         SpannableString styledText = new SpannableString((CharSequence)this.getString(R.string.fast_recharge_policy));
         CharSequence array = (CharSequence)styledText;
-        int start = StringsKt.a(array, "\n", 0, false, 6, null) + 1;
-        int nextBreak = StringsKt.a(array.subSequence(start, styledText.length()).toString(), "\n", 0, false, 6, null);
+        int start = StringsKt.indexOf(array, "\n", 0, false) + 1;
+        int nextBreak = StringsKt.indexOf(array.subSequence(start, styledText.length()).toString(), "\n", 0, false);
         // bold the line that follows the first line break, up to the text end when no further break exists
         int end = (nextBreak < 0 ? styledText.length() - start : nextBreak) + start;
         styledText.setSpan(new StyleSpan(1), start, end, 33);
-        int linkStart = StringsKt.a(array, "", 0, false, 6, null);
-        int linkEnd = StringsKt.a(array, "", 0, false, 6, null) + 1;
+        int linkStart = StringsKt.indexOf(array, "《", 0, false);
+        int linkEnd = StringsKt.indexOf(array, "》", 0, false) + 1;
         styledText.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.color_common_green)), linkStart, linkEnd, 33);
         styledText.setSpan(new ClickableSpan() {
             @Override
@@ -142,7 +142,7 @@ public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implem
                 RalsaLioAutoTrackHelper.trackViewOnClick(widget);
             }
         }, linkStart, linkEnd, 33);
-        PolicyDialogFragment.Companion.newInstance().setLayoutRes(R.layout.dialog_policy).setContent((CharSequence)styledText).setButtonClickListener(new CommonDialogFragment.OnButtonClickListener() {
+        new PolicyDialogFragment().setLayoutRes(R.layout.dialog_policy).setContent(styledText).setCallback(new CommonDialogFragment.OnButtonClickListener() {
             @Override
             public void onButtonClick(int buttonId) {
                 if (buttonId == 0) {
@@ -232,7 +232,8 @@ public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implem
     @Override
     protected void initViews() {
         super.initViews();
-        this.setToolbarTitle(R.string.personal_pile_title);
+        this.setTitleText(R.string.personal_pile_title);
+
         ((PersonalPileInfoView)this.findViewByIdCached(R.id.personal_pile_detail)).setMOperationCallback(this);
     }
 

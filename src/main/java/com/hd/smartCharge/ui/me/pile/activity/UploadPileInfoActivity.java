@@ -18,7 +18,8 @@ import android.widget.TextView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.hd.imageselector.activity.BaseImageSelectorActivity;
@@ -43,7 +44,7 @@ import java.util.List;
  * cards, 3 for the driving license, 4 for the parking certificate, and 6 for the build-pile
  * application, which exists only when applyType is 1.
  */
-public final class UploadPileInfoActivity extends BaseImageSelectorActivity implements BuildPileDetailContract.UploadView {
+public final class UploadPileInfoActivity extends BaseImageSelectorActivity<UploadPileInfoPresenter, BuildPileDetailContract.View2> implements BuildPileDetailContract.View2 {
 
     /**
      * Maps slot type to its image. An entry holds null until an image loads, and an empty url
@@ -71,7 +72,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -99,7 +100,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     @Override
     protected void initViews() {
         super.initViews();
-        setToolbarTitle(R.string.apply_pile_upload_info_title);
+        setTitleText(R.string.apply_pile_upload_info_title);
         // A missing type defaults to 0, which hides slot 6.
         this.applyType = getIntent().getIntExtra("extra.type", 0);
         // The capacity only sizes the array up front. What fixes the slot count is which
@@ -148,8 +149,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public UploadPileInfoPresenter createPresenter() {
         return createUploadPresenter();
+
     }
 
     protected UploadPileInfoPresenter createUploadPresenter() {
@@ -205,7 +207,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
             String uuid = getImageUuid(this.selectType);
             // The bitmap is requested at the slot frame's size, which setupImageItem has already
             // computed.
-            ImageLoader.loadBitmapTarget(this.context, path, layoutParams.width, layoutParams.height, 6, (f<Bitmap>) new ImageLoadTarget(uuid, this, path));
+            ImageLoader.loadBitmapTarget(this.context, path, layoutParams.width, layoutParams.height, 6, (SimpleTarget<Bitmap>) new ImageLoadTarget(uuid, this, path));
         }
     }
 
@@ -270,7 +272,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
             }
             PileImageBean pileImageBean = sparseArray.get(type.intValue());
             // The stored bean's type must equal the key; otherwise "" is returned.
-            if (pileImageBean != null && Intrinsics.checkExpressionValueIsNotNull(pileImageBean.getType(), type)) {
+            if (pileImageBean != null && Intrinsics.areEqual(pileImageBean.getType(), type)) {
                 return pileImageBean.getUuid();
             }
         }
@@ -467,7 +469,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
                         if (sparseArray == null) {
                             Intrinsics.throwNpe();
                         }
-                        uploadPileInfoPresenter.uploadPileInfo(context, uuid, sparseArray);
+                        uploadPileInfoPresenter.startUpload(context, uuid, sparseArray);
                     }
                 }
             } else {
@@ -506,9 +508,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
         if (imageView != null) {
             imageView.setVisibility(8);
         }
-        ImageLoader.loadBitmapTarget(this.context, url, layoutParams.width, layoutParams.height, 6, (f<Bitmap>) new f<Bitmap>() {
+        ImageLoader.loadBitmapTarget(this.context, url, layoutParams.width, layoutParams.height, 6, (SimpleTarget<Bitmap>) new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 Intrinsics.checkParameterIsNotNull(bitmap, "resource");
                 FrameLayout loadedBg = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
                 if (loadedBg != null) {
@@ -542,8 +544,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity impl
             }
 
             @Override
-            public void c(Drawable drawable) {
-                super.c(drawable);
+            public void onLoadFailed(Drawable drawable) {
+                super.onLoadFailed(drawable);
+
                 // Returns the slot to its selectable state and stores nothing, so the slot stays
                 // empty.
                 FrameLayout failedBg = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);

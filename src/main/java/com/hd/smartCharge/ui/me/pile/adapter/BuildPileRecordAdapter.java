@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem;
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 import cn.alrebex.it.common.ui.adapter.BaseRecyclerAdapter;
 
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
@@ -235,12 +235,13 @@ public final class BuildPileRecordAdapter extends BaseRecyclerAdapter<BuildPileR
         }
         // pile type 0 is a new pile, anything else is a change
         if (record.getPileType() == 0) {
-            viewHolder.setText(R.id.tv_build_pile_type, R.string.build_pile_type_new);
+            viewHolder.setTextRes(R.id.tv_build_pile_type, R.string.build_pile_type_new);
             viewHolder.setTextColorRes(R.id.tv_build_pile_type, R.color.colorPrimary);
             viewHolder.setBackgroundRes(R.id.tv_build_pile_type, R.color.colorPrimary_t10);
         }
         else {
-            viewHolder.setText(R.id.tv_build_pile_type, R.string.build_pile_type_change);
+            viewHolder.setTextRes(R.id.tv_build_pile_type, R.string.build_pile_type_change);
+
             viewHolder.setTextColorRes(R.id.tv_build_pile_type, R.color.color_3AC71D);
             viewHolder.setBackgroundRes(R.id.tv_build_pile_type, R.color.color_3AC71D_t10);
         }

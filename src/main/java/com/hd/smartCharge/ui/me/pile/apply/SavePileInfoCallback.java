@@ -14,8 +14,9 @@ final class SavePileInfoCallback extends BasePresenter<BuildPileDetailContract.V
 
         BuildPileDetailContract.View2 currentView = UploadPileInfoPresenter.viewOf(this.presenter);
         if(currentView != null) {
-            // A successful save moves on to requestStoragePermission instead of showing a message.
-            currentView.requestStoragePermission();
+            // A successful save moves on to the view's upload-success step instead of showing a message.
+            currentView.onUploadSuccess();
+
         }
 
     }

@@ -13,7 +13,8 @@ public interface BuildPileDetailContract {
         void showBuildPileDetail(BuildPileDetail details);
         void showDialog(String error, String message);
 
-        void requestStoragePermission();
+        void onUploadSuccess();
+
 
     }
 }
