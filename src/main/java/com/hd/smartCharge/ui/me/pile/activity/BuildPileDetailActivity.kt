@@ -2,13 +2,14 @@ package com.hd.smartCharge.ui.me.pile.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.alrebex.it.common.ui.list.item.DataItem
-import cn.alrebex.it.common.ui.list.wrapper.PullLayoutAdapter
+import cn.alrebex.it.common.ui.adapter.group.DataItem
+import cn.alrebex.it.common.ui.adapter.pull.PullLayoutAdapter
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.hd.smartCharge.R
 import com.hd.smartCharge.base.presenter.BasePresenter
+import com.hd.smartCharge.base.widget.EmptyRecyclerView
 import com.hd.smartCharge.base.widget.refresh.BaseSwipeRefreshActivity
 import com.hd.smartCharge.ui.me.pile.adapter.PileDetailAdapter
 import com.hd.smartCharge.ui.me.pile.apply.BuildPileDetailPresenter
@@ -32,16 +33,21 @@ class BuildPileDetailActivity : BaseSwipeRefreshActivity(), PileDetailAdapter.Ex
     var pileMark: String = ""
 
     // The fetch runs after the base load and sends pileUuid as it stands, even when it is empty.
-    override fun loadData() {
-        super.loadData()
+    override fun initData() {
+        super.initData()
         (presenter as BuildPileContract.Presenter?)?.fetchBuildPileDetail(this, pileUuid)
     }
 
+    // Pulling is switched off in initViews, so neither edge loads anything.
+    override fun loadFirstPage() {}
+
+    override fun loadNextPage() {}
+
     override fun getAdapter(): RecyclerView.Adapter<*> = createPullAdapter()
 
-    override fun getPresenter(): BasePresenter = createPresenter()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
-    protected fun createPresenter(): BuildPileContract.Presenter = BuildPileDetailPresenter()
+    protected fun newPresenter(): BuildPileContract.Presenter = BuildPileDetailPresenter()
 
     lateinit var mAdapter: PileDetailAdapter
 
@@ -49,7 +55,7 @@ class BuildPileDetailActivity : BaseSwipeRefreshActivity(), PileDetailAdapter.Ex
     // expand callback, or the lateinit access throws.
     protected fun createPullAdapter(): PullLayoutAdapter {
         mAdapter = PileDetailAdapter(this@BuildPileDetailActivity).also {
-            it.setListener(this)
+            it.listener = this
         }
         return PullLayoutAdapter(mAdapter)
     }
@@ -60,10 +66,10 @@ class BuildPileDetailActivity : BaseSwipeRefreshActivity(), PileDetailAdapter.Ex
     override fun showBuildPileDetail(detail: BuildPileDetail?, data: List<DataItem<Int, Pair<String, String>>>) {
         val head = BuildPileDetailHeadView(this)
         head.showDetail(detail, pileMark)
-        (mPullLayoutListAdapter as PullLayoutAdapter).addHeaderView(head)
-        mAdapter.setHasPayInfo(detail?.hasPayInfo() ?: false)
+        (adapter as PullLayoutAdapter).addHeaderView(head)
+        mAdapter.updateItems(detail?.hasPayInfo() ?: false)
         mAdapter.setData(data)
-        (mPullLayoutListAdapter as PullLayoutAdapter).notifyContentChanged()
+        (adapter as PullLayoutAdapter).notifyDataSetChanged()
     }
 
     // The code is ignored and only the message is shown. Stopping the refresh keeps the spinner
@@ -73,27 +79,32 @@ class BuildPileDetailActivity : BaseSwipeRefreshActivity(), PileDetailAdapter.Ex
         stopRefresh()
     }
 
-    override fun scrollToPosition(expanded: Boolean, position: Int) {
-        (mPullLayoutListAdapter as PullLayoutAdapter).notifyContentChanged()
+    override fun onExpandChanged(expanded: Boolean, position: Int) {
+        (adapter as PullLayoutAdapter).notifyDataSetChanged()
         // Content is refreshed either way, and only expanding scrolls. For example, position 2
         // with one header lands on adapter row 3.
         if (expanded) {
             // scroll the expanded item to the top, shifted past the header rows
             recyclerView?.layoutManager?.let {
-                (it as LinearLayoutManager).b(position + (mPullLayoutListAdapter as PullLayoutAdapter).getHeaderCount(), 0)
+                (it as LinearLayoutManager).scrollToPositionWithOffset(position + (adapter as PullLayoutAdapter).getHeaderCount(), 0)
             }
         }
     }
 
     override fun getLayoutId(): Int = R.layout.layout_pull
 
-    override fun initView() {
-        super.initView()
-        setToolbarTitle(R.string.build_pile_detail_title)
+    override fun initViews() {
+        super.initViews()
+        setTitleText(R.string.build_pile_detail_title)
         pull_layout?.setPullEnabled(2, false)
         pull_layout?.setPullEnabled(8, false)
 
-        recyclerView.setEmptyView(emptyView)
+        recyclerView.setListener(object : EmptyRecyclerView.EmptyListener {
+            override fun onEmpty() = showEmptyState()
+
+            override fun onContentShown() = hideStateView()
+        })
+
     }
 
 }

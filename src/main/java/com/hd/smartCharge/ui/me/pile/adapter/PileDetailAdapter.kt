@@ -114,7 +114,7 @@ class PileDetailAdapter(context: Context) : GroupedRecyclerAdapter<Int, Pair<Str
                 vh.setText(R.id.build_pile_step_time, "")
                 iconRes = R.drawable.shape_build_pile_step_wait
             }
-            vh.setImageRes(R.id.build_pile_step_status, iconRes)
+            vh.setImageResource(R.id.build_pile_step_status, iconRes)
             val last = isLastChild(item, position)
             vh.setVisible(R.id.build_pile_line, !last)
             if (last) {
