@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.alrebex.it.common.zxing.util.KeyboardUtils
+import cn.alrebex.it.hdtoolkits.keyboard.KeyboardUtils
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -19,10 +19,10 @@ import com.hd.smartCharge.base.widget.refresh.BaseSwipeRefreshActivity
 import com.hd.smartCharge.base.widget.refresh.EasyPullLayoutJ
 import com.hd.smartCharge.router.ChargeRouter
 import com.hd.smartCharge.ui.charge.util.ChargeLocalStore
-import com.hd.smartCharge.ui.me.car.event.SelectCarEvent
-import com.hd.smartCharge.ui.me.car.helper.CarSelectHelper
 import com.hd.smartCharge.ui.me.car.net.CarInfoBean
 import com.hd.smartCharge.ui.me.car.net.IncompatibleCarBean
+import com.hd.smartCharge.ui.me.car.selection.SelectedCarModel
+import com.hd.smartCharge.ui.me.car.vehicle.CarInfoApi
 import com.hd.smartCharge.ui.me.pile.adapter.ApplyBuildPileAdapter
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest
 import com.hd.smartCharge.ui.me.pile.bean.ApplyPileResponse
@@ -74,26 +74,31 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
     private var selectedArea: AreaBean? = null
     private var pilePrices: List<PilePriceBean>? = null
 
-    override fun getListAdapter(): RecyclerView.Adapter<*> = createAdapter()
+    override fun getAdapter(): RecyclerView.Adapter<*> = createAdapter()
 
-    override fun isPullEnabled(): Boolean = true
+    // Pulling is switched off in initViews, so neither edge loads anything.
+    override fun loadFirstPage() {}
+
+    override fun loadNextPage() {}
+
+    fun isPullEnabled(): Boolean = true
 
     override fun isLoadMoreEnabled(): Boolean = true
 
-    override fun isEmptyViewEnabled(): Boolean = false
+    fun isEmptyViewEnabled(): Boolean = false
 
     override fun createPresenter(): BasePresenter<*>? = createBuildPresenter()
 
     protected open fun createBuildPresenter(): ApplyPileContract.Presenter = BuildPileApplyPresenter()
 
-    protected open fun createAdapter(): ApplyBuildPileAdapter = ApplyBuildPileAdapter(this).apply { setListener(this@ApplyBuildPileActivity) }
+    protected open fun createAdapter(): ApplyBuildPileAdapter = ApplyBuildPileAdapter(this).apply { setCallback(this@ApplyBuildPileActivity) }
     
     override fun getLayoutId(): Int = R.layout.activity_apply_build_pile
 
     override fun initViews() {
         super.initViews()
 
-        setToolbarTitle(R.string.build_pile_apply)
+        setTitleText(R.string.build_pile_apply)
         setRightButton(R.string.empty_text, R.drawable.icon_help)
 
         (getCachedView(R.id.pull_layout) as EasyPullLayoutJ?)?.setPullEnabled(2, false)
@@ -107,10 +112,10 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
             if (scrollToEmptyItem()) {
                 // Line indexes become length strings before submit. A null index counts as 0
                 // ("3"), index 2 gives "7", and an index outside 0..3 gives "".
-                val applyData = (mPullLayoutListAdapter as ApplyBuildPileAdapter).request
+                val applyData = (adapter as ApplyBuildPileAdapter).request
                 applyData.lineLength = indexToLineLength(applyData.lineIndex ?: 0)
                 applyData.newLineLength = indexToLineLength(applyData.newLineIndex ?: 0)
-                (mPresenter as ApplyPileContract.Presenter?)?.submitApply((mPullLayoutListAdapter as ApplyBuildPileAdapter).request)
+                (presenter as ApplyPileContract.Presenter?)?.submitApply((adapter as ApplyBuildPileAdapter).request)
             }
             // Tracking runs whether or not the form passed the check.
             RalsaLioAutoTrackHelper.trackViewOnClick(view)
@@ -123,8 +128,8 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
 
     override fun showDialog(code: String, message: String) = showToast(message)
 
-    override fun showProtocol() {
-        super.showProtocol()
+    override fun onHeadRightClick() {
+        super.onHeadRightClick()
         ChargeRouter.openWebPage(this, "Protocals.html#/notice")
     }
 
@@ -134,8 +139,8 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
 
     override fun onBackPressed() {
         // Only new applications with data are kept as a draft. Edits are never stored.
-        if (!isEditMode() && (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.hasEffectiveData()) {
-            ChargeLocalStore.saveApplyDraft((mPullLayoutListAdapter as ApplyBuildPileAdapter).request, applyBuildType)
+        if (!isEditMode() && (adapter as ApplyBuildPileAdapter).request.hasEffectiveData()) {
+            ChargeLocalStore.saveBuildPileRequest((adapter as ApplyBuildPileAdapter).request, applyBuildType)
             ToastUtils.show(R.string.build_pile_apply_info_saved)
         }
         super.onBackPressed()
@@ -144,11 +149,11 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
     override fun initData() {
         super.initData()
         // Reset to 0 in onDestroy.
-        CarSelectHelper.setSelectFrom(1)
-        val adapter = mPullLayoutListAdapter as ApplyBuildPileAdapter
+        CarInfoApi.setCarIndex(1)
+        val adapter = this.adapter as ApplyBuildPileAdapter
         // The list is built before any restore dialog, so the screen has items while the dialog
         // waits.
-        adapter.setItems((mPresenter as ApplyPileContract.Presenter?)?.createItems(this, applyBuildType))
+        adapter.setItems((presenter as ApplyPileContract.Presenter?)?.createItems(this, applyBuildType))
         if (applyRequest != null) {
             // A request without a uuid is offered for resuming. Button 0 restores it. Any other
             // button clears the stored draft for this type and starts from the default car.
@@ -160,8 +165,8 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                     .setOnButtonClickListener(object : CommonDialogFragment.OnButtonClickListener {
                         override fun onButtonClick(position: Int) {
                             if (position != 0) {
-                                ChargeLocalStore.clearApplyDraft(applyBuildType)
-                                (mPresenter as ApplyPileContract.Presenter?)?.loadDefaultCar()
+                                ChargeLocalStore.removeBuildPileRequest(applyBuildType)
+                                (presenter as ApplyPileContract.Presenter?)?.loadDefaultCar()
                             } else {
                                 selectedArea = AreaBean(applyRequest!!.provinceId ?: 0, applyRequest!!.cityId ?: 0)
                                 if (applyBuildType == 0) {
@@ -169,22 +174,22 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                                     // length pricing gets a valid index.
                                     if (applyRequest!!.lineIndex == null || applyRequest!!.lineIndex == -1) applyRequest!!.lineIndex = 0
                                 }
-                                (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.let { adapter ->
+                                (adapter as ApplyBuildPileAdapter?)?.let { adapter ->
                                     adapter.request?.lineIndex = applyRequest!!.lineIndex
                                 }
-                                (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.let { adapter ->
+                                (adapter as ApplyBuildPileAdapter?)?.let { adapter ->
                                     adapter.request?.newLineIndex = applyRequest!!.newLineIndex
                                 }
-                                (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.let { adapter ->
+                                (adapter as ApplyBuildPileAdapter?)?.let { adapter ->
                                     adapter.request?.changeLineType = applyRequest!!.changeLineType
                                 }
                                 // This writes the amount into the adapter's current request, which
                                 // is replaced on the next line. The replacement keeps its own
                                 // amount.
                                 setPriceText(applyRequest!!.amount ?: "0")
-                                (mPullLayoutListAdapter as ApplyBuildPileAdapter).request = applyRequest!!
-                                (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.pileType = applyBuildType
-                                (mPullLayoutListAdapter as ApplyBuildPileAdapter).setItems((mPresenter as ApplyPileContract.Presenter?)?.createItemsFromRequest(this@ApplyBuildPileActivity, applyRequest, applyBuildType))
+                                (adapter as ApplyBuildPileAdapter).request = applyRequest!!
+                                (adapter as ApplyBuildPileAdapter).request.pileType = applyBuildType
+                                (adapter as ApplyBuildPileAdapter).setItems((presenter as ApplyPileContract.Presenter?)?.createItemsFromRequest(this@ApplyBuildPileActivity, applyRequest, applyBuildType))
                             }
                         }
                     })
@@ -195,27 +200,27 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                 selectedArea = AreaBean(applyRequest!!.provinceId ?: 0, applyRequest!!.cityId ?: 0)
                 applyRequest!!.lineIndex = lineTypeToIndex(applyRequest!!.lineLength ?: "")
                 applyRequest!!.newLineIndex = lineTypeToIndex(applyRequest!!.newLineLength ?: "")
-                (mPullLayoutListAdapter as ApplyBuildPileAdapter).request = applyRequest!!
-                (mPullLayoutListAdapter as ApplyBuildPileAdapter).setItems((mPresenter as ApplyPileContract.Presenter?)?.createItemsFromRequest(this, applyRequest, applyBuildType))
-                (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.let { adapter -> adapter.request?.lineIndex = applyRequest!!.lineIndex }
-                (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.let { adapter -> adapter.request?.newLineIndex = applyRequest!!.newLineIndex }
-                (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.let { adapter -> adapter.request?.changeLineType = applyRequest!!.changeLineType }
+                (adapter as ApplyBuildPileAdapter).request = applyRequest!!
+                (adapter as ApplyBuildPileAdapter).setItems((presenter as ApplyPileContract.Presenter?)?.createItemsFromRequest(this, applyRequest, applyBuildType))
+                (adapter as ApplyBuildPileAdapter?)?.let { adapter -> adapter.request?.lineIndex = applyRequest!!.lineIndex }
+                (adapter as ApplyBuildPileAdapter?)?.let { adapter -> adapter.request?.newLineIndex = applyRequest!!.newLineIndex }
+                (adapter as ApplyBuildPileAdapter?)?.let { adapter -> adapter.request?.changeLineType = applyRequest!!.changeLineType }
                 // A decimal amount such as "12.5" shows as 12. Text that is not a number shows 0.
                 val amount = try { applyRequest!!.amount?.toFloat()?.toInt() } catch (e: Exception) { 0 }
                 setPriceText((amount ?: 0).toString())
             }
-        } else (mPresenter as ApplyPileContract.Presenter?)?.loadDefaultCar()
+        } else (presenter as ApplyPileContract.Presenter?)?.loadDefaultCar()
         // This runs before the restore dialog is answered. The restore branch later swaps in a new
         // request, which is why it sets pileType again.
         adapter.request.pileType = applyBuildType
         setTitleForType(applyBuildType)
-        (mPresenter as ApplyPileContract.Presenter?)?.loadPilePrices(applyBuildType)
-        (mPresenter as ApplyPileContract.Presenter?)?.loadIncompatibleCars()
+        (presenter as ApplyPileContract.Presenter?)?.loadPilePrices(applyBuildType)
+        (presenter as ApplyPileContract.Presenter?)?.loadIncompatibleCars()
     }
 
     private fun isEditMode(): Boolean = applyRequest != null && !applyRequest!!.uuid.isNullOrEmpty()
 
-    override fun showIncompatibleCarDialog() {
+    override fun onHelpClick() {
         CommonDialogFragment.newInstance()
             .setLayoutRes(R.layout.dialog_incompatible_car)
             .setSingleButton(true)
@@ -237,14 +242,14 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
 
     override fun showCarInfo(carInfo: CarInfoBean?, isInit: Boolean) {
         if (carInfo != null) {
-            (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.vehicleName = carInfo.brandName + carInfo.vehicleName
-            (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.vehicleUuid = carInfo.vehicleUuid
+            (adapter as ApplyBuildPileAdapter).request.vehicleName = carInfo.brandName + carInfo.vehicleName
+            (adapter as ApplyBuildPileAdapter).request.vehicleUuid = carInfo.vehicleUuid
             // On first load the whole list is rebuilt for the car. Later picks only update the
             // tapped item.
-            if (isInit) (mPullLayoutListAdapter as ApplyBuildPileAdapter).setItems((mPresenter as ApplyPileContract.Presenter?)?.createItemsForCar(this, carInfo, applyBuildType))
+            if (isInit) (adapter as ApplyBuildPileAdapter).setItems((presenter as ApplyPileContract.Presenter?)?.createItemsForCar(this, carInfo, applyBuildType))
             else {
                 selectedItem?.value = carInfo.brandName + carInfo.vehicleName
-                (mPullLayoutListAdapter as ApplyBuildPileAdapter).refreshItems()
+                (adapter as ApplyBuildPileAdapter).refresh()
             }
         }
     }
@@ -253,12 +258,12 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
         // A new application clears its draft and reports op 1. An edit reports 2 when status is 30
         // and 1 otherwise.
         val op = if (!isEditMode()) {
-            ChargeLocalStore.clearApplyDraft(applyBuildType)
+            ChargeLocalStore.removeBuildPileRequest(applyBuildType)
             1
         } else {
             if (applyRequest!!.status == 30) 2 else 1
         }
-        ChargeRouter.showApplySuccess(this, op, result?.uuid, applyBuildType)
+        ChargeRouter.showApplySuccess(this, op, result?.uuid)
         // The result is set before finishing so the caller receives RESULT_OK.
         setResult(RESULT_OK)
         finishAfterTransition()
@@ -268,8 +273,8 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
      * Delivered on the main thread. isInit is false, so the value goes into selectedItem.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSelectCar(event: SelectCarEvent?) {
-        val carModel = event?.carModel
+    fun onSelectCar(event: SelectedCarModel?) {
+        val carModel = event?.model
         if (carModel != null) {
             val carInfo = CarInfoBean()
             carInfo.brandName = carModel.brandName
@@ -279,12 +284,12 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
         }
     }
 
-    override fun onSelectAction(item: PileFormItem?) {
+    override fun onItemClick(item: PileFormItem) {
         KeyboardUtils.hideKeyboard(this)
         if (item != null) {
-            when (item.type) {
-                104 -> ChargeRouter.openSelectCar(this)
-                202 -> ChargeRouter.openSelectArea(this, item.type)
+            when (item.code) {
+                104 -> ChargeRouter.openCarBrandList(this)
+                202 -> ChargeRouter.openAreaSelect(this, item.code)
                 301 -> {
                     var provinceId: String = ""
                     var cityId: String = ""
@@ -294,7 +299,7 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                     }
                     // A null selectedArea leaves both ids empty and shows the city hint. A set
                     // area always yields non-empty strings here.
-                    if (provinceId.isNotEmpty() && cityId.isNotEmpty()) SelectCommunityActivity.openCommunity(this, provinceId, cityId, item.type)
+                    if (provinceId.isNotEmpty() && cityId.isNotEmpty()) SelectCommunityActivity.Companion.start(this, provinceId, cityId, item.code)
                     else showToast(getString(R.string.build_pile_apply_item_village_city_hint))
                 }
             }
@@ -313,8 +318,8 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
     override fun showIncompatibleCars(cars: List<IncompatibleCarBean?>?) {
         if (cars != null && cars.isNotEmpty()) {
             for (car in cars) incompatibleCarNames.append("\n").append(car?.brandName).append(" ").append(car?.vehicleName)
-            (mPullLayoutListAdapter as ApplyBuildPileAdapter).setEditable(true)
-        } else (mPullLayoutListAdapter as ApplyBuildPileAdapter).setEditable(false)
+            (adapter as ApplyBuildPileAdapter).setEditable(true)
+        } else (adapter as ApplyBuildPileAdapter).setEditable(false)
     }
 
     override fun showPilePrices(list: List<PilePriceBean>?) {
@@ -340,13 +345,13 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
     }
 
     override fun onChangeLineType(type: Int) {
-        val lineIndex: Int = (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.lineIndex ?: -1
+        val lineIndex: Int = (adapter as ApplyBuildPileAdapter?)?.request?.lineIndex ?: -1
         // && binds tighter than ||, so the price is 0 when changeLineType is 0, or when it is 1
         // and lineIndex is 0 or 1.
-        if ((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 0 || (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && lineIndex >= 0 && lineIndex < 2) setPriceText("0")
-        else if ((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && lineIndex >= 0) {
+        if ((adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 0 || (adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && lineIndex >= 0 && lineIndex < 2) setPriceText("0")
+        else if ((adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && lineIndex >= 0) {
             var item = findPilePrice(indexToLineLength(lineIndex))
-            val newIndex: Int = (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.newLineIndex ?: 0
+            val newIndex: Int = (adapter as ApplyBuildPileAdapter?)?.request?.newLineIndex ?: 0
             val newItem: PilePriceBean? = findPilePrice(indexToLineLength(newIndex))
             // The cost is the new price minus the current one. For example, prices 500 and 300
             // give 200, and the result can be negative. Prices must be integer strings for
@@ -365,11 +370,11 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
      */
     private fun onChangeLineSelected(type: Int, value: Int) {
         if (value == 0) {
-            if ((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 0) setPriceText("0")
-            else if ((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && type >= 0 && type < 2) setPriceText("0")
-            else if ((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && type >= 0) {
+            if ((adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 0) setPriceText("0")
+            else if ((adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && type >= 0 && type < 2) setPriceText("0")
+            else if ((adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && type >= 0) {
                 val item = findPilePrice(indexToLineLength(type))
-                val newItem = findPilePrice(indexToLineLength((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.newLineIndex ?: 0))
+                val newItem = findPilePrice(indexToLineLength((adapter as ApplyBuildPileAdapter?)?.request?.newLineIndex ?: 0))
                 val price: Int = Integer.parseInt(newItem?.price ?: "0") - Integer.parseInt(item?.price ?: "0")
                 setPriceText(price.toString())
             }
@@ -377,9 +382,9 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
             // Only changes to the current line refresh the line items.
             refreshAdapter()
         } else if (value == 1) {
-            if ((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 0) setPriceText("0")
-            else if ((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && type >= 0) {
-                val item = findPilePrice(indexToLineLength((mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.request?.lineIndex ?: 0))
+            if ((adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 0) setPriceText("0")
+            else if ((adapter as ApplyBuildPileAdapter?)?.request?.changeLineType == 1 && type >= 0) {
+                val item = findPilePrice(indexToLineLength((adapter as ApplyBuildPileAdapter?)?.request?.lineIndex ?: 0))
                 val newItem = findPilePrice(indexToLineLength(type))
                 val price: Int = Integer.parseInt(newItem?.price ?: "0") - Integer.parseInt(item?.price ?: "0")
                 setPriceText(price.toString())
@@ -435,19 +440,19 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
 
     // Notifying during a layout pass is not allowed, so it is deferred until the list is idle.
     private fun refreshAdapter() {
-        if (mEmptyRecyclerView.isComputingLayout) mEmptyRecyclerView?.post { (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.refreshLineItems() }
-        else (mPullLayoutListAdapter as ApplyBuildPileAdapter?)?.refreshLineItems()
+        if (recyclerView.isComputingLayout) recyclerView?.post { (adapter as ApplyBuildPileAdapter?)?.refresh() }
+        else (adapter as ApplyBuildPileAdapter?)?.refresh()
     }
 
     /**
      * The amount goes onto whichever request the adapter holds now.
      */
     private fun setPriceText(price: String) {
-        (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.amount = price
+        (adapter as ApplyBuildPileAdapter).request.amount = price
         (getCachedView(R.id.tv_build_pile_line_price) as AppCompatTextView?)?.text = getString(R.string.build_pile_apply_line_price_unit, price)
     }
 
-    private fun setTitleForType(type: Int) = setToolbarTitle(if (type == 1) R.string.build_pile_apply_change else R.string.build_pile_apply)
+    private fun setTitleForType(type: Int) = setTitleText(if (type == 1) R.string.build_pile_apply_change else R.string.build_pile_apply)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -467,9 +472,9 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                         val mergeIndex = selected.mergeName?.indexOf(",", 0, false) ?: 0
                         val address = selected.mergeName?.substring(mergeIndex)?.replace(Regex(","), "")
                         selectedItem?.value = address ?: ""
-                        (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.provinceId = selected.parentId
-                        (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.cityId = selected.id
-                        (mPullLayoutListAdapter as ApplyBuildPileAdapter).request.pileAddress = address
+                        (adapter as ApplyBuildPileAdapter).request.provinceId = selected.parentId
+                        (adapter as ApplyBuildPileAdapter).request.cityId = selected.id
+                        (adapter as ApplyBuildPileAdapter).request.pileAddress = address
                     } else return
                 }
                 // Without a community extra, nothing is bound.
@@ -478,18 +483,18 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                 }
                 else -> return
             }
-            (mPullLayoutListAdapter as ApplyBuildPileAdapter).bindCommunity(community)
+            (adapter as ApplyBuildPileAdapter).bindCommunity(community)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        CarSelectHelper.setSelectFrom(0)
+        CarInfoApi.setCarIndex(0)
     }
 
     // Fills the computed line values, then scrolls to the first empty field; returns true when every field is filled.
     private fun scrollToEmptyItem(): Boolean {
-        val adapter = mPullLayoutListAdapter as ApplyBuildPileAdapter
+        val adapter = this.adapter as ApplyBuildPileAdapter
         // Without items the submit is blocked.
         val groups = adapter.items ?: return false
         // Positions count each group header and then its children. For example, a first group with
@@ -497,19 +502,20 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
         var nextIndex = -1
         for (group in groups) {
             nextIndex ++
-            for (item in group.children) {
+            for (item in group.items) {
                 nextIndex ++
-                when (item.type) {
+                when (item.code) {
                     // A null newLineIndex gives "", so the field counts as empty and blocks
                     // submit.
                     206 -> item.value = indexToLineLength(adapter.request.newLineIndex ?: -1)
                     // selectedIndex must be a valid index into options.
-                    207 -> item.value = item.options[item.selectedIndex]
+                    207 -> item.value = item.selectValues[item.selectedIndex]
                 }
 
                 if (item.value.isNullOrEmpty()) {
-                    showToast(item.hint)
-                    mEmptyRecyclerView?.layoutManager?.let { manager ->
+                    showToast(item.valueHint)
+                    recyclerView?.layoutManager
+?.let { manager ->
                         (manager as LinearLayoutManager).scrollToPositionWithOffset(nextIndex, 0)
                     }
                     // Only the first empty field is reported.

@@ -244,8 +244,8 @@ class ApplyBuildPileAdapter(context: Context) : MultiTypeAdapter<Int, PileFormIt
         override fun convert(holder: AdapterItem, item: DataItem<Int, PileFormItem>, position: Int) {
             super.convert(holder, item, position)
             // groupItem holds a string resource id used as the header title.
-            holder.setTextRes(R.id.index, item.groupItem as Int)
-            val tvTitle = holder.getView(R.id.index) as TextView
+            holder.setTextRes(R.id.tv_header, item.groupItem as Int)
+            val tvTitle = holder.getView(R.id.tv_header) as TextView
             tvTitle.textSize = 16f
             tvTitle.setPadding(0, 0, 0, DisplayUtils.dpToPx(6f))
         }

@@ -266,7 +266,8 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
 
    @Override
    public List<DataItem<Integer, PileFormItem>> createItems(Context context, int applyType) {
-      return this.buildRequestItems(context, (ApplyBuildPileRequest)null, applyType);
+      return this.buildGroups(context, (ApplyBuildPileRequest)null, applyType);
+
    }
 
    @Override

@@ -33,7 +33,8 @@ public final class ApplyPileContract {
 
         void showIncompatibleCars(List<IncompatibleCarBean> incompatibleCars);
 
-        void showIncompatibleCarDialog();
+        void onHelpClick();
+
 
         void setBottomContainerVisible(int visible, boolean isCar);
     }
