@@ -299,7 +299,7 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                     }
                     // A null selectedArea leaves both ids empty and shows the city hint. A set
                     // area always yields non-empty strings here.
-                    if (provinceId.isNotEmpty() && cityId.isNotEmpty()) SelectCommunityActivity.Companion.start(this, provinceId, cityId, item.code)
+                    if (provinceId.isNotEmpty() && cityId.isNotEmpty()) SelectCommunityActivity.Companion(null).start(this, provinceId, cityId, item.code)
                     else showToast(getString(R.string.build_pile_apply_item_village_city_hint))
                 }
             }
