@@ -80,7 +80,7 @@ public class PileApplicationTest {
         String toast;
         public void showBuildPileDetail(BuildPileDetail details) { }
         public void showDialog(String error, String message) { toast = message; }
-        public void requestStoragePermission() { saved = true; }
+        public void onUploadSuccess() { saved = true; }
         public void postMessage(String message) { }
         public void showToast(String text) { toast = text; }
         public void showLoading() { }
