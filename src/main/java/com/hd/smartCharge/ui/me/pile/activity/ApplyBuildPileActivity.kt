@@ -89,6 +89,10 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
 
     override fun createPresenter(): BasePresenter<*>? = createBuildPresenter()
 
+    // The car list's choice arrives on EventBus (onSelectCar).
+    override fun needEventBus(): Boolean = true
+
+
     protected open fun createBuildPresenter(): ApplyPileContract.Presenter = BuildPileApplyPresenter()
 
     protected open fun createAdapter(): ApplyBuildPileAdapter = ApplyBuildPileAdapter(this).apply { setCallback(this@ApplyBuildPileActivity) }
