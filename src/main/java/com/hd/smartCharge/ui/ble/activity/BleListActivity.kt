@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalralix.it.bluetooth.BluetoothManager
-import cn.zalralix.it.bluetooth.client.listener.BleStateListener
-import cn.zalralix.it.bluetooth.client.options.BleConnectOptions
-import cn.zalralix.it.bluetooth.client.response.BleConnectCallback
+import cn.zalralix.it.bluetooth.connect.listener.BleStateListener
+import cn.zalralix.it.bluetooth.connect.options.BleConnectOptions
+import cn.zalralix.it.bluetooth.connect.response.BleConnectCallback
 import cn.zalralix.it.bluetooth.model.BleResponse
 import cn.zalralix.it.bluetooth.search.BleDevice
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter
@@ -27,7 +27,7 @@ import com.hd.smartCharge.ui.ble.presenter.ScanPresenter
 import com.hd.smartCharge.ui.charge.ChargeErrorTexts
 import kotlinx.android.synthetic.main.activity_ble_list.*
 
-class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClickListener, EmptyRecyclerView.EmptyListener, BleScanContract.ScanView {
+class BleListActivity : BaseChargeMvpActivity<BasePresenter<*>>(), BaseMultiTypeAdapter.OnItemClickListener, EmptyRecyclerView.EmptyListener, BleScanContract.ScanView {
 
     private var selectedDevice : BleDevice? = null
 
@@ -35,7 +35,7 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards grant results to the dispatcher that guards startSearch.
-        BleListActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        BleListLocationPermissionsKt.handleLocationPermissionResult(this, requestCode, grantResults)
     }
 
     companion object {
@@ -51,7 +51,7 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
         override fun onBluetoothStateChanged(openOrClosed: Boolean) {
             showProgress(if(openOrClosed) 1 else 4)
             if(openOrClosed){
-                BleListActivityPermissionsDispatcher.startSearchWithPermissionCheck(this@BleListActivity)
+                BleListLocationPermissionsKt.requestLocationPermission(this@BleListActivity)
             }
         }
     }
@@ -61,8 +61,8 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
         // The manager is initialised with the application before the listener is added and a
         // search starts.
         BluetoothManager.getInstance().init(this.application)
-        BluetoothManager.getInstance().addListener(stateListener)
-        BleListActivityPermissionsDispatcher.startSearchWithPermissionCheck(this)
+        BluetoothManager.getInstance().addStateListener(stateListener)
+        BleListLocationPermissionsKt.requestLocationPermission(this)
     }
 
     fun onLocationDenied() {
@@ -78,14 +78,14 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
     /**
      * 创建presenter
      */
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         // startSearch and connectDevice cast presenter to ScanPresenter, so this must return one.
         return applyBackgroundColor()
     }
 
-    override fun initView() {
-        super.initView()
-        setToolbarTitle(R.string.ble_list_title)
+    override fun initViews() {
+        super.initViews()
+        setTitleText(R.string.ble_list_title)
         pull_layout_content?.setLayoutManager(LinearLayoutManager(this))
         pull_layout_content?.addItemDecoration(buildDivider())
         pull_layout_content?.setListener(this)
@@ -102,7 +102,7 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
                 if(tag){
                     startActivity(Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS))
                 }else{
-                    BleListActivityPermissionsDispatcher.startSearchWithPermissionCheck(this)
+                    BleListLocationPermissionsKt.requestLocationPermission(this)
                 }
             }
         }
@@ -203,7 +203,7 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
 
     override fun onContentShown() {
         tv_ble_list_tips?.visibility = View.VISIBLE
-        hideEmptyView()
+        hideStateView()
     }
 
     override fun showDialog(code: String?, message: String?) {
@@ -217,7 +217,7 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
             selectedDevice?.let {
                 BluetoothManager.getInstance().disconnect(it.mac)
             }
-            val message = ChargeErrorTexts.getErrorMessage(this, code)
+            val message = ChargeErrorTexts.errorTextForKey(this, code)
             CommonDialogFragment.newInstance()
                     .setTitle(getString(R.string.dialog_charging_query_title))
                     .setMessage(message)
@@ -233,7 +233,7 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
 
     override fun onEmpty() {
         tv_ble_list_tips?.visibility = View.GONE
-        showEmptyView(R.drawable.icon_no_info, getString(R.string.ble_list_no_data))
+        showEmpty(R.drawable.icon_no_info, getString(R.string.ble_list_no_data))
     }
 
 
@@ -307,7 +307,7 @@ class BleListActivity : BaseChargeMvpActivity(), BaseMultiTypeAdapter.OnItemClic
         selectedDevice?.let {
             BluetoothManager.getInstance().disconnect(it.mac)
         }
-        BluetoothManager.getInstance().removeListener(stateListener)
+        BluetoothManager.getInstance().removeStateListener(stateListener)
         BluetoothManager.getInstance().destroy()
     }
 }

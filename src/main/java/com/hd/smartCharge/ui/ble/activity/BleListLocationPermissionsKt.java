@@ -5,14 +5,12 @@ import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import permissions.dispatcher.PermissionUtils;
 
 import java.util.Arrays;
 
-@Metadata
 public final class BleListLocationPermissionsKt {
     private static final String[] LOCATION_PERMISSIONS = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
 

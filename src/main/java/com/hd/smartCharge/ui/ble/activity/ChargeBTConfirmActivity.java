@@ -125,9 +125,9 @@ public final class ChargeBTConfirmActivity extends
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        setHeaderTitle(R.string.device_detail);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.device_detail);
         // Only showPileInfo enables this button here, so charging can start only after pile info
         // has been shown.
         Button button = (Button) findCachedView(R.id.pile_start_charging);
@@ -273,7 +273,7 @@ public final class ChargeBTConfirmActivity extends
 
                     // The loading indicator is dismissed first so it does not stay over the
                     // dialog.
-                    dismissLoading();
+                    hideLoading();
 
                     CommonDialogFragment.Companion.newInstance()
                             .setShowCancel(isSwitchVisible)

@@ -18,6 +18,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import cn.zalralix.it.bluetooth.BluetoothManager;
+import cn.zalralix.it.bluetooth.connect.response.BleConnectCallback;
+import cn.zalralix.it.bluetooth.model.BleResponse;
 import cn.alrebex.it.logger.Logger;
 
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
@@ -53,7 +55,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
     private HashMap viewCache;
 
     @Override
-    protected boolean hasHeadBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
@@ -193,7 +195,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
     @Override
     public void onConnectionChanged(boolean connected) {
         if (!connected) {
-            CommonDialogFragment.DialogBuilder.create().setTitle(this.getString(R.string.text_warm_prompt)).setContent(this.getString(R.string.ble_disconnect_tips)).setRightButtonText(this.getString(R.string.pay_dialog_ok)).setCancelable(false).setShowLeftButton(false).setButtonClickListener((CommonDialogFragment.OnButtonClickListener) (new CommonDialogFragment.OnButtonClickListener() {
+            CommonDialogFragment.DialogBuilder.create().setTitle(this.getString(R.string.text_warm_prompt)).setContent(this.getString(R.string.ble_disconnect_tips)).setRightButtonText(this.getString(R.string.pay_dialog_ok)).cancelable(false).setShowLeftButton(false).setButtonClickListener((CommonDialogFragment.OnButtonClickListener) (new CommonDialogFragment.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(int btnId) {
                     if (btnId == 0) {
@@ -261,7 +263,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
 
     @Override
     public void showDialog(String msg, String tag) {
-        this.postMessage(ChargeErrorTexts.errorTextForKey((Context) this, String.valueOf(msg)));
+        this.showToast(ChargeErrorTexts.errorTextForKey((Context) this, String.valueOf(msg)));
     }
 
     @Override
@@ -288,7 +290,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
                         }
 
                         String order = ChargeBTInfoActivity.this.orderNo;
-                        chargePresenter.startCharge(mac, order == null ? "00000000000000000000" : order);
+                        chargePresenter.stopCharge(mac, order == null ? "00000000000000000000" : order);
                     }
 
                     Handler handler = ChargeBTInfoActivity.this.chargeHandler;
@@ -332,7 +334,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
                                     Intrinsics.throwNpe();
                                 }
 
-                                chargePresenter.stopCharge(mac);
+                                chargePresenter.startCharge(mac);
                             }
                         }
 
@@ -342,7 +344,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
             return;
         }
 
-        this.postMessage(this.getText(R.string.build_chagring_toast).toString());
+        this.showToast(this.getText(R.string.build_chagring_toast).toString());
     }
 
     private final void updateChargeStatus(int status) {
@@ -499,6 +501,26 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
             }
 
         }
+    }
+
+    /**
+     * Makes sure the link to the pile is up (an open link answers at once); a failed connect
+     * shows the lost-connection dialog that leads back to the list.
+     */
+    private final void connectBle() {
+        BluetoothManager.getInstance().connect(this.macAddress, new BleConnectCallback() {
+            @Override
+            public void onStatusChanged(int status) {
+            }
+
+            @Override
+            public void onResponse(int code, BleResponse response, int status) {
+                Logger.log("ChargeBTInfoActivity", "connectBle code is " + code);
+                if (code != 0) {
+                    ChargeBTInfoActivity.this.onConnectionChanged(false);
+                }
+            }
+        }, null);
     }
 
     private final void disconnectBle(String from) {

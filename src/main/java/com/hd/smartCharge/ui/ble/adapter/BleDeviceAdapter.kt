@@ -2,7 +2,7 @@ package com.hd.smartCharge.ui.ble.adapter
 
 import android.content.Context
 import cn.zalralix.it.bluetooth.search.BleDevice
-import cn.alrebex.it.common.ui.adapter.holder.AdapterItem
+import cn.alrebex.it.common.ui.adapter.base.AdapterItem
 import com.hd.smartCharge.R
 import com.hd.smartCharge.ui.adapter.BaseSelectableAdapter
 

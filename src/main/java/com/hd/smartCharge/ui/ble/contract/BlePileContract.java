@@ -14,7 +14,7 @@ public interface BlePileContract {
          */
         void showPileInfo(BlePileInfoBean info);
 
-        void dismissLoading();
+        void onStartChargingSuccess();
 
         void showMessage(String title, String content);
     }

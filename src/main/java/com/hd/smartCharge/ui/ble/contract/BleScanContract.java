@@ -1,6 +1,6 @@
 package com.hd.smartCharge.ui.ble.contract;
 
-import cn.zalralix.it.bluetooth.model.BleDevice;
+import cn.zalralix.it.bluetooth.search.BleDevice;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
 
@@ -27,8 +27,11 @@ public interface BleScanContract {
 
 
     /**
-     * Declares nothing of its own; presenter behaviour comes from BasePresenter bound to ScanView.
+     * Scans for piles and binds the chosen one, reporting back through ScanView.
      */
-    abstract class ScanPresenter extends BasePresenter<ScanView> {
+    abstract class Presenter extends BasePresenter<ScanView> {
+        public abstract void startScan();
+
+        public abstract void connectPile(String mac, String pileNO);
     }
 }

@@ -37,7 +37,7 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
         }
 
         @Override
-        public void onFailure(String msg, String code) {
+        public void onFailure2(String msg, String code) {
             final ChargeView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
@@ -65,7 +65,7 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
         }
 
         @Override
-        public void onFailure(String msg, String code) {
+        public void onFailure2(String msg, String code) {
             final ChargeView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
@@ -117,13 +117,13 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
             view.showLoading();
         }
         // Both outcomes of this request clear the loading shown above.
-        BleChargeManager.Companion.fetchBluetoothToken().sendBind(mac, new StopChargeCallback(this));
+        BleChargeManager.Companion.getInstance().sendBind(mac, new StopChargeCallback(this));
     }
 
     @Override
     public void stopCharge(final String mac, final String orderNo) {
         // No loading indicator is shown before this request, though ChargeInfoCallback still calls
         // hideLoading when it completes.
-        BleChargeManager.Companion.fetchBluetoothToken().queryChargeInfo(mac, orderNo, new ChargeInfoCallback(this));
+        BleChargeManager.Companion.getInstance().queryChargeInfo(mac, orderNo, new ChargeInfoCallback(this));
     }
 }

@@ -37,7 +37,7 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
         }
 
         @Override
-        public void onFailure(String msg, String code) {
+        public void onFailure2(String msg, String code) {
             final PileView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
@@ -56,16 +56,17 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
 
         @Override
         public void onSuccess(Object data) {
-            // Success passes no data to the view. It only clears both loading indicators.
+            // Success passes no data to the view. It clears the loading and moves on to the
+            // charging session.
             final PileView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
-                view.dismissLoading();
+                view.onStartChargingSuccess();
             }
         }
 
         @Override
-        public void onFailure(String msg, String code) {
+        public void onFailure2(String msg, String code) {
             final PileView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
@@ -118,7 +119,7 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
         if (view != null) {
             view.showLoading();
         }
-        BleChargeManager.Companion.fetchBluetoothToken().queryPileInfo(mac, pileNO, new PileInfoCallback(this));
+        BleChargeManager.Companion.getInstance().queryPileInfo(mac, pileNO, new PileInfoCallback(this));
     }
 
     @Override
@@ -127,6 +128,6 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
         if (view != null) {
             view.showLoading();
         }
-        BleChargeManager.Companion.fetchBluetoothToken().sendStartCharge(mac, pileNO, new StartChargeCallback(this));
+        BleChargeManager.Companion.getInstance().sendStartCharge(mac, pileNO, new StartChargeCallback(this));
     }
 }

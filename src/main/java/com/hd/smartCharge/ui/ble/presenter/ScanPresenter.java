@@ -3,9 +3,9 @@ package com.hd.smartCharge.ui.ble.presenter;
 import android.text.TextUtils;
 
 import cn.zalralix.it.bluetooth.BluetoothManager;
-import cn.zalralix.it.bluetooth.scan.BleDevice;
-import cn.zalralix.it.bluetooth.scan.RequestConfig;
-import cn.zalralix.it.bluetooth.scan.callback.OperationCallback;
+import cn.zalralix.it.bluetooth.search.BleDevice;
+import cn.zalralix.it.bluetooth.config.RequestConfig;
+import cn.zalralix.it.bluetooth.config.response.OperationCallback;
 import com.hd.smartCharge.ui.ble.command.BleChargeManager;
 import com.hd.smartCharge.ui.ble.contract.BleScanContract;
 import com.hd.smartCharge.ui.ble.contract.BleScanContract.ScanView;
@@ -60,7 +60,7 @@ public final class ScanPresenter extends BleScanContract.Presenter {
         }
 
         @Override
-        public void onFailure(String msg, String code) {
+        public void onFailure2(String msg, String code) {
             ScanPresenter.setScanning(this.presenter, false);
             final ScanView view = ScanPresenter.getView(this.presenter);
             if (view != null) {
@@ -178,7 +178,7 @@ public final class ScanPresenter extends BleScanContract.Presenter {
         };
         // Results arrive only through operationCallback, which keeps the device list and the view
         // in step.
-        final RequestConfig config = new RequestConfig.RequestConfigBuilder().scan(120000, 1).build();
+        final RequestConfig config = new RequestConfig.RequestConfigBuilder().addRepeatedPhase(120000, 1).build();
         final BluetoothManager instance = BluetoothManager.getInstance();
         instance.connectWithConfig(operationCallback, config);
     }
@@ -192,7 +192,7 @@ public final class ScanPresenter extends BleScanContract.Presenter {
         // The flag is set before sending, so a second request during the pending one returns
         // early.
         this.scanning = true;
-        BleChargeManager.Companion.fetchBluetoothToken().sendStopCharge(mac, pileNO, new ConnectCallback(this, mac, pileNO));
+        BleChargeManager.Companion.getInstance().sendStopCharge(mac, pileNO, new ConnectCallback(this, mac, pileNO));
     }
 
     static {

@@ -45,8 +45,8 @@ public final class BleChargeClient {
             return;
         }
         byte lengthByte = response[1];
-        byte mask = (byte) 255;
-        this.remainingBytes = (byte) (lengthByte & mask);
+        int mask = 0xFF;
+        this.remainingBytes = lengthByte & mask;
         byte[] bArr = new byte[this.remainingBytes + 4];
         bArr[0] = response[0];
         bArr[1] = response[1];
