@@ -276,8 +276,8 @@ public final class PileStandIn {
         byte[] parking = parkingNo.getBytes(StandardCharsets.UTF_8);
         ByteBuffer reply = ByteBuffer.allocate(19 + name.length + 1 + parking.length);
         reply.put((byte) 1).put((byte) 0).putInt(0);
-        reply.putInt(RATED_POWER_W / 100);
-        reply.putInt(UNIT_PRICE_CENTS);
+        reply.putInt(RATED_POWER_W * 10);                                    // 0.1 W
+        reply.putInt(UNIT_PRICE_CENTS * 100);                                // 0.0001 yuan
         reply.putInt((int) (balanceCents - (state == State.CHARGING ? costCents() : 0)));
         reply.put((byte) name.length).put(name).put((byte) parking.length).put(parking);
         return reply.array();
@@ -296,13 +296,13 @@ public final class PileStandIn {
         reply.put(Arrays.copyOf(orderNo.getBytes(StandardCharsets.US_ASCII), 20));
         reply.putInt((int) energyWh());                                      // kWh x 1000
         reply.putInt(1);                                                     // power available
-        reply.putInt(charging ? RATED_POWER_W * 1000 / VOLTAGE_V : 0);       // current, mA
+        reply.putInt(charging ? (int) (RATED_POWER_W * 1000000L / VOLTAGE_V) : 0); // current, uA
         reply.putInt(charging ? RATED_POWER_W : 0);                          // power, W
         reply.putInt(charging ? VOLTAGE_V : 0);                              // voltage, V
         reply.putInt((int) (chargedMillis() / 1000));                        // seconds
         reply.put(Arrays.copyOf(pileNo.getBytes(StandardCharsets.US_ASCII), 8));
         reply.put((byte) (charging ? 2 : 4));
-        reply.putInt(UNIT_PRICE_CENTS);
+        reply.putInt(UNIT_PRICE_CENTS * 100);                                // 0.0001 yuan
         reply.put((byte) parking.length).put(parking);
         return reply.array();
     }
