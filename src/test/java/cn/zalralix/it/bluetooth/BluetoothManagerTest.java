@@ -149,7 +149,7 @@ public class BluetoothManagerTest {
         assertEquals((byte) PacketEncoder.crc16(frame, frame.length - 2), frame[frame.length - 2]);
         byte[] reply = aes.decode(frame);
         assertArrayEquals(new byte[]{1, 0}, Arrays.copyOf(reply, 2));
-        assertEquals(70, reply[9]);      // rated power 7.0 kW in tenths
+        assertEquals(70000, java.nio.ByteBuffer.wrap(reply, 6, 4).getInt());      // rated power 7 kW in tenths of a watt
     }
 
     @Test
