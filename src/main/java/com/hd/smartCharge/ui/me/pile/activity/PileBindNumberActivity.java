@@ -60,7 +60,7 @@ public final class PileBindNumberActivity extends ChargeQueryNumActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		this.setToolbarTitle(R.string.personal_pile_bind);
+		this.setTitleText(R.string.personal_pile_bind);
 		this.setRightButton(R.string.empty_text, R.drawable.icon_customer_service_white);
 		((Button)this.findViewByIdCached(R.id.btn_confirm)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
 			@Override
@@ -78,8 +78,9 @@ public final class PileBindNumberActivity extends ChargeQueryNumActivity {
 	}
 	
 	@Override
-	protected void initPermissionCheck() {
+	protected void onHeadRightClick() {
 		PileBindNumberPermissions.requestCallPermission(this);
+
 	}
 	
 	public final void checkPermissionSuccess() {
