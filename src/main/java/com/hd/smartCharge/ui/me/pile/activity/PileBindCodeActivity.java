@@ -30,7 +30,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 	private HashMap viewCache;
 	
 	public static final void resumeScan(PileBindCodeActivity $this) {
-		$this.stopQuery();
+		$this.closeFlashLight();
 	}
 	
 	public final void checkPermissionSuccess() {
@@ -124,7 +124,8 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 		super.initViews();
 		this.setTitleText(R.string.personal_pile_bind);
 		this.setRightButton(R.string.empty_text, R.drawable.icon_customer_service_white);
-		((LinearLayout)this.resumeScanning(R.id.qr_code_num)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+		((View)this.resumeScanning(R.id.tv_complain_numerical_device)).setOnClickListener(
+(View.OnClickListener)(new View.OnClickListener() {
 			@Override
 			@RalsaLioInstrumented
 			public final void onClick(View it) {
