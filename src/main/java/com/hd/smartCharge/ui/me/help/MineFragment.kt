@@ -166,7 +166,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
     override fun onLazyLoad() {
         super.onLazyLoad()
         refreshBalance()
-        NetworkMonitor.getInstance().addListener(this)
+        NetworkMonitor.companion.getInstance().addListener(this)
         HDSdkManager.getInstance().setAccountListener(LoginStateListener(this))
     }
 
@@ -325,7 +325,7 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        NetworkMonitor.getInstance().removeListener(this)
+        NetworkMonitor.companion.getInstance().removeListener(this)
     }
 
     override fun onSignUp(info: PersonalPileInfo?) {

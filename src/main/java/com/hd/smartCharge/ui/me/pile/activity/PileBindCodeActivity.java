@@ -30,7 +30,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 	private HashMap viewCache;
 	
 	public static final void resumeScan(PileBindCodeActivity $this) {
-		$this.stopQuery();
+		$this.closeFlashLight();
 	}
 	
 	public final void checkPermissionSuccess() {
@@ -59,27 +59,27 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 		CommonDialogFragment.Companion.newInstance().setTitle(this.getString(R.string.build_pile_dialog_title)).setContent(message).setShowLeftButton(false).setButtonClickListener((CommonDialogFragment.OnButtonClickListener)(new CommonDialogFragment.OnButtonClickListener() {
 			@Override
 			public void onButtonClick(int index) {
-				((ZXingView)PileBindCodeActivity.this.resumeScanning(R.id.zxing_view)).startScan();
+				((ZXingView)PileBindCodeActivity.this.resumeScanning(R.id.zXingView)).startSpot();
 			}
 		})).show(this.getSupportFragmentManager(), "charging_dialog");
 	}
 	
 	@Override
-	public void onScanResult(String result, boolean queryFlag) {
+	public void onScanQRCodeSuccess(String result, boolean queryFlag) {
 		this.queryFlag = queryFlag;
-		((ZXingView)this.resumeScanning(R.id.zxing_view)).stopScan();
+		((ZXingView)this.resumeScanning(R.id.zXingView)).stopSpot();
 		boolean empty = TextUtils.isEmpty((CharSequence)result);
 		int code = 100;
 		if (empty) {
 			this.hideLoading();
 			this.showErrorDialogByCode(!queryFlag ? 102 : code);
 		} else {
-			String resultFormat = Uri.parse(result != null ? StringsKt.a(result, "#", "", false, 4, null) : null)
+			String resultFormat = Uri.parse(result != null ? StringsKt.replace(result, "#", "", false) : null)
 					.getQueryParameter("smartChargingNum");
 			CharSequence sequence = (CharSequence)resultFormat;
 			// only an 8-digit charging number is sent to the presenter
 			if (!TextUtils.isEmpty(sequence) && resultFormat.length() == 8) {
-				if ((new Regex("[0-9]+")).a(sequence)) {
+				if ((new Regex("[0-9]+")).matches(sequence)) {
 					((ChargePilePresenter)this.presenter).checkPileStatus(resultFormat);
 					return;
 				}
@@ -107,7 +107,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 		})).setTitle(this.getString(R.string.personal_pile_bind_success_title)).setContent(this.getString(R.string.personal_pile_bind_success_tips)).setShowLeftButton(false) : CommonDialogFragment.Companion.newInstance().setTitle(this.getString(R.string.build_pile_dialog_title)).setContent(message).setShowLeftButton(false).setButtonClickListener((CommonDialogFragment.OnButtonClickListener)(new CommonDialogFragment.OnButtonClickListener() {
 			@Override
 			public void onButtonClick(int index) {
-				((ZXingView)PileBindCodeActivity.this.resumeScanning(R.id.zxing_view)).startScan();
+				((ZXingView)PileBindCodeActivity.this.resumeScanning(R.id.zXingView)).startSpot();
 			}
 		})).setRightButtonText(this.getString(R.string.know_that))).show(this.getSupportFragmentManager(), "charging_dialog");
 	}
@@ -122,7 +122,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		this.setToolbarTitle(R.string.personal_pile_bind);
+		this.setTitleText(R.string.personal_pile_bind);
 		this.setRightButton(R.string.empty_text, R.drawable.icon_customer_service_white);
 		((LinearLayout)this.resumeScanning(R.id.qr_code_num)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
 			@Override
@@ -136,7 +136,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 	}
 	
 	@Override
-	protected void initPermissionCheck() {
+	protected void onHeadRightClick() {
 		PileBindCodePermissions.requestCallPermission(this);
 	}
 	

@@ -32,7 +32,7 @@ public final class PileBindCodePermissions {
         String[] permissionArray = callPhonePermissions;
         // Passes a copy, so the library never holds the shared static array.
         if (PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(permissionArray, permissionArray.length))) {
-            pileBindCodeActivity.returnToMainIfPending();
+            pileBindCodeActivity.checkPermissionSuccess();
         } else {
             ActivityCompat.requestPermissions(pileBindCodeActivity, callPhonePermissions, callPhoneRequestCode);
         }
@@ -43,12 +43,12 @@ public final class PileBindCodePermissions {
         // Results for any other request code are ignored here.
         if (requestCode == callPhoneRequestCode) {
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                pileBindCodeActivity.returnToMainIfPending();
+                pileBindCodeActivity.checkPermissionSuccess();
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(pileBindCodeActivity,
                     Arrays.copyOf(callPhonePermissions, callPhonePermissions.length))) {
-                pileBindCodeActivity.startScanning();
+                pileBindCodeActivity.disableTorch();
             } else {
-                pileBindCodeActivity.toggleFlashLight();
+                pileBindCodeActivity.enableTorch();
             }
         }
     }

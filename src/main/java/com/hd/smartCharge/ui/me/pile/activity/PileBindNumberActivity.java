@@ -60,15 +60,15 @@ public final class PileBindNumberActivity extends ChargeQueryNumActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		this.setToolbarTitle(R.string.personal_pile_bind);
+		this.setTitleText(R.string.personal_pile_bind);
 		this.setRightButton(R.string.empty_text, R.drawable.icon_customer_service_white);
-		((Button)this.findViewByIdCached(R.id.btn_confirm)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+		((Button)this.findViewByIdCached(R.id.bt_submit)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
 			@Override
 			@RalsaLioInstrumented
 			public final void onClick(View it) {
 				ChargePilePresenter pilePresenter = PileBindNumberActivity.getPresenter(PileBindNumberActivity.this);
 				if (pilePresenter != null) {
-					InputCodeView inputView = (InputCodeView)PileBindNumberActivity.this.findViewByIdCached(R.id.ll_num_input);
+					InputCodeView inputView = (InputCodeView)PileBindNumberActivity.this.findViewByIdCached(R.id.inputCode);
 					pilePresenter.checkPileStatus(inputView.getContent());
 				}
 
@@ -78,7 +78,7 @@ public final class PileBindNumberActivity extends ChargeQueryNumActivity {
 	}
 	
 	@Override
-	protected void initPermissionCheck() {
+	protected void onHeadRightClick() {
 		PileBindNumberPermissions.requestCallPermission(this);
 	}
 	

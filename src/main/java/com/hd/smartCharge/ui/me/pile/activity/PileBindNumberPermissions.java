@@ -30,7 +30,7 @@ public final class PileBindNumberPermissions {
         String[] permissionArray = callPhonePermissions;
         // Already granted: the granted path runs at once, with no system dialog.
         if (PermissionUtils.hasSelfPermissions(context, Arrays.copyOf(permissionArray, permissionArray.length))) {
-            pileBindNumberActivity.enableTorch();
+            pileBindNumberActivity.checkPermissionSuccess();
         } else {
             ActivityCompat.requestPermissions(pileBindNumberActivity, callPhonePermissions, callPhoneRequestCode);
         }
@@ -41,10 +41,10 @@ public final class PileBindNumberPermissions {
         // Results for any other request code are ignored here.
         if (requestCode == callPhoneRequestCode) {
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                pileBindNumberActivity.enableTorch();
+                pileBindNumberActivity.checkPermissionSuccess();
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(pileBindNumberActivity,
                     Arrays.copyOf(callPhonePermissions, callPhonePermissions.length))) {
-                pileBindNumberActivity.showCallPermissionDenied();
+                pileBindNumberActivity.enableTorch();
             } else {
                 pileBindNumberActivity.disableTorch();
             }

@@ -1,0 +1,101 @@
+package com.hd.smartCharge.ui.me.setting;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.me.setting.activity.AboutAppActivity;
+import com.hd.smartCharge.ui.me.setting.activity.SettingActivity;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.stub.StubServer;
+import com.hd.stub.StubState;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Settings: the about page shows the version, the upgrade check answers that the app is up to
+ * date when the server offers nothing newer, and log out signs the user out after confirming.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.shared();
+        System.setProperty("smartcharge.server", server.baseUrl());
+    }
+
+    @Before
+    public void signIn() {
+        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
+        String phone = "136" + String.valueOf(System.nanoTime()).substring(0, 8);
+        StubState.User user = server.state().signIn(phone, server.state().issueCode(phone));
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = user.token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AboutAppActivity.class)).setup().get();
+        assertEquals("版本：V1.13.0", ((TextView) about.findViewById(R.id.tv_current_version)).getText().toString());
+    }
+
+    @Test
+    public void upgradeCheckAndLogOut() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        View logout = setting.findViewById(R.id.logoutBtn);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        setting.findViewById(R.id.tv_app_upgrade).performClick();
+        waitFor(() -> "当前已是最新版本".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        logout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("charging_dialog");
+        dialog.getDialog().findViewById(R.id.common_dialog_right_btn).performClick();
+        waitFor(() -> !LoginManager.getInstance().isLoggedIn());
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}

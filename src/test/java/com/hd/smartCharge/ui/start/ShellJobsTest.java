@@ -1,0 +1,110 @@
+package com.hd.smartCharge.ui.start;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.R;
+import com.hd.smartCharge.ServerEnvironment;
+import com.hd.smartCharge.ui.activity.ChargeWebActivity;
+import com.hd.smartCharge.ui.activity.MainActivity;
+import com.hd.smartCharge.ui.charge.data.ChargeRepository;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.stub.StubServer;
+import com.hd.stub.StubState;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The shell's jobs against the server stand-in: a charging push reloads the account and, opened,
+ * shows the bill; a web page opens with the app's bridge handlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShellJobsTest {
+
+    private Application app;
+    private StubState.User user;
+
+    @Before
+    public void setUp() {
+        System.setProperty(ServerEnvironment.SERVER_PROPERTY, StubServer.shared().baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance().init(app);
+        StubState state = StubServer.shared().state();
+        String phone = "139" + (System.nanoTime() % 100000000L);
+        user = state.signIn(phone, state.issueCode(phone));
+        LoginInfoResponseBean login = new LoginInfoResponseBean();
+        login.phone = phone;
+        login.access_token = user.token;
+        login.union_id = user.unionId;
+        LoginManager.getInstance().setLoginInfo(login);
+    }
+
+    @Test
+    public void finishChargingPushReloadsTheAccountAndOpensTheBill() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ChargeRepository.getInstance().getAccountInfo() != null);
+        assertEquals(0f, ChargeRepository.getInstance().getAccountInfo().getBalance(), 0.001f);
+
+        StubServer.shared().state().credit(user, new BigDecimal("50"));
+        JPushInterface.deliver(app, "cn.jpush.android.intent.NOTIFICATION_RECEIVED",
+                "{\"method\":\"finishCharging\",\"tradeNo\":\"T100\"}");
+        waitFor(() -> ChargeRepository.getInstance().getAccountInfo().getBalance() == 50f);
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        JPushInterface.deliver(app, "cn.jpush.android.intent.NOTIFICATION_OPENED",
+                "{\"method\":\"finishCharging\",\"tradeNo\":\"T100\",\"ownerType\":1}");
+        ShadowLooper.idleMainLooper();
+        Intent bill = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.hd.smartCharge.ui.me.bill.activity.BillDetailActivity", bill.getComponent().getClassName());
+    }
+
+    @Test
+    public void webPageAnswersTheTokenThroughTheBridge() throws Exception {
+        ChargeWebActivity web = Robolectric.buildActivity(ChargeWebActivity.class,
+                new Intent(app, ChargeWebActivity.class).putExtra("web_url", "Protocals.html#/SmartVillage/privacyProtocal"))
+                .setup().get();
+        WebView webView = web.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(StubServer.shared().baseUrl() + "Protocals.html#/SmartVillage/privacyProtocal", shadow.getLastLoadedUrl());
+
+        Object bridge = shadow.getJavascriptInterface("HDNativeBridge");
+        Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "getToken", "", "cb1");
+        ShadowLooper.idleMainLooper();
+        String answer = shadow.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("cb1") && answer.contains(user.token) && answer.contains(user.unionId));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
