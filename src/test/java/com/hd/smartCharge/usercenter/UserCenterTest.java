@@ -93,7 +93,7 @@ public class UserCenterTest {
 
     private static StubServer server;
 
-    /** what the charging module (2000, not in the build yet) was asked, as "event:args"; it answers the server URL */
+    /** what the charging module (2000, replaced here after the start registers it) was asked, as "event:args"; it answers the server URL */
     private final List<String> chargeEvents = new ArrayList<>();
 
     @BeforeClass
@@ -112,6 +112,7 @@ public class UserCenterTest {
         Field manager = LoginManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
+        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         ModuleRouter.getInstance().register(2000, (module, method, msgId, args) -> {
             if (method == 3001) {
                 chargeEvents.add(method + ":" + args[1] + "," + args[2]);
@@ -122,10 +123,15 @@ public class UserCenterTest {
             }
             return "";
         });
-        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         // the preferences helper keeps the first test's context: start logged out
         SharedPrefsUtils.clear("charge_sp_login_file");
         SharedPrefsUtils.clear("charge_sp_app_file");
+    }
+
+    /** The start installs the click filter on every screen: a second click within 500 ms is dropped. */
+    private static void clickAgain(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -371,22 +377,22 @@ public class UserCenterTest {
         submit.performClick();
         assertEquals(page.getString(R.string.operator_certification_error_1), ShadowToast.getTextOfLatestToast());
         ((CheckBox) page.findViewById(R.id.cb_operator_certification_protocol)).setChecked(true);
-        submit.performClick();
+        clickAgain(submit);
         assertEquals(page.getString(R.string.operator_certification_error_2), ShadowToast.getTextOfLatestToast());
         name.setText("李四");
-        submit.performClick();
+        clickAgain(submit);
         assertEquals(page.getString(R.string.operator_certification_error_3), ShadowToast.getTextOfLatestToast());
         idCard.setText("110105194912310021");
-        submit.performClick();
+        clickAgain(submit);
         assertEquals(page.getString(R.string.operator_certification_error_4), ShadowToast.getTextOfLatestToast());
         idCard.setText("11010519491231002X");
-        submit.performClick();
+        clickAgain(submit);
         assertEquals(page.getString(R.string.operator_certification_error_5), ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.tv_operator_certification_code_text).performClick();
         await(() -> server.state().codeFor(user.phone) != null);
         code.setText(server.state().codeFor(user.phone));
-        submit.performClick();
+        clickAgain(submit);
 
         await(page::isFinishing);
         Intent next = shadowOf(page).getNextStartedActivity();

@@ -12,6 +12,7 @@ import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.setting.activity.AboutAppActivity;
 import com.hd.smartCharge.ui.me.setting.activity.SettingActivity;
+import com.hd.smartCharge.ui.me.setting.activity.UpgradeActivity;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
 import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.StubServer;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -76,8 +76,11 @@ public class SettingJobTest {
         View logout = setting.findViewById(R.id.logoutBtn);
         assertEquals(View.VISIBLE, logout.getVisibility());
 
+        // the stand-in offers a newer release than this build: the upgrade page opens
         setting.findViewById(R.id.tv_app_upgrade).performClick();
-        waitFor(() -> "当前已是最新版本".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(UpgradeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         logout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
