@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Screen is reachable by this route path; the model list registers its own path the same way.
  */
 @Route(path = "/charge/car_brand_list")
-class CarBrandListActivity: BaseChargeMvpActivity(), EmptyRecyclerView.EmptyListener, CarBrandContract.View2 {
+class CarBrandListActivity: BaseChargeMvpActivity<CarBrandContract.Presenter>(), EmptyRecyclerView.EmptyListener, CarBrandContract.View2 {
 
 
     private lateinit var mListAdapter: CarBrandAdapter
@@ -40,7 +40,7 @@ class CarBrandListActivity: BaseChargeMvpActivity(), EmptyRecyclerView.EmptyList
 
     protected fun applyBackgroundColor(): CarBrandContract.Presenter = CarManagePresenter()
 
-    override fun createPresenter(): BasePresenter = applyBackgroundColor() as BasePresenter
+    override fun createPresenter(): CarBrandContract.Presenter = applyBackgroundColor()
 
     /**
      * Needed so onSelectCar receives SelectedCarModel and closes this list after a model is picked
@@ -58,7 +58,7 @@ class CarBrandListActivity: BaseChargeMvpActivity(), EmptyRecyclerView.EmptyList
     override fun initViews() {
         super.initViews()
         setTitleText(R.string.car_info_choose_category)
-        setNextText(R.string.car_info_choose_other_category)
+        setRightButton(R.string.car_info_choose_other_category, 0)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         car_brand_info_list.layoutManager = layoutManager
         car_brand_info_list?.setListener(this)
@@ -69,14 +69,14 @@ class CarBrandListActivity: BaseChargeMvpActivity(), EmptyRecyclerView.EmptyList
 
                 override fun onLetterSelected(currentIndex: String) {
                     // Jump to the first brand filed under the selected letter
-                    mListAdapter.datas.forEachIndexed { index, any ->
+                    mListAdapter.data.forEachIndexed { index, any ->
                         var brandInfo = any as CarBrandInfoBean
                         // Scans from the top and returns on the first match, so the first brand
                         // for that letter is placed at the very top (offset 0). If no brand has
                         // that letter, the list does not move.
                         if (currentIndex == brandInfo.firstLetterOfName) {
                             layoutManager.scrollToPositionWithOffset(index, 0)
-                            return;
+                            return
                         }
                     }
                 }
@@ -166,7 +166,7 @@ class CarBrandListActivity: BaseChargeMvpActivity(), EmptyRecyclerView.EmptyList
 
     override fun onEmpty() {
         // An empty list while offline is shown as a network error, not as "no brands".
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             showEmpty(com.hd.smartCharge.R.drawable.icon_no_info, getString(com.hd.smartCharge.R.string.car_info_no_brand))
         } else {
             showNetworkError()
@@ -179,8 +179,8 @@ class CarBrandListActivity: BaseChargeMvpActivity(), EmptyRecyclerView.EmptyList
         car_brand_info_list?.setListener(null)
     }
 
-    override fun onPostInit() {
-        super.onPostInit()
+    override fun onHeadRightClick() {
+        super.onHeadRightClick()
         // The brand list passes no brand name; the model list passes the chosen brand's name.
         ChargeRouter.openCarModelFeedback(this, "")
     }

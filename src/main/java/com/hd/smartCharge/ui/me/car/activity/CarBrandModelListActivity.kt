@@ -15,7 +15,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter
 import com.hd.smartCharge.base.widget.DividerItemDecoration
 import com.hd.smartCharge.base.widget.EmptyRecyclerView
 import com.hd.smartCharge.router.ChargeRouter
-import com.hd.smartCharge.ui.me.car.adapter.CarBrandModelAdapter
+import com.hd.smartCharge.ui.me.car.adapter.CarModelAdapter
 import com.hd.smartCharge.ui.me.car.contract.CarBrandContract
 import com.hd.smartCharge.ui.me.car.net.CarBrandInfoBean
 import com.hd.smartCharge.ui.me.car.net.CarBrandModelInfoBean
@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_car_brand_model_list.*
 import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/charge/car_brand_model_list")
-class CarBrandModelListActivity : BaseChargeMvpActivity(), EmptyRecyclerView.EmptyListener, CarBrandContract.View2 {
+class CarBrandModelListActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(), EmptyRecyclerView.EmptyListener, CarBrandContract.View2 {
 
     /**
      * These names must match the extra keys read by the injector below.
@@ -43,13 +43,13 @@ class CarBrandModelListActivity : BaseChargeMvpActivity(), EmptyRecyclerView.Emp
     @JvmField
     var brandUuid: String = ""
 
-    private lateinit var mListAdapter: CarBrandModelAdapter
+    private lateinit var mListAdapter: CarModelAdapter
 
     override fun getLayoutId() = R.layout.activity_car_brand_model_list
 
     protected fun applyBackgroundColor(): CarBrandContract.Presenter = CarManagePresenter()
 
-    override fun createPresenter(): BasePresenter = applyBackgroundColor() as BasePresenter
+    override fun createPresenter(): CarBrandContract.Presenter = applyBackgroundColor()
 
     override fun initPresenter() {
         super.initPresenter()
@@ -60,7 +60,7 @@ class CarBrandModelListActivity : BaseChargeMvpActivity(), EmptyRecyclerView.Emp
     override fun initViews() {
         super.initViews()
         setTitleText(R.string.car_info_choose_category)
-        setNextText(R.string.car_info_choose_other_category)
+        setRightButton(R.string.car_info_choose_other_category, 0)
         // The brand name sits above the models and is hidden while the list is empty.
         header_text.text = brandName
         car_brand_model_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -72,7 +72,7 @@ class CarBrandModelListActivity : BaseChargeMvpActivity(), EmptyRecyclerView.Emp
                 resources.getDimensionPixelSize(R.dimen.dimen_16dp)
             )
         )
-        mListAdapter = CarBrandModelAdapter(this, R.layout.item_view_car_model).apply {
+        mListAdapter = CarModelAdapter(this, R.layout.item_view_car_model).apply {
             setOnItemClickListener(object : BaseMultiTypeAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder?, position: Int) {
                     // When getCarIndex() returns 1, the choice is posted on EventBus, and the
@@ -158,7 +158,7 @@ class CarBrandModelListActivity : BaseChargeMvpActivity(), EmptyRecyclerView.Emp
     }
 
     override fun onEmpty() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             showEmpty(com.hd.smartCharge.R.drawable.icon_no_info, getString(com.hd.smartCharge.R.string.car_info_no_brand))
         } else {
             showNetworkError()
@@ -170,8 +170,8 @@ class CarBrandModelListActivity : BaseChargeMvpActivity(), EmptyRecyclerView.Emp
         car_brand_model_list.setListener(null)
     }
 
-    override fun onPostInit() {
-        super.onPostInit()
+    override fun onHeadRightClick() {
+        super.onHeadRightClick()
         // Feedback is opened with this brand's name, so it refers to the brand being browsed.
         ChargeRouter.openCarModelFeedback(this, brandName)
     }

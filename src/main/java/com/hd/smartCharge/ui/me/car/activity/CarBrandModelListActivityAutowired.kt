@@ -16,7 +16,7 @@ class `CarBrandModelListActivity$$ARouter$$Autowired` : ISyringe {
   override fun inject(target: Any) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as CarBrandModelListActivity
-    substitute.brandName = substitute.intent.getStringExtra("KEY_BRAND_NAME")
-    substitute.brandUuid = substitute.intent.getStringExtra("KEY_BRAND_UUID")
+    substitute.brandName = substitute.intent.getStringExtra("KEY_BRAND_NAME") ?: substitute.brandName
+    substitute.brandUuid = substitute.intent.getStringExtra("KEY_BRAND_UUID") ?: substitute.brandUuid
   }
 }

@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.f.b.i;
-import b.j.g;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
 
@@ -31,7 +30,6 @@ import java.util.HashMap;
  * 车型反馈页
  */
 
-@j_2
 @Route(path = "/charge/car_model_feedback")
 public final class CarFeedbackActivity extends BaseChargeMvpActivity
         implements CarFeedbackContract.View2 {
@@ -125,7 +123,7 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
     @Override
     protected void initViews() {
         super.initViews();
-        setPageTitle(R.string.car_model_feedback);
+        setTitleText(R.string.car_model_feedback);
         // Only the button is null-checked. The two EditText lookups below are cast and used
         // directly, so the layout must contain both.
         Button button = (Button) findCachedView(R.id.car_submit_button);
@@ -161,11 +159,11 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
             public void afterTextChanged(Editable editable) {
                 // Each watcher reads its own field from the editable and the other field by
                 // lookup. Editing either field re-evaluates the button.
-                String brand = String.valueOf(editable != null ? g.b((CharSequence) editable) : null);
+                String brand = String.valueOf(editable != null ? StringsKt.trim((CharSequence) editable) : null);
 
                 //品牌和车型名称都不为空时才能点击提交
                 Button submitButton = (Button) findCachedView(R.id.car_submit_button);
-                i.a(submitButton, "car_submit_button");
+                Intrinsics.checkExpressionValueIsNotNull(submitButton, "car_submit_button");
                 EditText vehicleEdit = (EditText) findCachedView(R.id.car_vehicle_name_edit);
                 submitButton.setEnabled(brand.length() > 0 && String.valueOf(vehicleEdit != null ? vehicleEdit.getText() : null).length() > 0);
             }
@@ -182,11 +180,11 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
             @Override
             public void afterTextChanged(Editable editable) {
                 // Despite its name, this holds the vehicle field's text, not the brand.
-                String brand = String.valueOf(editable != null ? g.b((CharSequence) editable) : null);
+                String brand = String.valueOf(editable != null ? StringsKt.trim((CharSequence) editable) : null);
 
                 //品牌和车型名称都不为空时才能点击提交
                 Button submitButton = (Button) findCachedView(R.id.car_submit_button);
-                i.a(submitButton, "car_submit_button");
+                Intrinsics.checkExpressionValueIsNotNull(submitButton, "car_submit_button");
                 EditText brandEdit = (EditText) findCachedView(R.id.car_brand_name_edit);
                 // The brand is read raw here, while the edited field goes through the same call as
                 // in the brand watcher.

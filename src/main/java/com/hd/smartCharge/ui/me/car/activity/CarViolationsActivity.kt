@@ -21,7 +21,7 @@ class CarViolationsActivity: BaseSwipeRefreshActivity(), ViolationContract.View2
     private var errorCode :String ? =null
     companion object {
         /**
-         * These keys must match the ones read in loadData.
+         * These keys must match the ones read in loadFirstPage.
          */
         fun start(context: Context,carNum:String?,engienNum:String?,frameNum:String?) {
             val intent = Intent(context, CarViolationsActivity::class.java)
@@ -33,8 +33,15 @@ class CarViolationsActivity: BaseSwipeRefreshActivity(), ViolationContract.View2
             context.startActivity(intent)
         }
     }
-    override fun loadData() {
-        super.loadData()
+    override fun initData() {
+        super.initData()
+        loadFirstPage()
+    }
+
+    override fun loadNextPage() {
+    }
+
+    override fun loadFirstPage() {
         val carNum = intent.getStringExtra("key_car_num")
         val engineNum = intent.getStringExtra("key_engine_num")
         val frameNum=intent.getStringExtra("key_frame_num")
@@ -97,10 +104,10 @@ class CarViolationsActivity: BaseSwipeRefreshActivity(), ViolationContract.View2
         return createAdapter()
     }
 
-    override fun getPresenter(): BasePresenter<*> {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
-    protected fun createPresenter(): ViolationPresenter {
+    override fun createPresenter(): ViolationPresenter {
         return ViolationPresenter()
     }
 
@@ -125,15 +132,15 @@ class CarViolationsActivity: BaseSwipeRefreshActivity(), ViolationContract.View2
         errorCode=""
         // A null list shows the empty view. An empty list is still passed to the adapter.
         if (list == null || adapter == null) {
-            showEmptyView()
+            showEmptyState()
         } else {
             (adapter as ViolationAdapter).setData(list)
         }
         stopRefresh()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         findViewById<EasyPullLayoutJ>(R.id.pull_layout)?.setPullEnabled(2, false);
         findViewById<EasyPullLayoutJ>(R.id.pull_layout)?.setPullEnabled(8, false);
         setTitle(R.string.car_violations_title)

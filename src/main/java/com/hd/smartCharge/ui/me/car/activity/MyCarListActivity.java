@@ -7,8 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.b.i;
-import b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
 import cn.alrebex.it.hdtoolkits.display.DisplayUtils;
@@ -41,7 +40,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * 我的爱车列表页
  */
 
-@j_2
 @Route(path = "/charge/my_car_list")
 public final class MyCarListActivity extends BaseChargeMvpActivity
         implements BaseMultiTypeAdapter.OnItemClickListener, EmptyRecyclerView.EmptyListener,
@@ -120,8 +118,8 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
     public final void onEvent(CarInfoHolder event) {
         // Event types: 1 opens the edit page with the car as JSON, 2 confirms then deletes, 3
         // resubmits the car through addCar. Other types are ignored.
-        i.b(event, "event");
-        switch (event.getType()) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        switch (event.getSelectedIndex()) {
             case 1:
                 ChargeRouter.updateCarInfo(this, new Gson().toJson(event.getCarInfo()), "", true);
                 break;
@@ -173,14 +171,14 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
     @Override
     protected void initViews() {
         super.initViews();
-        setPageTitle(R.string.car_info_my_car_list_title);
+        setTitleText(R.string.car_info_my_car_list_title);
 
         //标题栏右侧按钮先不显示
-        setRightButtonVisibility(4);
+        titleRightView.setVisibility(4);
 
         //设置RecyclerView
         EmptyRecyclerView recyclerView = (EmptyRecyclerView) findCachedView(R.id.recycler_view);
-        i.a(recyclerView, "recycler_view");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_view");
         // Items are stacked vertically. Spacing is 12dp, handed to GridSpacingItemDecoration with
         // 6 as its first argument.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -188,7 +186,7 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
         listAdapter = new CarInfoAdapter(this);
         listAdapter.setOnItemClickListener((BaseMultiTypeAdapter.OnItemClickListener) this);
         EmptyRecyclerView recyclerView1 = (EmptyRecyclerView) findCachedView(R.id.recycler_view);
-        i.a(recyclerView1, "recycler_view");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recycler_view");
         recyclerView1.setAdapter(listAdapter);
 
         //设置空列表浏览监听
@@ -222,19 +220,19 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
 
     @Override
     public void onContentShown() {
-        postMethodName();
+        showContent();
     }
 
     @Override
     public void onCarInfoLoaded(List<CarInfoBean> list) {
         // Clears and refills the list. The placeholder is appended even when the list is null, so
         // the adapter is never empty after a load.
-        List<CarInfoBean> listData = listAdapter.getDataList();
+        List<CarInfoBean> listData = listAdapter.getData();
         if (listData != null) {
             listData.clear();
         }
         if (list != null) {
-            listAdapter.addAll(list);
+            listAdapter.addData(list);
         } else {
             ToastUtils.show(R.string.unknown_error);
         }
@@ -245,14 +243,14 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
 
     @Override
     public void onCarInfoError(String code, String errorMsg) {
-        i.b(code, "code");
-        i.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         hideLoading();
         EmptyRecyclerView recyclerView = (EmptyRecyclerView) findCachedView(R.id.recycler_view);
         if (recyclerView != null) {
             recyclerView.refreshEmptyState();
         }
-        List<CarInfoBean> listData = listAdapter.getDataList();
+        List<CarInfoBean> listData = listAdapter.getData();
         // The placeholder is added only to an empty list. A failed reload keeps the existing rows
         // and never adds a second entry.
         if (listData != null && listData.size() == 0) {
@@ -263,16 +261,16 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
 
     @Override
     public void onAddCarError(String code, String errorMsg) {
-        i.b(code, "code");
-        i.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         hideLoading();
         ToastUtils.showFormatted(errorMsg);
     }
 
     @Override
     public void onDeleteCarError(String code, String errorMsg) {
-        i.b(code, "code");
-        i.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         hideLoading();
         ToastUtils.showFormatted(errorMsg);
     }
@@ -303,8 +301,8 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
     @Override
     public void onEmpty() {
         // With no network, the network-error view replaces the no-cars view.
-        if (NetworkUtils.isNetworkAvailable()) {
-            showEmptyView(R.drawable.icon_no_info, getString(R.string.car_no_info));
+        if (NetworkUtils.isNetworkConnected()) {
+            showEmpty(R.drawable.icon_no_info, getString(R.string.car_no_info));
 
         } else {
             showNetworkError();
@@ -316,12 +314,12 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
         if (!(list == null || list.isEmpty())) {
             // 0 makes the help button visible. It stays invisible (4) when the list is empty or
             // the load fails.
-            setRightButtonVisibility(0);
+            titleRightView.setVisibility(0);
             setRightButton(R.string.empty_text, R.drawable.icon_help);
             for (IncompatibleCarBean bean : list) {
                 StringBuilder sb = this.incompatibleCarText;
                 if (sb == null) {
-                    i.b("mIncompatibleCar");
+                    Intrinsics.throwUninitializedPropertyAccessException("mIncompatibleCar");
                 }
                 // Each car adds a newline, the brand, a space and the vehicle. For example, two
                 // cars give "\nA X\nB Y", and a null bean adds "null null".
@@ -335,7 +333,7 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
 
     @Override
     public void onIncompatibleCarsError(String code, String errorMsg) {
-        i.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
         if (!TextUtils.isEmpty((CharSequence) errorMsg)) {
             ToastUtils.showFormatted(errorMsg);
         } else {
@@ -344,8 +342,8 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
     }
 
     @Override
-    protected void showIncompatibleDialog() {
-        super.showIncompatibleDialog();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
         // Formats the accumulated car text into the tip string.
         CommonDialogFragment.Companion.newInstance()
                 .setContentLayout(R.layout.dialog_incompatible_car)

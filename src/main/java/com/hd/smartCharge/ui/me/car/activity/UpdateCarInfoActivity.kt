@@ -38,7 +38,7 @@ import cn.alrebex.it.hdtoolkits.toast.ToastUtils
  * 页面
  */
 @Route(path = "/charge/update_car_info")
-class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(), View.OnClickListener, CarBrandContract.View {
+class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(), View.OnClickListener, CarBrandContract.View2 {
 
     /**
      * VALID_LENGTH is the number of plate characters that must be filled (slots 0-6). MAX_LENGTH
@@ -148,14 +148,14 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
         point?.setBounds(0, 0, resources.getDimensionPixelSize(R.dimen.dimen_7dp), resources.getDimensionPixelSize(R.dimen.dimen_7dp))
 
         // 设置到控件左侧
-        findViewById<TextView>(R.id.point).setCompoundDrawables(point, null, null, null)
+        findViewById<TextView>(R.id.point)!!.setCompoundDrawables(point, null, null, null)
 
-        findViewById<TextView>(R.id.car_info_edit_car_model).setOnClickListener {
+        findViewById<TextView>(R.id.car_info_edit_car_model)!!.setOnClickListener {
             // 选择车型
             ChargeRouter.openCarBrandList(this@UpdateCarInfoActivity)
         }
 
-        findViewById<Button>(R.id.car_info_edit_update_btn).setOnClickListener {
+        findViewById<Button>(R.id.car_info_edit_update_btn)!!.setOnClickListener {
             // Does nothing while carInfo is null, which means no model has been chosen yet.
             carInfo?.let { info ->
                 // 显示加载框
@@ -168,16 +168,16 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
                     // 添加车辆
                     presenter.addCar(
                             info.vehicleUuid, info.vehicleName, info.brandName, sb.toString(), info.image,
-                            findViewById<AppCompatEditText>(R.id.et_car_frame_num).text.toString(),
-                            findViewById<AppCompatEditText>(R.id.et_car_engine_num).text.toString()
+                            findViewById<AppCompatEditText>(R.id.et_car_frame_num)!!.text.toString(),
+                            findViewById<AppCompatEditText>(R.id.et_car_engine_num)!!.text.toString()
                     )
                 } else {
                     // 编辑车辆
                     presenter.updateCar(
                             info.vehicleUuid, info.vehicleName, info.brandName, sb.toString(), info.image,
                             info.uuid, info.isDefault,
-                            findViewById<AppCompatEditText>(R.id.et_car_frame_num).text.toString(),
-                            findViewById<AppCompatEditText>(R.id.et_car_engine_num).text.toString()
+                            findViewById<AppCompatEditText>(R.id.et_car_frame_num)!!.text.toString(),
+                            findViewById<AppCompatEditText>(R.id.et_car_engine_num)!!.text.toString()
                     )
                 }
             }
@@ -228,22 +228,22 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
 
         // The tag holds each slot's index into plateChars. plateClickListener casts it back to
         // Int, so every slot needs one.
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1).tag = 0
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2).tag = 1
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3).tag = 2
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4).tag = 3
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5).tag = 4
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6).tag = 5
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7).tag = 6
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).tag = 7
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1).setOnClickListener(plateClickListener)
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2).setOnClickListener(plateClickListener)
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3).setOnClickListener(plateClickListener)
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4).setOnClickListener(plateClickListener)
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5).setOnClickListener(plateClickListener)
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6).setOnClickListener(plateClickListener)
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7).setOnClickListener(plateClickListener)
-        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1)!!.tag = 0
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2)!!.tag = 1
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3)!!.tag = 2
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4)!!.tag = 3
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5)!!.tag = 4
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6)!!.tag = 5
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7)!!.tag = 6
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.tag = 7
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1)!!.setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2)!!.setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3)!!.setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4)!!.setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5)!!.setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6)!!.setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7)!!.setOnClickListener(plateClickListener)
+        findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.setOnClickListener(plateClickListener)
 
         // 车架号和发动机号说明
         findViewById<TextView>(R.id.tv_car_engine_num)?.setOnClickListener(this)
@@ -288,7 +288,7 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
                     brandName = it.brandName
                     image = it.vehicleImage
                 }
-                findViewById<TextView>(R.id.car_info_edit_car_model).text = (it.brandName + it.vehicleName).let { text ->
+                findViewById<TextView>(R.id.car_info_edit_car_model)!!.text = (it.brandName + it.vehicleName).let { text ->
                     if (text.isEmpty()) getString(R.string.car_info_add_car_tips) else text
                 }
             }
@@ -301,64 +301,64 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
      * 配置车牌号键盘
      */
     private fun initKeyboard() {
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).setOnKeyboardActionListener(keyboardListener)
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.setOnKeyboardActionListener(keyboardListener)
         provinceKeyboard = Keyboard(this, R.xml.province_abbreviation)
         numberKeyboard = Keyboard(this, R.xml.number_or_letters)
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).keyboard = provinceKeyboard
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).isEnabled = true
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).isFocusable = true
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).isPreviewEnabled = false
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.keyboard = provinceKeyboard
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.isEnabled = true
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.isFocusable = true
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.isPreviewEnabled = false
     }
 
     private fun refreshKeyboard() {
         // Slot 0 uses the province keyboard and every other slot uses the letter/number keyboard.
         // Content mode starts at slot 2, so slot 1 uses the letter/number keyboard but still
         // refuses digits.
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).keyboard = if (plateIndex == 0) provinceKeyboard else numberKeyboard
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.keyboard = if (plateIndex == 0) provinceKeyboard else numberKeyboard
         // plateIndex大于等于2时为字母或数字 切换到字母数字键盘模式
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).setPlateNoContentMode(plateIndex >= 2)
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).invalidate()
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.setPlateNoContentMode(plateIndex >= 2)
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.invalidate()
     }
 
     private fun bindCarInfo() {
         carInfo?.let {
-            findViewById<TextView>(R.id.car_info_edit_car_model).text = (it.brandName + it.vehicleName).let { text ->
+            findViewById<TextView>(R.id.car_info_edit_car_model)!!.text = (it.brandName + it.vehicleName).let { text ->
                 if (text.isEmpty()) getString(R.string.car_info_add_car_tips) else text
             }
             // 保存原始车型文本
-            originalModelText = findViewById<TextView>(R.id.car_info_edit_car_model).text.toString()
+            originalModelText = findViewById<TextView>(R.id.car_info_edit_car_model)!!.text.toString()
             // 车牌号
             if (it.licensePlate.isNotEmpty() && it.licensePlate.length >= 7) {
                 // 获取车牌号列表
-                findViewById<PlateKeyboardView>(R.id.keyboard_view).setPlateNoContentMode(true)
+                findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.setPlateNoContentMode(true)
                 // Only plates of at least 7 characters are loaded. Shorter stored plates leave
                 // every slot empty.
                 for ((i, c) in it.licensePlate.withIndex()) {
                     plateChars[i] = c.toString()
                 }
-                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1).text = plateChars[0]
-                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2).text = plateChars[1]
-                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3).text = plateChars[2]
-                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4).text = plateChars[3]
-                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5).text = plateChars[4]
-                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6).text = plateChars[5]
-                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7).text = plateChars[6]
+                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1)!!.text = plateChars[0]
+                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2)!!.text = plateChars[1]
+                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3)!!.text = plateChars[2]
+                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4)!!.text = plateChars[3]
+                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5)!!.text = plateChars[4]
+                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6)!!.text = plateChars[5]
+                findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7)!!.text = plateChars[6]
                 // The eighth slot is shown as expanded (selected) only for an 8-character plate.
                 if (it.licensePlate.length > 7) {
-                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).text = plateChars[7]
-                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isSelected = true
+                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.text = plateChars[7]
+                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isSelected = true
                 } else {
-                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isChecked = false
-                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isSelected = false
+                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isChecked = false
+                    findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isSelected = false
                 }
             }
         } ?: run {
             // 默认选中车牌号第一位
             //默认选中省份
-            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1).toggle()
+            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1)!!.toggle()
         }
         // Disabled on entry in both modes. Only updateSubmitButton enables it.
-        findViewById<Button>(R.id.car_info_edit_update_btn).isEnabled = false
+        findViewById<Button>(R.id.car_info_edit_update_btn)!!.isEnabled = false
     }
 
     /**
@@ -381,7 +381,7 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
                 ((carInfo?.vehicleUuid?.isNotEmpty() == true) && (isPlateComplete()) && (isModelUnchanged().not() || isPlateUnchanged().not()))
         val isAddMode = editMode.not() &&
                 ((carInfo?.vehicleUuid?.isNotEmpty() == true)) && isPlateComplete()
-        findViewById<Button>(R.id.car_info_edit_update_btn).isEnabled = isEditedMode || isAddMode
+        findViewById<Button>(R.id.car_info_edit_update_btn)!!.isEnabled = isEditedMode || isAddMode
 
         val isChecked = findViewById<CheckedTextView>(R.id.ctv_check_violations)?.isChecked ?: false
         val isEnabled = findViewById<Button>(R.id.car_info_edit_update_btn)?.isEnabled ?: false
@@ -399,7 +399,7 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
      * 车型是否未变更
      */
     private fun isModelUnchanged(): Boolean {
-        return findViewById<TextView>(R.id.car_info_edit_car_model).text == originalModelText
+        return findViewById<TextView>(R.id.car_info_edit_car_model)!!.text == originalModelText
     }
 
     /**
@@ -468,8 +468,8 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
                     // keep it expanded only if it still had text.
                     if (plateIndex == VALID_LENGTH) {
                         // 如果当前最后一个是展开状态，关闭它
-                        if (findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isSelected) {
-                            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isSelected = false
+                        if (findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isSelected) {
+                            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isSelected = false
                         }
                     }
 
@@ -481,8 +481,8 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
 
                 -4 /* 完成按钮 */ -> {
                     // 隐藏键盘
-                    if (findViewById<PlateKeyboardView>(R.id.keyboard_view).visibility == View.VISIBLE) {
-                        findViewById<PlateKeyboardView>(R.id.keyboard_view).visibility = View.GONE
+                    if (findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.visibility == View.VISIBLE) {
+                        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.visibility = View.GONE
                     }
                     // Done and cancel return before the re-check below, so the checked slot and
                     // the button state stay as they were.
@@ -494,12 +494,12 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
                 else -> {
                     // 车牌号内容模式下不接受字母I和O
                     if (primaryCode == 73 || primaryCode == 79) {
-                        if(findViewById<PlateKeyboardView>(R.id.keyboard_view).isPlateNoContentMode){
+                        if(findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.isPlateNoContentMode){
                             return
                         }
                     }
                     // 非车牌号内容模式下不接受数字
-                    if (primaryCode in 48..57 && !(findViewById<PlateKeyboardView>(R.id.keyboard_view).isPlateNoContentMode)) {
+                    if (primaryCode in 48..57 && !(findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.isPlateNoContentMode)) {
                         return
                     }
                     val sp = primaryCode.toChar().toString()
@@ -514,7 +514,7 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
                         plateIndex++
                     } else if (plateIndex == 6) {
                         // 第八位已展开时移到第八位
-                        if (findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isSelected) {
+                        if (findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isSelected) {
                             plateIndex++
                         }
                     }
@@ -572,9 +572,9 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
             findViewById<AppCompatEditText>(R.id.et_car_frame_num)?.clearFocus()
         }
         // 显示车牌键盘
-        findViewById<PlateKeyboardView>(R.id.keyboard_view).postDelayed({
-            if (findViewById<PlateKeyboardView>(R.id.keyboard_view).visibility != View.VISIBLE) {
-                findViewById<PlateKeyboardView>(R.id.keyboard_view).visibility = View.VISIBLE
+        findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.postDelayed({
+            if (findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.visibility != View.VISIBLE) {
+                findViewById<PlateKeyboardView>(R.id.keyboard_view)!!.visibility = View.VISIBLE
             }
         }, 200)
     }
@@ -584,14 +584,14 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
      */
     private fun updatePlateText(index: Int, value: String) {
         when (index) {
-            0 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1).text = value
-            1 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2).text = value
-            2 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3).text = value
-            3 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4).text = value
-            4 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5).text = value
-            5 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6).text = value
-            6 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7).text = value
-            7 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).text = value
+            0 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1)!!.text = value
+            1 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2)!!.text = value
+            2 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3)!!.text = value
+            3 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4)!!.text = value
+            4 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5)!!.text = value
+            5 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6)!!.text = value
+            6 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7)!!.text = value
+            7 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.text = value
             else -> return
         }
     }
@@ -603,19 +603,19 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
         // Slot 8 also gets its expanded (selected) state recomputed: it stays expanded while it
         // holds a character and collapses when empty.
         if (index == VALID_LENGTH) {
-            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isChecked = value
+            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isChecked = value
             // 设置展开状态
-            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).isSelected = findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8).text.isNullOrEmpty().not()
+            findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.isSelected = findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_8)!!.text.isNullOrEmpty().not()
             return
         }
         when (index) {
-            0 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1).isChecked = value
-            1 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2).isChecked = value
-            2 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3).isChecked = value
-            3 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4).isChecked = value
-            4 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5).isChecked = value
-            5 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6).isChecked = value
-            6 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7).isChecked = value
+            0 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_1)!!.isChecked = value
+            1 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_2)!!.isChecked = value
+            2 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_3)!!.isChecked = value
+            3 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_4)!!.isChecked = value
+            4 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_5)!!.isChecked = value
+            5 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_6)!!.isChecked = value
+            6 -> findViewById<CheckedTextView>(R.id.car_info_edit_plate_no_7)!!.isChecked = value
             else -> return
         }
     }
@@ -623,10 +623,10 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_car_engine_num -> {
-                EngineNumDialog.newInstance().show(supportFragmentManager, "CarEngineInfoDialog")
+                EngineNumDialog().show(supportFragmentManager, "CarEngineInfoDialog")
             }
             R.id.tv_car_frame_num -> {
-                FrameNumDialog.newInstance().show(supportFragmentManager, "CarFrameInfoDialog")
+                FrameNumDialog().show(supportFragmentManager, "CarFrameInfoDialog")
             }
             R.id.tv_check_violations, R.id.ctv_check_violations -> {
                 toggleViolations()
@@ -725,10 +725,10 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
         if (isChecked) {
             val sb = StringBuilder("")
             plateChars.forEach { sb.append(it) }
-            val frameNum = findViewById<AppCompatEditText>(R.id.et_car_frame_num).text.toString()
-            val engineNum = findViewById<AppCompatEditText>(R.id.et_car_engine_num).text.toString()
+            val frameNum = findViewById<AppCompatEditText>(R.id.et_car_frame_num)!!.text.toString()
+            val engineNum = findViewById<AppCompatEditText>(R.id.et_car_engine_num)!!.text.toString()
             // Engine and frame numbers are passed in upper case, whatever case is in the fields.
-            CarViolationsActivity.launcher(this, sb.toString(), if (engineNum.isEmpty()) "" else engineNum.toUpperCase(), if (frameNum.isEmpty()) "" else frameNum.toUpperCase())
+            CarViolationsActivity.start(this, sb.toString(), if (engineNum.isEmpty()) "" else engineNum.uppercase(), if (frameNum.isEmpty()) "" else frameNum.uppercase())
         }
     }
 

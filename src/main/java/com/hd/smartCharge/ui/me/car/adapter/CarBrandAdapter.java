@@ -27,7 +27,8 @@ public final class CarBrandAdapter extends BaseRecyclerAdapter<CarBrandInfoBean>
         return new AdapterItem(this.context, LayoutInflater.from(this.context).inflate(R.layout.item_view_header, parent, false));
     }
 
-    protected void bindItem(AdapterItem holder, CarBrandInfoBean bean, int position) {
+    @Override
+    protected void convert(AdapterItem holder, CarBrandInfoBean bean, int position) {
         // A null bean leaves the row as last bound. For the divider, the position check runs
         // first, so getHeaderText(position + 1) is never read past the last item;
         // Intrinsics.areEqual also accepts null letters.
@@ -47,7 +48,7 @@ public final class CarBrandAdapter extends BaseRecyclerAdapter<CarBrandInfoBean>
 
     public void bindHeader(AdapterItem holder, int position) {
         // Uses the same first letter as getHeaderText.
-        holder.setText(R.id.tv_header, this.items.get(position).getFirstLetterOfName());
+        holder.setText(R.id.tv_header, this.mData.get(position).getFirstLetterOfName());
     }
 
     @Override
@@ -57,7 +58,7 @@ public final class CarBrandAdapter extends BaseRecyclerAdapter<CarBrandInfoBean>
 
     @Override
     public String getHeaderText(int position) {
-        return this.items.get(position).getFirstLetterOfName();
+        return this.mData.get(position).getFirstLetterOfName();
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class CarInfoAdapter extends BaseMultiTypeAdapter<CarInfoBean> {
         }
 
         @Override
-        public void bindView(AdapterItem holder, CarInfoBean bean, int position) {
+        public void convert(AdapterItem holder, CarInfoBean bean, int position) {
             if (bean != null) {
                 // One listener, holding this row's bean and holder, serves all four buttons and
                 // tells them apart by view id.
@@ -121,7 +121,7 @@ public final class CarInfoAdapter extends BaseMultiTypeAdapter<CarInfoBean> {
         }
 
         @Override
-        public void bindView(AdapterItem holder, CarInfoBean bean, int position) {
+        public void convert(AdapterItem holder, CarInfoBean bean, int position) {
         }
 
         @Override

@@ -47,7 +47,7 @@ public final class CarInfoClickListener implements View.OnClickListener {
                 carInfoHolder.setSelectedIndex(1);
                 break;
             case R.id.car_info_violation:
-                CarViolationsActivity.Launcher launcher = CarViolationsActivity.launcher;
+                CarViolationsActivity.Companion launcher = CarViolationsActivity.Companion;
                 Context context = this.holder.itemView.getContext();
                 // Opens the violation page with plate, engine number and VIN. Control then leaves
                 // the switch and the holder is still posted.

@@ -9,7 +9,7 @@ import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 public final class CarModelAdapter extends BaseRecyclerAdapter<CarBrandModelInfoBean> {
     @Override
-    protected void bindItem(AdapterItem holder, CarBrandModelInfoBean bean, int position) {
+    protected void convert(AdapterItem holder, CarBrandModelInfoBean bean, int position) {
         // A null bean or a null name binds an empty string, so a recycled row never keeps the
         // previous model name.
         String vehicleName = bean != null ? bean.getVehicleName() : null;

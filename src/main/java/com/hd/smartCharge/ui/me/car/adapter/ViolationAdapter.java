@@ -10,7 +10,7 @@ import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 public final class ViolationAdapter extends BaseRecyclerAdapter<ViolationResponse> {
     @Override
-    protected void bindItem(AdapterItem holder, ViolationResponse response, int position) {
+    protected void convert(AdapterItem holder, ViolationResponse response, int position) {
         // A null response skips all binding, so a recycled row keeps the previous violation's
         // texts.
         if (response != null) {

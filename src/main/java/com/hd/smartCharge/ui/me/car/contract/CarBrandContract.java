@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.car.contract;
 
-import kotlin.Metadata;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -9,33 +8,24 @@ import com.hd.smartCharge.ui.me.car.net.CarBrandModelInfoBean;
 
 import java.util.List;
 
-@Metadata
 public interface CarBrandContract {
 
-    @Metadata
     public static abstract class Presenter extends BasePresenter<View2> {
-        /**
-         * Same argument list and order as CarInfoContract.Presenter.addCar.
-         */
         public abstract void addCar(String vehicleUuid, String vehicleName, String brandName, String licensePlate,
-                String img, String uuid, int type, String extra1, String extra2);
+                String img, String frameno, String engineno);
 
         public abstract void loadBrands();
 
         public abstract void loadModels(String brandId);
 
-        /**
-         * Unlike addCar, this takes no type and only one extra value.
-         */
         public abstract void updateCar(String vehicleUuid, String vehicleName, String brandName, String licensePlate,
-                String img, String uuid, String extra);
+                String img, String uuid, int isDefault, String frameno, String engineno);
     }
 
     /**
      * Brand, model, add and update each have their own error callback. A failed model load never
      * reaches onBrandListError, so each must be handled on its own.
      */
-    @Metadata
     public interface View2 extends BaseView {
         void onBrandListError(String code, String message);
 

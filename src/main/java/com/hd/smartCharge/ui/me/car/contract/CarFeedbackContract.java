@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.car.contract;
 
-import kotlin.Metadata;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -9,14 +8,12 @@ import com.hd.smartCharge.ui.me.car.net.CarFeedbackBean;
 /**
  * 车辆匹配意见反馈
  */
-@Metadata
 public final class CarFeedbackContract {
 
     /**
      * Results come back through View2, either as a feedback bean on success or as a code and
      * message on error.
      */
-    @Metadata
     public static abstract class Presenter extends BasePresenter<View2> {
         /**
          * Both names are required; the presenter throws on null.
@@ -24,7 +21,6 @@ public final class CarFeedbackContract {
         public abstract void submitFeedback(String brandName, String vehicleName);
     }
 
-    @Metadata
     public interface View2 extends BaseView {
         void onFeedbackError(String code, String message);
 

@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.car.contract;
 
-import kotlin.Metadata;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -9,14 +8,12 @@ import com.hd.smartCharge.ui.me.car.net.IncompatibleCarBean;
 
 import java.util.List;
 
-@Metadata
 public interface CarInfoContract {
 
     /**
      * Each operation reports through its own success and error pair on View2. Adding and deleting
      * report the affected car's uuid rather than a full bean.
      */
-    @Metadata
     public static abstract class Presenter extends BasePresenter<View2> {
         public abstract void deleteCar(String uuid, int type);
 
@@ -32,7 +29,6 @@ public interface CarInfoContract {
         public abstract void loadCarInfos();
     }
 
-    @Metadata
     public interface View2 extends BaseView {
         void onCarInfoError(String code, String message);
 

@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.car.contract;
 
-import kotlin.Metadata;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.presenter.BaseView;
@@ -11,18 +10,15 @@ import java.util.List;
 /**
  * 车辆违章查询
  */
-@Metadata
 public final class ViolationContract {
 
     /**
      * Declares no operations. Querying lives on ViolationPresenter.queryViolations, so callers
      * need the concrete type.
      */
-    @Metadata
     public static abstract class Presenter extends BasePresenter<View2> {
     }
 
-    @Metadata
     public interface View2 extends BaseView {
         void onViolationError(String code, String message);
 

@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
@@ -25,7 +24,6 @@ import java.util.Objects;
 /**
  * Description: 车辆信息提示弹窗
  */
-@Metadata
 public abstract class CarInfoDialog extends DialogFragment {
     private HashMap viewCache;
 

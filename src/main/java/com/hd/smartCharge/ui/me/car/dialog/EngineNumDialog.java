@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.car.dialog;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.hd.smartCharge.R;
@@ -10,12 +9,10 @@ import java.util.HashMap;
 /**
  * Description: 车辆发动机编号弹窗
  */
-@Metadata
 public final class EngineNumDialog extends CarInfoDialog {
     public static final Companion Companion = new Companion(null);
     private HashMap _$_findViewCache;
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

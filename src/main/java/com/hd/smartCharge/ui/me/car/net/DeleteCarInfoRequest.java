@@ -1,6 +1,6 @@
 package com.hd.smartCharge.ui.me.car.net;
 
-import com.hd.smartCharge.base.bean.IBaseBean;
+import com.hd.smartCharge.base.net.ChargeRequestBody;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Description: 删除车辆信息-请求参数实体类
  */
-public final class DeleteCarInfoRequest implements IBaseBean {
+public final class DeleteCarInfoRequest extends ChargeRequestBody {
     /**
      * No other field is sent with this request besides uuid and isDefault.
      */

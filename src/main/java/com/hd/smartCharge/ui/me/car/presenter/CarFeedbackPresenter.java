@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.car.presenter;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
@@ -11,14 +10,12 @@ import com.hd.smartCharge.ui.me.car.vehicle.CarInfoApi;
 /**
  * 车辆匹配意见反馈
  */
-@Metadata
 public final class CarFeedbackPresenter extends CarFeedbackContract.Presenter {
 
     /**
      * Forwards the API result to the view only while one is attached. With no view, the result is
      * dropped.
      */
-    @Metadata
     public final class FeedbackCallback extends BasePresenter<CarFeedbackContract.View2>.PresenterCallback<CarFeedbackBean> {
         final CarFeedbackPresenter presenter;
 
@@ -59,6 +56,6 @@ public final class CarFeedbackPresenter extends CarFeedbackContract.Presenter {
         Intrinsics.checkParameterIsNotNull(brandName, "brandName");
         Intrinsics.checkParameterIsNotNull(vehicleName, "vehicleName");
         // A new callback per request, each bound to this presenter.
-        CarInfoApi.Companion.getInstanceHolder().submitVehicleApply(brandName, vehicleName, new FeedbackCallback(this));
+        CarInfoApi.Companion.getInstance().submitVehicleApply(brandName, vehicleName, new FeedbackCallback(this));
     }
 }

@@ -3,7 +3,6 @@ package com.hd.smartCharge.ui.me.car.presenter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
@@ -17,14 +16,12 @@ import java.util.List;
 /**
  * Description: 车辆列表的查询、添加与删除
  */
-@Metadata
 public final class CarInfoPresenter extends CarInfoContract.Presenter {
 
     /**
      * Only code is checked for null on failure. message goes to the view as received, and on
      * success the list is not checked either.
      */
-    @Metadata
     public final class IncompatibleCarsCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<List<IncompatibleCarBean>> {
         final CarInfoPresenter presenter;
 
@@ -53,7 +50,6 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
     /**
      * The reply is an untyped object whose text form must be a JSON object holding "uuid".
      */
-    @Metadata
     public final class AddCarCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<Object> {
         final CarInfoPresenter presenter;
 
@@ -92,7 +88,6 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
     /**
      * Same parsing rule as AddCarCallback: the reply's text must be a JSON object with "uuid".
      */
-    @Metadata
     public final class DeleteCarCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<Object> {
         final CarInfoPresenter presenter;
 
@@ -127,7 +122,6 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         }
     }
 
-    @Metadata
     public final class CarInfoListCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<List<CarInfoBean>> {
         final CarInfoPresenter presenter;
 
@@ -172,12 +166,12 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
 
     @Override
     public void loadCarInfos() {
-        CarInfoApi.Companion.getInstanceHolder().queryCarList(new CarInfoListCallback(this));
+        CarInfoApi.Companion.getInstance().queryCarList(new CarInfoListCallback(this));
     }
 
     @Override
     public void loadIncompatibleCars() {
-        CarInfoApi.Companion.getInstanceHolder().queryIncompatibleCars(new IncompatibleCarsCallback(this));
+        CarInfoApi.Companion.getInstance().queryIncompatibleCars(new IncompatibleCarsCallback(this));
     }
 
     /**
@@ -194,7 +188,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         Intrinsics.checkParameterIsNotNull(uuid, "uuid");
         // Sent through CarInfoApi.updateCar with AddCarCallback, so success arrives as onCarAdded
         // with the reply's uuid.
-        CarInfoApi.Companion.getInstanceHolder().updateCar(vehicleUuid, vehicleName, brandName, licensePlate, img,
+        CarInfoApi.Companion.getInstance().updateCar(vehicleUuid, vehicleName, brandName, licensePlate, img,
                 uuid, type, extra1, extra2, new AddCarCallback(this));
     }
 
@@ -202,6 +196,6 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
     public void deleteCar(String uuid, int type) {
         Intrinsics.checkParameterIsNotNull(uuid, "uuid");
         // Success is reported with the uuid parsed from the reply.
-        CarInfoApi.Companion.getInstanceHolder().deleteCar(uuid, type, new DeleteCarCallback(this));
+        CarInfoApi.Companion.getInstance().deleteCar(uuid, type, new DeleteCarCallback(this));
     }
 }

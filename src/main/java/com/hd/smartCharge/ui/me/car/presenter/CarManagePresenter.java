@@ -33,7 +33,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
     public void loadBrands() {
         // The result arrives later through CarBrandCallback. This method returns as soon as the
         // request is issued.
-        CarInfoApi.Companion.getInstanceHolder().queryBrands(new CarBrandCallback(this));
+        CarInfoApi.Companion.getInstance().queryBrands(new CarBrandCallback(this));
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         // A null brandUuid throws here, before any request is made, so no callback ever runs for
         // it.
         Intrinsics.checkParameterIsNotNull(brandUuid, "brandUuid");
-        CarInfoApi.Companion.getInstanceHolder().queryCarModels(brandUuid, new CarModelCallback(this));
+        CarInfoApi.Companion.getInstance().queryCarModels(brandUuid, new CarModelCallback(this));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         Intrinsics.checkParameterIsNotNull(img, "img");
         Intrinsics.checkParameterIsNotNull(frameno, "frameno");
         Intrinsics.checkParameterIsNotNull(engineno, "engineno");
-        CarInfoApi.Companion.getInstanceHolder().addCar(vehicleUuid, vehicleName, brandName, licensePlate, img, frameno, engineno, new AddCarCallback(this));
+        CarInfoApi.Companion.getInstance().addCar(vehicleUuid, vehicleName, brandName, licensePlate, img, frameno, engineno, new AddCarCallback(this));
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         Intrinsics.checkParameterIsNotNull(uuid, "uuid");
         Intrinsics.checkParameterIsNotNull(frameno, "frameno");
         Intrinsics.checkParameterIsNotNull(engineno, "engineno");
-        CarInfoApi.Companion.getInstanceHolder().updateCar(
+        CarInfoApi.Companion.getInstance().updateCar(
                 vehicleUuid,
                 vehicleName,
                 brandName,

@@ -1,6 +1,5 @@
 package com.hd.smartCharge.ui.me.car.presenter;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
@@ -11,14 +10,12 @@ import com.hd.smartCharge.ui.me.car.vehicle.CarInfoApi;
 
 import java.util.List;
 
-@Metadata
 public final class ViolationPresenter extends ViolationContract.Presenter {
 
     /**
      * Hides the loading state before delivering either outcome, so the error or list is shown with
      * loading already off.
      */
-    @Metadata
     public final class ViolationCallback extends BasePresenter<ViolationContract.View2>.PresenterCallback<List<ViolationResponse>> {
         final ViolationPresenter presenter;
 
@@ -63,6 +60,6 @@ public final class ViolationPresenter extends ViolationContract.Presenter {
      */
     public void queryViolations(ViolationRequest violationRequest) {
         Intrinsics.checkParameterIsNotNull(violationRequest, "request");
-        CarInfoApi.Companion.getInstanceHolder().queryViolations(violationRequest, new ViolationCallback(this));
+        CarInfoApi.Companion.getInstance().queryViolations(violationRequest, new ViolationCallback(this));
     }
 }

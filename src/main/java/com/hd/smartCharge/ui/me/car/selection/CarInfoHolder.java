@@ -1,12 +1,10 @@
 package com.hd.smartCharge.ui.me.car.selection;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.hd.smartCharge.ui.me.car.net.CarInfoBean;
 
-@Metadata
 public final class CarInfoHolder {
     public static final Companion Companion = new Companion(null);
     public CarInfoBean carInfo;
@@ -39,7 +37,6 @@ public final class CarInfoHolder {
         this.selectedIndex = i;
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -1,10 +1,8 @@
 package com.hd.smartCharge.ui.me.car.selection;
 
-import kotlin.Metadata;
 
 import com.hd.smartCharge.ui.me.car.net.CarBrandModelInfoBean;
 
-@Metadata
 public final class SelectedCarModel {
     /**
      * Null until setModel is called, and setModel also accepts null.

@@ -52,7 +52,7 @@ class CarInfoApi {
     }
 
     fun queryCarList(callback: ResponseCallback<List<CarInfoBean>?>?) {
-        ChargeRequest("api/charging/myCarInfo/queryMyCarInfoListForApp")
+        ChargeRequest<List<CarInfoBean>?>("api/charging/myCarInfo/queryMyCarInfoListForApp")
             .execute(object : HttpCallback<BaseChargeResponse<List<CarInfoBean>?>?>() {
                 // The transport reports an Int code, but ResponseCallback takes a String, so 500
                 // reaches the caller as "500".
@@ -73,7 +73,7 @@ class CarInfoApi {
         request: ViolationRequest,
         callback: ResponseCallback<List<ViolationResponse>?>?
     ) {
-        ChargeRequest("api/charging/vehicleInfo/queryTrafficViolationInfo")
+        ChargeRequest<List<ViolationResponse>?>("api/charging/vehicleInfo/queryTrafficViolationInfo")
             .body(request)
             .execute(object : HttpCallback<BaseChargeResponse<List<ViolationResponse>?>?>() {
                 override fun onFailure(code: Int, message: String?) {
@@ -92,9 +92,9 @@ class CarInfoApi {
     fun deleteCar(uuid: String, default: Int, callback: ResponseCallback<Any?>?) {
         val request = DeleteCarInfoRequest()
         request.uuid = uuid
-        request.default = default
+        request.setDefault(default)
 
-        ChargeRequest("api/charging/myCarInfo/deleteMyCarInfo")
+        ChargeRequest<Any?>("api/charging/myCarInfo/deleteMyCarInfo")
             .body(request)
             .execute(object : HttpCallback<BaseChargeResponse<Any?>?>() {
                 override fun onFailure(code: Int, message: String?) {
@@ -109,7 +109,7 @@ class CarInfoApi {
 
     fun queryCarModels(brandUuid: String, callback: ResponseCallback<List<CarBrandModelInfoBean>?>?) {
         // The brand goes as a request parameter, not a body field like the other calls.
-        ChargeRequest("api/charging/vehicleInfo/queryVehicleInfoByCarBrand")
+        ChargeRequest<List<CarBrandModelInfoBean>?>("api/charging/vehicleInfo/queryVehicleInfoByCarBrand")
             .param("brandUuid", brandUuid)
             .execute(object : HttpCallback<BaseChargeResponse<List<CarBrandModelInfoBean>?>?>() {
                 override fun onFailure(code: Int, message: String?) {
@@ -127,7 +127,7 @@ class CarInfoApi {
         val request = SubmitCarModelRequest()
         request.brandName = brandName
         request.vehicleName = vehicleName
-        ChargeRequest("api/charging/vehicleInfo/saveVehicleApply")
+        ChargeRequest<CarFeedbackBean?>("api/charging/vehicleInfo/saveVehicleApply")
             .body(request)
             .execute(object : HttpCallback<BaseChargeResponse<CarFeedbackBean?>?>() {
                 override fun onFailure(code: Int, message: String?) {
@@ -160,12 +160,12 @@ class CarInfoApi {
         request.licensePlate = licensePlate
         request.image = img
         request.uuid = uuid
-        request.default = default
+        request.setDefault(default)
         // A null or empty frame number is sent as "", never null. Anything else is uppercased with
         // the device locale, so "lsv12ab" goes out as "LSV12AB".
         request.frameno = if (frameno.isNullOrEmpty()) "" else frameno.uppercase(Locale.getDefault())
         request.engineno = if (engineno.isNullOrEmpty()) "" else engineno.uppercase(Locale.getDefault())
-        ChargeRequest("api/charging/myCarInfo/updateMyCarInfo")
+        ChargeRequest<Any?>("api/charging/myCarInfo/updateMyCarInfo")
             .body(request)
             .execute(object : HttpCallback<BaseChargeResponse<Any?>?>() {
                 override fun onFailure(code: Int, message: String?) {
@@ -200,8 +200,8 @@ class CarInfoApi {
         map["frameno"] = if (frameno.isEmpty()) "" else frameno.uppercase(Locale.getDefault())
         map["engineno"] = if (engineno.isEmpty()) "" else engineno.uppercase(Locale.getDefault())
 
-        ChargeRequest("api/charging/myCarInfo/addMyCarInfo")
-            .body(map)
+        ChargeRequest<Any?>("api/charging/myCarInfo/addMyCarInfo")
+            .setParams(map)
             .execute(object : HttpCallback<BaseChargeResponse<Any?>?>() {
                 override fun onFailure(code: Int, message: String?) {
                     callback?.onFailure(code.toString(), message)
@@ -216,7 +216,7 @@ class CarInfoApi {
     fun queryBrands(callback: ResponseCallback<List<CarBrandInfoListBean>?>?) {
         // An explicit empty body is sent here. queryCarList and queryIncompatibleCars set no body
         // at all.
-        ChargeRequest("api/charging/carBrandInfo/queryAllCarBrandInfo")
+        ChargeRequest<List<CarBrandInfoListBean>?>("api/charging/carBrandInfo/queryAllCarBrandInfo")
             .body(EmptyRequestBody())
             .execute(object : HttpCallback<BaseChargeResponse<List<CarBrandInfoListBean>?>?>() {
                 override fun onFailure(code: Int, message: String?) {
@@ -231,7 +231,7 @@ class CarInfoApi {
 
     fun queryIncompatibleCars(callback: ResponseCallback<List<IncompatibleCarBean>?>?) {
         // No body or parameters are sent, so the list returned does not depend on any argument.
-        ChargeRequest("api/charging/vehicleInfo/queryIncompatibleList")
+        ChargeRequest<List<IncompatibleCarBean>?>("api/charging/vehicleInfo/queryIncompatibleList")
             .execute(object : HttpCallback<BaseChargeResponse<List<IncompatibleCarBean>?>?>() {
                 override fun onFailure(code: Int, message: String?) {
                     callback?.onFailure(code.toString(), message)
