@@ -67,6 +67,7 @@ public final class StubServer {
         HomeRoutes.register(this);
         PileRoutes.register(this);
         InvoiceRoutes.register(this);
+        CarRoutes.register(this);
     }
 
     public StubServer() {

@@ -229,7 +229,7 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
         // the adapter is never empty after a load.
         List<CarInfoBean> listData = listAdapter.getData();
         if (listData != null) {
-            listData.clear();
+            listAdapter.clear();
         }
         if (list != null) {
             listAdapter.addData(list);
