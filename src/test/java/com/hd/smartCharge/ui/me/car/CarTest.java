@@ -310,6 +310,21 @@ public class CarTest {
     }
 
     @Test
+    public void theHelpButtonListsTheModelsThatCannotCharge() throws Exception {
+        MyCarListActivity list = open(MyCarListActivity.class, new Intent());
+        View help = list.findViewById(R.id.base_ui_right);
+        await(() -> help.getVisibility() == View.VISIBLE);
+        help.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) list).getSupportFragmentManager()
+                .findFragmentByTag("charging_dialog");
+        assertNotNull(dialog);
+        String text = ((TextView) dialog.getDialog().findViewById(R.id.common_dialog_content)).getText().toString();
+        assertTrue(text, text.contains("北汽新能源 EX3"));
+    }
+
+    @Test
     public void plateKeyboardRefusesDigitsInTheFirstTwoSlotsAndIAndOAfter() throws Exception {
         UpdateCarInfoActivity page = editorWithModel();
         press(page, "苏");
