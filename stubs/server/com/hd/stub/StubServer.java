@@ -68,6 +68,7 @@ public final class StubServer {
         PileRoutes.register(this);
         InvoiceRoutes.register(this);
         CarRoutes.register(this);
+        BleRoutes.register(this);
     }
 
     public StubServer() {
