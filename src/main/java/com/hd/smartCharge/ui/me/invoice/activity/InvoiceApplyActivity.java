@@ -74,9 +74,9 @@ public class InvoiceApplyActivity extends BaseChargeMvpActivity
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The default title is requested here and arrives in showDefaultTitle.
-        super.loadData();
+        super.initData();
         if (null != presenter) {
             ((InvoiceApplyContract.Presenter) presenter).loadDefaultTitle();
         }
@@ -145,11 +145,11 @@ public class InvoiceApplyActivity extends BaseChargeMvpActivity
         // it was never shown or has already gone.
         DialogFragment fragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag("TAG_COUNTDOWN");
         if (fragment != null) {
-            fragment.b();
+            fragment.dismiss();
         }
         // Posted before the screen finishes, so subscribers to InvoiceEvent are told of the new
         // application.
-        EventBus.getDefault().c(new InvoiceEvent());
+        EventBus.getDefault().post(new InvoiceEvent());
         // With count 1 the result page opens with 5. With count 0 it opens with 2 if foreign is 2,
         // otherwise 6. Any other count opens nothing, but the screen still finishes.
         if (1 == count) {
@@ -173,7 +173,7 @@ public class InvoiceApplyActivity extends BaseChargeMvpActivity
         // The dialog is closed before the toast. Unlike showPageState, the screen stays open.
         DialogFragment fragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag("TAG_COUNTDOWN");
         if (fragment != null) {
-            fragment.b();
+            fragment.dismiss();
         }
         ToastUtils.show(message);
     }
@@ -200,8 +200,8 @@ public class InvoiceApplyActivity extends BaseChargeMvpActivity
                 // before the request so showPageState or showWarning can find it by tag.
                 if (invoiceHead != null && headView.isFormValid()) {
                     ProcessingDialogFragment.Companion.newInstance()
-                            .setMessage(getString(R.string.invoice_apply_processing))
-                            .a(getSupportFragmentManager(), "TAG_COUNTDOWN");
+                            .setTips(getString(R.string.invoice_apply_processing))
+                            .show(getSupportFragmentManager(), "TAG_COUNTDOWN");
                     ((InvoiceApplyContract.Presenter) presenter).applyInvoice(invoiceHead.getUuid(), companyNo,
                             headView.getFieldValue("email"),
                             electricFee, serviceFee, consumeUuidList);
@@ -247,7 +247,7 @@ public class InvoiceApplyActivity extends BaseChargeMvpActivity
     @Override
     protected void initViews() {
         super.initViews();
-        setPageTitle(R.string.invoice_write_title);
+        setTitleText(R.string.invoice_write_title);
         nextStepButton = findViewById(R.id.create_invoice_next_step);
         nextStepButton.setOnClickListener(this);
         findViewById(R.id.rl_go_invoice_head).setOnClickListener(this);

@@ -41,8 +41,8 @@ public class InvoiceCompanyChooseActivity extends BaseSwipeRefreshActivity
     private int selectedIndex;
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         // Fixed before the first request so every page asks for 10 rows.
         pageSize = 10;
         startRefresh();
@@ -60,7 +60,7 @@ public class InvoiceCompanyChooseActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return newAdapter();
     }
 
@@ -171,7 +171,7 @@ public class InvoiceCompanyChooseActivity extends BaseSwipeRefreshActivity
         // This runs for a null response too, so the refresh indicator stops either way.
         stopRefresh();
         ((InvoiceCompanyAdapter) adapter).notifyDataSetChanged();
-        updateEmptyView();
+        showEmptyState();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class InvoiceCompanyChooseActivity extends BaseSwipeRefreshActivity
         }
         stopRefresh();
         ((InvoiceCompanyAdapter) adapter).notifyDataSetChanged();
-        updateEmptyView();
+        showEmptyState();
     }
 
     @Override
@@ -224,9 +224,9 @@ public class InvoiceCompanyChooseActivity extends BaseSwipeRefreshActivity
     @Override
     protected void initViews() {
         super.initViews();
-        refreshLayout.setMode(2, false);
-        setPageTitle(R.string.invoice_apply_title);
-        setRightButtonText(R.string.invoice_history_title);
+        pullLayout.setPullEnabled(2, false);
+        setTitleText(R.string.invoice_apply_title);
+        setRightButton(R.string.invoice_history_title, 0);
         // The layout's next-step button is hidden because a row tap returns the choice directly.
         findViewById(R.id.invoice_order_info_next_step).setVisibility(View.GONE);
         emptyView = findViewById(R.id.invoice_order_company_item);
@@ -235,8 +235,8 @@ public class InvoiceCompanyChooseActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onHeadRightClick() {
+        super.onHeadRightClick();
         InvoiceHistoryActivity.start(this);
     }
 }

@@ -50,8 +50,8 @@ public class InvoiceDetailActivity extends BaseChargeMvpActivity
     private InvoiceHistoryItemBean invoiceDetail = null; //详情数据。
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         if (null != presenter) {
             ((InvoiceHistoryContract.Presenter) presenter).loadDetail(invoiceUuid);
         }
@@ -127,7 +127,7 @@ public class InvoiceDetailActivity extends BaseChargeMvpActivity
                 }
                 // Preview receives the invoice URL and this page's uuid.
                 PDFPreviewActivity
-                        .Companion.start(this, invoiceDetail.getInvoiceUrl(), invoiceUuid);
+                        .launcher.start(this, invoiceDetail.getInvoiceUrl(), invoiceUuid);
                 break;
             default:
                 break;
@@ -138,7 +138,7 @@ public class InvoiceDetailActivity extends BaseChargeMvpActivity
     @Override
     protected void initViews() {
         super.initViews();
-        setPageTitle(R.string.invoice_detail_title);
+        setTitleText(R.string.invoice_detail_title);
         headView = findViewById(R.id.invoice_detail_head);
         invoiceNoView = findViewById(R.id.invoice_detail_no);
         statusView = findViewById(R.id.invoice_detail_status);

@@ -37,9 +37,8 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
-        initRecyclerView();
+    protected void initData() {
+        super.initData();
         // The adapter must exist before the first page is requested. Otherwise showHistoryList
         // finds no adapter and shows the empty state.
         loadFirstPage();
@@ -56,7 +55,7 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return newAdapter();
     }
 
@@ -66,8 +65,8 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
             return;
         }
         // Resetting to 1 makes showHistoryList replace the list rather than append to it.
-        pageIndex = 1;
-        ((InvoiceHistoryListPresenter) presenter).loadHistoryList(pageIndex, pageSize);
+        currentPage = 1;
+        ((InvoiceHistoryListPresenter) presenter).loadHistoryList(currentPage, pageSize);
     }
 
     @Override
@@ -77,12 +76,12 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
 
     @Override
     protected void loadNextPage() {
-        // Requests pageIndex + 1 but leaves pageIndex unchanged. It only advances when
+        // Requests currentPage + 1 but leaves currentPage unchanged. It only advances when
         // showHistoryList receives the result, so a failed load asks for the same page again.
         if (presenter == null) {
             return;
         }
-        ((InvoiceHistoryListPresenter) presenter).loadHistoryList(pageIndex + 1, pageSize);
+        ((InvoiceHistoryListPresenter) presenter).loadHistoryList(currentPage + 1, pageSize);
     }
 
     protected InvoiceHistoryListPresenter newPresenter() {
@@ -96,11 +95,11 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
-        setToolbarTitle(R.string.invoice_history_title);
+    protected void initViews() {
+        super.initViews();
+        setTitleText(R.string.invoice_history_title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toolbarView.setBackground(getDrawable(R.drawable.bg_coner_6dp));
+            titleBar.setBackground(getDrawable(R.drawable.bg_coner_6dp));
         }
 
     }
@@ -130,18 +129,18 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
         // The adapter is refreshed even on error so the list redraws. finishLoading then ends the
         // refresh or load-more state.
         if (adapter != null) {
-            ((InvoiceHistoryAdapter) adapter).notifyDataChanged();
+            ((InvoiceHistoryAdapter) adapter).notifyDataSetChanged();
         }
-        finishLoading();
+        stopRefresh();
     }
 
     @Override
-    public void showHistoryList(List<InvoiceHistoryItemBean> dataList, int pageIndex, boolean hasMore) {
+    public void showHistoryList(List<InvoiceHistoryItemBean> dataList, int currentPage, boolean hasMore) {
         this.hasMore = hasMore;
         // Decided from the page the presenter reports, not the one requested. Page 1 replaces the
         // list and any other page appends.
-        boolean isFirst = pageIndex == 1;
-        this.pageIndex = pageIndex;
+        boolean isFirst = currentPage == 1;
+        this.currentPage = currentPage;
         // Only a null list or a null adapter shows the empty state here. An empty but non-null
         // list goes to setData.
         if (dataList == null || adapter == null) {
@@ -153,6 +152,6 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
                 ((InvoiceHistoryAdapter) adapter).addData(dataList);
             }
         }
-        finishLoading();
+        stopRefresh();
     }
 }

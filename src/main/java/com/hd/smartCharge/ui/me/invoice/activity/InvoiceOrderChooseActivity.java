@@ -52,11 +52,10 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
     private final List<InvoiceOrderInfoBean> selectedOrders = new ArrayList<>();
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    protected void initData() {
+        super.initData();
         // Set before loadFirstPage so the first request already uses 10 rows per page.
         pageSize = 10;
-        initRecyclerView();
         loadFirstPage();
     }
 
@@ -71,19 +70,19 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return newAdapter();
     }
 
     @Override
     protected void loadFirstPage() {
-        pageIndex = 1;
+        currentPage = 1;
         // With no company yet, the first request goes through loadPage. When showCompanies picks a
         // company it calls this again, and the order branch is taken.
         if (TextUtils.isEmpty(companyNo)) {
-            ((InvoiceApplyContract.Presenter) presenter).loadPage(pageSize, pageIndex);
+            ((InvoiceApplyContract.Presenter) presenter).loadPage(pageSize, currentPage);
         } else {
-            ((InvoiceApplyContract.Presenter) presenter).loadOrderPage(pageSize, pageIndex, companyNo);
+            ((InvoiceApplyContract.Presenter) presenter).loadOrderPage(pageSize, currentPage, companyNo);
         }
     }
     
@@ -102,7 +101,7 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
      */
     @Override
     protected void loadNextPage() {
-        ((InvoiceApplyContract.Presenter) presenter).loadOrderPage(pageSize, pageIndex + 1, companyNo);
+        ((InvoiceApplyContract.Presenter) presenter).loadOrderPage(pageSize, currentPage + 1, companyNo);
     }
 
     protected InvoiceOrderAdapter newAdapter() {
@@ -114,6 +113,11 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
 
     protected InvoiceApplyPresenter newPresenter() {
         return new InvoiceApplyPresenter();
+    }
+
+    @Override
+    protected boolean needEventBus() {
+        return true;
     }
 
     @Override
@@ -185,17 +189,17 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
+    protected void initViews() {
+        super.initViews();
 
-        setToolbarTitle(R.string.invoice_apply_title);
-        setRightButtonText(R.string.invoice_history_title);
+        setTitleText(R.string.invoice_apply_title);
+        setRightButton(R.string.invoice_history_title, 0);
         nextButton = findViewById(R.id.invoice_order_info_next_step);
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(this);
         companyNameView = findViewById(R.id.invoice_order_company_item);
         companyNameView.setOnClickListener(this);
-        statusView.setState(2, false);
+        pullLayout.setPullEnabled(2, false);
     }
 
     @Override
@@ -222,7 +226,7 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onHeadRightClick() {
         // 跳转至发票历史页面
         InvoiceHistoryActivity.start(this);
     }
@@ -237,25 +241,29 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
 
     }
 
-    @Override
     public void showError(String code, String desc) {
         if (!TextUtils.isEmpty(desc)) {
             ToastUtils.show(desc);
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }
-        finishLoading();
-        ((InvoiceOrderAdapter) adapter).notifyDataChanged();
+        stopRefresh();
+        ((InvoiceOrderAdapter) adapter).notifyDataSetChanged();
+    }
+
+    @Override
+    public void showSuccess(String code, String desc) {
+
     }
 
     @Override
     public void showFailure(String code, String desc) {
-        finishLoading();
-        ((InvoiceOrderAdapter) adapter).notifyDataChanged();
+        stopRefresh();
+        ((InvoiceOrderAdapter) adapter).notifyDataSetChanged();
     }
 
     @Override
-    public void showPageState(String type, int pageIndex, int pageSize) {
+    public void showPageState(String type, int currentPage, int pageSize) {
 
     }
 
@@ -264,26 +272,26 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
         // A null company list clears the orders and ends loading without requesting orders.
         if (data == null) {
             hasMore = false;
-            pageIndex = 1;
+            currentPage = 1;
             if (adapter != null) {
                 ((InvoiceOrderAdapter) adapter).setData(new ArrayList<>());
-                ((InvoiceOrderAdapter) adapter).notifyDataChanged();
+                ((InvoiceOrderAdapter) adapter).notifyDataSetChanged();
                 nextButton.setVisibility(View.GONE);
             }
-            finishLoading();
+            stopRefresh();
             return;
         }
         List<InvoiceCompanyInfoBean> rows = data.getRows();
         // No companies means no orders to show, so the list is emptied and Next hidden.
         if (rows == null || rows.size() <= 0) {
             hasMore = false;
-            pageIndex = 1;
+            currentPage = 1;
             if (adapter != null) {
                 ((InvoiceOrderAdapter) adapter).setData(new ArrayList<>());
-                ((InvoiceOrderAdapter) adapter).notifyDataChanged();
+                ((InvoiceOrderAdapter) adapter).notifyDataSetChanged();
             }
             nextButton.setVisibility(View.GONE);
-            finishLoading();
+            stopRefresh();
         } else {
             // mark: 默认选中第一个抬头。
             // 设置默认选中值，并且获取默认选中抬头列表
@@ -306,7 +314,7 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
         if (adapter == null) {
             return;
         }
-        // An empty response clears the list and hides Next. pageIndex and hasMore keep their old
+        // An empty response clears the list and hides Next. currentPage and hasMore keep their old
         // values.
         if (data == null || data.getRows() == null || data.getRows().size() == 0) {
             ((InvoiceOrderAdapter) adapter).setData(new ArrayList<>());
@@ -314,17 +322,17 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
         } else {
             // Paging follows the server. For currentPage 2 of 3 pages hasMore is true; for 3 of 3
             // it is false.
-            pageIndex = data.getCurrentPage();
-            hasMore = pageIndex < data.getPages();
+            currentPage = data.getCurrentPage();
+            hasMore = currentPage < data.getPages();
             nextButton.setVisibility(View.VISIBLE);
-            if (pageIndex == 1) {
+            if (currentPage == 1) {
                 ((InvoiceOrderAdapter) adapter).setData(data.getRows());
             } else {
                 ((InvoiceOrderAdapter) adapter).addData(data.getRows());
             }
         }
-        finishLoading();
-        ((InvoiceOrderAdapter) adapter).notifyDataChanged();
+        stopRefresh();
+        ((InvoiceOrderAdapter) adapter).notifyDataSetChanged();
     }
 
     /**

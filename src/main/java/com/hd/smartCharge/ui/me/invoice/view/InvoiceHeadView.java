@@ -78,7 +78,7 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
                     InvoiceFormState formState = new InvoiceFormState();
                     formState.setText(tableName);
                     formState.setRemark(content);
-                    EventBus.getDefault().c(formState);
+                    EventBus.getDefault().post(formState);
                 }
             };
 
