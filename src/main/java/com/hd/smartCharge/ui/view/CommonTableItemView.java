@@ -173,7 +173,7 @@ public class CommonTableItemView extends FrameLayout {
 
     private void setTableNameWeight(float weight) {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) nameView.getLayoutParams();
-        lp.E = weight;
+        lp.horizontalWeight = weight;
         nameView.setLayoutParams(lp);
     }
 
