@@ -3,7 +3,9 @@
  * Invoiceable orders are the user's finished charging orders (ChargeRoutes) not yet in an
  * application; companies are the invoicing companies of the platform; titles are kept per user;
  * an application takes the chosen orders, is dealt with at once (status 3, an electronic invoice),
- * and its PDF is generated and served with its MD5; e-mail sending is recorded.
+ * and its PDF is generated and served with its MD5; e-mail sending is recorded. The company
+ * lookup by name answers from the company titles users have saved (name, tax number, phone,
+ * address, bank).
  * Answers use the charging platform's envelope {code, message, data}.
  */
 package com.hd.stub;
@@ -33,6 +35,7 @@ public final class InvoiceRoutes {
 
     public static void register(StubServer server) {
         server.post("api/charging/invoices/queryCompanyByPage", InvoiceRoutes::companies);
+        server.post("api/charging/invoices/queryCompanyCodeList", InvoiceRoutes::companyCodes);
         server.post("api/charging/invoices/queryCompanyBillsByPage", InvoiceRoutes::orders);
         server.post("api/charging/invoices/addApplicationInvoice", InvoiceRoutes::apply);
         server.post("api/charging/invoices/getInvoicesRecords", InvoiceRoutes::history);
@@ -96,6 +99,41 @@ public final class InvoiceRoutes {
             rows.add(m);
         }
         return StubServer.ok(page(rows, Math.max(1, num(r, "currentPage", 1)), Math.max(1, num(r, "pageSize", 10))));
+    }
+
+    /**
+     * Companies whose name contains the key word, from the company titles (receipt type 2) saved by
+     * any user; one entry per tax number.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object companyCodes(StubRequest r) {
+        if (r.user() == null) {
+            return unauthorized();
+        }
+        String key = str(r, "keyWord");
+        Map<String, Map<String, Object>> found = new LinkedHashMap<>();
+        if (key != null && !key.trim().isEmpty()) {
+            for (Object v : r.state().store(TITLES).values()) {
+                for (Map<String, Object> t : (List<Map<String, Object>>) v) {
+                    Object name = t.get("accountName");
+                    Object taxNo = t.get("accountNo");
+                    if (!Integer.valueOf(2).equals(t.get("receiptType")) || name == null
+                            || !name.toString().contains(key.trim()) || found.containsKey(String.valueOf(taxNo))) {
+                        continue;
+                    }
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("code", taxNo);
+                    c.put("name", name);
+                    c.put("taxNo", taxNo);
+                    c.put("telephone", t.get("accountPhone"));
+                    c.put("address", t.get("accountAddress"));
+                    c.put("buyerBankAcc", t.get("bankName"));
+                    c.put("buyerBankNum", t.get("bankAccount"));
+                    found.put(String.valueOf(taxNo), c);
+                }
+            }
+        }
+        return StubServer.ok(new ArrayList<>(found.values()));
     }
 
     @SuppressWarnings("unchecked")
