@@ -15,6 +15,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.net.ResponseCallback;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceApplyActivity;
+import com.hd.smartCharge.ui.me.invoice.activity.InvoiceCompanyChooseActivity;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceDetailActivity;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceDownloadActivity;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceHeadCreateActivity;
@@ -134,6 +135,13 @@ public class InvoiceTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Lays the list's rows out, so that they can be tapped. */
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -210,6 +218,7 @@ public class InvoiceTest {
     public void ordersOfTheChosenCompanyAreAppliedForListedAndShown() throws Exception {
         charge();
         saveTitle(1, "张三", "440300199001011234");
+        saveTitle(2, "某某科技有限公司", "91440300MA5F000001");
 
         InvoiceOrderChooseActivity orders = open(InvoiceOrderChooseActivity.class, new Intent());
         RecyclerView list = orders.findViewById(R.id.pull_layout_content);
@@ -224,8 +233,17 @@ public class InvoiceTest {
 
         InvoiceApplyActivity apply = next(InvoiceApplyActivity.class);
         CommonTableItemView name = apply.findViewById(R.id.invoice_account_name);
+        // the default title is filled in; another is picked from the titles
         await(() -> "张三".equals(name.getContent()));
         assertEquals("充电运营服务有限公司", text(apply, R.id.invoice_detail_company));
+        apply.findViewById(R.id.rl_go_invoice_head).performClick();
+        InvoiceHeadSuperviseActivity titles = next(InvoiceHeadSuperviseActivity.class);
+        RecyclerView titleList = titles.findViewById(R.id.pull_layout_content);
+        await(() -> count(titleList) == 2);
+        layout(titleList);
+        titleList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(titles.isFinishing());
+        assertEquals("某某科技有限公司", name.getContent());
         // the e-mail is required
         apply.findViewById(R.id.create_invoice_next_step).performClick();
         assertEquals(app.getString(R.string.invoice_write_incorrect_tip), lastToast());
@@ -245,8 +263,24 @@ public class InvoiceTest {
 
         InvoiceDetailActivity detail = detail(item.getInvoicesNo());
         assertEquals(item.getInvoicesNo(), text(detail, R.id.invoice_detail_no));
-        assertEquals("张三", ((CommonTableItemView) detail.findViewById(R.id.invoice_account_name)).getContent());
+        assertEquals("某某科技有限公司", ((CommonTableItemView) detail.findViewById(R.id.invoice_account_name)).getContent());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_invoice_download).getVisibility());
+    }
+
+    @Test
+    public void theCompanyIsChosenFromTheList() throws Exception {
+        InvoiceCompanyChooseActivity companies = open(InvoiceCompanyChooseActivity.class,
+                new Intent().putExtra("COMPANY_NO", "C001"));
+        RecyclerView list = companies.findViewById(R.id.pull_layout_content);
+        await(() -> count(list) == 1);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the choice is returned a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(companies.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(companies).getResultCode());
+        assertEquals("C001", shadowOf(companies).getResultIntent().getStringExtra("COMPANY_NO"));
+        assertEquals("充电运营服务有限公司", shadowOf(companies).getResultIntent().getStringExtra("COMPANY_NAME"));
     }
 
     @Test
@@ -367,9 +401,7 @@ public class InvoiceTest {
         InvoiceHeadSuperviseActivity titles = open(InvoiceHeadSuperviseActivity.class, new Intent());
         RecyclerView list = titles.findViewById(R.id.pull_layout_content);
         await(() -> count(list) == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         // the company title becomes the default
         com.hd.smartCharge.ui.me.invoice.adapter.InvoiceHeadAdapter heads =
                 (com.hd.smartCharge.ui.me.invoice.adapter.InvoiceHeadAdapter) list.getAdapter();
