@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -418,5 +419,31 @@ public class InvoiceTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> count(list) == 1);
         assertEquals("某某物流有限公司", heads.getItem(0).getAccountName());
+    }
+
+    @Test
+    public void aCompanyTitleIsFilledFromTheCompanyFound() throws Exception {
+        saveTitle(2, "某某新能源有限公司", "91440300MA5F000003");
+
+        InvoiceHeadCreateActivity create = open(InvoiceHeadCreateActivity.class, new Intent());
+        create.findViewById(R.id.invoice_type_company).performClick();
+        CommonTableItemView name = create.findViewById(R.id.invoice_account_name);
+        ((TextView) name.findViewById(R.id.common_table_item_edittext)).setText("新能源");
+        ListPopupWindow[] popup = new ListPopupWindow[1];
+        await(() -> (popup[0] = companyPopup(create)) != null && popup[0].isShowing());
+        popup[0].performItemClick(0);
+
+        assertEquals("某某新能源有限公司", name.getContent());
+        assertEquals("91440300MA5F000003", ((CommonTableItemView) create.findViewById(R.id.invoice_account_no)).getContent());
+    }
+
+    private static ListPopupWindow companyPopup(InvoiceHeadCreateActivity activity) {
+        try {
+            java.lang.reflect.Field field = InvoiceHeadCreateActivity.class.getDeclaredField("companyPopup");
+            field.setAccessible(true);
+            return (ListPopupWindow) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
