@@ -135,12 +135,12 @@ public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    public void showHistoryList(List<InvoiceHistoryItemBean> dataList, int currentPage, boolean hasMore) {
+    public void showHistoryList(List<InvoiceHistoryItemBean> dataList, int pageIndex, boolean hasMore) {
         this.hasMore = hasMore;
         // Decided from the page the presenter reports, not the one requested. Page 1 replaces the
         // list and any other page appends.
-        boolean isFirst = currentPage == 1;
-        this.currentPage = currentPage;
+        boolean isFirst = pageIndex == 1;
+        this.currentPage = pageIndex;
         // Only a null list or a null adapter shows the empty state here. An empty but non-null
         // list goes to setData.
         if (dataList == null || adapter == null) {

@@ -263,7 +263,7 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
     }
 
     @Override
-    public void showPageState(String type, int currentPage, int pageSize) {
+    public void showPageState(String type, int pageIndex, int pageSize) {
 
     }
 
