@@ -217,6 +217,26 @@ public class UserCenterTest {
     }
 
     @Test
+    public void wrongOrEmptyCodeIsRefusedWithTheServersMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HDSdkManager.Companion.getInstance().openPersonalCenter();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ProfilePage page = Robolectric.buildActivity(ProfilePage.class, intent).setup().get();
+        String phone = "13900000009";
+        ucBridge(page, "/v1/sms/send_code", new JSONObject().put("phone", phone));
+        String wrong = "000000".equals(server.state().codeFor(phone)) ? "111111" : "000000";
+
+        JSONObject refused = ucBridge(page, "/v1/user/login_by_code",
+                new JSONObject().put("phone", phone).put("code", wrong));
+        assertEquals(1001, refused.getInt("code"));
+        assertEquals("验证码错误", refused.getString("msg"));
+        JSONObject empty = ucBridge(page, "/v1/user/login_by_code",
+                new JSONObject().put("phone", phone).put("code", ""));
+        assertEquals("请输入验证码", empty.getString("msg"));
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void logoutSignsTheTokenOutAndClearsTheAccount() throws Exception {
         StubState.User user = signInThroughThePage("13900000002", "");
         String token = user.token;
