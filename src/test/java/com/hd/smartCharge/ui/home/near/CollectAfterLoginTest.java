@@ -1,0 +1,92 @@
+package com.hd.smartCharge.ui.home.near;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.alrebex.ucenter.ProfilePage;
+import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
+import com.hd.smartCharge.ui.home.near.activity.NearMainActivity;
+import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
+import com.hd.smartCharge.ui.home.near.fragment.NearMapFragment;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.stub.HomeRoutes;
+import com.hd.stub.StubServer;
+import com.hd.stub.StubState;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Collecting a station on the nearby map while logged out: the login page opens first, and the
+ * station is collected once the login returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CollectAfterLoginTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("smartcharge.server", StubServer.shared().baseUrl());
+    }
+
+    @Test
+    public void loggedOutCollectLogsInFirstThenCollects() {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.shared();
+        AppInitializer.getInstance().init(app);
+        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
+                method == 2001 ? server.baseUrl() : "");
+        LoginManager.getInstance().clearLoginInfo();
+
+        NearMainActivity activity = Robolectric.buildActivity(NearMainActivity.class).setup().get();
+        NearMapFragment map = findMap(activity.getSupportFragmentManager().getFragments());
+        assertNotNull(map);
+        ChargeStationBean station = new ChargeStationBean();
+        station.setStationUuid(HomeRoutes.stations(server.state()).get(0).uuid);
+
+        map.onCollectClick(station);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ProfilePage.class.getName(), login.getComponent().getClassName());
+
+        // the page signs in at the stand-in and stores the login, then returns
+        String phone = "13900000904";
+        StubState.User user = server.state().signIn(phone, server.state().issueCode(phone));
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = user.token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+
+        HomeTestSupport.await(() -> station.isCollect() == 1);
+        LoginManager.getInstance().clearLoginInfo();
+    }
+
+    private static NearMapFragment findMap(java.util.List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof NearMapFragment) {
+                return (NearMapFragment) fragment;
+            }
+            NearMapFragment inner = findMap(fragment.getChildFragmentManager().getFragments());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
