@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.me.bill.activity.AnnualBillActivity;
 import com.hd.smartCharge.ui.me.bill.activity.BalanceActivity;
 import com.hd.smartCharge.ui.me.bill.activity.BillDetailActivity;
 import com.hd.smartCharge.ui.me.bill.activity.BillHistoryActivity;
@@ -283,5 +284,27 @@ public class BillTest {
                 ((TextView) page.findViewById(R.id.base_ui_right)).getText().toString());
         String js = shadowOf((WebView) page.findViewById(R.id.webView)).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"selectMonth\"") && js.contains("\"" + month + "\""));
+    }
+
+    @Test
+    public void annualBillPageShowsAndHidesItsShareButton() throws Exception {
+        AnnualBillActivity page = open(AnnualBillActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("AnnualBills.html"));
+        View share = page.findViewById(R.id.webView_share_btn);
+        assertEquals(false, share.isEnabled());
+
+        // what the page does: window.HDNativeBridge.send(name, data, callbackId)
+        Object bridge = shadowOf(web).getJavascriptInterface("HDNativeBridge");
+        java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "showShareButton", "{\"show\":1}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(share.isEnabled());
+        assertEquals(1f, share.getAlpha(), 0f);
+        send.invoke(bridge, "showShareButton", "{\"show\":0}", "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, share.isEnabled());
+        assertEquals(0f, share.getAlpha(), 0f);
     }
 }

@@ -185,7 +185,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
             if (chargeStationPileAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
-            // Rows are appended to what the adapter already holds.
+            // Page 1 replaces the rows; later pages are appended.
             if (currentPage == 1) {
                 chargeStationPileAdapter.setData(chargeStationPileBean.getRows());
             } else {
