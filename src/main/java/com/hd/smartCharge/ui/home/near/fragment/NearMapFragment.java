@@ -70,11 +70,11 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        MapContentView mapView = (MapContentView) findViewCached(R.id.view_map_content);
+        MapContentView mapView = (MapContentView) view.findViewById(R.id.view_map_content);
         if (mapView != null) {
             mapView.setChargeMapCallback(this);
         }
-        AppCompatImageView customerService = (AppCompatImageView) findViewCached(R.id.iv_customer_service);
+        AppCompatImageView customerService = (AppCompatImageView) view.findViewById(R.id.iv_customer_service);
         if (customerService != null) {
             customerService.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
                 }
             });
         }
-        AppCompatImageView searchFilter = (AppCompatImageView) findViewCached(R.id.iv_search_filter);
+        AppCompatImageView searchFilter = (AppCompatImageView) view.findViewById(R.id.iv_search_filter);
         if (searchFilter != null) {
             searchFilter.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -92,17 +92,17 @@ public final class StationListFragment extends NearListBaseFragment implements V
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        TextView distanceView = (TextView) getCachedView(R.id.tv_station_list_distance);
+        TextView distanceView = (TextView) view.findViewById(R.id.tv_station_list_distance);
         if (distanceView != null) {
             distanceView.setOnClickListener((View.OnClickListener) this);
         }
 
-        TextView priceView = (TextView) getCachedView(R.id.tv_station_list_price);
+        TextView priceView = (TextView) view.findViewById(R.id.tv_station_list_price);
         if (priceView != null) {
             priceView.setOnClickListener((View.OnClickListener) this);
         }
 
-        AppCompatTextView filterView = (AppCompatTextView) getCachedView(R.id.tv_station_list_filter);
+        AppCompatTextView filterView = (AppCompatTextView) view.findViewById(R.id.tv_station_list_filter);
         if (filterView != null) {
             filterView.setOnClickListener((View.OnClickListener) this);
         }
