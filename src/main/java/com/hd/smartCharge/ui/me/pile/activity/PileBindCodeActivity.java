@@ -138,6 +138,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 	@Override
 	protected void onHeadRightClick() {
 		PileBindCodePermissions.requestCallPermission(this);
+
 	}
 	
 	public View resumeScanning(int viewId) {

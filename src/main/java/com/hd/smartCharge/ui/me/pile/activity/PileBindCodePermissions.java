@@ -46,10 +46,11 @@ public final class PileBindCodePermissions {
                 pileBindCodeActivity.checkPermissionSuccess();
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(pileBindCodeActivity,
                     Arrays.copyOf(callPhonePermissions, callPhonePermissions.length))) {
-                pileBindCodeActivity.disableTorch();
-            } else {
                 pileBindCodeActivity.enableTorch();
+            } else {
+                pileBindCodeActivity.disableTorch();
             }
+
         }
     }
 }

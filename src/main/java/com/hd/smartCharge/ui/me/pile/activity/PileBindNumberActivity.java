@@ -80,6 +80,7 @@ public final class PileBindNumberActivity extends ChargeQueryNumActivity {
 	@Override
 	protected void onHeadRightClick() {
 		PileBindNumberPermissions.requestCallPermission(this);
+
 	}
 	
 	public final void checkPermissionSuccess() {

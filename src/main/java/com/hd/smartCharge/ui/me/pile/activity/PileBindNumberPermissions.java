@@ -46,6 +46,7 @@ public final class PileBindNumberPermissions {
                     Arrays.copyOf(callPhonePermissions, callPhonePermissions.length))) {
                 pileBindNumberActivity.enableTorch();
             } else {
+
                 pileBindNumberActivity.disableTorch();
             }
         }
