@@ -121,11 +121,17 @@ public class ApplyBuildPileScreenTest {
 
         assertNull(ChargeLocalStore.loadBuildPileRequest(0));
         StubState state = StubServer.shared().state();
-        java.util.Map<String, Object> stored = state.store("pile.applications");
-        assertEquals(1, stored.size());
-        PileRoutes.Application application = (PileRoutes.Application) stored.values().iterator().next();
-        assertEquals(user.unionId, application.unionId);
+        PileRoutes.Application application = null;
+        for (Object stored : state.store("pile.applications").values()) {
+            if (((PileRoutes.Application) stored).unionId.equals(user.unionId)) {
+                assertNull("one application", application);
+                application = (PileRoutes.Application) stored;
+            }
+        }
+        assertNotNull(application);
         assertEquals("阳光花园", application.form.get("stationName").getAsString());
+        assertEquals("张三", application.form.get("contactName").getAsString());
+
     }
 
     @Test
