@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hd.smartCharge.base.AppInfo;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.charge.data.UserActivityTracker;
 import com.hd.smartCharge.ui.me.setting.EnvironmentSetting;
 import com.hd.smartCharge.usercenter.EnvironmentConfig;
 import com.hd.smartCharge.usercenter.UserCenterModule;
@@ -52,6 +53,7 @@ public class AppInitializer {
         ServerEnvironment.current = environment;
         EnvironmentConfig.switchEnvironment(environment);
         ApiConfig.BASE_URL = ServerEnvironment.getBaseUrl(environment);
+        application.registerActivityLifecycleCallbacks(UserActivityTracker.getInstance());
         ModuleRouter.getInstance().invokeWithArgs(2000, 2003, 0,
                 ApiConfig.BASE_URL, ServerEnvironment.getWebUrl(environment));
         new UserCenterModule().register();
