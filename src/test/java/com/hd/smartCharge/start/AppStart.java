@@ -46,6 +46,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a pile within Bluetooth reach (the device stand-in), and the location grant its scan needs
+        com.hd.stub.ble.PileStandIn.install("00:11:22:33:44:55", "10000001", "深圳市福田区深南大道1001号", "A-01", 10000);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
         String target = System.getProperty("app.start", "");
         Intent intent;
         if (target.isEmpty()) {
@@ -66,7 +70,7 @@ public class AppStart {
         } else {
             intent = new Intent(app, Class.forName(target));
         }
-        for (int hop = 0; intent != null && hop < 5; hop++) {
+        for (int hop = 0; intent != null && intent.getComponent() != null && hop < 5; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             settle();

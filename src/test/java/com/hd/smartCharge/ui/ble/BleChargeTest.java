@@ -231,6 +231,8 @@ public class BleChargeTest {
     public void withoutATokenTheTokenFailureRouteIsTold() throws Exception {
         pile = PileStandIn.install(MAC, PILE_NO, "测试充电站", "A01", 5000);
         BleChargeManager.Companion.getInstance().setBluetoothToken("");
+        // the token fetch on every resume is refused: the server no longer knows the sign-in
+        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) -> "");
         BleListActivity list = Robolectric.buildActivity(BleListActivity.class).setup().get();
         RecyclerView devices = list.findViewById(R.id.pull_layout_content);
         await(() -> devices.getAdapter().getItemCount() == 1);
