@@ -1,5 +1,12 @@
 package com.hd.smartCharge.ui.start;
 
+import android.Manifest;
+import android.net.Uri;
+import com.alrebex.ucenter.ProfilePage;
+import com.hd.smartCharge.router.ChargeRouter;
+import com.hd.smartCharge.ui.charge.activity.ChargeQueryCodeActivity;
+import com.hd.smartCharge.ui.start.activity.SchemeActivity;
+import com.hd.smartCharge.ui.start.scheme.SchemeDataHolder;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -98,6 +105,26 @@ public class ShellJobsTest {
         ShadowLooper.idleMainLooper();
         String answer = shadow.getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("cb1") && answer.contains(user.token) && answer.contains(user.unionId));
+    }
+
+    @Test
+    public void scanDeepLinkReachesTheScannerWithTheCode() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("smartcharge://scan?smartChargingNum=12345678"))).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargeQueryCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("qr_code_need_query", false));
+        assertEquals("12345678", SchemeDataHolder.getInstance().getScheme());
+    }
+
+    @Test
+    public void guardedRouteWhileLoggedOutOpensTheLogin() throws Exception {
+        LoginManager.getInstance().clearLoginInfo();
+        ChargeRouter.openMyCarList(app);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ProfilePage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
