@@ -15,9 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.charge.util.ChargeLocalStore;
+import com.hd.smartCharge.ui.me.car.activity.CarBrandListActivity;
 import com.hd.smartCharge.ui.me.car.net.CarBrandModelInfoBean;
+
 import com.hd.smartCharge.ui.me.car.selection.SelectedCarModel;
 import com.hd.smartCharge.ui.me.pile.activity.ApplyBuildPileActivity;
+import com.hd.smartCharge.ui.me.pile.activity.SelectAreaActivity;
+import com.hd.smartCharge.ui.me.pile.activity.SelectCommunityActivity;
+
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
 import com.hd.smartCharge.ui.me.pile.bean.AreaBean;
 import com.hd.smartCharge.ui.me.pile.bean.CommunityBean;
@@ -33,9 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +79,9 @@ public class ApplyBuildPileScreenTest {
         type(form, 101, "张三");
         type(form, 102, "13900001001");
         type(form, 103, "110101199001011234");
+        // the car row opens the car list, whose choice comes back on EventBus
         row(form, 104).performClick();
+        assertEquals(CarBrandListActivity.class.getName(), picker(form).intent.getComponent().getClassName());
         CarBrandModelInfoBean model = new CarBrandModelInfoBean();
         model.setBrandName("示例");
         model.setVehicleName("车型A");
@@ -88,15 +95,25 @@ public class ApplyBuildPileScreenTest {
         ((View) row(form, 205).getParent()).findViewById(R.id.parking_position_1).performClick();
 
 
+        // the city and community rows open their pickers for their own request codes
         row(form, 202).performClick();
+        ShadowActivity.IntentForResult areaPicker = picker(form);
+        assertEquals(SelectAreaActivity.class.getName(), areaPicker.intent.getComponent().getClassName());
+        assertEquals(202, areaPicker.requestCode);
         AreaBean city = new AreaBean(110000, 110100);
         city.setName("北京市");
         city.setMergeName("北京市,北京市");
-        result(form, 202, new Intent().putExtra("extra.select.area", city));
+        shadowOf(form).receiveResult(areaPicker.intent, Activity.RESULT_OK, new Intent().putExtra("extra.select.area", city));
+        idle();
         row(form, 301).performClick();
+        ShadowActivity.IntentForResult communityPicker = picker(form);
+        assertEquals(SelectCommunityActivity.class.getName(), communityPicker.intent.getComponent().getClassName());
+        assertEquals(301, communityPicker.requestCode);
+        assertEquals("110100", communityPicker.intent.getStringExtra("extra.city.code"));
         CommunityBean community = new CommunityBean("朝阳区阳光路1号", "110100", "北京市", "王经理", 0L, 0,
                 "01088880001", "阳光物业", "110000", "北京市", "阳光花园", "c-1001");
-        result(form, 301, new Intent().putExtra("extra.select.community", community));
+        shadowOf(form).receiveResult(communityPicker.intent, Activity.RESULT_OK, new Intent().putExtra("extra.select.community", community));
+        idle();
 
         // leaving keeps the form as a draft
         form.onBackPressed();
@@ -118,8 +135,11 @@ public class ApplyBuildPileScreenTest {
         again.findViewById(R.id.build_pile_right_button).performClick();
         PileTestSupport.await(() -> again.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         assertNull(ShadowToast.getTextOfLatestToast());
-
+        PileTestSupport.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals("com.hd.smartCharge.ui.me.bill.activity.ApplySuccessActivity",
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(ChargeLocalStore.loadBuildPileRequest(0));
+
         StubState state = StubServer.shared().state();
         PileRoutes.Application application = null;
         for (Object stored : state.store("pile.applications").values()) {
@@ -203,11 +223,9 @@ public class ApplyBuildPileScreenTest {
         field.setText(text);
     }
 
-    private static void result(Activity form, int requestCode, Intent data) throws Exception {
-        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        m.setAccessible(true);
-        m.invoke(form, requestCode, Activity.RESULT_OK, data);
-        idle();
+    private static ShadowActivity.IntentForResult picker(Activity form) {
+        PileTestSupport.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        return shadowOf(form).getNextStartedActivityForResult();
     }
 
     private static DialogFragment dialog(ApplyBuildPileActivity form) {

@@ -75,10 +75,13 @@ public class BuildPileScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(records.getString(R.string.build_pile_no_valid_tips), ShadowToast.getTextOfLatestToast());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildPileDetailActivity.class)
-                .putExtra("KEY_APPLY_PILE_UUID", uuid)
-                .putExtra("KEY_APPLY_PILE_MARK", "");
-        BuildPileDetailActivity detail = Robolectric.buildActivity(BuildPileDetailActivity.class, intent).setup().get();
+        // tapping the row opens the detail through its route
+        list.getChildAt(0).performClick();
+        PileTestSupport.await(() -> shadowOf(records).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(records).getNextStartedActivity();
+        assertEquals(BuildPileDetailActivity.class.getName(), intent.getComponent().getClassName());
+        BuildPileDetailActivity detail
+ = Robolectric.buildActivity(BuildPileDetailActivity.class, intent).setup().get();
         assertEquals(uuid, detail.pileUuid);
         RecyclerView rows = detail.findViewById(R.id.pull_layout_content);
         // the head view and one header per group

@@ -16,6 +16,8 @@ import com.hd.smartCharge.ui.me.pile.activity.FastChargePickerItemPickActivity;
 import com.hd.smartCharge.ui.me.pile.activity.PersonalPileInfoActivity;
 import com.hd.smartCharge.ui.me.pile.api.PrivatePileApi;
 import com.hd.smartCharge.ui.me.pile.bean.PersonalPileDetail;
+import com.hd.smartCharge.ui.view.commonpicker.CommonTwoItemPicker;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,13 +75,18 @@ public class PersonalPileScreenTest {
         assertEquals(shown.indexOf('《'), text.getSpanStart(links[0]));
         assertEquals(shown.indexOf('》') + 1, text.getSpanEnd(links[0]));
 
-        // agreeing leads to /charge/time_pick with these extras
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastChargePickerItemPickActivity.class)
-                .putExtra("KEY_START_TIME", "22:00")
-                .putExtra("KEY_END_TIME", "06:00")
-                .putExtra("KEY_STATUS_SIGNATURE", (short) 1)
-                .putExtra("DEVICE_NO", "20240801");
-        FastChargePickerItemPickActivity pick = Robolectric.buildActivity(FastChargePickerItemPickActivity.class, intent).setup().get();
+        // agreeing opens the time screen for this pile
+        policy.getDialog().findViewById(R.id.policy_agree).performClick();
+        PileTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FastChargePickerItemPickActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("20240801", intent.getStringExtra("DEVICE_NO"));
+        FastChargePickerItemPickActivity pick
+ = Robolectric.buildActivity(FastChargePickerItemPickActivity.class, intent).setup().get();
+        // the wheels' picks: 22:00 to 06:00
+        CommonTwoItemPicker picker = pick.findViewById(R.id.fast_charge_time_picker);
+        picker.setMFirstIndex(22);
+        picker.setMSecondIndex(6);
         pick.findViewById(R.id.common_picker_third_btn).performClick();
         PileTestSupport.await(pick::isFinishing);
 
