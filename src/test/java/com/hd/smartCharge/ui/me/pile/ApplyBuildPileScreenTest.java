@@ -132,7 +132,11 @@ public class ApplyBuildPileScreenTest {
         assertEquals("阳光花园", ((EditText) row(again, 301)).getText().toString());
 
         ShadowToast.reset();
+        while (shadowOf(again).getNextStartedActivity() != null) {
+            // the pickers opened earlier
+        }
         again.findViewById(R.id.build_pile_right_button).performClick();
+
         PileTestSupport.await(() -> again.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         assertNull(ShadowToast.getTextOfLatestToast());
         PileTestSupport.await(() -> shadowOf(again).peekNextStartedActivity() != null);
