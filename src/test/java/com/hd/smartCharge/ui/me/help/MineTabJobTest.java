@@ -1,0 +1,88 @@
+package com.hd.smartCharge.ui.me.help;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.R;
+import com.hd.smartCharge.ServerEnvironment;
+import com.hd.smartCharge.ui.activity.MainActivity;
+import com.hd.smartCharge.ui.me.activity.EnvProtectionActivity;
+import com.hd.smartCharge.ui.me.car.activity.MyCarListActivity;
+import com.hd.smartCharge.ui.me.coupon.activity.CouponListActivity;
+import com.hd.smartCharge.ui.me.setting.activity.SettingActivity;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.stub.StubServer;
+import com.hd.stub.StubState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab, signed in: the account from the stand-in, and its tiles open their pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MineTabJobTest {
+
+    private Application app;
+
+    @Before
+    public void signIn() {
+        System.setProperty(ServerEnvironment.SERVER_PROPERTY, StubServer.shared().baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance().init(app);
+        StubState state = StubServer.shared().state();
+        String phone = "134" + (System.nanoTime() % 100000000L);
+        StubState.User user = state.signIn(phone, state.issueCode(phone));
+        state.credit(user, new BigDecimal("12.5"));
+        LoginInfoResponseBean login = new LoginInfoResponseBean();
+        login.phone = phone;
+        login.access_token = user.token;
+        login.union_id = user.unionId;
+        LoginManager.getInstance().setLoginInfo(login);
+    }
+
+    @Test
+    public void showsTheAccountAndTheTilesOpenTheirPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.include_mine).performClick();
+        TextView balance = main.findViewById(R.id.tv_charge_balance);
+        waitFor(() -> "12.50".equals(balance.getText().toString()));
+
+        assertOpens(main, R.id.ll_charge_coupon, CouponListActivity.class);
+        assertOpens(main, R.id.ll_mine_carbon_account, EnvProtectionActivity.class);
+        assertOpens(main, R.id.tv_mine_car, MyCarListActivity.class);
+        assertOpens(main, R.id.iv_mine_setting, SettingActivity.class);
+    }
+
+    private void assertOpens(MainActivity main, int tile, Class<?> page) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the tab started before (its header's sign-in page, permission requests)
+        }
+        main.findViewById(tile).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(page.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
