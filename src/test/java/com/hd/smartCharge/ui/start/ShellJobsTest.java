@@ -1,6 +1,9 @@
 package com.hd.smartCharge.ui.start;
 
 import android.Manifest;
+import com.alrebex.ucenter.HDUCenter;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import android.net.Uri;
 import com.alrebex.ucenter.ProfilePage;
 import com.hd.smartCharge.router.ChargeRouter;
@@ -54,9 +57,13 @@ public class ShellJobsTest {
     private StubState.User user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         System.setProperty(ServerEnvironment.SERVER_PROPERTY, StubServer.shared().baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // each test has its own Application while the sign-in SDK's statics outlive it: start it again
+        Field initialized = HDUCenter.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
         AppInitializer.getInstance().init(app);
         StubState state = StubServer.shared().state();
         String phone = "139" + (System.nanoTime() % 100000000L);
