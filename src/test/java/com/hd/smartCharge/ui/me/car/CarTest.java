@@ -400,6 +400,34 @@ public class CarTest {
     }
 
     @Test
+    public void tickingViolationsNeedsEngineAndFrameNumbersThenOpensTheViolations() throws Exception {
+        UpdateCarInfoActivity page = editorWithModel();
+        press(page, "鲁B77777");
+        View submit = page.findViewById(R.id.car_info_edit_update_btn);
+        assertTrue(submit.isEnabled());
+        page.findViewById(R.id.tv_check_violations).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_violations_info).getVisibility());
+        TextView engine = page.findViewById(R.id.et_car_engine_num);
+        TextView frame = page.findViewById(R.id.et_car_frame_num);
+        engine.setText("en123");
+        frame.setText("lsvab1234567890xy");
+        // an engine number needs at least 6 characters
+        assertFalse(submit.isEnabled());
+        engine.setText("en1234");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        await(page::isFinishing);
+
+        CarRoutes.Car car = CarRoutes.carsOf(server.state(), user).get(0);
+        assertEquals("EN1234", car.esn);
+        assertEquals("LSVAB1234567890XY", car.vin);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CarViolationsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("鲁B77777", started.getStringExtra("key_car_num"));
+        assertEquals("EN1234", started.getStringExtra("key_engine_num"));
+    }
+
+    @Test
     public void violationsOfAnEngineNumberNotTheCarsAreRefused() throws Exception {
         addCar("川A66666", "", "EN5678");
         MyCarListActivity list = open(MyCarListActivity.class, new Intent());
