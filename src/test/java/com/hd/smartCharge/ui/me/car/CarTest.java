@@ -28,7 +28,10 @@ import com.hd.smartCharge.ui.me.car.net.CarBrandInfoBean;
 import com.hd.smartCharge.ui.me.car.net.CarBrandModelInfoBean;
 import com.hd.smartCharge.ui.me.car.net.CarInfoBean;
 import com.hd.smartCharge.ui.me.car.vehicle.CarInfoApi;
+import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.view.PlateKeyboardView;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.CarRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -60,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The my-cars jobs against the server stand-in, signed in: adding a car (brand, model, plate typed
  * on the plate keyboard), editing its plate, moving the default, deleting with a confirmation, the
  * plate keyboard's rule and a plate the server refuses, asking for a missing model and listing a
- * car's violations. Screens reached by an ARouter path are started by their class with the extras
- * the router puts: the charge route table comes into the build only with all of its screens.
+ * car's violations. The add job goes through the routes as the app joins the screens; the other
+ * tests start a screen by its class with the extras its route puts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +95,28 @@ public class CarTest {
                 method == 2001 ? server.baseUrl() : "");
         ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
                 method == 3003 ? user.token : method == 3004 ? user.unionId : "");
+        // the routes of the car screens are guarded by sign-in
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = user.token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The intent of the screen the last navigation started. */
+    private Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** The screen the last navigation started, created and shown. */
+    private <T extends Activity> ActivityController<T> next(Class<T> type) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, started(type));
+        show(controller);
+        return controller;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -106,12 +131,13 @@ public class CarTest {
 
     private final List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
-    /** Closes the screens a test opened, so none of them hears the next test's events. */
+    /** Closes the screens a test opened, so none of them hears the next test's events, and signs out. */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        LoginManager.getInstance().clearLoginInfo();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -225,7 +251,37 @@ public class CarTest {
 
     @Test
     public void addCarWithModelAndPlateKeyboardShowsItInTheList() throws Exception {
-        UpdateCarInfoActivity page = editorWithModel();
+        // Me -> my cars
+        ChargeRouter.openMyCarList(app);
+        MyCarListActivity list = next(MyCarListActivity.class).get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        await(() -> count(rows) == 1);
+        // the add-car row
+        row(rows, 0).performClick();
+        Intent editorIntent = started(UpdateCarInfoActivity.class);
+        org.robolectric.shadows.ShadowActivity.IntentForResult editorRequest = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(1002, editorRequest.requestCode);
+        ActivityController<UpdateCarInfoActivity> editor = Robolectric.buildActivity(UpdateCarInfoActivity.class, editorIntent);
+        UpdateCarInfoActivity page = show(editor);
+
+        // the model row -> brands -> models
+        page.findViewById(R.id.car_info_edit_car_model).performClick();
+        CarBrandListActivity brands = next(CarBrandListActivity.class).get();
+        RecyclerView brandList = brands.findViewById(R.id.car_brand_info_list);
+        await(() -> count(brandList) > 0);
+        row(brandList, 0).performClick();
+        CarBrandModelListActivity models = next(CarBrandModelListActivity.class).get();
+        RecyclerView modelList = models.findViewById(R.id.car_brand_model_list);
+        await(() -> count(modelList) > 0);
+        CarBrandModelInfoBean model = ((com.hd.smartCharge.ui.me.car.adapter.CarModelAdapter) modelList.getAdapter()).getItem(0);
+        row(modelList, 0).performClick();
+        assertTrue(models.isFinishing());
+        // the editor is single-task: the choice reaches the open one
+        editor.newIntent(started(UpdateCarInfoActivity.class));
+        assertEquals(model.getBrandName() + model.getVehicleName(),
+                ((TextView) page.findViewById(R.id.car_info_edit_car_model)).getText().toString());
+
+        page.findViewById(R.id.car_info_edit_plate_no_1).performClick();
         press(page, "京A12345");
         assertEquals("京A12345", plate(page));
         View submit = page.findViewById(R.id.car_info_edit_update_btn);
@@ -234,9 +290,8 @@ public class CarTest {
         await(page::isFinishing);
         assertEquals(app.getString(R.string.car_info_add_car_success), lastToast());
 
-        MyCarListActivity list = open(MyCarListActivity.class, new Intent());
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        // the car, then the add-car row
+        // the result reloads the list
+        shadowOf(list).callOnActivityResult(editorRequest.requestCode, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         await(() -> count(rows) == 2);
         View car = row(rows, 0);
         assertEquals(app.getString(R.string.car_list_licence, "京A12345"),
@@ -357,7 +412,13 @@ public class CarTest {
 
     @Test
     public void missingModelIsSentAsFeedback() throws Exception {
-        CarFeedbackActivity page = open(CarFeedbackActivity.class, new Intent().putExtra("KEY_BRAND_NAME", "五菱"));
+        ChargeRouter.chooseCarBrandModel(open(CarBrandListActivity.class, new Intent()), "B0", "五菱");
+        CarBrandModelListActivity models = next(CarBrandModelListActivity.class).get();
+        // the model list opens nothing by itself; its right button (其他车型) opens the feedback
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        models.findViewById(R.id.base_ui_right).performClick();
+        CarFeedbackActivity page = next(CarFeedbackActivity.class).get();
         TextView brand = page.findViewById(R.id.car_brand_name_edit);
         assertEquals("五菱", brand.getText().toString());
         View submit = page.findViewById(R.id.car_submit_button);
