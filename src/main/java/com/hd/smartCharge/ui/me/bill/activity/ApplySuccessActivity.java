@@ -43,8 +43,9 @@ public class ApplySuccessActivity extends BaseChargeActivity {
     private static int messageOf(int type) {
         switch (type) {
             case 1:
-                return R.string.apply_success_refund;
             case 2:
+                // refunds, build-pile applications and edits, and one invoice kind share 1 and 2
+                return R.string.apply_success_review;
             case 5:
             case 6:
                 return R.string.apply_success_invoice;
