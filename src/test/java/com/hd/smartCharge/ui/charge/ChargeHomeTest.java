@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
 import androidx.fragment.app.Fragment;
 import com.hd.stub.StubServer;
 
@@ -26,12 +25,10 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home tab finds the user's city and lists the stations there. Skipped until the home tab
- * and the router are in the build and the start-up registers the charging module.
+ * The home tab finds the user's city and lists the stations there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,15 +44,8 @@ public class ChargeHomeTest {
 
     @Before
     public void setUp() {
-        try {
-            Class.forName(HOME);
-        } catch (ClassNotFoundException | LinkageError e) {
-            assumeTrue("home tab not in the build yet", false);
-        }
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance().init(app);
-        assumeTrue("the charging module is not registered at start yet",
-                !ModuleRouter.getInstance().invoke(2000, 2001).isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.ui.charge.net.response.ChargeRulesBean;
+import com.hd.smartCharge.ui.home.near.activity.ChargingRuleActivity;
+import com.hd.smartCharge.ui.me.bill.activity.BillDetailActivity;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.ChargeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -38,17 +42,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The charging jobs through the app's screens and presenters against the server stand-in: start
  * with enough balance, watch energy and cost rise, stop and reach the bill; number entry; too
  * little balance; a reserved charge confirmed and cancelled.
- * <p>
- * The screens are named by class name: they come into the build with the router, the main screen
- * and the user centre's login manager, and the app's start-up registers the charging module that
- * answers the server address. Until then these tests are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,33 +66,18 @@ public class ChargeJobsTest {
         System.setProperty("smartcharge.server", server.baseUrl());
     }
 
-    private static Class<?> inBuild(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException | LinkageError e) {
-            return null;
-        }
-    }
-
     @Before
-    public void setUp() throws Exception {
-        assumeTrue("charging screens not in the build yet", inBuild(PKG + "ChargeInfoActivity") != null);
-        Class<?> loginManager = inBuild("com.hd.smartCharge.usercenter.manager.LoginManager");
-        assumeTrue("login manager not in the build yet", loginManager != null);
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance().init(app);
-        assumeTrue("the charging module is not registered at start yet",
-                !ModuleRouter.getInstance().invoke(2000, 2001).isEmpty());
         String phone = "137" + (10000000 + (int) (Math.random() * 8999999));
         user = server.state().signIn(phone, server.state().issueCode(phone));
         // the login state as the user centre stores it
-        Class<?> infoClass = Class.forName("com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean");
-        Object info = infoClass.getConstructor().newInstance();
-        infoClass.getField("access_token").set(info, user.token);
-        infoClass.getField("union_id").set(info, user.unionId);
-        infoClass.getField("phone").set(info, phone);
-        Object manager = loginManager.getMethod("getInstance").invoke(null);
-        loginManager.getMethod("setLoginInfo", infoClass).invoke(manager, info);
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = user.token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -165,6 +149,9 @@ public class ChargeJobsTest {
         assertEquals(new BigDecimal("100.00").subtract(order.billedAmount), user.balance);
         // the ended order hands over to its bill
         waitFor(data::isFinishing);
+        Intent bill = shadowOf(app).getNextStartedActivity();
+        assertEquals(BillDetailActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals(order.id, bill.getStringExtra("key_bill_no"));
     }
 
     @Test
@@ -216,5 +203,18 @@ public class ChargeJobsTest {
         waitFor(() -> order.endedAt > 0);
         waitFor(() -> "预约已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, new BigDecimal("50.00").compareTo(user.balance));
+    }
+
+    @Test
+    public void chargingRulesOpenFromThePile() throws Exception {
+        FragmentActivity pile = open("ChargeConfirmActivity",
+                new Intent().putExtra("pileNo", "20000002").putExtra("owner_type", 1));
+        waitFor(() -> pile.findViewById(R.id.tv_confirm).isEnabled());
+        pile.findViewById(R.id.pile_pay_info_rule).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargingRuleActivity.class.getName(), next.getComponent().getClassName());
+        Activity rules = Robolectric.buildActivity(ChargingRuleActivity.class, next).setup().get();
+        // the station's six tariff stages of the day
+        assertEquals(6, ((RecyclerView) rules.findViewById(R.id.rv_charging_rule_list)).getAdapter().getItemCount());
     }
 }

@@ -13,7 +13,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -39,13 +40,11 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Scan: a picture picked from the album holding the QR code of a pile number leads to that pile's
- * detail. Skipped until the scanner screen, the router and the login manager are in the build and
- * the start-up registers the charging module.
+ * detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,30 +65,18 @@ public class ChargeScanTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        Class<?> loginManager;
-        try {
-            Class.forName(SCANNER);
-            loginManager = Class.forName("com.hd.smartCharge.usercenter.manager.LoginManager");
-        } catch (ClassNotFoundException | LinkageError e) {
-            loginManager = null;
-        }
-        assumeTrue("scanner screen or login manager not in the build yet", loginManager != null);
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance().init(app);
-        assumeTrue("the charging module is not registered at start yet",
-                !ModuleRouter.getInstance().invoke(2000, 2001).isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         StubServer server = StubServer.shared();
         String phone = "136" + (10000000 + (int) (Math.random() * 8999999));
         StubState.User user = server.state().signIn(phone, server.state().issueCode(phone));
-        Class<?> infoClass = Class.forName("com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean");
-        Object info = infoClass.getConstructor().newInstance();
-        infoClass.getField("access_token").set(info, user.token);
-        infoClass.getField("union_id").set(info, user.unionId);
-        infoClass.getField("phone").set(info, phone);
-        Object manager = loginManager.getMethod("getInstance").invoke(null);
-        loginManager.getMethod("setLoginInfo", infoClass).invoke(manager, info);
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = user.token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
     }
 
     private String qrImage(String text) throws Exception {
