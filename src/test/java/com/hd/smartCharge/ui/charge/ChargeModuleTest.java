@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,7 +35,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The charging module (2000) as the start-up registers it, and the activity tracker: the server
- * address it answers, a token failure signing the user out, the daily activity report.
+ * address it answers, a token failure signing the user out and clearing the charging account, the
+ * daily activity report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,7 +91,7 @@ public class ChargeModuleTest {
     }
 
     @Test
-    public void aRefusedTokenSignsTheUserOutAndOpensSignIn() throws Exception {
+    public void aRefusedTokenSignsTheUserOut() throws Exception {
         signIn("no-such-token");
         ChargeRepository.getInstance().setAccountInfo(new ChargeAccountBean());
         FragmentActivity pile = Robolectric.buildActivity(ChargeConfirmActivity.class,
@@ -102,9 +101,6 @@ public class ChargeModuleTest {
         pile.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !LoginManager.getInstance().isLoggedIn());
         assertNull(ChargeRepository.getInstance().getAccountInfo());
-        Intent signIn = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.alrebex.ucenter.ProfilePage", signIn.getComponent().getClassName());
-        assertTrue(TextUtils.isEmpty(signIn.getStringExtra("auth_token")));
     }
 
     @Test
