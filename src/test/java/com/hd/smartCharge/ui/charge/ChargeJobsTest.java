@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -177,6 +178,20 @@ public class ChargeJobsTest {
         waitFor(() -> dialogText(pile) != null);
         assertEquals("账户余额不足，请先充值", dialogText(pile));
         assertEquals("去充值", ((TextView) dialog(pile).getDialog().findViewById(R.id.common_dialog_right_btn)).getText().toString());
+    }
+
+    @Test
+    public void thePilesReserveEntryOffersTheStationsValleySlot() throws Exception {
+        FragmentActivity pile = open("ChargeConfirmActivity",
+                new Intent().putExtra("pileNo", "10000002").putExtra("owner_type", 1));
+        waitFor(() -> pile.findViewById(R.id.tv_confirm).isEnabled());
+        assertEquals(View.VISIBLE, pile.findViewById(R.id.smart_charge_type).getVisibility());
+        pile.findViewById(R.id.smart_charge_type).performClick();
+        FragmentActivity smart = openStarted();
+        assertEquals(PKG + "SmartChargeConfirmActivity", smart.getClass().getName());
+        ChargeRulesBean slot = (ChargeRulesBean) smart.getIntent().getSerializableExtra("RULE_ITEM");
+        assertEquals(3, slot.getStageType());
+        assertEquals("10000002", smart.getIntent().getStringExtra("DEVICE_NO"));
     }
 
     @Test
