@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.StubServer;
+import com.hd.stub.StubState;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +53,18 @@ public class AppStart {
         com.hd.stub.ble.PileStandIn.install("00:11:22:33:44:55", "10000001", "深圳市福田区深南大道1001号", "A-01", 10000);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
+        String phone = System.getProperty("app.phone", "");
+        if (!phone.isEmpty()) {
+            // signed in at the user-centre stand-in with the code it issues, stored as the app's sign-in stores it
+            StubState state = StubServer.shared().state();
+            StubState.User user = state.signIn(phone, state.issueCode(phone));
+            LoginInfoResponseBean login = new LoginInfoResponseBean();
+            login.phone = phone;
+            login.access_token = user.token;
+            login.union_id = user.unionId;
+            LoginManager.getInstance().setLoginInfo(login);
+            System.out.println("[start] signed in as " + phone);
+        }
         String target = System.getProperty("app.start", "");
         Intent intent;
         if (target.isEmpty()) {
@@ -62,6 +77,7 @@ public class AppStart {
             intent = main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
         } else if (target.startsWith("/")) {
             com.alibaba.android.arouter.launcher.ARouter.getInstance().build(target).navigation(app);
+            settle();
             intent = shadowOf(app).getNextStartedActivity();
         } else if (target.contains("://")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
