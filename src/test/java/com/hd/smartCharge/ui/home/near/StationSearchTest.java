@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.home.near.activity.ChargeStationSearchActivity;
 import com.hd.smartCharge.ui.home.near.activity.NearStationDetailActivity;
@@ -56,7 +54,12 @@ public class StationSearchTest {
     @Before
     public void openSearch() {
         HomeTestSupport.start("13900000903");
-        activity = Robolectric.buildActivity(ChargeStationSearchActivity.class).setup().get();
+        // as the nearby page's search box opens it
+        Application app = RuntimeEnvironment.getApplication();
+        ChargeRouter.openStationSearch(app);
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargeStationSearchActivity.class.getName(), search.getComponent().getClassName());
+        activity = Robolectric.buildActivity(ChargeStationSearchActivity.class, search).setup().get();
         input = activity.findViewById(R.id.station_search_et);
         results = activity.findViewById(R.id.station_search_result);
     }
@@ -72,7 +75,6 @@ public class StationSearchTest {
             assertTrue(station.getStationName().contains("福田") || station.getStationAddr().contains("福田"));
         }
 
-        routeDetailUntilTheTableLands();
         RecyclerView list = results.findViewById(R.id.charge_station_search_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -110,19 +112,5 @@ public class StationSearchTest {
             }
         }
         return false;
-    }
-
-    /**
-     * The committed charge route table comes into the build only with all of its screens; until
-     * then the detail's path is registered here as that table names it.
-     */
-    private static void routeDetailUntilTheTableLands() {
-        try {
-            Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$charge");
-        } catch (ClassNotFoundException e) {
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/charge/pile/detail",
-                    RouteMeta.build(RouteType.ACTIVITY, NearStationDetailActivity.class,
-                            "/charge/pile/detail", "charge", null, -1, Integer.MIN_VALUE)));
-        }
     }
 }
