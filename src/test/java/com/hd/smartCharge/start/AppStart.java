@@ -86,6 +86,7 @@ public class AppStart {
         } else {
             intent = new Intent(app, Class.forName(target));
         }
+        boolean shown = intent != null && intent.getComponent() != null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 5; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -93,7 +94,7 @@ public class AppStart {
             print(activity);
             intent = shadowOf(app).getNextStartedActivity();
         }
-        if (intent == null && target.startsWith("/")) {
+        if (!shown && target.startsWith("/")) {
             System.out.println("[start] nothing was started for " + target);
         }
     }
