@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -96,6 +97,10 @@ public class BleChargeTest {
         // the token as the app fetches it on resume
         BleChargeManager manager = BleChargeManager.Companion.getInstance();
         manager.setBluetoothToken("");
+        // a fetch that an earlier test's screens started never answers in this test's looper
+        Field fetching = BleChargeManager.class.getDeclaredField("tokenFetching");
+        fetching.setAccessible(true);
+        fetching.setBoolean(manager, false);
         manager.fetchBluetoothToken();
         await(manager::hasBluetoothToken);
     }
