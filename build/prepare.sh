@@ -24,6 +24,8 @@ done
 RES_ARGS=(-S src/main/res)
 PKGS="com.hd.smartCharge.base:com.hd.smartCharge.usercenter:com.alrebex.ucenter:com.hd.imageselector:com.hd.mapapi:cn.alrebex.baseui:cn.alrebex.it.hdtoolkits"
 for d in "$T"/aars/*/; do
+  # the old support library is there for ARouter's classes only; androidx.core holds its resources
+  case "$d" in */support-compat-*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS="$PKGS:$p"
