@@ -127,6 +127,12 @@ public class InvoiceTest {
         return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
     }
 
+    /** The start installs the click filter on every screen: a second click within 500 ms is dropped. */
+    private static void clickAgain(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
     private static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -251,7 +257,7 @@ public class InvoiceTest {
         assertFalse(apply.isFinishing());
 
         ((CommonTableItemView) apply.findViewById(R.id.invoice_head_email)).setContent("zhangsan@example.cn");
-        apply.findViewById(R.id.create_invoice_next_step).performClick();
+        clickAgain(apply.findViewById(R.id.create_invoice_next_step));
         await(apply::isFinishing);
 
         // the order is invoiced: the list of orders to invoice is empty now
@@ -366,7 +372,7 @@ public class InvoiceTest {
         assertEquals(app.getString(R.string.invoice_email_incorrect), lastToast());
 
         email.setContent("finance@example.cn");
-        send.findViewById(R.id.invoice_download_send).performClick();
+        clickAgain(send.findViewById(R.id.invoice_download_send));
         await(send::isFinishing);
         assertEquals(app.getString(R.string.invoice_send_email_success), lastToast());
         assertTrue(InvoiceRoutes.sentEmails(server.state()).contains("finance@example.cn " + invoice.getInvoicesNo()));
@@ -385,7 +391,7 @@ public class InvoiceTest {
 
         name.setContent("李四");
         no.setContent("440300199202021234");
-        create.findViewById(R.id.invoice_head_save).performClick();
+        clickAgain(create.findViewById(R.id.invoice_head_save));
         await(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
@@ -396,7 +402,7 @@ public class InvoiceTest {
         company.findViewById(R.id.invoice_head_save).performClick();
         assertEquals(app.getString(R.string.invoice_write_incorrect_tip), lastToast());
         ((CommonTableItemView) company.findViewById(R.id.invoice_account_no)).setContent("91440300MA5F000002");
-        company.findViewById(R.id.invoice_head_save).performClick();
+        clickAgain(company.findViewById(R.id.invoice_head_save));
         await(company::isFinishing);
 
         InvoiceHeadSuperviseActivity titles = open(InvoiceHeadSuperviseActivity.class, new Intent());
@@ -419,6 +425,37 @@ public class InvoiceTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> count(list) == 1);
         assertEquals("某某物流有限公司", heads.getItem(0).getAccountName());
+    }
+
+    /**
+     * The invoice entry of the Me page and a history row reach their screens by route, once the
+     * charge route table is in the build.
+     */
+    @Test
+    public void routesOpenTheOrderChoiceAndTheDetail() throws Exception {
+        org.junit.Assume.assumeTrue("the charge route table is not in the build yet",
+                inBuild("com.alibaba.android.arouter.routes.ARouter$$Group$$charge"));
+        InvoiceHistoryItemBean invoice = issuedInvoice("qian@example.cn");
+
+        com.hd.smartCharge.router.ChargeRouter.openInvoiceOrderChoose(app);
+        next(InvoiceOrderChooseActivity.class);
+
+        InvoiceHistoryActivity history = open(InvoiceHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.pull_layout_content);
+        await(() -> count(list) == 1);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        InvoiceDetailActivity detail = next(InvoiceDetailActivity.class);
+        await(() -> invoice.getInvoicesNo().equals(text(detail, R.id.invoice_detail_no)));
+    }
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     @Test
