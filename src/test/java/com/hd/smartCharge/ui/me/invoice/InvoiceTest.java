@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.net.ResponseCallback;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceApplyActivity;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceCompanyChooseActivity;
@@ -30,6 +29,8 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryBean;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryItemBean;
 import com.hd.smartCharge.ui.view.CommonTableItemView;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.BillRoutes;
 import com.hd.stub.InvoiceRoutes;
 import com.hd.stub.StubServer;
@@ -98,10 +99,11 @@ public class InvoiceTest {
         String phone = "1371100" + String.format("%04d", PHONES.incrementAndGet());
         StubState state = server.state();
         user = state.signIn(phone, state.issueCode(phone));
-        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
-                method == 2001 ? server.baseUrl() : "");
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? user.token : method == 3004 ? user.unionId : "");
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = user.token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -259,6 +261,7 @@ public class InvoiceTest {
         ((CommonTableItemView) apply.findViewById(R.id.invoice_head_email)).setContent("zhangsan@example.cn");
         clickAgain(apply.findViewById(R.id.create_invoice_next_step));
         await(apply::isFinishing);
+        next(com.hd.smartCharge.ui.me.bill.activity.ApplySuccessActivity.class);
 
         // the order is invoiced: the list of orders to invoice is empty now
         InvoiceHistoryActivity history = open(InvoiceHistoryActivity.class, new Intent());
@@ -276,8 +279,11 @@ public class InvoiceTest {
 
     @Test
     public void theCompanyIsChosenFromTheList() throws Exception {
-        InvoiceCompanyChooseActivity companies = open(InvoiceCompanyChooseActivity.class,
-                new Intent().putExtra("COMPANY_NO", "C001"));
+        InvoiceOrderChooseActivity orders = open(InvoiceOrderChooseActivity.class, new Intent());
+        await(() -> "充电运营服务有限公司".equals(text(orders, R.id.invoice_order_company_item)));
+        orders.findViewById(R.id.invoice_order_company_item).performClick();
+
+        InvoiceCompanyChooseActivity companies = next(InvoiceCompanyChooseActivity.class);
         RecyclerView list = companies.findViewById(R.id.pull_layout_content);
         await(() -> count(list) == 1);
         layout(list);
@@ -381,7 +387,12 @@ public class InvoiceTest {
     @SuppressWarnings("unchecked")
     @Test
     public void titlesAreCreatedMadeDefaultAndDeleted() throws Exception {
-        InvoiceHeadCreateActivity create = open(InvoiceHeadCreateActivity.class, new Intent());
+        InvoiceHeadSuperviseActivity titles = open(InvoiceHeadSuperviseActivity.class, new Intent());
+        RecyclerView list = titles.findViewById(R.id.pull_layout_content);
+        View add = titles.findViewById(R.id.invoice_head_add);
+
+        add.performClick();
+        InvoiceHeadCreateActivity create = next(InvoiceHeadCreateActivity.class);
         CommonTableItemView name = create.findViewById(R.id.invoice_account_name);
         CommonTableItemView no = create.findViewById(R.id.invoice_account_no);
         // an empty title is refused
@@ -394,8 +405,11 @@ public class InvoiceTest {
         clickAgain(create.findViewById(R.id.invoice_head_save));
         await(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        shadowOf(titles).receiveResult(new Intent(app, InvoiceHeadCreateActivity.class), Activity.RESULT_OK, null);
+        await(() -> count(list) == 1);
 
-        InvoiceHeadCreateActivity company = open(InvoiceHeadCreateActivity.class, new Intent());
+        clickAgain(add);
+        InvoiceHeadCreateActivity company = next(InvoiceHeadCreateActivity.class);
         company.findViewById(R.id.invoice_type_company).performClick();
         ((CommonTableItemView) company.findViewById(R.id.invoice_account_name)).setContent("某某物流有限公司");
         // a company without its tax number is refused
@@ -404,9 +418,7 @@ public class InvoiceTest {
         ((CommonTableItemView) company.findViewById(R.id.invoice_account_no)).setContent("91440300MA5F000002");
         clickAgain(company.findViewById(R.id.invoice_head_save));
         await(company::isFinishing);
-
-        InvoiceHeadSuperviseActivity titles = open(InvoiceHeadSuperviseActivity.class, new Intent());
-        RecyclerView list = titles.findViewById(R.id.pull_layout_content);
+        shadowOf(titles).receiveResult(new Intent(app, InvoiceHeadCreateActivity.class), Activity.RESULT_OK, null);
         await(() -> count(list) == 2);
         layout(list);
         // the company title becomes the default
