@@ -36,6 +36,7 @@ import com.hd.stub.InvoiceRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +105,12 @@ public class InvoiceTest {
         info.union_id = user.unionId;
         info.phone = phone;
         LoginManager.getInstance().setLoginInfo(info);
+    }
+
+    /** Later test classes start signed out. */
+    @After
+    public void signOut() {
+        LoginManager.getInstance().clearLoginInfo();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
