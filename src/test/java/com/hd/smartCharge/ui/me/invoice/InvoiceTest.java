@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.net.ResponseCallback;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceApplyActivity;
 import com.hd.smartCharge.ui.me.invoice.activity.InvoiceCompanyChooseActivity;
@@ -30,11 +29,14 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryBean;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryItemBean;
 import com.hd.smartCharge.ui.view.CommonTableItemView;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.BillRoutes;
 import com.hd.stub.InvoiceRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,10 +100,17 @@ public class InvoiceTest {
         String phone = "1371100" + String.format("%04d", PHONES.incrementAndGet());
         StubState state = server.state();
         user = state.signIn(phone, state.issueCode(phone));
-        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
-                method == 2001 ? server.baseUrl() : "");
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? user.token : method == 3004 ? user.unionId : "");
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.access_token = user.token;
+        info.union_id = user.unionId;
+        info.phone = phone;
+        LoginManager.getInstance().setLoginInfo(info);
+    }
+
+    /** Later test classes start signed out. */
+    @After
+    public void signOut() {
+        LoginManager.getInstance().clearLoginInfo();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -125,6 +134,12 @@ public class InvoiceTest {
     /** A screen reached by an ARouter path, started by its class with the route's extras. */
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    /** The start installs the click filter on every screen: a second click within 500 ms is dropped. */
+    private static void clickAgain(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
     }
 
     private static String lastToast() {
@@ -251,8 +266,9 @@ public class InvoiceTest {
         assertFalse(apply.isFinishing());
 
         ((CommonTableItemView) apply.findViewById(R.id.invoice_head_email)).setContent("zhangsan@example.cn");
-        apply.findViewById(R.id.create_invoice_next_step).performClick();
+        clickAgain(apply.findViewById(R.id.create_invoice_next_step));
         await(apply::isFinishing);
+        next(com.hd.smartCharge.ui.me.bill.activity.ApplySuccessActivity.class);
 
         // the order is invoiced: the list of orders to invoice is empty now
         InvoiceHistoryActivity history = open(InvoiceHistoryActivity.class, new Intent());
@@ -270,8 +286,11 @@ public class InvoiceTest {
 
     @Test
     public void theCompanyIsChosenFromTheList() throws Exception {
-        InvoiceCompanyChooseActivity companies = open(InvoiceCompanyChooseActivity.class,
-                new Intent().putExtra("COMPANY_NO", "C001"));
+        InvoiceOrderChooseActivity orders = open(InvoiceOrderChooseActivity.class, new Intent());
+        await(() -> "充电运营服务有限公司".equals(text(orders, R.id.invoice_order_company_item)));
+        orders.findViewById(R.id.invoice_order_company_item).performClick();
+
+        InvoiceCompanyChooseActivity companies = next(InvoiceCompanyChooseActivity.class);
         RecyclerView list = companies.findViewById(R.id.pull_layout_content);
         await(() -> count(list) == 1);
         layout(list);
@@ -366,7 +385,7 @@ public class InvoiceTest {
         assertEquals(app.getString(R.string.invoice_email_incorrect), lastToast());
 
         email.setContent("finance@example.cn");
-        send.findViewById(R.id.invoice_download_send).performClick();
+        clickAgain(send.findViewById(R.id.invoice_download_send));
         await(send::isFinishing);
         assertEquals(app.getString(R.string.invoice_send_email_success), lastToast());
         assertTrue(InvoiceRoutes.sentEmails(server.state()).contains("finance@example.cn " + invoice.getInvoicesNo()));
@@ -375,7 +394,12 @@ public class InvoiceTest {
     @SuppressWarnings("unchecked")
     @Test
     public void titlesAreCreatedMadeDefaultAndDeleted() throws Exception {
-        InvoiceHeadCreateActivity create = open(InvoiceHeadCreateActivity.class, new Intent());
+        InvoiceHeadSuperviseActivity titles = open(InvoiceHeadSuperviseActivity.class, new Intent());
+        RecyclerView list = titles.findViewById(R.id.pull_layout_content);
+        View add = titles.findViewById(R.id.invoice_head_add);
+
+        add.performClick();
+        InvoiceHeadCreateActivity create = next(InvoiceHeadCreateActivity.class);
         CommonTableItemView name = create.findViewById(R.id.invoice_account_name);
         CommonTableItemView no = create.findViewById(R.id.invoice_account_no);
         // an empty title is refused
@@ -385,22 +409,23 @@ public class InvoiceTest {
 
         name.setContent("李四");
         no.setContent("440300199202021234");
-        create.findViewById(R.id.invoice_head_save).performClick();
+        clickAgain(create.findViewById(R.id.invoice_head_save));
         await(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        shadowOf(titles).receiveResult(new Intent(app, InvoiceHeadCreateActivity.class), Activity.RESULT_OK, null);
+        await(() -> count(list) == 1);
 
-        InvoiceHeadCreateActivity company = open(InvoiceHeadCreateActivity.class, new Intent());
+        clickAgain(add);
+        InvoiceHeadCreateActivity company = next(InvoiceHeadCreateActivity.class);
         company.findViewById(R.id.invoice_type_company).performClick();
         ((CommonTableItemView) company.findViewById(R.id.invoice_account_name)).setContent("某某物流有限公司");
         // a company without its tax number is refused
         company.findViewById(R.id.invoice_head_save).performClick();
         assertEquals(app.getString(R.string.invoice_write_incorrect_tip), lastToast());
         ((CommonTableItemView) company.findViewById(R.id.invoice_account_no)).setContent("91440300MA5F000002");
-        company.findViewById(R.id.invoice_head_save).performClick();
+        clickAgain(company.findViewById(R.id.invoice_head_save));
         await(company::isFinishing);
-
-        InvoiceHeadSuperviseActivity titles = open(InvoiceHeadSuperviseActivity.class, new Intent());
-        RecyclerView list = titles.findViewById(R.id.pull_layout_content);
+        shadowOf(titles).receiveResult(new Intent(app, InvoiceHeadCreateActivity.class), Activity.RESULT_OK, null);
         await(() -> count(list) == 2);
         layout(list);
         // the company title becomes the default
@@ -419,6 +444,37 @@ public class InvoiceTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> count(list) == 1);
         assertEquals("某某物流有限公司", heads.getItem(0).getAccountName());
+    }
+
+    /**
+     * The invoice entry of the Me page and a history row reach their screens by route, once the
+     * charge route table is in the build.
+     */
+    @Test
+    public void routesOpenTheOrderChoiceAndTheDetail() throws Exception {
+        org.junit.Assume.assumeTrue("the charge route table is not in the build yet",
+                inBuild("com.alibaba.android.arouter.routes.ARouter$$Group$$charge"));
+        InvoiceHistoryItemBean invoice = issuedInvoice("qian@example.cn");
+
+        com.hd.smartCharge.router.ChargeRouter.openInvoiceOrderChoose(app);
+        next(InvoiceOrderChooseActivity.class);
+
+        InvoiceHistoryActivity history = open(InvoiceHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.pull_layout_content);
+        await(() -> count(list) == 1);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        InvoiceDetailActivity detail = next(InvoiceDetailActivity.class);
+        await(() -> invoice.getInvoicesNo().equals(text(detail, R.id.invoice_detail_no)));
+    }
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     @Test
