@@ -25,9 +25,10 @@ import com.alrebex.ucenter.dsbridge.DWebView;
 import cn.alrebex.it.common.http.HttpCallback;
 
 import com.hd.smartCharge.AppInitializer;
+import com.hd.smartCharge.ui.ble.command.BleChargeManager;
+import com.hd.smartCharge.ui.me.car.activity.MyCarListActivity;
 import com.hd.smartCharge.base.resp.BaseChargeResponse;
 import com.hd.smartCharge.base.resp.ChargeRequest;
-import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.util.PrefsUtil;
 import com.hd.smartCharge.usercenter.activity.CertificationSuccessActivity;
 import com.hd.smartCharge.usercenter.activity.HDSchemeActivity;
@@ -93,8 +94,6 @@ public class UserCenterTest {
 
     private static StubServer server;
 
-    /** what the charging module (2000, replaced here after the start registers it) was asked, as "event:args"; it answers the server URL */
-    private final List<String> chargeEvents = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -113,16 +112,6 @@ public class UserCenterTest {
         manager.setAccessible(true);
         manager.set(null, null);
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
-        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) -> {
-            if (method == 3001) {
-                chargeEvents.add(method + ":" + args[1] + "," + args[2]);
-            } else if (method == 2001) {
-                return server.baseUrl();
-            } else if (method != 2002) {
-                chargeEvents.add(String.valueOf(method));
-            }
-            return "";
-        });
         // the preferences helper keeps the first test's context: start logged out
         SharedPrefsUtils.clear("charge_sp_login_file");
         SharedPrefsUtils.clear("charge_sp_app_file");
@@ -203,7 +192,10 @@ public class UserCenterTest {
         assertEquals(user.token, login.getAccessToken());
         assertEquals("13900000001", login.getUserPhone());
         assertEquals(user.token, LoginStorage.loadLoginInfo().access_token);
-        assertTrue(chargeEvents.contains("3001:13900000001,/charge/my_car_list"));
+        // the charging module resumes the route the sign-in interrupted
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MyCarListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // the charging requests carry the token in their Authorization header
         server.post("usercenter-test/echo_authorization", request -> StubServer.ok(request.header("Authorization")));
         AtomicReference<String> authorization = new AtomicReference<>();
@@ -247,13 +239,14 @@ public class UserCenterTest {
         StubState.User user = signInThroughThePage("13900000002", "");
         String token = user.token;
         LoginStorage.saveRealNameAuth(1);
+        BleChargeManager.Companion.getInstance().setBluetoothToken("0123456789abcdef0123456789abcdef");
 
         new UpgradePresenterImpl().logout();
 
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertNull(LoginStorage.loadLoginInfo());
         assertNull(LoginStorage.loadOwnerInfo());
-        assertTrue(chargeEvents.contains("1"));
+        assertFalse(BleChargeManager.Companion.getInstance().hasBluetoothToken());
         await(() -> server.state().userByToken(token) == null);
     }
 
