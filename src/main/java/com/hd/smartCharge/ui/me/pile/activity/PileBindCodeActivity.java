@@ -124,8 +124,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 		super.initViews();
 		this.setTitleText(R.string.personal_pile_bind);
 		this.setRightButton(R.string.empty_text, R.drawable.icon_customer_service_white);
-		((View)this.resumeScanning(R.id.tv_complain_numerical_device)).setOnClickListener(
-(View.OnClickListener)(new View.OnClickListener() {
+		((View)this.resumeScanning(R.id.tv_complain_numerical_device)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
 			@Override
 			@RalsaLioInstrumented
 			public final void onClick(View it) {
@@ -139,7 +138,6 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 	@Override
 	protected void onHeadRightClick() {
 		PileBindCodePermissions.requestCallPermission(this);
-
 	}
 	
 	public View resumeScanning(int viewId) {

@@ -50,7 +50,6 @@ public final class PileBindCodePermissions {
             } else {
                 pileBindCodeActivity.disableTorch();
             }
-
         }
     }
 }

@@ -80,7 +80,6 @@ public final class PileBindNumberActivity extends ChargeQueryNumActivity {
 	@Override
 	protected void onHeadRightClick() {
 		PileBindNumberPermissions.requestCallPermission(this);
-
 	}
 	
 	public final void checkPermissionSuccess() {

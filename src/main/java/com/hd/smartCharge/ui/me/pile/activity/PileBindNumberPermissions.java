@@ -46,7 +46,6 @@ public final class PileBindNumberPermissions {
                     Arrays.copyOf(callPhonePermissions, callPhonePermissions.length))) {
                 pileBindNumberActivity.enableTorch();
             } else {
-
                 pileBindNumberActivity.disableTorch();
             }
         }
