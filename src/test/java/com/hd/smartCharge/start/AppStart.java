@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -58,11 +57,7 @@ public class AppStart {
             // signed in at the user-centre stand-in with the code it issues, stored as the app's sign-in stores it
             StubState state = StubServer.shared().state();
             StubState.User user = state.signIn(phone, state.issueCode(phone));
-            LoginInfoResponseBean login = new LoginInfoResponseBean();
-            login.phone = phone;
-            login.access_token = user.token;
-            login.union_id = user.unionId;
-            LoginManager.getInstance().setLoginInfo(login);
+            SignedIn.store(phone, user.token, user.unionId);
             System.out.println("[start] signed in as " + phone);
         }
         String target = System.getProperty("app.start", "");

@@ -18,8 +18,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.charge.net.response.ChargeRulesBean;
 import com.hd.smartCharge.ui.home.near.activity.ChargingRuleActivity;
 import com.hd.smartCharge.ui.me.bill.activity.BillDetailActivity;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.ChargeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -74,11 +73,7 @@ public class ChargeJobsTest {
         String phone = "137" + (10000000 + (int) (Math.random() * 8999999));
         user = server.state().signIn(phone, server.state().issueCode(phone));
         // the login state as the user centre stores it
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

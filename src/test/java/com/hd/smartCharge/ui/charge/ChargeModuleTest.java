@@ -14,8 +14,8 @@ import com.hd.smartCharge.base.util.PrefsUtil;
 import com.hd.smartCharge.ui.charge.activity.ChargeConfirmActivity;
 import com.hd.smartCharge.ui.charge.data.ChargeRepository;
 import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -70,11 +70,7 @@ public class ChargeModuleTest {
     }
 
     private void signIn(String token) {
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, token, user.unionId);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -9,8 +9,7 @@ import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.activity.EnvProtectionActivity;
 import com.hd.smartCharge.ui.me.activity.EnvProtectionExplainActivity;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -50,11 +49,7 @@ public class EnvProtectionJobTest {
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         String phone = "135" + String.valueOf(System.nanoTime()).substring(0, 8);
         StubState.User user = server.state().signIn(phone, server.state().issueCode(phone));
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
     }
 
     @Test

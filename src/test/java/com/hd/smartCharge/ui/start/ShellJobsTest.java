@@ -20,8 +20,8 @@ import com.hd.smartCharge.ServerEnvironment;
 import com.hd.smartCharge.ui.activity.ChargeWebActivity;
 import com.hd.smartCharge.ui.activity.MainActivity;
 import com.hd.smartCharge.ui.charge.data.ChargeRepository;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -68,11 +68,7 @@ public class ShellJobsTest {
         StubState state = StubServer.shared().state();
         String phone = "139" + (System.nanoTime() % 100000000L);
         user = state.signIn(phone, state.issueCode(phone));
-        LoginInfoResponseBean login = new LoginInfoResponseBean();
-        login.phone = phone;
-        login.access_token = user.token;
-        login.union_id = user.unionId;
-        LoginManager.getInstance().setLoginInfo(login);
+        SignedIn.store(phone, user.token, user.unionId);
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.home.near.activity.NearMainActivity;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
 import com.hd.smartCharge.ui.home.near.fragment.NearMapFragment;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.HomeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -66,11 +66,7 @@ public class CollectAfterLoginTest {
         // the page signs in at the stand-in and stores the login, then returns
         String phone = "13900000904";
         StubState.User user = server.state().signIn(phone, server.state().issueCode(phone));
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
 
         HomeTestSupport.await(() -> station.isCollect() == 1);

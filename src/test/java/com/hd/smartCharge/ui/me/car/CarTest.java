@@ -30,8 +30,8 @@ import com.hd.smartCharge.ui.me.car.net.CarInfoBean;
 import com.hd.smartCharge.ui.me.car.vehicle.CarInfoApi;
 import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.ui.view.PlateKeyboardView;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.CarRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -96,11 +96,7 @@ public class CarTest {
         ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
                 method == 3003 ? user.token : method == 3004 ? user.unionId : "");
         // the routes of the car screens are guarded by sign-in
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
         shadowOf(app).clearNextStartedActivities();
     }
 

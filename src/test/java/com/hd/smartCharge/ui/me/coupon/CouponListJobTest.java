@@ -14,8 +14,7 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.coupon.activity.CouponListActivity;
 import com.hd.smartCharge.ui.me.coupon.activity.CouponListFragment;
 import com.hd.smartCharge.ui.view.tablayout.TabLayout;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.MeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -57,11 +56,7 @@ public class CouponListJobTest {
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         String phone = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
         user = server.state().signIn(phone, server.state().issueCode(phone));
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
         long now = System.currentTimeMillis();
         // one coupon used, one whose validity has ended; the welcome coupons stay to use
         MeRoutes.useCoupon(server.state(), user,

@@ -5,11 +5,10 @@ import android.os.Looper;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.smartCharge.ui.me.coupon.contract.CouponContract;
 import com.hd.smartCharge.ui.me.coupon.net.CouponListBean;
 import com.hd.smartCharge.ui.me.coupon.presenter.CouponPresenterImpl;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.MeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -90,11 +89,7 @@ public class CouponPresenterTest {
     }
 
     private void signInAs(String token, String phone) {
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, token, user.unionId);
     }
 
     static final class Recorder implements CouponContract.CouponView {

@@ -14,8 +14,7 @@ import com.hd.smartCharge.ui.me.activity.EnvProtectionActivity;
 import com.hd.smartCharge.ui.me.car.activity.MyCarListActivity;
 import com.hd.smartCharge.ui.me.coupon.activity.CouponListActivity;
 import com.hd.smartCharge.ui.me.setting.activity.SettingActivity;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -49,11 +48,7 @@ public class MineTabJobTest {
         String phone = "134" + (System.nanoTime() % 100000000L);
         StubState.User user = state.signIn(phone, state.issueCode(phone));
         state.credit(user, new BigDecimal("12.5"));
-        LoginInfoResponseBean login = new LoginInfoResponseBean();
-        login.phone = phone;
-        login.access_token = user.token;
-        login.union_id = user.unionId;
-        LoginManager.getInstance().setLoginInfo(login);
+        SignedIn.store(phone, user.token, user.unionId);
     }
 
     @Test

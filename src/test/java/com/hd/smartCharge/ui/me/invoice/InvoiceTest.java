@@ -29,8 +29,8 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryBean;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryItemBean;
 import com.hd.smartCharge.ui.view.CommonTableItemView;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.BillRoutes;
 import com.hd.stub.InvoiceRoutes;
 import com.hd.stub.StubServer;
@@ -100,11 +100,7 @@ public class InvoiceTest {
         String phone = "1371100" + String.format("%04d", PHONES.incrementAndGet());
         StubState state = server.state();
         user = state.signIn(phone, state.issueCode(phone));
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
     }
 
     /** Later test classes start signed out. */

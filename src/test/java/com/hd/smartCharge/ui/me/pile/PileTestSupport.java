@@ -5,8 +5,7 @@ import android.os.Looper;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -37,11 +36,7 @@ final class PileTestSupport {
         ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
                 method == 3003 ? user.token : method == 3004 ? user.unionId : "");
         // signed in as the app keeps it, so routes behind the login interceptor open
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
         return user;
 
     }

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.repair.activity.RepairListActivity;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.MeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -59,11 +58,7 @@ public class RepairListJobTest {
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
         user = server.state().signIn(phone, server.state().issueCode(phone));
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
     }
 
     @Test

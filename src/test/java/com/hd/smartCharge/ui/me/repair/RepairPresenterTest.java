@@ -5,12 +5,11 @@ import android.os.Looper;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
-import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.smartCharge.ui.me.repair.contract.RepairContract;
 import com.hd.smartCharge.ui.me.repair.net.response.RepairCommentBean;
 import com.hd.smartCharge.ui.me.repair.net.response.RepairRowBean;
 import com.hd.smartCharge.ui.me.repair.presenter.RepairPresenter;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.MeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -98,11 +97,7 @@ public class RepairPresenterTest {
     }
 
     private void signInAs(String token, String phone) {
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, token, user.unionId);
     }
 
     static final class Recorder implements RepairContract.RepairView {

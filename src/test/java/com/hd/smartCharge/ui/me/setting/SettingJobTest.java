@@ -13,8 +13,8 @@ import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.setting.activity.AboutAppActivity;
 import com.hd.smartCharge.ui.me.setting.activity.SettingActivity;
 import com.hd.smartCharge.ui.me.setting.activity.UpgradeActivity;
+import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
-import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
@@ -55,11 +55,7 @@ public class SettingJobTest {
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         String phone = "136" + String.valueOf(System.nanoTime()).substring(0, 8);
         StubState.User user = server.state().signIn(phone, server.state().issueCode(phone));
-        LoginInfoResponseBean info = new LoginInfoResponseBean();
-        info.access_token = user.token;
-        info.union_id = user.unionId;
-        info.phone = phone;
-        LoginManager.getInstance().setLoginInfo(info);
+        SignedIn.store(phone, user.token, user.unionId);
     }
 
     @Test
