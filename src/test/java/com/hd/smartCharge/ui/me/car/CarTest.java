@@ -330,9 +330,10 @@ public class CarTest {
         await(() -> count(rows) == 3);
         row(rows, 1).findViewById(R.id.car_info_check_default).performClick();
 
-        await(() -> second.isDefault == 1);
+        // the server's answer reaches the screen after the server has moved the default
+        await(() -> app.getString(R.string.setting_success).equals(lastToast()));
+        assertEquals(1, second.isDefault);
         assertEquals(0, first.isDefault);
-        assertEquals(app.getString(R.string.setting_success), lastToast());
         // the list is loaded again: the first car is no longer ticked, the second is
         await(() -> count(rows) == 3
                 && ((com.hd.smartCharge.ui.me.car.adapter.CarInfoAdapter) rows.getAdapter()).getItem(0).isDefault() == 0);
