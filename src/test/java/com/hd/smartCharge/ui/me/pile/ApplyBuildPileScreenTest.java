@@ -32,11 +32,13 @@ import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -181,18 +183,30 @@ public class ApplyBuildPileScreenTest {
         assertEquals("¥600", ((TextView) form.findViewById(R.id.tv_build_pile_line_price)).getText().toString());
     }
 
-    private static ApplyBuildPileActivity open(ApplyBuildPileRequest draft) {
+    private final java.util.List<ActivityController<ApplyBuildPileActivity>> screens = new java.util.ArrayList<>();
+
+    /** Closes the forms a test opened: the form marks the car picker as its own until it is destroyed. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<ApplyBuildPileActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private ApplyBuildPileActivity open(ApplyBuildPileRequest draft) {
         return open(draft, 0);
     }
 
-    private static ApplyBuildPileActivity open(ApplyBuildPileRequest draft, int type) {
+    private ApplyBuildPileActivity open(ApplyBuildPileRequest draft, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyBuildPileActivity.class)
                 .putExtra("extra_apply_build_type", type);
 
         if (draft != null) {
             intent.putExtra("extra_apply_request_data", draft);
         }
-        return Robolectric.buildActivity(ApplyBuildPileActivity.class, intent).setup().get();
+        ActivityController<ApplyBuildPileActivity> screen = Robolectric.buildActivity(ApplyBuildPileActivity.class, intent);
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     private static void idle() {
