@@ -81,7 +81,7 @@ public class BleChargeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance().init(app);
-        String phone = "1380000" + String.format("%04d", PHONES.incrementAndGet());
+        String phone = "1380100" + String.format("%04d", PHONES.incrementAndGet());
         StubState state = server.state();
         StubState.User user = state.signIn(phone, state.issueCode(phone));
         ModuleRouter.getInstance().register(2000, (module, method, msgId, args) -> {

@@ -45,7 +45,7 @@ public class MessageCenterTest {
 
     @Test
     public void openingListsMarksThemReadAndClearsTheRedPoint() {
-        StubState.User user = HomeTestSupport.start("13900000901");
+        StubState.User user = HomeTestSupport.start("13900000921");
         StubState state = StubServer.shared().state();
         HomeRoutes.addSystemMessage(state, "系统维护通知", "今晚 23:00 至 24:00 系统维护，期间暂停充电服务。");
         HomeRoutes.addUserMessage(state, user, "充电完成",

@@ -61,8 +61,8 @@ public class BuildPileScreensTest {
 
     @Test
     public void recordsListTheApplicationAndTheDetailShowsIt() {
-        PileTestSupport.start("13900000701");
-        String uuid = submit("13900000701");
+        PileTestSupport.start("13900000711");
+        String uuid = submit("13900000711");
 
         BuildPileRecordActivity records = Robolectric.buildActivity(BuildPileRecordActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.pull_layout_content);

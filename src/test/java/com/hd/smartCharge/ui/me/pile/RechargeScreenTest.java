@@ -30,7 +30,7 @@ public class RechargeScreenTest {
 
     @Test
     public void pickAnAmountAndPay() {
-        StubState.User user = PileTestSupport.start("13900000901");
+        StubState.User user = PileTestSupport.start("13900000911");
         BigDecimal before = user.balance;
         StubState state = StubServer.shared().state();
 

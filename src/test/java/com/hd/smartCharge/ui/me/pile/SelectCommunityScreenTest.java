@@ -32,7 +32,7 @@ public class SelectCommunityScreenTest {
 
     @Test
     public void listsTheCityCommunitiesAndReturnsTheOneTapped() {
-        PileTestSupport.start("13900000801");
+        PileTestSupport.start("13900000811");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCommunityActivity.class)
                 .putExtra("extra.province.code", "110000")
                 .putExtra("extra.city.code", "110100");
