@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalralix.it.bluetooth.BluetoothManager;
 
-import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.ui.ble.activity.BleListActivity;
 import com.hd.smartCharge.ui.ble.activity.ChargeBTConfirmActivity;
 import com.hd.smartCharge.ui.ble.activity.ChargeBTInfoActivity;
 import com.hd.smartCharge.ui.ble.command.BleChargeManager;
 import com.hd.stub.StubServer;
-import com.hd.stub.StubState;
 import com.hd.stub.ble.PileStandIn;
 
 import org.junit.After;
@@ -80,18 +79,14 @@ public class BleChargeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppInitializer.getInstance().init(app);
-        String phone = "1380100" + String.format("%04d", PHONES.incrementAndGet());
-        StubState state = server.state();
-        StubState.User user = state.signIn(phone, state.issueCode(phone));
+        HomeTestSupport.start("1380100" + String.format("%04d", PHONES.incrementAndGet()));
+        // the charging module's answers, also telling what goes out through the token-failure route
         ModuleRouter.getInstance().register(2000, (module, method, msgId, args) -> {
             if (method == 3002) {
                 tokenFailures.add(args[1]);
             }
             return method == 2001 ? server.baseUrl() : "";
         });
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? user.token : method == 3004 ? user.unionId : "");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         // the token as the app fetches it on resume

@@ -8,9 +8,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.bill.activity.BillDetailActivity;
 import com.hd.smartCharge.ui.me.bill.adapter.RefundFilterAdapter;
 import com.hd.smartCharge.ui.me.bill.contract.BillContract;
@@ -73,16 +72,8 @@ public class BillRulesTest {
 
     @Before
     public void signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.getInstance().init(app);
-        String phone = "1360000" + String.format("%04d", PHONES.incrementAndGet());
-        StubState state = server.state();
-        user = state.signIn(phone, state.issueCode(phone));
         // the charging module's API address and the signed-in user the charging requests carry
-        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
-                method == 2001 ? server.baseUrl() : "");
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? user.token : method == 3004 ? user.unionId : "");
+        user = HomeTestSupport.start("1360000" + String.format("%04d", PHONES.incrementAndGet()));
     }
 
     private static RefundFilterInfo.RechargeBean recharge(int id, int payChannelType) {

@@ -14,9 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.bill.activity.AnnualBillActivity;
 import com.hd.smartCharge.ui.me.bill.activity.BalanceActivity;
 import com.hd.smartCharge.ui.me.bill.activity.BillDetailActivity;
@@ -83,15 +82,8 @@ public class BillTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        AppInitializer.getInstance().init(app);
-        String phone = "1370000" + String.format("%04d", PHONES.incrementAndGet());
-        StubState state = server.state();
-        user = state.signIn(phone, state.issueCode(phone));
         // the charging module's API address and the signed-in user the charging requests carry
-        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
-                method == 2001 ? server.baseUrl() : "");
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? user.token : method == 3004 ? user.unionId : "");
+        user = HomeTestSupport.start("1370000" + String.format("%04d", PHONES.incrementAndGet()));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

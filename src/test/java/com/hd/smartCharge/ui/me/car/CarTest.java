@@ -15,9 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
-import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.car.activity.CarBrandListActivity;
 import com.hd.smartCharge.ui.me.car.activity.CarBrandModelListActivity;
 import com.hd.smartCharge.ui.me.car.activity.CarFeedbackActivity;
@@ -87,14 +86,8 @@ public class CarTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        AppInitializer.getInstance().init(app);
         String phone = "1371200" + String.format("%04d", PHONES.incrementAndGet());
-        StubState state = server.state();
-        user = state.signIn(phone, state.issueCode(phone));
-        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
-                method == 2001 ? server.baseUrl() : "");
-        ModuleRouter.getInstance().register(3000, (module, method, msgId, args) ->
-                method == 3003 ? user.token : method == 3004 ? user.unionId : "");
+        user = HomeTestSupport.start(phone);
         // the routes of the car screens are guarded by sign-in
         SignedIn.store(phone, user.token, user.unionId);
         shadowOf(app).clearNextStartedActivities();
