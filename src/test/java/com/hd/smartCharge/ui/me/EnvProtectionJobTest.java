@@ -2,11 +2,11 @@ package com.hd.smartCharge.ui.me;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.activity.EnvProtectionActivity;
 import com.hd.smartCharge.ui.me.activity.EnvProtectionExplainActivity;
 import com.hd.smartCharge.usercenter.SignedIn;
@@ -22,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,7 +55,7 @@ public class EnvProtectionJobTest {
         final EnvProtectionActivity activity = Robolectric.buildActivity(EnvProtectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EnvProtectionActivity.class)).setup().get();
         final TextView co2 = activity.findViewById(R.id.tv_co2_num);
-        waitFor(() -> !co2.getText().toString().startsWith("--"));
+        HomeTestSupport.await(() -> !co2.getText().toString().startsWith("--"));
         assertEquals(String.format("%.2fkg", 0f), co2.getText().toString());
         assertEquals("已超过0%的用户", ((TextView) activity.findViewById(R.id.tv_env_rank)).getText().toString());
 
@@ -67,17 +65,5 @@ public class EnvProtectionJobTest {
         EnvProtectionExplainActivity explain = Robolectric.buildActivity(EnvProtectionExplainActivity.class, next).setup().get();
         assertEquals(activity.getString(R.string.charge_env_pro_explain),
                 ((TextView) explain.findViewById(R.id.tvContent)).getText().toString());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

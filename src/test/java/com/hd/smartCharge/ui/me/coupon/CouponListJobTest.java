@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.coupon.activity.CouponListActivity;
 import com.hd.smartCharge.ui.me.coupon.activity.CouponListFragment;
 import com.hd.smartCharge.ui.view.tablayout.TabLayout;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,14 +68,14 @@ public class CouponListJobTest {
     public void eachTabListsItsCoupons() throws Exception {
         final CouponListActivity activity = open(1);
         final ViewPager pager = activity.findViewById(R.id.coupon_list_viewpager);
-        waitFor(() -> rows(activity, 0) == 3);
+        HomeTestSupport.await(() -> rows(activity, 0) == 3);
 
         ((View) ((TabLayout) activity.findViewById(R.id.coupon_tab_layout)).getTabAt(1).getCustomView().getParent()).performClick();
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> rows(activity, 1) == 1);
+        HomeTestSupport.await(() -> rows(activity, 1) == 1);
 
         ((View) ((TabLayout) activity.findViewById(R.id.coupon_tab_layout)).getTabAt(2).getCustomView().getParent()).performClick();
-        waitFor(() -> rows(activity, 2) == 1);
+        HomeTestSupport.await(() -> rows(activity, 2) == 1);
     }
 
     @Test
@@ -106,17 +106,5 @@ public class CouponListJobTest {
         }
         RecyclerView list = fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.pull_layout_content);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

@@ -1,10 +1,10 @@
 package com.hd.smartCharge.ui.me.coupon;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.coupon.contract.CouponContract;
 import com.hd.smartCharge.ui.me.coupon.net.CouponListBean;
 import com.hd.smartCharge.ui.me.coupon.presenter.CouponPresenterImpl;
@@ -21,11 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The coupon presenter asks for one state's coupons a page at a time: to use, used and expired
@@ -74,7 +71,7 @@ public class CouponPresenterTest {
         CouponPresenterImpl presenter = new CouponPresenterImpl();
         presenter.attachView(view);
         presenter.loadCouponList(1, 10, 1);
-        waitFor(() -> view.error != null);
+        HomeTestSupport.await(() -> view.error != null);
         assertEquals("401:登录已失效，请重新登录", view.error);
     }
 
@@ -83,7 +80,7 @@ public class CouponPresenterTest {
         CouponPresenterImpl presenter = new CouponPresenterImpl();
         presenter.attachView(view);
         presenter.loadCouponList(state, 10, 1);
-        waitFor(() -> view.list != null || view.error != null);
+        HomeTestSupport.await(() -> view.list != null || view.error != null);
         assertEquals(null, view.error);
         return view.list;
     }
@@ -102,17 +99,5 @@ public class CouponPresenterTest {
         @Override public void showToast(String text) { }
         @Override public void showLoading() { }
         @Override public void hideLoading() { }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.repair.activity.RepairListActivity;
 import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.MeRoutes;
@@ -28,10 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,7 +66,7 @@ public class RepairListJobTest {
         final RepairListActivity activity = Robolectric.buildActivity(RepairListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RepairListActivity.class)).setup().get();
         final RecyclerView list = activity.findViewById(R.id.pull_layout_content);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        HomeTestSupport.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View evaluate = list.getChildAt(0).findViewById(R.id.repair_charge_evaluate);
         assertEquals(View.VISIBLE, evaluate.getVisibility());
 
@@ -78,20 +77,8 @@ public class RepairListJobTest {
         ((RatingBar) content.findViewById(R.id.repair_comment_rating)).setRating(5f);
         content.findViewById(R.id.common_dialog_right_btn).performClick();
 
-        waitFor(() -> "评价成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        waitFor(() -> list.getChildCount() == 1
+        HomeTestSupport.await(() -> "评价成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        HomeTestSupport.await(() -> list.getChildCount() == 1
                 && list.getChildAt(0).findViewById(R.id.repair_charge_evaluate).getVisibility() != View.VISIBLE);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

@@ -1,10 +1,10 @@
 package com.hd.smartCharge.ui.me.repair;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.base.module.ModuleRouter;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.repair.contract.RepairContract;
 import com.hd.smartCharge.ui.me.repair.net.response.RepairCommentBean;
 import com.hd.smartCharge.ui.me.repair.net.response.RepairRowBean;
@@ -24,12 +24,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The repair presenter against the server stand-in: the list brings the user's done order open
@@ -71,7 +68,7 @@ public class RepairPresenterTest {
         presenter.attachView(view);
 
         presenter.loadRepairs(1, 10);
-        waitFor(() -> view.rows != null || view.loadError != null);
+        HomeTestSupport.await(() -> view.rows != null || view.loadError != null);
         assertNull(view.loadError);
         assertEquals(1, view.rows.size());
         RepairRowBean row = view.rows.get(0);
@@ -81,17 +78,17 @@ public class RepairPresenterTest {
         assertEquals(Boolean.FALSE, view.hasMore);
 
         presenter.submitComment(row.getUuid(), 4, "很快修好");
-        waitFor(() -> view.comment != null);
+        HomeTestSupport.await(() -> view.comment != null);
         assertEquals(filed.uuid, view.comment.getUuid());
 
         view.rows = null;
         presenter.loadRepairs(1, 10);
-        waitFor(() -> view.rows != null);
+        HomeTestSupport.await(() -> view.rows != null);
         assertEquals(4, view.rows.get(0).getAppraiseLevel());
         assertEquals(0, view.rows.get(0).isAppraise());
 
         presenter.submitComment(row.getUuid(), 5, "");
-        waitFor(() -> view.failure != null);
+        HomeTestSupport.await(() -> view.failure != null);
         assertEquals("12002:该报修单暂不能评价", view.failure);
         assertNull(view.loadError);
     }
@@ -115,17 +112,5 @@ public class RepairPresenterTest {
         @Override public void showToast(String text) { }
         @Override public void showLoading() { }
         @Override public void hideLoading() { }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

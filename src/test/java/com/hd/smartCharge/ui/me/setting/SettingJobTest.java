@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.me.setting.activity.AboutAppActivity;
 import com.hd.smartCharge.ui.me.setting.activity.SettingActivity;
 import com.hd.smartCharge.ui.me.setting.activity.UpgradeActivity;
@@ -27,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,7 +73,7 @@ public class SettingJobTest {
 
         // the stand-in offers a newer release than this build: the upgrade page opens
         setting.findViewById(R.id.tv_app_upgrade).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        HomeTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(UpgradeActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
@@ -82,19 +81,7 @@ public class SettingJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("charging_dialog");
         dialog.getDialog().findViewById(R.id.common_dialog_right_btn).performClick();
-        waitFor(() -> !LoginManager.getInstance().isLoggedIn());
+        HomeTestSupport.await(() -> !LoginManager.getInstance().isLoggedIn());
         assertFalse(LoginManager.getInstance().isLoggedIn());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }
