@@ -48,6 +48,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a screen the manifest doesn't declare fails to start, as on a device
+        shadowOf(app).checkActivities(true);
         // a pile within Bluetooth reach (the device stand-in), and the location grant its scan needs
         com.hd.stub.ble.PileStandIn.install("00:11:22:33:44:55", "10000001", "深圳市福田区深南大道1001号", "A-01", 10000);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,

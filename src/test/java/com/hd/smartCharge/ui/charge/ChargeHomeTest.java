@@ -3,6 +3,7 @@ package com.hd.smartCharge.ui.charge;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
 import androidx.fragment.app.Fragment;
+import com.hd.stub.HomeRoutes;
 import com.hd.stub.StubServer;
 
 import org.junit.Before;
@@ -68,5 +70,15 @@ public class ChargeHomeTest {
         // two header rows (banner, quick entries) above the stations
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         assertEquals("深圳市", city.getText().toString());
+
+        // tapping the first station row opens that station, not the one two rows down
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
+        row.performClick();
+        String uuid = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("charge_station_uuid");
+        assertEquals(((TextView) row.findViewById(R.id.tvStationName)).getText().toString(),
+                HomeRoutes.stations(StubServer.shared().state()).stream().filter(s -> s.uuid.equals(uuid)).findFirst().get().name);
     }
 }

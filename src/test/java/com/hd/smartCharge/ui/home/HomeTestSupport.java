@@ -28,6 +28,8 @@ public final class HomeTestSupport {
     public static StubState.User start(String phone) {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance().init(app);
+        // a screen the manifest doesn't declare fails to start, as on a device
+        shadowOf(app).checkActivities(true);
         final StubServer server = StubServer.shared();
         final StubState.User user = phone == null ? null
                 : server.state().signIn(phone, server.state().issueCode(phone));

@@ -65,7 +65,7 @@ public class BaseMultiTypeAdapter<T> extends RecyclerView.Adapter<AdapterItem> {
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition();
+                int position = itemPosition(holder, BaseMultiTypeAdapter.this);
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(v, holder, position);
                 }
@@ -74,7 +74,7 @@ public class BaseMultiTypeAdapter<T> extends RecyclerView.Adapter<AdapterItem> {
         holder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int position = holder.getAdapterPosition();
+                int position = itemPosition(holder, BaseMultiTypeAdapter.this);
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     return onItemClickListener.onItemLongClick(v, holder, position);
                 }
@@ -82,6 +82,20 @@ public class BaseMultiTypeAdapter<T> extends RecyclerView.Adapter<AdapterItem> {
             }
         });
         return holder;
+    }
+
+    /**
+     * The row's position among the adapter's own items. A wrapping adapter (XRecyclerView's,
+     * PullLayoutAdapter) adds header rows before them, and no other rows; the holder's adapter
+     * position counts those headers.
+     */
+    public static int itemPosition(RecyclerView.ViewHolder holder, RecyclerView.Adapter<?> adapter) {
+        int position = holder.getAdapterPosition();
+        RecyclerView list = (RecyclerView) holder.itemView.getParent();
+        if (position == RecyclerView.NO_POSITION || list == null || list.getAdapter() == adapter) {
+            return position;
+        }
+        return position - (list.getAdapter().getItemCount() - adapter.getItemCount());
     }
 
     @Override

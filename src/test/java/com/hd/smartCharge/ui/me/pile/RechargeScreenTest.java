@@ -2,6 +2,7 @@ package com.hd.smartCharge.ui.me.pile;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.me.pay.activity.RechargeActivity;
@@ -35,6 +36,12 @@ public class RechargeScreenTest {
         StubState state = StubServer.shared().state();
 
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        // the stand-in's coupon tiers start at 100 yuan: 100 gets a tip, a decimal 0.5 none
+        TextView tips = activity.findViewById(R.id.pay_coupon_tips);
+        activity.findViewById(R.id.pay_amount_100).performClick();
+        PileTestSupport.await(() -> tips.getText().length() > 0);
+        ((EditText) activity.findViewById(R.id.pay_amount_edit)).setText("0.5");
+        assertEquals("", tips.getText().toString());
         activity.findViewById(R.id.pay_amount_50).performClick();
         assertEquals("¥ 50", ((EditText) activity.findViewById(R.id.pay_amount_edit)).getText().toString());
         activity.findViewById(R.id.pay_btn).performClick();

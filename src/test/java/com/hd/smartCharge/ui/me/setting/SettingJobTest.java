@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.hd.smartCharge.ApiConfig;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
 import com.hd.smartCharge.ui.home.HomeTestSupport;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +37,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings: the about page shows the version, the upgrade check answers that the app is up to
- * date when the server offers nothing newer, and log out signs the user out after confirming.
+ * Settings: the about page shows the version and switches the server environment, the upgrade
+ * check answers that the app is up to date when the server offers nothing newer, and log out signs
+ * the user out after confirming.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,6 +66,33 @@ public class SettingJobTest {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AboutAppActivity.class)).setup().get();
         assertEquals("版本：V1.13.0", ((TextView) about.findViewById(R.id.tv_current_version)).getText().toString());
+    }
+
+    /** Quick taps on the logo open the switcher; the next start uses the picked environment's base URL. */
+    @Test
+    public void aboutSwitchesTheEnvironment() throws Exception {
+        String testUrl = server.baseUrl() + "test/";
+        System.setProperty("smartcharge.server.1", testUrl);
+        try {
+            AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AboutAppActivity.class)).setup().get();
+            // three taps within three seconds; the app's click filter drops taps within half a second
+            View logo = about.findViewById(R.id.fl_logo_version);
+            logo.performClick();
+            Thread.sleep(510);
+            logo.performClick();
+            Thread.sleep(510);
+            logo.performClick();
+            RecyclerView environments = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            environments.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            environments.layout(0, 0, 480, 2000);
+            environments.findViewHolderForAdapterPosition(1).itemView.performClick();
+            AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
+            assertEquals(testUrl, ApiConfig.BASE_URL);
+        } finally {
+            System.clearProperty("smartcharge.server.1");
+        }
     }
 
     @Test

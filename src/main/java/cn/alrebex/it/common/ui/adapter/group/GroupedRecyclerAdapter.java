@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.alrebex.it.common.ui.adapter.BaseMultiTypeAdapter;
 import cn.alrebex.it.common.ui.adapter.base.AdapterItem;
 
 /**
@@ -131,7 +132,7 @@ public abstract class GroupedRecyclerAdapter<G, C> extends RecyclerView.Adapter<
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.getAdapterPosition();
+                    int position = BaseMultiTypeAdapter.itemPosition(holder, GroupedRecyclerAdapter.this);
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }

@@ -92,9 +92,9 @@ public class RechargeActivity extends PaymentPickActivity implements View.OnClic
         if (activityInfo != null && activityInfo.getActFlag() == 1 && amountEdit.getText().length() > 1 && (activityInfo.getCouponList() != null && activityInfo.getCouponList().size() != 0)) {
             final StringBuilder stringBuilder = new StringBuilder();
             // Drops the two-character "¥ " prefix added by the amount watcher. Example: "¥ 200"
-            // gives 200.
+            // gives 200, "¥ 0.5" 0.5 and a lone "." 0.
             String moneyStr = amountEdit.getText().subSequence(2, amountEdit.getText().length()).toString();
-            int moneyInt = Integer.parseInt(moneyStr);
+            double moneyInt = ".".equals(moneyStr) ? 0 : Double.parseDouble(moneyStr);
             boolean isMaxMoney;
             for (int i = 0; i < activityInfo.getCouponList().size(); i++) {
                 ActivityCouponListBean activityCouponListBean = activityInfo.getCouponList().get(i);

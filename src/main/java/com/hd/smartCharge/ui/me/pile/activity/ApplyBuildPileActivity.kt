@@ -512,8 +512,8 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                     // A null newLineIndex gives "", so the field counts as empty and blocks
                     // submit.
                     206 -> item.value = indexToLineLength(adapter.request.newLineIndex ?: -1)
-                    // selectedIndex must be a valid index into options.
-                    207 -> item.value = item.selectValues[item.selectedIndex]
+                    // An unpicked type (selectedIndex -1) gives "", so the field counts as empty.
+                    207 -> item.value = item.selectValues.getOrNull(item.selectedIndex) ?: ""
                 }
 
                 if (item.value.isNullOrEmpty()) {
