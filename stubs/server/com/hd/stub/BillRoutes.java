@@ -1,10 +1,13 @@
 /*
  * Stand-in server part: the charging platform's bill, recharge and refund endpoints, the ones
  * BillApi and RefundApi call. Consumption bills are the user's finished charging orders
- * (ChargeRoutes), each priced per tariff period as the order ran through them. Recharges are
+ * (ChargeRoutes), each priced per tariff period as the order ran through them, and (type 2) the
+ * paid service fees of the user's home-pile applications (PileRoutes). Recharges are
  * recorded by whatever pays the user's account (see recharge(...)); a refund application takes
  * the chosen amounts off those recharges and off the balance and appears in the refund records.
- * Answers use the charging platform's envelope {code, message, data}.
+ * Answers use the charging platform's envelope {code, message, data}. The monthly and annual bill
+ * pages the app opens relative to its web base URL (MonthlyBills.html, AnnualBills.html) show the
+ * totals of the signed-in user's charging orders of a month or a year.
  */
 package com.hd.stub;
 
@@ -98,6 +101,9 @@ public final class BillRoutes {
         server.post("api/charging/getRefundList", BillRoutes::refundList);
         server.post("api/charging/applyRefund", BillRoutes::applyRefund);
         server.post("api/charging/getRefundDetailList", BillRoutes::refundRecords);
+        server.post("api/charging/userStatistics/queryBillStatistics", BillRoutes::statistics);
+        server.get("MonthlyBills.html", request -> MeRoutes.page(200, "月度账单", TOTALS + MONTHLY_SCRIPT));
+        server.get("AnnualBills.html", request -> MeRoutes.page(200, "年度账单", TOTALS + ANNUAL_SCRIPT));
     }
 
     // ---- model ----
@@ -248,17 +254,18 @@ public final class BillRoutes {
         }
         int currentPage = Math.max(1, request.intParam("currentPage", 1));
         int pageSize = Math.max(1, request.intParam("pageSize", 20));
-        List<ChargeRoutes.Order> all = billsOf(request.state(), user);
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (ChargeRoutes.Order o : page(all, currentPage, pageSize)) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("type", 1);
-            row.put("ownerType", o.ownerType);
-            row.put("orderNo", o.id);
-            row.put("updateTime", o.endedAt);
-            row.put("amount", o.billedAmount.floatValue());
-            rows.add(row);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (ChargeRoutes.Order o : billsOf(request.state(), user)) {
+            all.add(overviewRow(1, o.ownerType, o.id, o.endedAt, o.billedAmount));
         }
+        // type 2: the paid service fees of the user's home-pile applications
+        for (PileRoutes.PayOrder p : PileRoutes.orders(request.state(), user)) {
+            if (p.paid && p.applicationUuid != null) {
+                all.add(overviewRow(2, 1, p.orderNo, p.paidAt, p.amount));
+            }
+        }
+        all.sort((a, b) -> Long.compare((Long) b.get("updateTime"), (Long) a.get("updateTime")));
+        List<Map<String, Object>> rows = page(all, currentPage, pageSize);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("total", all.size());
         d.put("pages", pages(all.size(), pageSize));
@@ -268,14 +275,57 @@ public final class BillRoutes {
         return StubServer.ok(d);
     }
 
+    private static Map<String, Object> overviewRow(int type, int ownerType, String orderNo, long time, BigDecimal amount) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("type", type);
+        row.put("ownerType", ownerType);
+        row.put("orderNo", orderNo);
+        row.put("updateTime", time);
+        row.put("amount", amount.floatValue());
+        return row;
+    }
+
+    /** A build-pile bill (type 2): a paid service-fee order of the user's pile application. */
+    private static Object pileBillInfo(StubState.User user, PileRoutes.PayOrder p) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", p.orderNo.hashCode() & 0x7fffffff);
+        d.put("createUser", user.unionId);
+        d.put("createTime", p.createdAt);
+        d.put("updateUser", user.unionId);
+        d.put("updateTime", p.paidAt);
+        d.put("deleteFlag", 0);
+        d.put("orderNo", p.orderNo);
+        d.put("amount", p.amount.floatValue());
+        d.put("payTime", p.paidAt);
+        d.put("tradeNo", p.orderNo);
+        d.put("transactionId", p.orderNo);
+        // the detail shows 1 as WeChat, anything else as Alipay
+        d.put("payType", p.payWay != null && p.payWay.startsWith("wechat") ? 1 : 2);
+        d.put("payStatus", 1);
+        d.put("refundStatus", 0);
+        d.put("refundTradeNo", "");
+        d.put("applicationUuid", p.applicationUuid);
+        d.put("amountName", "建桩服务费");
+        d.put("userUuid", user.unionId);
+        d.put("userPhone", user.phone);
+        return StubServer.ok(d);
+    }
+
     private static Object billInfo(StubRequest request) {
         StubState.User user = request.user();
         if (user == null) {
             return unauthorized();
         }
+        if (request.intParam("type", 1) == 2) {
+            for (PileRoutes.PayOrder p : PileRoutes.orders(request.state(), user)) {
+                if (p.paid && p.applicationUuid != null && p.orderNo.equals(request.param("orderNo"))) {
+                    return pileBillInfo(user, p);
+                }
+            }
+            return StubServer.fail(BILL_NOT_FOUND, "账单不存在");
+        }
         ChargeRoutes.Order o = ChargeRoutes.order(request.state(), request.param("orderNo"));
-        // type 1 is a charging bill; build-pile bills (type 2) come from pile applications, of
-        // which this stand-in keeps none
+        // type 1 is a charging bill
         if (request.intParam("type", 1) != 1 || o == null || o.user != user || o.endedAt == 0 || o.billedAmount == null) {
             return StubServer.fail(BILL_NOT_FOUND, "账单不存在");
         }
@@ -309,6 +359,73 @@ public final class BillRoutes {
         d.put("actFlag", 0);
         return StubServer.ok(d);
     }
+
+    /**
+     * The count, energy and amount of the user's charging orders that ended in the month ("month",
+     * yyyyMM) or else the year ("year", yyyy): what the bill pages show.
+     */
+    private static Object statistics(StubRequest request) {
+        StubState.User user = request.user();
+        if (user == null) {
+            return unauthorized();
+        }
+        String month = request.param("month", "");
+        String period = month.isEmpty() ? request.param("year", "") : month;
+        if (!period.matches(month.isEmpty() ? "\\d{4}" : "\\d{6}")) {
+            return StubServer.fail(400, "请选择月份或年份");
+        }
+        SimpleDateFormat format = new SimpleDateFormat(month.isEmpty() ? "yyyy" : "yyyyMM", Locale.CHINA);
+        int count = 0;
+        double kwh = 0;
+        BigDecimal amount = BigDecimal.ZERO;
+        for (ChargeRoutes.Order o : billsOf(request.state(), user)) {
+            if (format.format(new Date(o.endedAt)).equals(period)) {
+                count++;
+                kwh += o.billedKwh;
+                amount = amount.add(o.billedAmount);
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("period", period);
+        d.put("count", count);
+        d.put("electricityKwh", (float) kwh);
+        d.put("amount", amount.floatValue());
+        return StubServer.ok(d);
+    }
+
+    /** The bill pages' totals and the script that fills them from queryBillStatistics. */
+    private static final String TOTALS = "<h3 id=\"period\"></h3>\n"
+            + "<p>充电次数 <span id=\"count\">-</span> 次</p>\n"
+            + "<p>充电电量 <span id=\"kwh\">-</span> 度</p>\n"
+            + "<p>消费金额 <span id=\"amount\">-</span> 元</p>\n"
+            + "<p id=\"msg\"></p>\n"
+            + MeRoutes.BRIDGE_SCRIPT
+            + "<script>\n"
+            + "function show(body, title, done) {\n"
+            + "  post('api/charging/userStatistics/queryBillStatistics', body, function (r) {\n"
+            + "    if (r.code != 0) { document.getElementById('msg').innerText = r.message; return; }\n"
+            + "    document.getElementById('period').innerText = title;\n"
+            + "    document.getElementById('count').innerText = r.data.count;\n"
+            + "    document.getElementById('kwh').innerText = r.data.electricityKwh.toFixed(2);\n"
+            + "    document.getElementById('amount').innerText = r.data.amount.toFixed(2);\n"
+            + "    if (done) done();\n"
+            + "  });\n"
+            + "}\n"
+            + "</script>\n";
+
+    /** The month the app's picker starts on (the last one ended) first, then each month it picks (yyyyMM). */
+    private static final String MONTHLY_SCRIPT = "<script>\n"
+            + "function load(m) { show({month: m}, m.substring(0, 4) + '年' + m.substring(4) + '月'); }\n"
+            + "window.on_selectMonth = load;\n"
+            + "window.onToken = function () { var d = new Date(); d.setDate(1); d.setMonth(d.getMonth() - 1);\n"
+            + "  load('' + d.getFullYear() + ('0' + (d.getMonth() + 1)).slice(-2)); };\n"
+            + "</script>";
+
+    /** This year's totals; once shown, the app's share button is offered. */
+    private static final String ANNUAL_SCRIPT = "<script>\n"
+            + "window.onToken = function () { var y = '' + new Date().getFullYear();\n"
+            + "  show({year: y}, y + '年', function () { send('showShareButton', JSON.stringify({show: 1})); }); };\n"
+            + "</script>";
 
     private static Object rechargeList(StubRequest request) {
         StubState.User user = request.user();

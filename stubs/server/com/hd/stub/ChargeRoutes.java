@@ -464,6 +464,7 @@ public final class ChargeRoutes {
         d.put("chargeStatus", running == null ? 0 : status(running, System.currentTimeMillis()));
         d.put("ownerType", running == null ? 1 : running.ownerType);
         d.put("carbonWeight", (float) (kwh * 0.997));
+        d.put("effectiveCouponCount", MeRoutes.usableCount(state, user));
         return StubServer.ok(d);
     }
 

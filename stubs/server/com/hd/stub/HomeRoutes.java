@@ -3,14 +3,19 @@
  * favourites per user, the city list and the area overviews, and messages with a read state per
  * user. Stations are kept in the server's state (seeded with a small catalogue on first use, more
  * can be added with addStation); every answer is computed from the request: distances from the
- * position sent, sorting, filters, paging, favourites and read marks.
+ * position sent, sorting, filters, paging, favourites and read marks. Three pages the app opens
+ * relative to its web base URL show what is held here: sysNotificationView.html?uuid= (a system
+ * message), homeAd.html (the banners) and homePageAds.html?uuid= (one banner).
  */
 package com.hd.stub;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -68,6 +73,9 @@ public final class HomeRoutes {
         server.post("api/charging/message/queryUserMessageList", HomeRoutes::userMessageList);
         server.post("api/charging/message/querySystemAnnouncement", HomeRoutes::announcement);
         server.post("api/charging/advert/queryAdvertList", HomeRoutes::adverts);
+        server.get("sysNotificationView.html", HomeRoutes::systemMessagePage);
+        server.get("homeAd.html", HomeRoutes::advertsPage);
+        server.get("homePageAds.html", HomeRoutes::advertPage);
     }
 
     // ---------------------------------------------------------------- catalogue
@@ -208,8 +216,8 @@ public final class HomeRoutes {
             return false;
         }
         if (pileType > 0) {
-            // 1 fast (DC), 2 slow (AC)
-            boolean wantDirect = pileType == 1;
+            // 2 fast (DC), 1 slow (AC), as the app's filter sends them
+            boolean wantDirect = pileType == 2;
             for (Map<String, Object> p : s.piles) {
                 if (((Integer) p.get("isDirect") == 1) == wantDirect) {
                     return true;
@@ -664,6 +672,17 @@ public final class HomeRoutes {
         return StubServer.fail(404, "消息不存在");
     }
 
+    private static Object systemMessagePage(StubRequest r) {
+        for (Map<String, Object> m : systemMessages(r)) {
+            if (m.get("uuid").equals(r.query("uuid"))) {
+                String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date((Long) m.get("pushTime")));
+                return MeRoutes.page(200, "系统消息", "<h3>" + MeRoutes.escape(m.get("title")) + "</h3>\n<p>" + time
+                        + "</p>\n<p>" + MeRoutes.escape(m.get("content")) + "</p>");
+            }
+        }
+        return MeRoutes.page(404, "系统消息", "<p>消息不存在</p>");
+    }
+
     /** Personal messages after msgId (0 = from the newest), pageSize of them; those shown are then read. */
     private static Object userMessageList(StubRequest r) {
         String user = userKey(r);
@@ -714,6 +733,32 @@ public final class HomeRoutes {
         m.put("advertVisibleFlag", 1);
         state.list("home.adverts").add(m);
         return m;
+    }
+
+    /** The visible banners, each opening its own page. */
+    private static Object advertsPage(StubRequest r) {
+        StringBuilder rows = new StringBuilder();
+        for (Object o : r.state().list("home.adverts")) {
+            Map<?, ?> m = (Map<?, ?>) o;
+            if (Integer.valueOf(1).equals(m.get("advertVisibleFlag"))) {
+                rows.append("<p><a href=\"homePageAds.html?uuid=").append(MeRoutes.escape(m.get("uuid"))).append("\"><img src=\"")
+                        .append(MeRoutes.escape(m.get("adImgUrl"))).append("\" style=\"width:100%\"></a></p>\n");
+            }
+        }
+        return MeRoutes.page(200, "精彩活动", "<h3>精彩活动</h3>\n" + (rows.length() == 0 ? "<p>暂无活动</p>" : rows));
+    }
+
+    /** One banner: its picture, and the page it names when it names one. */
+    private static Object advertPage(StubRequest r) {
+        for (Object o : r.state().list("home.adverts")) {
+            Map<?, ?> m = (Map<?, ?>) o;
+            if (m.get("uuid").equals(r.query("uuid"))) {
+                String url = m.get("advertUrl") == null ? "" : m.get("advertUrl").toString();
+                return MeRoutes.page(200, "活动详情", "<p><img src=\"" + MeRoutes.escape(m.get("adImgUrl")) + "\" style=\"width:100%\"></p>"
+                        + (url.isEmpty() ? "" : "\n<p><a href=\"" + MeRoutes.escape(url) + "\">查看详情</a></p>"));
+            }
+        }
+        return MeRoutes.page(404, "活动详情", "<p>活动不存在</p>");
     }
 
     private static Object adverts(StubRequest r) {

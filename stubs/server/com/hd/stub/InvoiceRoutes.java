@@ -230,13 +230,20 @@ public final class InvoiceRoutes {
         a.put("customerName", t.get("accountName"));
         a.put("identityNo", t.get("accountNo"));
         a.put("invoicesType", t.get("receiptType"));
+        a.put("phoneNo", t.get("accountPhone"));
+        a.put("address", t.get("accountAddress"));
+        a.put("depositBank", t.get("bankName"));
+        a.put("accountBank", t.get("bankAccount"));
         a.put("companyUuid", str(r, "companyUuid"));
         a.put("invoicesEmail", str(r, "invoicesEmail"));
         a.put("electricFee", electric);
         a.put("serviceFee", service);
         a.put("totalAmount", electric + service);
         a.put("consumeUuidList", ids);
-        a.put("createTime", System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        a.put("createTime", now);
+        // dealt with at once: the detail shows this as the invoicing date
+        a.put("updateTime", now);
         a.put("status", 3);
         a.put("operateType", 2);
         a.put("invoiceCode", "0" + Math.abs(no.hashCode()));

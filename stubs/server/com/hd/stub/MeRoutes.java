@@ -3,9 +3,10 @@
  * wallet (api/charging/activity/queryActCouponList), the recharge activity
  * (api/charging/activity/queryActInfo), repair orders and their rating
  * (api/charging/repair/getUserRepairList, addRepairAppraise) — and two H5 pages the app opens
- * relative to its web base URL: repairService.html (files a repair order, asking the app for a
- * scanned pile code through the bridge) and feedBack.html (sends feedback). Answers use the
- * charging platform's envelope {code, message, data}.
+ * relative to its web base URL: repairService.html (files a repair order with the pictures picked
+ * through the app's file chooser, asking the app for a scanned pile code through the bridge) and
+ * feedBack.html (sends feedback). Answers use the charging platform's envelope {code, message,
+ * data}.
  *
  * Coupons: each user's wallet starts with the welcome coupons granted the first time the user is
  * seen; {@link #grantCoupon} adds more and {@link #useCoupon} marks one used. A coupon's state is
@@ -451,6 +452,17 @@ public final class MeRoutes {
         return new StubServer.Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A plain page with its title (the web screen shows it as its own) and body. */
+    static StubServer.Reply page(int status, String title, String body) {
+        return new StubServer.Reply(status, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head><body>\n"
+                + body + "\n</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String escape(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private static int intOf(JsonObject body, String name, int fallback) {
         if (body == null || !body.has(name) || body.get(name).isJsonNull()) {
             return fallback;
@@ -469,8 +481,11 @@ public final class MeRoutes {
         return body.get(name).getAsString();
     }
 
-    /** The page scripts' shared part: the bridge calls and a POST carrying the app's token. */
-    private static final String BRIDGE_SCRIPT = ""
+    /**
+     * The page scripts' shared part: the bridge calls and a POST carrying the app's token; a page's
+     * onToken runs once the token is there.
+     */
+    static final String BRIDGE_SCRIPT = ""
             + "<script>\n"
             + "var cbs = {}, seq = 0, token = '';\n"
             + "window.hdBridge = {\n"
@@ -488,7 +503,8 @@ public final class MeRoutes {
             + "  x.onload = function () { done(JSON.parse(x.responseText)); };\n"
             + "  x.send(JSON.stringify(body));\n"
             + "}\n"
-            + "send('getToken', '', function (p) { try { var o = JSON.parse(p); token = o.token || o.accessToken || o.access_token || ''; } catch (e) {} });\n"
+            + "send('getToken', '', function (p) { try { var o = JSON.parse(p); token = o.token || o.accessToken || o.access_token || ''; } catch (e) {}\n"
+            + "  if (window.onToken) onToken(); });\n"
             + "</script>\n";
 
     private static final String REPAIR_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
@@ -499,14 +515,28 @@ public final class MeRoutes {
             + "<option value=\"3\">充电枪损坏</option><option value=\"4\">屏幕显示异常</option><option value=\"5\">扫码无反应</option>"
             + "<option value=\"6\">其他</option></select></p>\n"
             + "<p>问题描述<br><textarea id=\"desc\" rows=\"4\"></textarea></p>\n"
+            + "<p>图片 <input id=\"pics\" type=\"file\" accept=\"image/*\" multiple></p>\n"
             + "<p id=\"msg\"></p><button onclick=\"submitRepair()\">提交</button>\n"
             + BRIDGE_SCRIPT
             + "<script>\n"
             + "window.on_getQrcodeCallBack = function (code) { document.getElementById('device').value = code; };\n"
+            + "function fail(r) { document.getElementById('msg').innerText = r.message; }\n"
             + "function submitRepair() {\n"
-            + "  post('api/charging/repair/addRepair', {deviceQrCode: document.getElementById('device').value,\n"
-            + "    troubleType: parseInt(document.getElementById('type').value), descContent: document.getElementById('desc').value},\n"
-            + "    function (r) { if (r.code == 0) send('gotoSuccess', r.data.uuid); else document.getElementById('msg').innerText = r.message; });\n"
+            + "  var files = document.getElementById('pics').files, paths = [], i = 0;\n"
+            + "  (function next() {\n"
+            + "    if (i < files.length) {\n"
+            + "      // each picture goes to the image upload first; the report carries their addresses\n"
+            + "      var form = new FormData(); form.append('file', files[i++]);\n"
+            + "      var x = new XMLHttpRequest(); x.open('POST', 'api/charging/repair/uploadRepairImage');\n"
+            + "      x.setRequestHeader('Authorization', token);\n"
+            + "      x.onload = function () { var r = JSON.parse(x.responseText);\n"
+            + "        if (r.code == 0) { paths.push(new URL(r.data.url, location.href).href); next(); } else fail(r); };\n"
+            + "      x.send(form); return;\n"
+            + "    }\n"
+            + "    post('api/charging/repair/addRepair', {deviceQrCode: document.getElementById('device').value,\n"
+            + "      troubleType: parseInt(document.getElementById('type').value), descContent: document.getElementById('desc').value,\n"
+            + "      imgPaths: paths}, function (r) { if (r.code == 0) send('gotoSuccess', r.data.uuid); else fail(r); });\n"
+            + "  })();\n"
             + "}\n"
             + "</script></body></html>";
 

@@ -82,6 +82,8 @@ public final class PileRoutes {
         public String payWay;
         public String applicationUuid;
         public boolean paid;
+        public long createdAt;
+        public long paidAt;
     }
 
     /** One private pile with its members (phones; the owner is the manager). */
@@ -162,7 +164,8 @@ public final class PileRoutes {
         m.put("parentId", parentId);
         m.put("levelType", level);
         m.put("cityCode", String.valueOf(id));
-        m.put("mergeName", name);
+        // the path "country,province,city" the form cuts at its first comma
+        m.put("mergeName", "中国," + (level == 2 ? provinceName(String.valueOf(provinceId)) + "," : "") + name);
         m.put("provinceId", provinceId);
         return m;
     }
@@ -521,6 +524,7 @@ public final class PileRoutes {
         o.amount = amount.setScale(2, RoundingMode.HALF_UP);
         o.payWay = payWay;
         o.applicationUuid = applicationUuid;
+        o.createdAt = System.currentTimeMillis();
         request.state().store(PAY_ORDERS).put(o.orderNo, o);
         return o;
     }
@@ -597,6 +601,7 @@ public final class PileRoutes {
             return;
         }
         o.paid = true;
+        o.paidAt = System.currentTimeMillis();
         if (o.applicationUuid == null) {
             state.credit(state.userByUnionId(o.unionId), o.amount);
         } else {

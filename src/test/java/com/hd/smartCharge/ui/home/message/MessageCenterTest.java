@@ -44,7 +44,7 @@ public class MessageCenterTest {
     private final List<Boolean> points = new ArrayList<>();
 
     @Test
-    public void openingListsMarksThemReadAndClearsTheRedPoint() {
+    public void openingListsMarksThemReadAndClearsTheRedPoint() throws Exception {
         StubState.User user = HomeTestSupport.start("13900000921");
         StubState state = StubServer.shared().state();
         HomeRoutes.addSystemMessage(state, "系统维护通知", "今晚 23:00 至 24:00 系统维护，期间暂停充电服务。");
@@ -70,6 +70,11 @@ public class MessageCenterTest {
             assertEquals(Math.min(10, systemTotal), systemList.getParam().size());
             assertEquals(1, systemList.getCurrentPage());
             assertEquals(0, systemList.getParam().get(0).getReadFlag());
+            // the page the list opens for a message, as the web view fetches it
+            String url = StubServer.shared().baseUrl() + "sysNotificationView.html?uuid=" + systemList.getParam().get(0).getUuid();
+            try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+                assertTrue(new String(page.readAllBytes(), "UTF-8").contains(systemList.getParam().get(0).getContent()));
+            }
 
             UserMessagePresenter mine = new UserMessagePresenter();
             mine.attachView(new UserView());

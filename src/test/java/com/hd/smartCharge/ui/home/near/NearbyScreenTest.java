@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The nearby page as the user sees it: located, the city label and the stations as map markers;
- * switched to the list, the stations by distance, then by price.
+ * switched to the list, the stations by distance, then by price, then filtered to fast charging.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,6 +79,16 @@ public class NearbyScreenTest {
         List<ChargeStationBean> byPrice = list.getData();
         for (int i = 1; i < byPrice.size(); i++) {
             assertTrue(byPrice.get(i - 1).getFee() <= byPrice.get(i).getFee());
+        }
+
+        // filtered to fast charging: the stations with a fast (DC) pile, the slow-only one left out
+        int all = list.getItemCount();
+        activity.findViewById(R.id.tv_station_list_filter).performClick();
+        activity.findViewById(R.id.tv_station_list_filter_charge_type_0).performClick();
+        activity.findViewById(R.id.tv_station_list_filter_ok).performClick();
+        HomeTestSupport.await(() -> list.getItemCount() > 0 && list.getItemCount() < all);
+        for (ChargeStationBean station : list.getData()) {
+            assertTrue(station.getDirectCount() > 0);
         }
     }
 

@@ -276,6 +276,17 @@ public class BillTest {
                 ((TextView) page.findViewById(R.id.base_ui_right)).getText().toString());
         String js = shadowOf((WebView) page.findViewById(R.id.webView)).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"selectMonth\"") && js.contains("\"" + month + "\""));
+        // the page the screen loads is served at the web base and takes the month picked
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("MonthlyBills.html"));
+        assertTrue(fetch("MonthlyBills.html").contains("on_selectMonth"));
+    }
+
+    /** A page as the web view fetches it from the web base (the stand-in). */
+    private static String fetch(String page) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + page).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
+        }
     }
 
     @Test
@@ -283,6 +294,7 @@ public class BillTest {
         AnnualBillActivity page = open(AnnualBillActivity.class);
         WebView web = page.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("AnnualBills.html"));
+        assertTrue(fetch("AnnualBills.html").contains("showShareButton"));
         View share = page.findViewById(R.id.webView_share_btn);
         assertEquals(false, share.isEnabled());
 

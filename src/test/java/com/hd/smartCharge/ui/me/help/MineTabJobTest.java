@@ -57,6 +57,8 @@ public class MineTabJobTest {
         main.findViewById(R.id.include_mine).performClick();
         TextView balance = main.findViewById(R.id.tv_charge_balance);
         waitFor(() -> "12.50".equals(balance.getText().toString()));
+        // the welcome coupons, still to use
+        assertEquals("3", ((TextView) main.findViewById(R.id.tv_charge_coupon)).getText().toString());
 
         assertOpens(main, R.id.ll_charge_coupon, CouponListActivity.class);
         assertOpens(main, R.id.ll_mine_carbon_account, EnvProtectionActivity.class);

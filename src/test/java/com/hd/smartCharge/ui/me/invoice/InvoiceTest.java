@@ -198,7 +198,7 @@ public class InvoiceTest {
     @SuppressWarnings("unchecked")
     private String saveTitle(int type, String name, String no) throws InterruptedException {
         return (String) call(cb -> InvoiceManager.getInstance().saveReceiptTitle(
-                new InvoiceHeadCreateRequest(null, type, name, no, "", "", "", "", 0), cb));
+                new InvoiceHeadCreateRequest(null, type, name, no, "0755-86000000", "深圳市南山区科技园", "", "", 0), cb));
     }
 
     /** An issued invoice for one charging order, applied for through InvoiceManager. */
@@ -277,6 +277,9 @@ public class InvoiceTest {
         InvoiceDetailActivity detail = detail(item.getInvoicesNo());
         assertEquals(item.getInvoicesNo(), text(detail, R.id.invoice_detail_no));
         assertEquals("某某科技有限公司", ((CommonTableItemView) detail.findViewById(R.id.invoice_account_name)).getContent());
+        assertEquals("0755-86000000", ((CommonTableItemView) detail.findViewById(R.id.invoice_phone)).getContent());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                ((CommonTableItemView) detail.findViewById(R.id.invoice_create_date)).getContent());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_invoice_download).getVisibility());
     }
 

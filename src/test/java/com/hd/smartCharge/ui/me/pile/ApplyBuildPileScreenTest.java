@@ -24,7 +24,6 @@ import com.hd.smartCharge.ui.me.pile.activity.SelectAreaActivity;
 import com.hd.smartCharge.ui.me.pile.activity.SelectCommunityActivity;
 
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
-import com.hd.smartCharge.ui.me.pile.bean.AreaBean;
 import com.hd.smartCharge.ui.me.pile.bean.CommunityBean;
 import com.hd.smartCharge.ui.me.pile.bean.PileFormItem;
 import com.hd.stub.PileRoutes;
@@ -102,11 +101,13 @@ public class ApplyBuildPileScreenTest {
         ShadowActivity.IntentForResult areaPicker = picker(form);
         assertEquals(SelectAreaActivity.class.getName(), areaPicker.intent.getComponent().getClassName());
         assertEquals(202, areaPicker.requestCode);
-        AreaBean city = new AreaBean(110000, 110100);
-        city.setName("北京市");
-        city.setMergeName("北京市,北京市");
-        shadowOf(form).receiveResult(areaPicker.intent, Activity.RESULT_OK, new Intent().putExtra("extra.select.area", city));
+        // the picker lists the stand-in's provinces, then the cities of the one tapped
+        SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class, areaPicker.intent).setup().get();
+        tapFirst(areas);
+        tapFirst(areas);
+        shadowOf(form).receiveResult(areaPicker.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         idle();
+        assertEquals("北京市北京市", ((TextView) row(form, 202)).getText().toString());
         row(form, 301).performClick();
         ShadowActivity.IntentForResult communityPicker = picker(form);
         assertEquals(SelectCommunityActivity.class.getName(), communityPicker.intent.getComponent().getClassName());
@@ -176,6 +177,19 @@ public class ApplyBuildPileScreenTest {
         });
 
         ((View) row(form, 201).getParent()).findViewById(R.id.pile_line_5).performClick();
+        // with the rows above it filled, an unpicked change type is refused with its hint
+        type(form, 101, "李四");
+        type(form, 103, "110101199001011234");
+        row(form, 104).performClick();
+        CarBrandModelInfoBean model = new CarBrandModelInfoBean();
+        model.setVehicleName("车型A");
+        SelectedCarModel selection = new SelectedCarModel();
+        selection.setModel(model);
+        EventBus.getDefault().post(selection);
+        idle();
+        form.findViewById(R.id.build_pile_right_button).performClick();
+        idle();
+        assertEquals(form.getString(R.string.build_pile_apply_item_pile_change_line_type_hint), ShadowToast.getTextOfLatestToast());
         ((View) row(form, 207).getParent()).findViewById(R.id.pile_line_change_type_2).performClick();
         idle();
         ((View) row(form, 206).getParent()).findViewById(R.id.pile_line_9).performClick();
@@ -233,6 +247,24 @@ public class ApplyBuildPileScreenTest {
             }
         }
         throw new AssertionError("no row " + code);
+    }
+
+    /** Taps the first row of the list the area picker shows, once it is loaded. */
+    private static void tapFirst(SelectAreaActivity areas) {
+        RecyclerView[] list = new RecyclerView[1];
+        PileTestSupport.await(() -> {
+            for (Fragment f : areas.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.pull_layout_content);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list[0].layout(0, 0, 1080, 1920);
+        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
     }
 
     private static void type(Activity form, int code, String text) {

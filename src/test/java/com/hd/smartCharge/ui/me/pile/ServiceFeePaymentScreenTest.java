@@ -8,9 +8,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.smartCharge.ui.me.pay.activity.PileInfoServicePaymentActivity;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.me.bill.activity.BillHistoryActivity;
+import com.hd.smartCharge.ui.me.bill.activity.BuildPileBillDetailActivity;
+import com.hd.smartCharge.ui.me.bill.fragment.ConsumeBillFragment;
 import com.hd.smartCharge.base.net.ResponseCallback;
 import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
@@ -36,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The service-fee payment screen, opened with the extras its route carries: the fixed
  * amount is sent whole, an order is created and the payment service's stand-in answer (Alipay left
- * without paying) leaves it unpaid with the cancel dialog.
+ * without paying) leaves it unpaid with the cancel dialog; once paid, it is a bill that opens the
+ * build-pile bill detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,6 +89,20 @@ public class ServiceFeePaymentScreenTest {
         assertFalse(order.paid);
         assertEquals(PileRoutes.STATUS_PAY, PileRoutes.application(state, answer[0].getUuid()).status);
         assertTrue(dialogText(activity).contains(activity.getString(R.string.pay_cancel)));
+
+        // paid by the test, the fee is a build-pile bill in the consumption list, opening its own detail
+        PileRoutes.pay(state, order.orderNo);
+        BillHistoryActivity history = Robolectric.buildActivity(BillHistoryActivity.class).setup().get();
+        ConsumeBillFragment consume = (ConsumeBillFragment) history.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView bills = consume.getView().findViewById(R.id.pull_layout_content);
+        PileTestSupport.await(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() == 1);
+        consume.onItemClick(null, null, 0);
+        Intent next = shadowOf(history).getNextStartedActivity();
+        assertEquals(BuildPileBillDetailActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity detail = Robolectric.buildActivity(BuildPileBillDetailActivity.class, next).setup().get();
+        TextView applicationNo = detail.findViewById(R.id.bill_item_charging_no).findViewById(R.id.tv_bill_detail_item_value);
+        PileTestSupport.await(() -> answer[0].getUuid().contentEquals(applicationNo.getText()));
+        assertEquals("2100.0", ((TextView) detail.findViewById(R.id.tv_bill_detail_amount)).getText().toString());
     }
 
     /** The texts of the dialog fragment the screen shows, or null while none is shown. */
