@@ -1,8 +1,10 @@
 package com.hd.smartCharge.usercenter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import cn.alrebex.it.hdtoolkits.preferences.SharedPrefsUtils;
@@ -32,6 +35,7 @@ import com.hd.smartCharge.base.resp.ChargeRequest;
 import com.hd.smartCharge.base.util.PrefsUtil;
 import com.hd.smartCharge.usercenter.activity.CertificationSuccessActivity;
 import com.hd.smartCharge.usercenter.activity.HDSchemeActivity;
+import com.hd.smartCharge.usercenter.activity.LoginActivity;
 import com.hd.smartCharge.usercenter.activity.MyProfileActivity;
 import com.hd.smartCharge.usercenter.activity.OperatorCertificationActivity;
 import com.hd.smartCharge.usercenter.activity.NameEditActivity;
@@ -536,4 +540,27 @@ public class UserCenterTest {
         assertTrue(dialog.isShowing());
         assertEquals("1.14.0", ((TextView) dialog.findViewById(R.id.tv_common_dialog_version)).getText().toString());
     }
+
+    @Test
+    public void loginPageSignsInWithTheSentCodeOnceTheAgreementIsAccepted() throws Exception {
+        String phone = "13900000013";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_input_phone)).setText(phone);
+        page.findViewById(R.id.bt_get_code).performClick();
+        await(() -> server.state().codeFor(phone) != null);
+        ((EditText) page.findViewById(R.id.et_input_code)).setText(server.state().codeFor(phone));
+        page.findViewById(R.id.bt_sign_in).performClick();
+
+        // a first sign-in with a code asks for the agreement before it goes on
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        DialogFragment agreement = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("loginDialog");
+        ((AlertDialog) agreement.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(page::isFinishing);
+        assertEquals(phone, LoginManager.getInstance().getUserPhone());
+        assertEquals(server.state().userByPhone(phone).token, LoginManager.getInstance().getAccessToken());
+    }
 }
+

@@ -19,21 +19,21 @@ import com.alrebex.ucenter.HDUCenter;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;
 import com.google.android.material.textfield.TextInputLayout;
-import cn.alrebex.it.hdtoolkits.network.NetworkChecker;
+import cn.alrebex.it.hdtoolkits.network.NetworkUtils;
 import cn.alrebex.it.hdtoolkits.text.TextValidator;
-import cn.alrebex.it.hdtoolkits.toast.ToastUtil;
-import cn.alrebex.it.logger.AppLogger;
-import com.hd.smartCharge.base.event.EventDispatcher;
+import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
+import cn.alrebex.it.logger.Logger;
+import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.base.activity.BaseChargeMvpActivity;
-import com.hd.smartCharge.base.activity.BaseWebActivity;
-import com.hd.smartCharge.base.mvp.BasePresenter;
-import com.hd.smartCharge.base.widget.CommonDialog;
+import com.hd.smartCharge.base.presenter.BasePresenter;
+import com.hd.smartCharge.base.widget.CommonDialogFragment;
 import com.hd.smartCharge.base.widget.TextWatcherAdapter;
+import com.hd.smartCharge.router.ChargeRouter;
 import com.hd.smartCharge.usercenter.R;
 import com.hd.smartCharge.usercenter.contract.LoginContract;
 import com.hd.smartCharge.usercenter.presenter.DefaultLoginPresenter;
-import com.hd.smartCharge.usercenter.utils.AccountStore;
-import com.hd.smartCharge.usercenter.sdk.HdUnitySdk;
+import com.hd.smartCharge.usercenter.manager.LoginManager;
+import com.hd.smartCharge.usercenter.sdk.HDSdkManager;
 import com.hd.smartCharge.usercenter.view.ProtocolDialog;
 
 /**
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
                 v -> onPrivacyClick(v));
         // Set after the watchers are added, so the stored phone runs through them and enables the
         // buttons as if it were typed.
-        phoneInput.setText(AccountStore.getPhone());
+        phoneInput.setText(LoginManager.getInstance().getUserPhone());
     }
 
     @RalsaLioInstrumented
@@ -186,15 +186,15 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
      * Same handling as onCameraPermissionNeverAsk.
      */
     void onCameraPermissionDenied() {
-        ToastUtil.showRes(R.string.permission_tips_camera);
-        EventDispatcher.getInstance().dispatch(2000, 3006, 0);
-        onExitRequested();
+        ToastUtils.show(R.string.permission_tips_camera);
+        ModuleRouter.getInstance().invokeWithArgs(2000, 3006, 0);
+        onBackClick();
     }
 
     void onCameraPermissionNeverAsk() {
-        ToastUtil.showRes(R.string.permission_tips_camera);
-        EventDispatcher.getInstance().dispatch(2000, 3006, 0);
-        onExitRequested();
+        ToastUtils.show(R.string.permission_tips_camera);
+        ModuleRouter.getInstance().invokeWithArgs(2000, 3006, 0);
+        onBackClick();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
      * Takes both relative protocol paths and full URLs and passes them unchanged.
      */
     private void openWebPage(String url) {
-        BaseWebActivity.start(this, url);
+        ChargeRouter.openWebUrl(this, url);
     }
 
     @Override
@@ -280,16 +280,16 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
     }
 
     private void loginWithPhone(String phone) {
-        EventDispatcher.getInstance().dispatch(2000, 3001, 0, this,
+        ModuleRouter.getInstance().invokeWithArgs(2000, 3001, 0, this,
                 phone, routerPath, loginExtra);
 
-        // Same event as in onBackPressed and onExitRequested when the page was opened after a
+        // Same event as in onBackPressed and onBackClick when the page was opened after a
         // token failure.
         if (tokenFailure) {
-            EventDispatcher.getInstance().dispatch(2000, 2004, 0, this, false);
+            ModuleRouter.getInstance().invokeWithArgs(2000, 2004, 0, this, false);
         }
         setResult(RESULT_OK);
-        closePage();
+        finishPage();
     }
 
     @Override
@@ -316,10 +316,10 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
 
     @Override
     public void showErrorDialog(int code) {
-        CommonDialog.DialogBuilderHelper.create()
+        CommonDialogFragment.create()
                 .setContent(((LoginContract.LoginPresenter) presenter).getErrorMessage(code, ""))
                 .setNegativeText(getString(R.string.dialog_alert_ok_text))
-                .setCancelable(false)
+                .cancelable(false)
                 .setPositiveText(getString(R.string.dialog_alert_ok_text))
                 .show(getSupportFragmentManager(), "loginErrorDialog");
     }
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
         // After a token failure, back dispatches the event and finishes instead of using the
         // default handling.
         if (tokenFailure) {
-            EventDispatcher.getInstance().dispatch(2000, 2004, 0, this, false);
+            ModuleRouter.getInstance().invokeWithArgs(2000, 2004, 0, this, false);
             finish();
         } else {
             super.onBackPressed();
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bt_get_code) {
-            if (presenter != null && NetworkChecker.isConnected()) {
+            if (presenter != null && NetworkUtils.isNetworkConnected()) {
                 // Disabled before the request. A failed send leaves it disabled until the
                 // presenter calls onCountdownFinished.
                 setGetCodeEnabled(false);
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
         } else if (id == R.id.tv_find_pwd) {
 
         } else if (id == R.id.iv_login_alrebex) {
-            HdUnitySdk.Companion.getInstance().authLogin();
+            HDSdkManager.Companion.getInstance().authLogin();
         }
 
         RalsaLioAutoTrackHelper.trackViewOnClick(v);
@@ -447,13 +447,13 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
 
             showLoading();
 
-            HdUnitySdk.Companion.getInstance()
-                    .loginByAuthCode(code, unionId, (i, s) -> notifyAuthResult(phone, i, s));
+            HDSdkManager.Companion.getInstance()
+                    .checkAuthCode2(code, unionId, (i, s) -> notifyAuthResult(phone, i, s));
         }
     }
 
     private void notifyAuthResult(String phone, int code, String message) {
-        AppLogger.info("HDSDKManager", "i is " + code + "@s is " + message);
+        Logger.info("HDSDKManager", "i is " + code + "@s is " + message);
 
         if (this.presenter != null) {
             ((LoginContract.LoginPresenter) this.presenter).onAuthResult(code, message, phone);
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionHandler.onRequestPermissionsResult(this, requestCode, grantResults);
+        LoginActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -487,8 +487,6 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
     protected void initViews() {
         super.initViews();
 
-        initWindow();
-
         phoneInputLayout = findViewById(R.id.til_input_phone);
         phoneInput = findViewById(R.id.et_input_phone);
 
@@ -508,17 +506,22 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
         fromAuthLogin = getIntent().getBooleanExtra("LoginActivity.from.auth.login", false);
     }
 
+    @Override
+    public void onLoginSuccess(String phone) {
+        LoginActivityPermissionsDispatcher.submitPhoneLoginWithPermissionCheck(this);
+    }
+
     void submitPhoneLogin() {
         loginWithPhone(phoneInput.getText().toString());
     }
 
     @Override
-    protected void onExitRequested() {
+    protected void onBackClick() {
         if (tokenFailure) {
-            EventDispatcher.getInstance().dispatch(2000, 2004, 0, this, false);
+            ModuleRouter.getInstance().invokeWithArgs(2000, 2004, 0, this, false);
             finish();
         } else {
-            super.onExitRequested();
+            super.onBackClick();
         }
     }
 }

@@ -30,6 +30,11 @@ public interface LoginContract {
         void showLoginError(String msg);
 
         void showErrorDialog(int code);
+
+        /**
+         * The sign-in succeeded and the login is stored.
+         */
+        void onLoginSuccess(String phone);
     }
 
     abstract class LoginPresenter extends BasePresenter<LoginView> {

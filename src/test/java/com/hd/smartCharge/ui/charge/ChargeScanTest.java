@@ -11,8 +11,11 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import cn.alrebex.it.common.zxing.view.InputCodeView;
 import com.hd.smartCharge.AppInitializer;
 import com.hd.smartCharge.R;
+import com.hd.smartCharge.ui.charge.activity.ChargeQueryPileActivity;
 import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
@@ -108,6 +111,26 @@ public class ChargeScanTest {
 
         Intent next = null;
         for (int i = 0; i < 1000 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue("no screen was opened", next != null);
+        assertEquals("com.hd.smartCharge.ui.charge.activity.ChargeConfirmActivity", next.getComponent().getClassName());
+        assertEquals("10000001", next.getStringExtra("pileNo"));
+    }
+
+    @Test
+    public void pileNumberTypedOnTheQueryPageOpensThePile() throws Exception {
+        Activity page = Robolectric.buildActivity(ChargeQueryPileActivity.class,
+                new Intent(app, ChargeQueryPileActivity.class).putExtra("qr_code_need_query", true)).setup().get();
+        // the mode switch shows the number input in place of the scan box
+        page.findViewById(R.id.layout_qr_code_mode).performClick();
+        ((InputCodeView) page.findViewById(R.id.inputCodeView)).getEditText().setText("10000001");
+        page.findViewById(R.id.created_next).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             next = shadowOf(app).getNextStartedActivity();

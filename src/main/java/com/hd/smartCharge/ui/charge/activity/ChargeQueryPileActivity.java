@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.alrebex.it.common.ui.widget.StatusBarUtils;
 import cn.alrebex.it.common.zxing.core.BarcodeType;
-import cn.alrebex.it.common.zxing.core.KeyboardUtils;
+import cn.alrebex.it.hdtoolkits.keyboard.KeyboardUtils;
 import cn.alrebex.it.common.zxing.view.InputCodeView;
 import cn.alrebex.it.common.zxing.view.QRCodeView;
 import cn.alrebex.it.common.zxing.view.ZXingView;
@@ -48,7 +48,7 @@ import java.util.List;
  * 查询桩号界面
  */
 public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements View.OnClickListener, InputCodeView.InputListener, QRCodeView.Delegate,
-        NetworkMonitor.NetworkListener, ChargePileOperationContract.View2 {
+        NetworkMonitor.NetworkListener, ChargePileOperationContract.View {
 
     /**
      * Filled from the "qr_code_need_query" intent extra by the ARouter injector. False hands the
@@ -118,7 +118,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
@@ -157,7 +157,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         }
         // 隐藏扫码框
         if (zxingView != null) {
-            zxingView.hideScanView();
+            zxingView.hideScanBox(true);
         }
     }
 
@@ -168,10 +168,10 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         if (inputContainer != null) {
             inputContainer.setVisibility(View.INVISIBLE);
         }
-        KeyboardUtils.hideKeyboard(this, inputCodeView.getEditText()); // 隐藏键盘
+        KeyboardUtils.hideKeyboard(inputCodeView.getEditText()); // 隐藏键盘
         // 显示扫码框
         if (zxingView != null) {
-            zxingView.showScanView();
+            zxingView.showScanRect();
         }
     }
 
@@ -218,7 +218,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         // True offers switching to pile-number input; false offers switching back to scanning.
         if (isEnterCodeMode) {
             codeModeText.setText(getString(R.string.qr_num_input_num_tips));
-            codeModeIcon.setBackgroundResource(R.drawable.icn_import);
+            codeModeIcon.setBackgroundResource(R.drawable.icn_input_number);
         } else {
             codeModeText.setText(getString(R.string.qr_num_scan_tips));
             codeModeIcon.setBackgroundResource(R.drawable.icn_flashlight_black);
@@ -281,7 +281,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         if (zxingView != null) {
             // The no-network view follows the network state. Recognition runs only when the
             // network is up and the scan view is visible.
-            zxingView.showNoNetworkView(!enabled);
+            zxingView.showNoNetworkTip(!enabled);
             if (enabled && zxingView.isScanViewShowing()) {
                 zxingView.startSpot();
             } else {
@@ -297,7 +297,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
      */
     private void returnResult(String result) {
         if (inputCodeView != null) {
-            KeyboardUtils.hideKeyboard(this, inputCodeView.getEditText()); // 如果键盘弹出，关闭键盘
+            KeyboardUtils.hideKeyboard(inputCodeView.getEditText()); // 如果键盘弹出，关闭键盘
         }
         Intent data = new Intent();
         // Callers read the pile number under this key.
@@ -326,15 +326,13 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         CommonDialogFragment.Companion.builder()
                 .setTitle(getString(R.string.dialog_charging_query_title))
                 .setMessage(text)
-                .setCancelable(false).setOnButtonClickListener((reason) -> {
+                .cancelable(false).setOnButtonClickListener((reason) -> {
             // 继续扫码
             activity.resetScanAfterDialog(reason);
-            return null;
         })
                 .setOnDismissListener(() -> {
                     // 如果已经开启相机了，继续扫码
                     activity.resumeScanIfActive();
-                    return null;
                 })
                 .show(getSupportFragmentManager(), "charging_dialog");
     }
@@ -360,7 +358,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
     void openImageSelector() {
         // The request code must match the case in onActivityResult. Up to 4 images can be picked,
         // but only the first is decoded.
-        ImageSelector.builder().setMaxCount(4).start(this, 4114);
+        ImageSelector.getInstance().setMaxCount(4).start(this, 4114);
     }
 
     /**
@@ -383,7 +381,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
 
         // Registered here and unregistered in onDestroy. onResume and onPause add and remove the
         // listener on top of that.
-        NetworkMonitor.Companion.getInstance().register(this);
+        NetworkMonitor.companion.getInstance().register(this);
 
         initHeadLayout();
         zxingView = findViewById(R.id.zxingview);
@@ -401,7 +399,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         findViewById(R.id.qr_code_ll_flash_light).setOnClickListener(this);
         findViewById(R.id.layout_qr_code_mode).setOnClickListener(this);
 
-        onViewsInitialized();
+        initData();
     }
 
     protected ChargePilePresenter applyBackgroundColor() {
@@ -427,7 +425,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
                             zxingView.stopSpot();
                             showLoading();
                             // 获取选中图片的路径
-                            zxingView.decodeImage(pathList.get(0));
+                            zxingView.decodeQRCode(pathList.get(0));
                         }
                     }
                 }
@@ -476,7 +474,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
             // 调用输入桩号接口，查询状态
             queryType = 2;
             // The query type was just set to 2, so an 11004 error gets the typed-input text.
-            KeyboardUtils.hideKeyboard(this, inputCodeView.getEditText());
+            KeyboardUtils.hideKeyboard(inputCodeView.getEditText());
             handleQueryResult(inputCodeView.getContent());
 
         } else if (id == R.id.iv_head_left) {
@@ -485,7 +483,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
 
         } else if (id == R.id.iv_head_right) {
             // 选择图片
-            ChargeQueryPileActivityPermissionsDispatcher.openImageSelectorWithPermissionCheck(this);
+            ChargeQueryPilePermissions.requestStoragePermission(this);
         }
 
         RalsaLioAutoTrackHelper.trackViewOnClick(view);
@@ -495,9 +493,9 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
     @Override
     protected void onDestroy() {
         // 取消注册网络监听
-        NetworkMonitor.Companion.getInstance().unregister(this);
+        NetworkMonitor.companion.getInstance().unregister(this);
         if (zxingView != null) {
-            zxingView.onDestroy();
+            zxingView.destroy();
         }
 
         if (inputCodeView != null) {
@@ -510,7 +508,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
     protected void onPause() {
         super.onPause();
         // 解绑网络监听
-        NetworkMonitor.Companion.getInstance().removeListener(this);
+        NetworkMonitor.companion.getInstance().removeListener(this);
         // Network callbacks were removed above so they cannot restart recognition while paused.
         // onResume adds them again and rechecks the network itself.
         if (zxingView != null) {
@@ -522,7 +520,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ChargeQueryPileActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ChargeQueryPilePermissions.onStoragePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -530,15 +528,15 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         super.onResume();
 
         // 注册网络监听器
-        NetworkMonitor.Companion.getInstance().addListener(this);
+        NetworkMonitor.companion.getInstance().addListener(this);
 
         // 打开扫描页面，默认开启扫码
         if (zxingView != null) {
             // Same rule as setScanEnabled, applied to the current network state, because changes
             // during the pause were not delivered.
             zxingView.startCamera();
-            zxingView.showNoNetworkView(!NetworkUtils.isNetworkAvailable());
-            if (NetworkUtils.isNetworkAvailable() && zxingView.isScanViewShowing()) {
+            zxingView.showNoNetworkTip(!NetworkUtils.isNetworkConnected());
+            if (NetworkUtils.isNetworkConnected() && zxingView.isScanViewShowing()) {
                 zxingView.startSpot();
             } else {
                 zxingView.stopSpot();
@@ -547,7 +545,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
 
         // 有待处理的桩号时，查询账户的充电状态
         if (this.presenter != null
-                && !TextUtils.isEmpty(SchemeDataHolder.getInstance().getPileNo())) {
+                && !TextUtils.isEmpty(SchemeDataHolder.getInstance().getScheme())) {
 
             // 返回时回到主页
             shouldReturnToMain = true;
@@ -558,7 +556,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
                 zxingView.stopSpot();
             }
 
-            ((ChargePilePresenter) presenter).queryChargeAccount();
+            ((ChargePilePresenter) presenter).loadAccount();
         }
     }
 
@@ -572,11 +570,11 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
             ChargeRouter.openChargeData(context, bean.getChargingOrderId(), bean.getOwnerType());
             finishPage();
         } else {
-            ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getPileNo(), 1);
+            ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getScheme(), 1);
         }
         // Cleared after use so the next onResume does not handle the same pile again. startCharge
         // above has already read it.
-        SchemeDataHolder.getInstance().setPileNo("");
+        SchemeDataHolder.getInstance().setScheme("");
     }
 
     /**
@@ -622,7 +620,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
     }
 
     @Override
-    public void onScanResult(String result, boolean startNew) {
+    public void onScanQRCodeSuccess(String result, boolean startNew) {
         // 1 when startNew is true, otherwise 3. It only selects the text for error 11004.
         queryType = startNew ? 1 : 3;
         if (zxingView != null) {
@@ -661,13 +659,12 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
 
     @Override
     public void showError(String errorCode, String error) {
-        ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getPileNo(), 1);
+        ((ChargePilePresenter) presenter).startCharge(SchemeDataHolder.getInstance().getScheme(), 1);
         // The pending pile is started even when the account query failed. Clearing it after it is
         // read keeps onResume from repeating it.
-        SchemeDataHolder.getInstance().setPileNo("");
+        SchemeDataHolder.getInstance().setScheme("");
     }
 
-    @Override
     public void showFullStatus(boolean isFull) {
         // 扫描页面不需要实现
     }
@@ -683,7 +680,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
     }
 
     @Override
-    public void onOpenCameraError() {
+    public void onScanQRCodeOpenCameraError() {
         // The page cannot work without the camera, so it closes.
         ToastUtils.show(R.string.camera_permission_denied_tips);
         finishPage();
@@ -748,7 +745,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
      * 有网络
      */
     @Override
-    public void onNetworkChanged(NetworkUtils.NetType type) {
+    public void onNetworkChanged(NetworkUtils.NetworkType type) {
         setScanEnabled(true);
     }
 }

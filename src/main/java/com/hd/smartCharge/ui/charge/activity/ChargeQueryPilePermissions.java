@@ -39,7 +39,7 @@ final class ChargeQueryPilePermissions
                     target.openImageSelector();
                 }
                 else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSION)) {
-                    target.onStoragePermissionRefused();
+                    target.onStorageNeverAskAgain();
                 }
                 else {
                     target.onStoragePermissionDenied();
