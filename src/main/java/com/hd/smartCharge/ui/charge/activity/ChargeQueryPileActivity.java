@@ -261,7 +261,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
      * @param qrCode 二维码或者桩号
      */
     private void handleQueryResult(String qrCode) {
-        // Returning happens at once. Querying is asynchronous and answers later through the View2
+        // Returning happens at once. Querying is asynchronous and answers later through the View
         // callbacks.
         if (!needQuery) {
             // 只需要将桩号返回给调用方
