@@ -81,4 +81,28 @@ public class ChargeHomeTest {
         assertEquals(((TextView) row.findViewById(R.id.tvStationName)).getText().toString(),
                 HomeRoutes.stations(StubServer.shared().state()).stream().filter(s -> s.uuid.equals(uuid)).findFirst().get().name);
     }
+
+    @Test
+    public void homeAdButtonOpensTheActivityPageListingTheBanners() throws Exception {
+        java.util.Map<String, Object> banner = HomeRoutes.addAdvert(StubServer.shared().state(), "https://img.example/ad.png", "");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment home = (Fragment) Class.forName(HOME).getConstructor().newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getView().findViewById(R.id.iv_charge_action).performClick();
+        assertEquals("com.hd.smartCharge.ui.home.ad.HomeAdWebActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // the page it loads at the web base links each banner to its own page
+        String link = "homePageAds.html?uuid=" + banner.get("uuid");
+        assertTrue(fetch("homeAd.html").contains(link));
+        assertTrue(fetch(link).contains("https://img.example/ad.png"));
+    }
+
+    private static String fetch(String page) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(StubServer.shared().baseUrl() + page).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
 }
+
