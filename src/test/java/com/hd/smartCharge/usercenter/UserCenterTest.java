@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import cn.alrebex.it.hdtoolkits.preferences.SharedPrefsUtils;
@@ -556,7 +554,7 @@ public class UserCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginManager.getInstance().isLoggedIn());
         DialogFragment agreement = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("loginDialog");
-        ((AlertDialog) agreement.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        agreement.getDialog().findViewById(com.hd.smartCharge.R.id.policy_agree).performClick();
 
         await(page::isFinishing);
         assertEquals(phone, LoginManager.getInstance().getUserPhone());

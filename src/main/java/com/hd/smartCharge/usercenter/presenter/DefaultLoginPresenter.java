@@ -1,11 +1,8 @@
 package com.hd.smartCharge.usercenter.presenter;
 
 import android.content.Context;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +21,7 @@ import com.hd.smartCharge.usercenter.net.UUCBaseResponse;
 import com.hd.smartCharge.usercenter.net.UucRequest;
 import com.hd.smartCharge.usercenter.net.bean.response.LoginInfoResponseBean;
 import com.hd.smartCharge.usercenter.sdk.LoginAuthBean;
+import com.hd.smartCharge.usercenter.view.ProtocolLinks;
 
 /**
  * Signs in at the user centre with an SMS code or a password, or with the auth app's answer, and
@@ -37,25 +35,8 @@ public class DefaultLoginPresenter extends LoginContract.LoginPresenter {
     public void setupProtocolText(Context context, TextView textView, String text,
                                   View.OnClickListener userProtocolListener,
                                   View.OnClickListener privacyListener) {
-        SpannableString spannable = new SpannableString(text);
-        int first = text.indexOf('《');
-        int second = text.indexOf('《', first + 1);
-        link(spannable, first, text.indexOf('》', first) + 1, userProtocolListener);
-        link(spannable, second, text.indexOf('》', second) + 1, privacyListener);
-        textView.setText(spannable);
+        textView.setText(ProtocolLinks.link(text, userProtocolListener, privacyListener));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-    }
-
-    private static void link(SpannableString text, int start, int end, final View.OnClickListener listener) {
-        if (listener == null || start < 0 || end <= start) {
-            return;
-        }
-        text.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                listener.onClick(widget);
-            }
-        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override

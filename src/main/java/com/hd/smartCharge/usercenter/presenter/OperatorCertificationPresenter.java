@@ -1,10 +1,7 @@
 package com.hd.smartCharge.usercenter.presenter;
 
 import android.content.Context;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +14,7 @@ import com.hd.smartCharge.usercenter.net.UUCBaseResponse;
 import com.hd.smartCharge.usercenter.net.UucRequest;
 import com.hd.smartCharge.usercenter.net.bean.response.OwnerInfoResponseBean;
 import com.hd.smartCharge.usercenter.storage.LoginStorage;
+import com.hd.smartCharge.usercenter.view.ProtocolLinks;
 
 /**
  * Real-name certification: the SMS code to the account's phone and the submission of name and id
@@ -33,19 +31,10 @@ public class OperatorCertificationPresenter extends BasePresenter<OperatorCertif
         if (textView == null) {
             return;
         }
-        SpannableString spannable = new SpannableString(text);
-        int start = text.indexOf('《');
-        int end = text.indexOf('》');
-        if (start >= 0 && end > start && listener != null) {
-            spannable.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    listener.onClick(widget);
-                }
-            }, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (listener != null) {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        textView.setText(spannable);
+        textView.setText(ProtocolLinks.link(text, listener));
     }
 
     public void sendCode(String phone, final boolean resend) {

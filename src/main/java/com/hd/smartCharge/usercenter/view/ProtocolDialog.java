@@ -1,18 +1,17 @@
 package com.hd.smartCharge.usercenter.view;
 
-import android.app.Dialog;
-import android.os.Bundle;
+import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
+import cn.alrebex.it.hdtoolkits.app.ContextHolder;
 
+import com.hd.smartCharge.ui.me.view.PolicyDialogFragment;
 import com.hd.smartCharge.usercenter.R;
 
 /**
- * Asks a first sign-in with a code to agree to the user protocol and privacy texts; each text
- * opens from the list.
+ * Asks a first sign-in with a code to agree to the user protocol and privacy texts: the app's
+ * policy dialog, whose text links each of them; 同意 goes on.
  */
-public class ProtocolDialog extends DialogFragment {
+public class ProtocolDialog {
 
     public interface ProtocolDialogCallback {
         void onAgree();
@@ -26,43 +25,23 @@ public class ProtocolDialog extends DialogFragment {
         void onPrivacyPolicy();
     }
 
-    private ProtocolDialogCallback callback;
-
     public static ProtocolDialog newInstance() {
         return new ProtocolDialog();
     }
 
-    public ProtocolDialog setCallback(ProtocolDialogCallback callback) {
-        this.callback = callback;
-        return this;
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String[] texts = {getString(R.string.login_user_protocol_2_sdk), getString(R.string.login_privacy_protocol_2_sdk),
-                getString(R.string.login_service_terms), getString(R.string.login_privacy_policy)};
-        return new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.login_protocol)
-                .setItems(texts, (dialog, which) -> {
-                    if (callback == null) {
-                        return;
-                    }
-                    if (which == 0) {
-                        callback.onUserProtocol();
-                    } else if (which == 1) {
-                        callback.onPrivacyProtocol();
-                    } else if (which == 2) {
-                        callback.onServiceTerms();
-                    } else {
-                        callback.onPrivacyPolicy();
-                    }
-                })
-                .setPositiveButton(R.string.policy_agree, (dialog, which) -> {
-                    if (callback != null) {
+    /**
+     * The policy dialog, ready to show, answering callback.
+     */
+    public PolicyDialogFragment setCallback(final ProtocolDialogCallback callback) {
+        String text = ContextHolder.getContext().getString(R.string.login_agreement);
+        return PolicyDialogFragment.companion.newInstance()
+                .setContent(ProtocolLinks.link(text, (View v) -> callback.onUserProtocol(),
+                        (View v) -> callback.onPrivacyProtocol(), (View v) -> callback.onServiceTerms(),
+                        (View v) -> callback.onPrivacyPolicy()))
+                .setCallback(type -> {
+                    if (type == 0) {
                         callback.onAgree();
                     }
-                })
-                .setNegativeButton(R.string.cancel_action, null)
-                .create();
+                });
     }
 }

@@ -108,9 +108,13 @@ public class ChargeScanTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(qrImage("https://pile.example/charge?smartChargingNum=10000001"));
         shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_select_result", picked));
+        assertOpensPile10000001(1000);
+    }
 
+    /** Within tries rounds of 20 ms, the next screen started is pile 10000001's confirm screen. */
+    private void assertOpensPile10000001(int tries) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
+        for (int i = 0; i < tries && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             next = shadowOf(app).getNextStartedActivity();
@@ -128,15 +132,6 @@ public class ChargeScanTest {
         page.findViewById(R.id.layout_qr_code_mode).performClick();
         ((InputCodeView) page.findViewById(R.id.inputCodeView)).getEditText().setText("10000001");
         page.findViewById(R.id.created_next).performClick();
-
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertTrue("no screen was opened", next != null);
-        assertEquals("com.hd.smartCharge.ui.charge.activity.ChargeConfirmActivity", next.getComponent().getClassName());
-        assertEquals("10000001", next.getStringExtra("pileNo"));
+        assertOpensPile10000001(500);
     }
 }
