@@ -23,7 +23,7 @@ public class RangeParams implements Function<Observable<Throwable>, ObservableSo
         return errors.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Throwable throwable) {
-                if (++attempt[0] < end) {
+                if (++attempt[0] <= end) {
                     return Observable.just(attempt[0]);
                 }
                 return Observable.error(throwable);
