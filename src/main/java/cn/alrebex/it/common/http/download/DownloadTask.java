@@ -65,6 +65,7 @@ public class DownloadTask implements Downloadable {
                 response.close();
                 return length != 0 ? length : -1;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -213,6 +214,7 @@ public class DownloadTask implements Downloadable {
             if (totalSize == 0) {
                 totalSize = response.body() != null ? response.body().contentLength() : 0;
                 if (totalSize <= 0) {
+                    response.close();
                     emitter.onError(new SocketTimeoutException());
                     return;
                 }
@@ -229,6 +231,7 @@ public class DownloadTask implements Downloadable {
 
             // The file is already fully downloaded
             if (downloadPosition >= info.getTotalSize()) {
+                response.close();
                 emitter.onNext(info);
                 emitter.onComplete();
                 return;
