@@ -170,7 +170,7 @@ public class UploadTask<T> implements LifecycleEventObserver {
         } else if (!networkAvailable && config.isOfflineCacheEnabled()) {
           CacheControl.Builder cacheControl = new CacheControl.Builder();
           int offlineMaxStale = config.getOfflineMaxStale();
-          builder.header("Cache-Control", cacheControl.maxAge(offlineMaxStale, TimeUnit.SECONDS).build().toString());
+          builder.header("Cache-Control", cacheControl.maxStale(offlineMaxStale, TimeUnit.SECONDS).build().toString());
         }
         return chain.proceed(builder.build());
       }
