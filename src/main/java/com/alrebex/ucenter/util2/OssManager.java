@@ -9,7 +9,7 @@ import com.alrebex.ucenter.oss.OssDownloadTask;
 import com.alrebex.ucenter.oss.OssUploadTask;
 
 public class OssManager {
-    private static OssManager instance;
+    private static volatile OssManager instance;
     private static Context context;
 
     public static OssManager getInstance(Context mContext) {

@@ -21,6 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 上传文件到对象存储：先向 STS 服务取临时凭证，再用凭证把文件放到 objectKey 下。进行中的上传
@@ -78,10 +79,12 @@ public class OssManager {
         OSSClient client = new OSSClient(context, sts.endpoint,
                 new OSSStsTokenCredentialProvider(sts.AccessKeyId, sts.AccessKeySecret, sts.SecurityToken), conf);
         PutObjectRequest request = new PutObjectRequest(sts.bucket, objectKey, filePath);
+        final AtomicBoolean finished = new AtomicBoolean(false);
         OSSAsyncTask<PutObjectResult> task = client.asyncPutObject(request,
                 new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putRequest, PutObjectResult result) {
+                        finished.set(true);
                         tasks.remove(taskKey);
                         onMain(new Runnable() {
                             @Override
@@ -94,6 +97,7 @@ public class OssManager {
                     @Override
                     public void onFailure(PutObjectRequest putRequest, ClientException clientException,
                                           ServiceException serviceException) {
+                        finished.set(true);
                         tasks.remove(taskKey);
                         final int code;
                         final String message;
@@ -116,6 +120,9 @@ public class OssManager {
                     }
                 });
         tasks.put(taskKey, task);
+        if (finished.get()) {
+            tasks.remove(taskKey);
+        }
     }
 
     private static void onMain(Runnable runnable) {
