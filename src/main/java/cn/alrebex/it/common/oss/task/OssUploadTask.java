@@ -9,12 +9,13 @@ import androidx.lifecycle.LifecycleOwner;
 import cn.alrebex.it.common.http.HttpTask;
 import cn.alrebex.it.common.oss.OssManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("RestrictedApi")
 public class OssUploadTask implements GenericLifecycleObserver {
 
-    private List<HttpTask> pendingTasks;
+    private List<HttpTask> pendingTasks = new ArrayList<>();
     private String taskKey;
 
     /**
@@ -27,6 +28,8 @@ public class OssUploadTask implements GenericLifecycleObserver {
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        reset();
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            reset();
+        }
     }
 }
