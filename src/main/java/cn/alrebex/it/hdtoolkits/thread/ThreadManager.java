@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * 线程统一管理
  */
 public class ThreadManager {
-    private static ThreadManager instance;
+    private static volatile ThreadManager instance;
     //UI Handler
     private Handler mainHandler = null;
     //逻辑线程Handler
