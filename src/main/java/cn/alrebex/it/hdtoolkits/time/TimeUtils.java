@@ -47,7 +47,9 @@ public class TimeUtils {
     }
     public static String formatMillis(long millis, DateFormat dateFormat) {
         Date date = new Date(millis);
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
     public static String formatNow(String pattern) {
         Date now = new Date();
@@ -64,6 +66,8 @@ public class TimeUtils {
     }
 
     private static String formatDate(Date date, SimpleDateFormat sdf) {
-        return sdf.format(date);
+        synchronized (sdf) {
+            return sdf.format(date);
+        }
     }
 }
