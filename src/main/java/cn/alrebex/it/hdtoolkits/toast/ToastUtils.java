@@ -76,7 +76,8 @@ public class ToastUtils {
         // If the platform view has no view with this id, the toast is shown with its default text
         // gravity.
         int msgTvId = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView tv = (TextView) toast.getView().findViewById(msgTvId);
+        View toastView = toast.getView();
+        TextView tv = toastView != null ? (TextView) toastView.findViewById(msgTvId) : null;
         if (tv != null) {
             tv.setGravity(Gravity.CENTER);
         }
