@@ -500,6 +500,9 @@ public class BleConnection implements BluetoothConnector {
                 callback.onResponse(CODE_SUCCESS, new BleResponse(gatt.getServices()), BluetoothGatt.GATT_SUCCESS);
                 return;
             }
+            if (connectCallback != null) {
+                answer(CODE_FAILED, null, 0);
+            }
             this.options = options;
             this.connectCallback = callback;
             this.connectTries = 0;
