@@ -166,11 +166,12 @@ public class BluetoothManager {
     }
 
     public void connectWithConfig(OperationCallback callback, RequestConfig config) {
-        // The connect below is attempted even when ensureConnected has just reported a failure or
-        // started enabling.
-        ensureConnected(callback);
-        if (connection != null) {
+        // The connect below is attempted only when the adapter is already on. Otherwise
+        // ensureConnected reports a failure or starts enabling.
+        if (connection != null && connection.isEnabled()) {
             connection.connectWithConfig(config, callback);
+        } else {
+            ensureConnected(callback);
         }
     }
 
@@ -183,6 +184,7 @@ public class BluetoothManager {
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            retryCount = 0;
         }
     }
 
@@ -271,6 +273,7 @@ public class BluetoothManager {
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            retryCount = 0;
         }
     }
 
@@ -316,6 +319,7 @@ public class BluetoothManager {
                         ReflectionUtils.setPin(mDevice.getClass(), mDevice, ("" + pin));
                     }
                 } catch (Exception e) {
+                    Logger.debug("BleService", "pairing request handling failed: " + e);
                 }
 
             }
