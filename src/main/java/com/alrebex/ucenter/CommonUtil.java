@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -162,6 +163,9 @@ class CommonUtil {
                     return  true;
                 }
             }
+        } else {
+            NetworkInfo info = cmgr.getActiveNetworkInfo();
+            return info != null && info.isConnected();
         }
 
         return false;
