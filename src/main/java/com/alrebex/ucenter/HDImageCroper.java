@@ -36,7 +36,10 @@ public class HDImageCroper extends FrameLayout {
 
     public HDImageCroper(Context context) {
         super(context);
-
+        displayMetrics = context.getResources().getDisplayMetrics();
+        setWillNotDraw(false);
+        setBackgroundColor(Color.WHITE);
+        cropSize = DisplayUtil.dpToPx(200f,displayMetrics);
     }
 
     public HDImageCroper(Context context, AttributeSet attrs) {
