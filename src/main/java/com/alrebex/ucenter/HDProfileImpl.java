@@ -105,6 +105,10 @@ class HDProfileImpl implements IHDProfile {
         intent.putExtra("vip_member_url", url);
         intent.putExtra("auth_token", accessToken);
         intent.putExtra("auth_union_id", unionId);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+            return;
+        }
         intent.setFlags(1 << 28);
         context.startActivity(intent);
     }
