@@ -166,12 +166,15 @@ class HDRouterImpl implements IHDRouter {
                     }
                     if (StartUtil.startActivityByComponent(context, packageName, activityName, authCode)) {
                         callback.onResult(0, "route activity suceessfully");
+                    } else {
+                        callback.onResult(4, "fail to route activity");
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    HDLog.logErrorWithThrowable("HDRouterImpl", "onError: ", throwable);
+                    callback.onResult(5, throwable.getMessage());
                 }
 
                 @Override
