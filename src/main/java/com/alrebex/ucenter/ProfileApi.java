@@ -146,6 +146,7 @@ class ProfileApi {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.complete("{\"client_code\":1}");
         }
     }
 
@@ -212,12 +213,19 @@ class ProfileApi {
                             });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                JSONObject resultJson = new JSONObject();
+                try {
+                    resultJson.put("client_code", 1);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                handler.complete(resultJson.toString());
             }
 
             @Override
@@ -288,8 +296,11 @@ class ProfileApi {
         HDLog.logDebug("ProfileApi", "头像保存路径 download file = " + file.toString());
         try {
             FileOutputStream fileoutputstream = new FileOutputStream(saveFile);
-            fileoutputstream.write(data);
-            fileoutputstream.close();
+            try {
+                fileoutputstream.write(data);
+            } finally {
+                fileoutputstream.close();
+            }
         } catch (Exception e) {
             HDLog.logError("ProfileApi", "FileOutputStream写入报错" + e.toString());
         }
@@ -1256,9 +1267,27 @@ class ProfileApi {
                     }
                     hasRead += count;
                 }
-                stream.close();
+                if (hasRead < len) {
+                    throw new IOException("avatar read " + hasRead + " of " + len);
+                }
             } catch (Exception e) {
                 HDLog.logError("ProfileApi", "while循环体内报错" + e.toString());
+                JSONObject errorJson = new JSONObject();
+                try {
+                    errorJson.put("client_code", 1);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                handler.complete(errorJson.toString());
+                return;
+            } finally {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             HDLog.logDebug("ProfileApi", "读取完成，开始转换base64:" + String.valueOf(System.currentTimeMillis() - start));
             //把头像信息缓存到本地并缓存到内存
