@@ -145,7 +145,7 @@ import org.json.JSONObject;
     }
 
     /**
-     * 解压文件，只有写出某个条目失败时才返回 false
+     * 解压文件，写出或读取某个条目失败时返回 false
      */
     static boolean unzipFile(File zipFile, String targetRootDir) {
         ZipArchiveInputStream zis;
@@ -157,7 +157,7 @@ import org.json.JSONObject;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         try {
             while (true) {
@@ -199,7 +199,13 @@ import org.json.JSONObject;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
+        } finally {
+            try {
+                zis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -245,9 +251,6 @@ import org.json.JSONObject;
                         final String upgradePath =
                                 context.getFilesDir().getAbsolutePath().concat("/current");
                         File targetFile = new File(upgradePath);
-                        if (targetFile.exists() && targetFile.isDirectory()) {
-                            deleteDir(targetFile);
-                        }
                         HDLog.logDebug("UpgradeUtil",
                                 "onNext:  can upgrade " + canUpgrade);
                         if (canUpgrade) {
@@ -261,6 +264,9 @@ import org.json.JSONObject;
                                         findUserCenterHtml(new File(tmpPath));
                                 if (userCenterHtml != null) {
                                     File unZipFile = userCenterHtml.getParentFile();
+                                    if (targetFile.exists() && targetFile.isDirectory()) {
+                                        deleteDir(targetFile);
+                                    }
                                     File upgradeFile = new File(upgradePath);
                                     if (!upgradeFile.exists()) {
                                         upgradeFile.mkdirs();
@@ -301,7 +307,9 @@ import org.json.JSONObject;
                 if (file.isDirectory()) {
                     File sourceSubDir = new File(sourceDirectory, file.getName());
                     File targetSubDir = new File(targetDirectory, file.getName());
-                    copyDir(sourceSubDir, targetSubDir);
+                    if (!copyDir(sourceSubDir, targetSubDir)) {
+                        return false;
+                    }
                 } else {
                     File targetFile = new File(targetDirectory, file.getName());
                     boolean isCopied = copyFile(file, targetFile);
