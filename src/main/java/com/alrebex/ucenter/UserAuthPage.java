@@ -178,11 +178,17 @@ public class UserAuthPage extends AppCompatActivity {
 					FileInputStream fis = null;
 
 					fis = new FileInputStream(headImageFile);
-					Bitmap decodeStream = BitmapFactory.decodeStream(fis);
-					decodeStream = toCircleBitmap(decodeStream, decodeStream.getHeight());
-					headImage.setImageBitmap(decodeStream);
+					try {
+						Bitmap decodeStream = BitmapFactory.decodeStream(fis);
+						if (decodeStream != null) {
+							decodeStream = toCircleBitmap(decodeStream, decodeStream.getHeight());
+							headImage.setImageBitmap(decodeStream);
 
-					headImage.setVisibility(View.VISIBLE);
+							headImage.setVisibility(View.VISIBLE);
+						}
+					} finally {
+						fis.close();
+					}
 				}
 			}
 		} catch (IOException e) {
