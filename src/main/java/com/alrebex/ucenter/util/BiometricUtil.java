@@ -222,10 +222,12 @@ public class BiometricUtil {
 
         if(TextUtils.isEmpty(params) || activity == null || handler == null){
             HDLog.logError("BiometricUtil", "更新指纹验证状态 参数错误");
-            handler.complete(String.valueOf(1));
+            if(handler != null){
+                handler.complete(String.valueOf(1));
+            }
             return;
         }
-        String fingerState = null;
+        String fingerState = "";
         try {
             JSONObject jsonObject = new JSONObject(params);
             fingerState = jsonObject.optString("finger");
@@ -233,7 +235,7 @@ public class BiometricUtil {
             e.printStackTrace();
         }
 
-        // JSON that fails to parse leaves fingerState null, and it ends up here too.
+        // JSON that fails to parse leaves fingerState empty, and it ends up here too.
         if(TextUtils.isEmpty(fingerState)){//close open
             HDLog.logError("BiometricUtil", "没有获取到 指纹验证状态 变更参数");
             sendResult(fingerState, 1, handler);
