@@ -90,7 +90,7 @@ public class FileUtils {
 
         HDLog.logError("devtag", "currentThread=" + Thread.currentThread());
 
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(new File(desPath));
             outputStream.write(source);
@@ -100,6 +100,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
         }
 
         return desPath;
