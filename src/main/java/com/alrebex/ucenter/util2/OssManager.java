@@ -15,8 +15,10 @@ public class OssManager {
     public static OssManager getInstance(Context mContext) {
         if (instance == null) {
             synchronized (OssManager.class) {
-                context = mContext;
-                instance = new OssManager();
+                if (instance == null) {
+                    context = mContext;
+                    instance = new OssManager();
+                }
             }
         }
         return instance;
