@@ -95,7 +95,7 @@ public class OneKeyLoginManager {
         // Step 2 routes the auth URL over cellular data even when other networks are up. It fails
         // at once unless mobile data is ready and the OS is Android 5.0 (API 21) or later, where
         // NetworkRequest exists.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context
+        final ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         String reportText = "";
         if (NetworkUtil.isDataNetworkReady(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -114,7 +114,11 @@ public class OneKeyLoginManager {
                         super.onAvailable(network);
                         // NetworkCallback methods run on the connectivity callback thread, not the
                         // main thread, so the blocking HTTP call below stays off the UI thread.
-                        fetchAccessCode(url, network);
+                        try {
+                            fetchAccessCode(url, network);
+                        } finally {
+                            connectivityManager.unregisterNetworkCallback(this);
+                        }
                     }
                 };
                 connectivityManager.requestNetwork(networkRequest, callback);
