@@ -75,6 +75,7 @@ public class ImagePreviewActivity extends BaseChargeActivity implements View.OnC
         int currentPosition = getIntent().getIntExtra("image_preview_current_position", 0);
 
         viewPager.setCurrentItem(currentPosition);
+        updateChooseIconAt(viewPager.getCurrentItem());
 
         updateCountText();
     }
