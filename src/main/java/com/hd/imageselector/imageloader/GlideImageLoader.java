@@ -26,8 +26,10 @@ class GlideImageLoader extends BaseImageLoader {
     @Override
     public void displayImage(final ImageView imageView, String url, int placeholderResId, int errorResId, int overrideWidth, int overrideHeight, final ImageLoadCallback callback) {
         final String imageUrl = toImageUri(url);
-        // The request is bound to the Activity found from the view's context.
-        GlideApp.with(findActivity(imageView))
+        // The request is bound to the Activity found from the view's context, or to the
+        // application when no Activity holds it.
+        Activity activity = findActivity(imageView);
+        (activity != null ? GlideApp.with(activity) : GlideApp.with(imageView.getContext().getApplicationContext()))
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(imageUrl)
