@@ -96,7 +96,7 @@ public class NaviLauncher {
     LatLng gcj = CoordTrans.baiduToGcj(dest);
     CoordPair coord = toCoordPair(gcj);
     String packageName = context.getPackageName();
-    String uri = "qqmap://map/routeplan?type=drive&from=&fromcoord=CurrentLocation&to=" + destName + "&tocoord=" + (coord.latitude + "," + coord.longitude) + "&policy=1&referer=" + packageName;
+    String uri = "qqmap://map/routeplan?type=drive&from=&fromcoord=CurrentLocation&to=" + Uri.encode(destName) + "&tocoord=" + (coord.latitude + "," + coord.longitude) + "&policy=1&referer=" + packageName;
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.setPackage("com.tencent.map");
@@ -110,7 +110,7 @@ public class NaviLauncher {
     String packageName = context.getPackageName();
     // Both endpoints stay in Baidu coordinates here, while the Amap and Tencent fallbacks convert
     // to GCJ-02 first.
-    String uri = "http://api.map.baidu.com/direction?origin=latlng:" + (m.latitude + "," + m.longitude) + "|name:" + myName + "&destination=latlng:" + (d.latitude + "," + d.longitude) + "|name:" + destName + "&mode=driving&region=shenzhen&output=html&src=webapp." + packageName;
+    String uri = "http://api.map.baidu.com/direction?origin=latlng:" + (m.latitude + "," + m.longitude) + "|name:" + Uri.encode(myName) + "&destination=latlng:" + (d.latitude + "," + d.longitude) + "|name:" + Uri.encode(destName) + "&mode=driving&region=shenzhen&output=html&src=webapp." + packageName;
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     context.startActivity(intent);
   }
@@ -132,7 +132,7 @@ public class NaviLauncher {
     String myName = context.getString(R.string.navi_my_position);
     String appName = context.getString(R.string.app_name);
     // Tencent puts latitude first, the reverse of the Amap web link.
-    String uri = "https://apis.map.qq.com/uri/v1/routeplan?type=drive&from=" + myName + "&fromcoord=" + m.latitude + "," + m.longitude + "&tocoord=" + d.latitude + "," + d.longitude + "&to=" + destName + "&coord_type=1&referer=" + appName;
+    String uri = "https://apis.map.qq.com/uri/v1/routeplan?type=drive&from=" + Uri.encode(myName) + "&fromcoord=" + m.latitude + "," + m.longitude + "&tocoord=" + d.latitude + "," + d.longitude + "&to=" + Uri.encode(destName) + "&coord_type=1&referer=" + appName;
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     context.startActivity(intent);
   }
