@@ -96,7 +96,7 @@ public class BaseWebActivity extends BaseChargeActivity {
                 return true;
             }
         });
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setBlockNetworkImage(false);
         WebView.enableSlowWholeDocumentDraw();
         registerHandlers();
