@@ -130,8 +130,8 @@ public final class CommonDialogFragment extends BaseDialogFragment {
     private String title;
     private View buttonDivider;
     /**
-     * Default layout. A replacement given to setLayoutResId must contain common_dialog_title
-     * whenever a title is set, because that view is used without a null check. The other ids are
+     * Default layout. A replacement given to setLayoutResId may omit common_dialog_title, which
+     * is null-checked before use. The other ids are
      * all null-checked and may be absent.
      */
     private int layoutResId = R.layout.dialog_common_charging_h;
@@ -198,7 +198,7 @@ public final class CommonDialogFragment extends BaseDialogFragment {
 
         // A null or empty title leaves the title view at its layout-default visibility; it is only
         // ever switched to VISIBLE here.
-        if (!TextUtils.isEmpty((CharSequence) this.title)) {
+        if (tvTitle != null && !TextUtils.isEmpty((CharSequence) this.title)) {
             tvTitle.setText((CharSequence) this.title);
             tvTitle.setVisibility(View.VISIBLE);
         }
