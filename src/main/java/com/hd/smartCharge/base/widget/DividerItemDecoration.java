@@ -127,7 +127,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 left = child.getRight() + params.rightMargin - drawSize;
                 right = left + mDividerSize;
                 top = parent.getPaddingTop() + padding;
-                bottom = child.getHeight() - params.bottomMargin - padding;
+                bottom = parent.getHeight() - parent.getPaddingBottom() - padding;
             }
 
             mDivider.setBounds(left, top, right, bottom);
