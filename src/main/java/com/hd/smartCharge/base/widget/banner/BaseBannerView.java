@@ -386,8 +386,9 @@ public abstract class BaseBannerView<T> extends FrameLayout implements ViewPager
                     int realPosition = BaseBannerView.this.toRealPosition(position);//将页面位置转换为数据索引
                     T item = BaseBannerView.this.getImageUrls().get(realPosition);
                     OnBannerListener<T> listener = BaseBannerView.this.bannerListener;
-
-                    listener.onItemClick(item);
+                    if (listener != null) {
+                        listener.onItemClick(item);
+                    }
                     RalsaLioAutoTrackHelper.trackViewOnClick(view);
                 }
             });
