@@ -39,6 +39,7 @@ public final class LinearIndicator extends LinearLayout {
                 this.addView(this.createDot(i));
                 ++i;
             }
+            this.selectedIndex = 0;
         }
     }
 
