@@ -189,6 +189,7 @@ public class EasyPullLayoutJ extends FrameLayout {
 
     private void rollTo(float target, final Runnable end) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(offset, target).setDuration(ROLL_DURATION);
