@@ -21,4 +21,8 @@ public class PushEvent {
         return code;
     }
 
+    public String getData() {
+        return data;
+    }
+
 }
