@@ -32,8 +32,8 @@ public class ActivityStack {
     }
 
     public boolean containsActivity(Class<?> cls) {
-        if (activities.size()!=1){
-            return true;
+        if (activities.isEmpty()){
+            return false;
         }
         for (Activity activity: activities){
             if (activity.getClass().equals(cls)){
