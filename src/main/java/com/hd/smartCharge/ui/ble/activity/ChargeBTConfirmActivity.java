@@ -119,8 +119,8 @@ public final class ChargeBTConfirmActivity extends
         if (pilePresenter != null) {
             pilePresenter.connectPile(mac, pileNo);
         }
-        // Registered after the connect request; only releaseBluetooth (back press or back click)
-        // removes it.
+        // Registered after the connect request; releaseBluetooth (back press or back click) or
+        // onDestroy removes it.
         BluetoothManager.getInstance().addListener(this);
     }
 
@@ -147,6 +147,12 @@ public final class ChargeBTConfirmActivity extends
     protected void onBackClick() {
         super.onBackClick();
         releaseBluetooth();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BluetoothManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
