@@ -90,6 +90,7 @@ public class ChargeQueryNumActivity extends AbsChargeQueryActivity
             }
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
