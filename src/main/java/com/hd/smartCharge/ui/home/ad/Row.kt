@@ -35,6 +35,6 @@ data class Row(
         result = 31 * result + uuid.hashCode()
         result = 31 * result + advertUrl.hashCode()
         result = 31 * result + advertVisibleFlag.hashCode()
-        return result
+        return uuid.hashCode()
     }
 }
