@@ -61,7 +61,7 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
     public void showError(String code, String msg) {
         // The adapter keeps whatever data it had before the failed load; only the loading
         // indicator is cleared.
-        ToastUtils.showFormatted(msg, new Object[0]);
+        ToastUtils.showFormatted("%s", new Object[]{msg});
         this.mListAdapter.notifyDataSetChanged();
         hideLoading();
     }
