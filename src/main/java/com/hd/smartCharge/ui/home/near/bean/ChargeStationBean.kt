@@ -42,7 +42,7 @@ data class ChargeStationBean(
 
     override fun hashCode(): Int
     {
-        return super.hashCode ()
+        return stationUuid?.hashCode () ?: 0
     }
 
     fun getLatLng(): LatLng
