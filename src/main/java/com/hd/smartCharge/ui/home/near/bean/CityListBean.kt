@@ -56,13 +56,8 @@ data class CityListBean(var letter: String? = null, var city: List<CityBean>? = 
         }
 
         override fun hashCode(): Int {
-            var result = id.hashCode()
-            result = 31 * result + name.hashCode()
-            result = 31 * result + pinyin.hashCode()
-            result = 31 * result + lng.hashCode()
+            var result = lng.hashCode()
             result = 31 * result + lat.hashCode()
-            result = 31 * result + sortLetters.hashCode()
-            result = 31 * result + (latlng?.hashCode() ?: 0)
             return result
         }
 
