@@ -55,4 +55,9 @@ public final class StationClusterItem implements ClusterItem {
         return other instanceof StationClusterItem && station != null
                 && Intrinsics.areEqual(station, ((StationClusterItem) other).station);
     }
+
+    @Override
+    public int hashCode() {
+        return station != null ? station.hashCode() : 0;
+    }
 }
