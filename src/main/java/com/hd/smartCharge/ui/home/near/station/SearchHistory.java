@@ -48,7 +48,7 @@ public final class SearchHistory {
         if (history.size() >= 10) {
             // Trimming to nine before the prepend keeps the total at ten. For example, with ten
             // entries and a new tag, the first nine are kept and the tag is added in front.
-            history = history.subList(0, 9);
+            history.subList(9, history.size()).clear();
         }
         history.add(0, newTag);
     }
