@@ -105,7 +105,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         // 16 is STRIKE_THRU_TEXT_FLAG, so the undiscounted service price is struck through next to
         // the highlighted discounted one.
         if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)) != null) {
-            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setPaintFlags(16);
+            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setPaintFlags(((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).getPaintFlags() | 16);
         }
         AppCompatTextView serUnitPrice2 = (AppCompatTextView) getCachedView(R.id.tv_near_detail_service_price);
         String value4Decimal2 = StringFormatter.formatFourDecimals(chargeRulesBean.getDiscountServiceUnitPrice());
@@ -146,6 +146,12 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         }
         // Stage types 1 to 4 each pick an icon. Any other value makes the icon INVISIBLE, which
         // keeps its space in the row.
+        if (itemView != null) {
+            ImageView ivRuleStage = (ImageView) itemView.findViewById(R.id.iv_rule_stage);
+            if (ivRuleStage != null) {
+                ivRuleStage.setVisibility(0);
+            }
+        }
         switch (ruleBean.getStageType()) {
             case (short) 1:
                 if (itemView != null) {
