@@ -15,6 +15,7 @@ import java.util.ArrayList
 class CitySearchView : AbsSearchView<CityListAdapter2> {
 
     private var handler: Handler? = null
+    private var searchSeq = 0
     private val cities: ArrayList<CityListBean.CityBean> = ArrayList()
     private var listener: OnCitySelectListener? = null
 
@@ -64,16 +65,18 @@ class CitySearchView : AbsSearchView<CityListAdapter2> {
     override fun onQueryChanged(query: String) {
         // An empty query clears the list at once on the calling thread, without starting a search
         // or updating the empty state.
+        val seq = ++searchSeq
         if (TextUtils.isEmpty(query)) {
             setAdapterData(ArrayList<CityListBean.CityBean>())
             return
         }
+        val snapshot = ArrayList(cities)
         ThreadManager.getInstance().runInBackground(object: Runnable {
             override fun run() {
                 val results = ArrayList<CityListBean.CityBean>()
-                if (cities.size > 0 && !TextUtils.isEmpty(query)) {
+                if (snapshot.size > 0 && !TextUtils.isEmpty(query)) {
                     // Match the name as typed, or the pinyin ignoring case
-                    for (city in cities) {
+                    for (city in snapshot) {
                         // The name is checked first, so a city that matches by both name and
                         // pinyin is added only once.
                         if (!TextUtils.isEmpty(city.name) && city.name.contains(query)) {
@@ -85,9 +88,13 @@ class CitySearchView : AbsSearchView<CityListAdapter2> {
                 }
                 // Once release() has set the handler to null, results of a search still running
                 // are dropped.
-                if (handler != null) {
-                    handler!!.post(object: Runnable {
+                val h = handler
+                if (h != null) {
+                    h.post(object: Runnable {
                         override fun run() {
+                            if (seq != searchSeq || handler == null) {
+                                return
+                            }
                             setAdapterData(results)
                             updateEmptyState(results.size == 0)
                         }
