@@ -58,6 +58,7 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
     private Marker currentMarker;
     private LatLng targetLatLng;
     private OverlayOptions locationOverlay;
+    private Marker locationMarker;
     private ClusterManager<StationClusterItem> clusterManager;
     private StationClusterRenderer<StationClusterItem> clusterRenderer;
     private BaiduMap baiduMap;
@@ -272,6 +273,7 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
         if (item != null) {
             // If the renderer has no marker for the item, currentMarker becomes null and no icon
             // changes, but the callback still fires.
+            resetCurrentMarkerIcon();
             currentMarker = clusterRenderer != null ? clusterRenderer.getMarker(item) : null;
             setMarkerCustomIcon(item.getStation());
             if (chargeMapCallback != null) {
@@ -384,7 +386,7 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
             clusterManager.clearItems();
         }
         if (locationOverlay != null) {
-            baiduMap.addOverlay(locationOverlay);
+            locationMarker = (Marker) baiduMap.addOverlay(locationOverlay);
         }
     }
 
@@ -470,7 +472,10 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
                 // The options are kept so clearOverlays can draw the location marker again.
                 locationOverlay = new MarkerOptions().position(location).zIndex(0)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_my_location));
-                baiduMap.addOverlay(locationOverlay);
+                if (locationMarker != null) {
+                    locationMarker.remove();
+                }
+                locationMarker = (Marker) baiduMap.addOverlay(locationOverlay);
             }
         }
     }
