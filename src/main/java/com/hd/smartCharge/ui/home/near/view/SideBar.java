@@ -61,10 +61,11 @@ public final class SideBar extends View {
         final OnTouchingLetterChangedListener listener = touchingLetterListener;
         // 当前按下到的数组的index = （y/当前sidebar的高度）* 数组的长度
         final int touchedIndex = (int) ((y / getHeight()) * letters.length);
-        // Only ACTION_UP resets the selection. Every other action, including cancel, is treated as
+        // ACTION_UP and ACTION_CANCEL reset the selection. Every other action is treated as
         // a drag.
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //设置背景为透明
                 setBackground(new ColorDrawable(0x00000000));
                 //上次选中的index无效
