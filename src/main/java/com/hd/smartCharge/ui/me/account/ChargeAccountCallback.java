@@ -10,12 +10,14 @@ class ChargeAccountCallback extends BasePresenter<MeContract.View2>.PresenterCal
 
     @Override
     public void onSuccess(ChargeAccountBean chargeAccountInfoBean) {
-        // A null bean, or no attached view, skips everything: nothing is shown, ChargeRepository
-        // keeps its previous account info and loading is not hidden.
+        // A null bean, or no attached view, skips showing and caching: nothing is shown and
+        // ChargeRepository keeps its previous account info; an attached view still hides loading.
         if (presenter.view != null && chargeAccountInfoBean != null) {
             presenter.view.showChargeAccount(chargeAccountInfoBean);
             // The account is cached in ChargeRepository only after the view has received it.
             ChargeRepository.getInstance().setAccountInfo(chargeAccountInfoBean);
+        }
+        if (presenter.view != null) {
             presenter.view.hideLoading();
         }
 
