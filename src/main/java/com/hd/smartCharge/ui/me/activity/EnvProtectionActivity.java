@@ -89,10 +89,10 @@ public final class EnvProtectionActivity extends BaseChargeMvpActivity implement
             SpannableString rankText = null;
             if (contractPresenter != null) {
                 // The cast truncates toward zero, so 87.9 shows "87". A missing percent becomes
-                // Float 0.0, which prints "0.0" rather than "0".
+                // Integer 0, which prints "0".
                 Float percent = bean.getPercent();
                 // 有排名时取整显示
-                Number rank = percent != null ? (Number) Integer.valueOf((int) percent.floatValue()) : Float.valueOf(0.0F);
+                Number rank = percent != null ? (Number) Integer.valueOf((int) percent.floatValue()) : Integer.valueOf(0);
                 rankText = contractPresenter.buildRankText(this, R.string.charge_env_pro_rank, rank.toString());
             }
             rankView.setText(rankText);
