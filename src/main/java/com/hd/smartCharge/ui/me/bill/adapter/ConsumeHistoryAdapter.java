@@ -20,8 +20,7 @@ public class ConsumeHistoryAdapter extends BaseRecyclerAdapter<ConsumeBillItemBe
     @Override
     protected void convert(AdapterItem holder, ConsumeBillItemBean item, int position) {
         if (holder == null || item == null) return;
-        // Any type other than 1 or 2 sets nothing here, so the type label and badge keep whatever
-        // the recycled view last showed.
+        // Any type other than 1 or 2 clears the type label and hides the badge.
         if (item.getType() == 1) {
             holder.setText(R.id.tv_bill_type, context.getString(R.string.bill_type_1));
             // Owner types 1 and 2 each set text, background and color. Any other value hides the
@@ -41,6 +40,9 @@ public class ConsumeHistoryAdapter extends BaseRecyclerAdapter<ConsumeBillItemBe
             }
         } else if (item.getType() == 2) {
             holder.setText(R.id.tv_bill_type, context.getString(R.string.bill_type_2));
+            holder.getView(R.id.tv_bill_owner_type).setVisibility(View.GONE);
+        } else {
+            holder.setText(R.id.tv_bill_type, "");
             holder.getView(R.id.tv_bill_owner_type).setVisibility(View.GONE);
         }
 
