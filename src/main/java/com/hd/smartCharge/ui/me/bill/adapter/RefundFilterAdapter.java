@@ -17,7 +17,7 @@ import java.util.List;
 public class RefundFilterAdapter extends BaseSelectableAdapter<RefundFilterInfo.RechargeBean> {
 
     /**
-     * Only toggleItem changes this count. Items that arrive already checked are not counted.
+     * toggleItem recounts this from the data before each change, so items that arrive already checked are counted.
      */
     private int checkedCount = 0;
 
@@ -73,6 +73,7 @@ public class RefundFilterAdapter extends BaseSelectableAdapter<RefundFilterInfo.
      * another shows a toast and returns true.
      */
     public boolean toggleItem(final int position) {
+        checkedCount = countChecked();
         final RefundFilterInfo.RechargeBean bean = mData.get(position);
         if (!bean.isRefundable()) {
             return checkedCount > 0;
@@ -99,6 +100,16 @@ public class RefundFilterAdapter extends BaseSelectableAdapter<RefundFilterInfo.
         return checkedCount > 0;
     }
 
+    private int countChecked() {
+        int count = 0;
+        for (RefundFilterInfo.RechargeBean item : mData) {
+            if (null != item && item.isRefundable() && item.isChecked()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public List<RefundApplyRequest.RefundApplyBean> getCheckedRefunds() {
 
         // Returns null for null or empty data, and an empty list when nothing is checked. Callers
@@ -109,7 +120,7 @@ public class RefundFilterAdapter extends BaseSelectableAdapter<RefundFilterInfo.
 
         final List<RefundApplyRequest.RefundApplyBean> list = new ArrayList<>();
         for (RefundFilterInfo.RechargeBean bean : mData) {
-            if (bean.isChecked()) {
+            if (bean.isRefundable() && bean.isChecked()) {
                 final RefundApplyRequest.RefundApplyBean applyBean = new RefundApplyRequest.RefundApplyBean();
                 applyBean.setRechargeId(bean.getRechargeId());
                 applyBean.setRefundWay(bean.getRefundWay());
