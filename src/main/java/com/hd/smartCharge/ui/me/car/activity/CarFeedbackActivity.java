@@ -165,7 +165,7 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
                 Button submitButton = (Button) findCachedView(R.id.car_submit_button);
                 Intrinsics.checkExpressionValueIsNotNull(submitButton, "car_submit_button");
                 EditText vehicleEdit = (EditText) findCachedView(R.id.car_vehicle_name_edit);
-                submitButton.setEnabled(brand.length() > 0 && String.valueOf(vehicleEdit != null ? vehicleEdit.getText() : null).length() > 0);
+                submitButton.setEnabled(brand.length() > 0 && String.valueOf(vehicleEdit != null ? StringsKt.trim((CharSequence) vehicleEdit.getText()) : null).length() > 0);
             }
         });
         ((EditText) findCachedView(R.id.car_vehicle_name_edit)).addTextChangedListener(new TextWatcher() {
@@ -186,9 +186,9 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
                 Button submitButton = (Button) findCachedView(R.id.car_submit_button);
                 Intrinsics.checkExpressionValueIsNotNull(submitButton, "car_submit_button");
                 EditText brandEdit = (EditText) findCachedView(R.id.car_brand_name_edit);
-                // The brand is read raw here, while the edited field goes through the same call as
+                // The brand is trimmed here, and the edited field goes through the same call as
                 // in the brand watcher.
-                submitButton.setEnabled(brand.length() > 0 && String.valueOf(brandEdit != null ? brandEdit.getText() : null).length() > 0);
+                submitButton.setEnabled(brand.length() > 0 && String.valueOf(brandEdit != null ? StringsKt.trim((CharSequence) brandEdit.getText()) : null).length() > 0);
             }
         });
     }
