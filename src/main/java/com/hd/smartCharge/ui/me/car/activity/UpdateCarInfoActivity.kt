@@ -385,11 +385,11 @@ class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(
 
         val isChecked = findViewById<CheckedTextView>(R.id.ctv_check_violations)?.isChecked ?: false
         val isEnabled = findViewById<Button>(R.id.car_info_edit_update_btn)?.isEnabled ?: false
-        // With violation checking ticked, the rule above is replaced by isViolationInfoValid(). In
-        // edit mode this happens even when the button was off, so valid engine and frame numbers
-        // alone can enable it.
+        // With violation checking ticked, the button also needs isViolationInfoValid(). In edit
+        // mode valid engine and frame numbers count as a change, but only with a model and a
+        // complete plate.
         if(isChecked){
-            if (isEnabled || editMode){
+            if (isEnabled || (editMode && carInfo?.vehicleUuid?.isNotEmpty() == true && isPlateComplete())){
                 findViewById<Button>(R.id.car_info_edit_update_btn)?.isEnabled = isViolationInfoValid()
             }
         }
