@@ -33,6 +33,8 @@ public class CouponListFragment extends BaseRefreshFragment implements CouponCon
      */
     private int couponStatus = 1;//1：未使用；2：已使用；3：已过期
 
+    private boolean pageSizeReduced;
+
     /**
      * The status travels in the arguments, so it is restored when the fragment is recreated.
      */
@@ -52,7 +54,10 @@ public class CouponListFragment extends BaseRefreshFragment implements CouponCon
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.frame_background, getResources().getDimensionPixelSize(R.dimen.dimen_7dp)));
         // The page size is reduced by 10 from the base value, and hasMore is judged against this
         // reduced size.
-        pageSize -= 10;
+        if (!pageSizeReduced) {
+            pageSize -= 10;
+            pageSizeReduced = true;
+        }
         showLoading();
         // The first page is loaded as soon as the views exist.
         onRefresh();
