@@ -67,9 +67,15 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
             mineFragment?.reloadWebView()
         }
 
+        fun detach() {
+            mineFragment = null
+        }
+
     }
 
     private var webView: HeaderWebView? = null
+
+    private var loginStateListener: LoginStateListener? = null
 
     private var adRow: Row? = null
 
@@ -86,15 +92,15 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
      * 120 = 420px. The web view container takes exactly value.
      */
     private fun applyTopHeight(value: Int) {
-        // Runs later through ThreadManager, so requireView() assumes the view still exists when
-        // the block runs.
+        // Runs later through ThreadManager, so the block skips the update when the view is gone.
         ThreadManager.getInstance().post {
-            var layoutParams = requireView().findViewById<View>(R.id.v_mine_green_bg)!!.layoutParams as FrameLayout.LayoutParams
+            val root = view ?: return@post
+            var layoutParams = root.findViewById<View>(R.id.v_mine_green_bg)!!.layoutParams as FrameLayout.LayoutParams
             layoutParams.height = DisplayUtils.dpToPx(150f) + value
-            requireView().findViewById<View>(R.id.v_mine_green_bg)?.layoutParams = layoutParams
-            var webViewParams = requireView().findViewById<FrameLayout>(R.id.login_webView)!!.layoutParams as LinearLayout.LayoutParams
+            root.findViewById<View>(R.id.v_mine_green_bg)?.layoutParams = layoutParams
+            var webViewParams = root.findViewById<FrameLayout>(R.id.login_webView)!!.layoutParams as LinearLayout.LayoutParams
             webViewParams.height = value
-            requireView().findViewById<FrameLayout>(R.id.login_webView)!!.layoutParams = webViewParams
+            root.findViewById<FrameLayout>(R.id.login_webView)!!.layoutParams = webViewParams
         }
     }
 
@@ -167,7 +173,10 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
         super.onLazyLoad()
         refreshBalance()
         NetworkMonitor.companion.getInstance().addListener(this)
-        HDSdkManager.getInstance().setAccountListener(LoginStateListener(this))
+        loginStateListener?.detach()
+        val listener = LoginStateListener(this)
+        loginStateListener = listener
+        HDSdkManager.getInstance().setAccountListener(listener)
     }
 
     /**
@@ -321,11 +330,14 @@ class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener
 
 
     /**
-     * Removes the listener added in onLazyLoad so network changes stop reaching a destroyed view.
+     * Removes the listeners added in onLazyLoad so network and account changes stop reaching a
+     * destroyed view.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         NetworkMonitor.companion.getInstance().removeListener(this)
+        loginStateListener?.detach()
+        loginStateListener = null
     }
 
     override fun onSignUp(info: PersonalPileInfo?) {
