@@ -50,6 +50,7 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
      * It is cleared whenever the company changes or an invoice is created.
      */
     private final List<InvoiceOrderInfoBean> selectedOrders = new ArrayList<>();
+    private boolean loadingMore;
 
     @Override
     protected void initData() {
@@ -77,6 +78,7 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
     @Override
     protected void loadFirstPage() {
         currentPage = 1;
+        loadingMore = false;
         // With no company yet, the first request goes through loadPage. When showCompanies picks a
         // company it calls this again, and the order branch is taken.
         if (TextUtils.isEmpty(companyNo)) {
@@ -101,6 +103,7 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
      */
     @Override
     protected void loadNextPage() {
+        loadingMore = true;
         ((InvoiceApplyContract.Presenter) presenter).loadOrderPage(pageSize, currentPage + 1, companyNo);
     }
 
@@ -314,11 +317,15 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
         if (adapter == null) {
             return;
         }
-        // An empty response clears the list and hides Next. currentPage and hasMore keep their old
-        // values.
+        // An empty first page clears the list and hides Next. An empty further page keeps the list
+        // and ends paging. currentPage keeps its old value.
         if (data == null || data.getRows() == null || data.getRows().size() == 0) {
-            ((InvoiceOrderAdapter) adapter).setData(new ArrayList<>());
-            nextButton.setVisibility(View.GONE);
+            if (loadingMore) {
+                hasMore = false;
+            } else {
+                ((InvoiceOrderAdapter) adapter).setData(new ArrayList<>());
+                nextButton.setVisibility(View.GONE);
+            }
         } else {
             // Paging follows the server. For currentPage 2 of 3 pages hasMore is true; for 3 of 3
             // it is false.
@@ -326,6 +333,8 @@ public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
             hasMore = currentPage < data.getPages();
             nextButton.setVisibility(View.VISIBLE);
             if (currentPage == 1) {
+                selectedOrders.clear();
+                nextButton.setEnabled(false);
                 ((InvoiceOrderAdapter) adapter).setData(data.getRows());
             } else {
                 ((InvoiceOrderAdapter) adapter).addData(data.getRows());
