@@ -466,7 +466,9 @@ public class InvoiceManager {
     }
 
     private static void notifyFileReady(InvoiceCallback callback, File newFile) {
-        callback.onFileReady(newFile);
+        if (callback != null) {
+            callback.onFileReady(newFile);
+        }
     }
 
 }
