@@ -271,8 +271,8 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
     public void setInvoiceHead(InvoiceHeadItemBean item, boolean showRawEmpty) {
         if (item == null) return;
         receiptType = item.getReceiptType();
-        // onClick toggles both checks instead of setting them. The inverse state is set first, so
-        // the click leaves the right box checked. The click also relabels and clears contents, and
+        // onClick ignores a tap on the box that is already checked. The inverse state is set first,
+        // so the click is handled and leaves the right box checked. The click also relabels and clears contents, and
         // the relabel below clears them again. So the listener hears onReceiptTypeChanged twice.
         if (receiptType == 1) {
             personalCheck.setChecked(false);
@@ -324,21 +324,23 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
     @Override
     @RalsaLioInstrumented
     public void onClick(View v) {
-        // Both cases toggle the pair, which assumes exactly one was checked. receiptType must be
-        // set before relabelling, because clearContents reports it.
+        // A tap on the box already checked is ignored; otherwise both boxes are set. receiptType
+        // must be set before relabelling, because clearContents reports it.
         switch (v.getId()) {
             case R.id.invoice_type_personal:
+                if (personalCheck.isChecked()) break;
                 receiptType = 1;
-                personalCheck.toggle();
-                companyCheck.toggle();
+                personalCheck.setChecked(true);
+                companyCheck.setChecked(false);
                 bindPersonalLabels();
                 updateHints();
                 middleLayout.setVisibility(receiptType == 2 ? VISIBLE : GONE);
                 break;
             case R.id.invoice_type_company:
+                if (companyCheck.isChecked()) break;
                 receiptType = 2;
-                personalCheck.toggle();
-                companyCheck.toggle();
+                personalCheck.setChecked(false);
+                companyCheck.setChecked(true);
                 bindCompanyLabels();
                 updateHints();
                 middleLayout.setVisibility(receiptType == 2 ? VISIBLE : GONE);
