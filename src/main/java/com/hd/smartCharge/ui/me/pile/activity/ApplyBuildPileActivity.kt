@@ -473,7 +473,7 @@ class ApplyBuildPileActivity : BaseSwipeRefreshActivity(), ApplyBuildPileAdapter
                         val selected = selectedArea ?: return
                         // The text after the first segment has its commas dropped. For example,
                         // "A,B,C" gives ",B,C" and then "BC".
-                        val mergeIndex = selected.mergeName?.indexOf(",", 0, false) ?: 0
+                        val mergeIndex = selected.mergeName?.indexOf(",", 0, false)?.takeIf { it >= 0 } ?: 0
                         val address = selected.mergeName?.substring(mergeIndex)?.replace(Regex(","), "")
                         selectedItem?.value = address ?: ""
                         (adapter as ApplyBuildPileAdapter).request.provinceId = selected.parentId
