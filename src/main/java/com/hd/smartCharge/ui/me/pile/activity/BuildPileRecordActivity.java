@@ -290,6 +290,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     @Override
     protected void onResume() {
         super.onResume();
+        this.currentPage = 1;
         ApplyBuildPileRecordContract.Presenter recordPresenter = (ApplyBuildPileRecordContract.Presenter)this.presenter;
         if(recordPresenter != null) {
             recordPresenter.loadRecords(this.currentPage, this.pageSize);
