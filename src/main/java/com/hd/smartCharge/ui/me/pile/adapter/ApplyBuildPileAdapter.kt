@@ -82,7 +82,7 @@ class ApplyBuildPileAdapter(context: Context) : MultiTypeAdapter<Int, PileFormIt
                 // The length filter is set before setText and the value is truncated to the same
                 // limit. Otherwise the filter could shorten the text, and
                 // setSelection(value.length) would point past its end.
-                editValue.filters = arrayOf(InputFilter.LengthFilter(pileFormItem.maxLength))
+                editValue.filters = if (pileFormItem.maxLength > 0) arrayOf<InputFilter>(InputFilter.LengthFilter(pileFormItem.maxLength)) else emptyArray<InputFilter>()
                 val value = truncate(pileFormItem.value, pileFormItem.maxLength)
                 editValue.setText(value)
                 editValue.setSelection(value.length)
@@ -538,11 +538,13 @@ class ApplyBuildPileAdapter(context: Context) : MultiTypeAdapter<Int, PileFormIt
     // 线路索引为3时，仅启用第一个选项
     private fun restrictToFirst(radioGroup: RadioGroup, lineIndex: Int?) {
         val childCount = radioGroup.childCount
-        // For any other lineIndex the enabled state of the buttons is left untouched.
+        // For any other lineIndex every button is enabled.
         if (lineIndex == 3) {
             for (i in 0 until childCount) {
                 radioGroup.getChildAt(i).isEnabled = i == 0
             }
+        } else {
+            enableAll(radioGroup)
         }
     }
 
