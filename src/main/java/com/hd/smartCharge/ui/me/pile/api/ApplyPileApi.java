@@ -77,8 +77,10 @@ public final class ApplyPileApi {
             return;
         }
         File appCacheDir = context.getExternalFilesDir(null);
-        // With no external files directory the parent is null, and java.io.File then resolves
-        // "img" alone as a relative path.
+        if (appCacheDir == null) {
+            appCacheDir = context.getFilesDir();
+        }
+        // With no external files directory the internal files directory is used as the parent.
         File imgDir = new File(appCacheDir != null ? appCacheDir.getAbsolutePath() : null, "img");
         // The result of mkdirs is not checked; a folder that cannot be created shows up later as a
         // failed compression (-3).
@@ -106,7 +108,7 @@ public final class ApplyPileApi {
     private ApplyPileApi() {
     }
 
-    // Compresses the picked image into the given folder and uploads it; the compressed file is deleted after a successful upload.
+    // Compresses the picked image into the given folder and uploads it; the compressed file is deleted once the upload finishes.
     static final class ImageUploadTask implements Runnable {
         final String imagePath;
         final File imagesDir;
@@ -136,7 +138,7 @@ public final class ApplyPileApi {
                             // A null response still counts as success and delivers a null bean.
                             responseCallback.onSuccess(bean);
                             // The file is deleted only after the caller's onSuccess has run; on
-                            // failure the compressed copy stays in the folder.
+                            // failure it is deleted after the caller's onFailure.
                             FileUtils.deleteFile(imagePath);
                         }
 
@@ -145,6 +147,7 @@ public final class ApplyPileApi {
                             // The numeric HTTP code is turned into a string so it shares one
                             // format with the local codes -2 and -3.
                             callback.onFailure(String.valueOf(code), error);
+                            FileUtils.deleteFile(imagePath);
                         }
                     });
                 } else {
