@@ -245,8 +245,8 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         ArrayList<Pair<String, String>> pileItems = new ArrayList();
         String string = context.getString(R.string.build_pile_detail_pile_count);
         Integer number = detail != null ? Integer.valueOf(detail.getNumber()) : null;
-        pileItems.add(new Pair(string, String.valueOf(number)));
-        pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_power), Intrinsics.stringPlus(detail != null ? detail.getCapacity() : null, "kw")));
+        pileItems.add(new Pair(string, number != null ? String.valueOf(number) : ""));
+        pileItems.add(new Pair(context.getString(R.string.build_pile_detail_pile_power), detail != null && detail.getCapacity() != null ? Intrinsics.stringPlus(detail.getCapacity(), "kw") : ""));
         String oldLengthText;
         String newLengthText;
         if (detail != null) {
