@@ -80,6 +80,11 @@ public final class AreaBean implements Parcelable, IBaseBean {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in AreaBean(Parcel); reordering or adding a
         // field on one side only shifts every later value.
