@@ -182,7 +182,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
     @Override
     public void onLoadError(String str, String str2) {
         if (!TextUtils.isEmpty(str2)) {
-            ToastUtils.showFormatted(str2, new Object[0]);
+            ToastUtils.showFormatted("%s", new Object[]{str2});
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }
