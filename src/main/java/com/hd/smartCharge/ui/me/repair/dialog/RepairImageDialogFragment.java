@@ -42,6 +42,9 @@ public final class RepairImageDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString(KEY_URL);
+        }
 
         // requireNonNull throws when the fragment has no activity, so the dialog can only be built
         // while the fragment is attached.
@@ -121,6 +124,14 @@ public final class RepairImageDialogFragment extends DialogFragment {
     public final void setUrl(String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         this.url = url;
+    }
+
+    private static final String KEY_URL = "url";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_URL, url);
     }
 
         public static final class Companion {
