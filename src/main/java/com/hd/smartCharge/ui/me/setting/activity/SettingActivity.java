@@ -1,6 +1,7 @@
 package com.hd.smartCharge.ui.me.setting.activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -152,7 +153,7 @@ public class SettingActivity extends BaseChargeMvpActivity implements View.OnCli
         // A null response or an upgrade flag other than 1 counts as already up to date.
         if (upgradeInfo != null && upgradeInfo.upgrade == 1) {
             // Only a result of -1 opens the upgrade screen. 0 or 1 shows the no-update tip.
-            boolean needUpgrade = UpgradeManager.getInstance().compareVersion("1.13.0", upgradeInfo.version) == -1;
+            boolean needUpgrade = UpgradeManager.getInstance().compareVersion(getInstalledVersionName(), upgradeInfo.version) == -1;
             if (needUpgrade) {
                 ChargeRouter.openAppUpgrade(context, upgradeInfo);
             } else {
@@ -160,6 +161,14 @@ public class SettingActivity extends BaseChargeMvpActivity implements View.OnCli
             }
         } else {
             showNoUpdateTip();
+        }
+    }
+
+    private String getInstalledVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "1.13.0";
         }
     }
 
