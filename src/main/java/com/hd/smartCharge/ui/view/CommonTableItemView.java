@@ -69,7 +69,7 @@ public class CommonTableItemView extends FrameLayout {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             // Called on every focus change, whether focus is gained or lost.
-            if (changeListener != null) {
+            if (!hasFocus && changeListener != null) {
                 changeListener.onFocusLost();
             }
         }
@@ -109,6 +109,7 @@ public class CommonTableItemView extends FrameLayout {
         setTableNameWeight(ta.getFloat(R.styleable.CommonTableItemView_nameWeight, 1.0f));
         ta.recycle();
 
+        contentView.removeTextChangedListener(textWatcher);
         contentView.addTextChangedListener(textWatcher);
         // Index 0 is the length filter installed by setContentLength. It is kept and the newline
         // filter is added after it.
@@ -205,6 +206,13 @@ public class CommonTableItemView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        contentView.removeTextChangedListener(textWatcher);
+        contentView.addTextChangedListener(textWatcher);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         contentView.removeTextChangedListener(textWatcher);
         super.onDetachedFromWindow();
@@ -221,7 +229,7 @@ public class CommonTableItemView extends FrameLayout {
             // nor resets colours. The cursor is then moved to the end.
             contentView.removeTextChangedListener(textWatcher);
             nameView.setTextColor(getResources().getColor(R.color.color_081530));
-            contentView.setTextColor(getResources().getColor(R.color.color_081530));
+            contentView.setTextColor(textColor);
             contentView.setText(content);
             setEditTextSelection(contentView.getText().toString().length());
             contentView.addTextChangedListener(textWatcher);
