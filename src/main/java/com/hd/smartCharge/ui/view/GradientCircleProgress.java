@@ -162,8 +162,7 @@ public final class GradientCircleProgress extends View {
       this.drawGradientProgress(canvas);
       this.drawGradientTrack(canvas);
       // Each frame advances one percent, so a fractional target overshoots: 42.5 ends at 43.
-      // Nothing here lowers animatedProgress, so with animation on a smaller progress leaves the
-      // arc at the earlier value.
+      // Nothing here lowers animatedProgress; setProgress drops it when a smaller value is set.
       if(this.animatedProgress < this.progress) {
          ++this.animatedProgress;
          this.postInvalidate();
@@ -175,11 +174,12 @@ public final class GradientCircleProgress extends View {
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       float halfStroke = this.strokeWidth / (float)2;
-      // The rect is built only on the first measure and later size changes keep it. It is inset by
+      // The rect is created on the first measure and updated on every measure. It is inset by
       // padding plus half the stroke so the round-capped stroke stays inside the view.
       if(this.rect == null) {
-         this.rect = new RectF((float)this.getPaddingLeft() + halfStroke, (float)this.getPaddingTop() + halfStroke, (float)this.getMeasuredWidth() - halfStroke - (float)this.getPaddingRight(), (float)this.getMeasuredHeight() - halfStroke - (float)this.getPaddingBottom());
+         this.rect = new RectF();
       }
+      this.rect.set((float)this.getPaddingLeft() + halfStroke, (float)this.getPaddingTop() + halfStroke, (float)this.getMeasuredWidth() - halfStroke - (float)this.getPaddingRight(), (float)this.getMeasuredHeight() - halfStroke - (float)this.getPaddingBottom());
 
    }
 
@@ -193,8 +193,11 @@ public final class GradientCircleProgress extends View {
    }
 
    public final void setProgress(float value) {
-      // Only requests a redraw; onDraw then moves animatedProgress toward this value.
+      // A smaller value is shown at once; otherwise onDraw moves animatedProgress toward it.
       this.progress = value;
+      if(value < this.animatedProgress) {
+         this.animatedProgress = value;
+      }
       this.invalidate();
    }
 
