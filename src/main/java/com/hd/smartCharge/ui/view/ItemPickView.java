@@ -106,6 +106,7 @@ public final class ItemPickView<T> extends RecyclerView implements BaseMultiType
          @Override
          public final void run() {
             ItemPickView.this.getLayoutParams().width = (DisplayUtils.getScreenWidth() - ItemPickView.this.getResources().getDimensionPixelSize(R.dimen.dimen_80dp)) * 3 / 4;
+            ItemPickView.this.requestLayout();
          }
       }));
    }
