@@ -167,13 +167,15 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
     }
 
     /**
-     * Appends to the existing lists rather than replacing them, so a second call duplicates
-     * entries. Each call also runs setupWheels again, which resets both wheels to item 0.
+     * Replaces the contents of the existing lists with the given items. Each call also runs
+     * setupWheels again, which resets both wheels to item 0.
      */
     public void setItems(ArrayList<String> firstItems, ArrayList<String> secondItems) {
         Intrinsics.checkParameterIsNotNull(firstItems, "firstItems");
         Intrinsics.checkParameterIsNotNull(secondItems, "secondItems");
+        this.firstItems.clear();
         this.firstItems.addAll((Collection)firstItems);
+        this.secondItems.clear();
         this.secondItems.addAll((Collection)secondItems);
         this.setupWheels();
     }
