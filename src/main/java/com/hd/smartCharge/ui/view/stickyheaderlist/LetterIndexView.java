@@ -41,6 +41,8 @@ public final class LetterIndexView extends View {
 
     @SuppressLint("ResourceAsColor")
     private void initAttributes(Context context, AttributeSet attributeSet) {
+        normalColor = context.getResources().getColor(R.color.color_common_green);
+        selectedColor = context.getResources().getColor(R.color.color_common_green);
         if (attributeSet != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.LetterIndexView);
             // Indices follow the styleable's declared order: 2 is read as the text size, 0 and 1
