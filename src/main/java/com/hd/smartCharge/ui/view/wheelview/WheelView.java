@@ -129,6 +129,9 @@ public class WheelView extends View {
     }
 
     public void setAdapter(WheelAdapter adapter) {
+        cancelFuture();
+        handler.removeMessages(MSG_SETTLED);
+        setScrolling(false);
         this.adapter = adapter;
         totalScrollY = 0;
         initPosition = 0;
