@@ -134,9 +134,8 @@ abstract class AbsPasswordActivity : BaseChargeMvpActivity<PasswordContract.Pres
     }
 
     fun isPasswordLengthValid(password: String?): Boolean {
-        // Null counts as length 0. The length is taken untrimmed, while the pattern is checked on
-        // the trimmed text.
-        return (password?.length ?: 0) >= 8
+        // Null counts as length 0. The length is taken on the trimmed text, as the pattern is.
+        return (password?.trim()?.length ?: 0) >= 8
     }
 
     private fun matchesPasswordPattern(password: String?): Boolean {
