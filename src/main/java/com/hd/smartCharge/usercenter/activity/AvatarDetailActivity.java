@@ -73,7 +73,7 @@ public class AvatarDetailActivity extends BaseChargeMvpActivity<ProfilePresenter
                 setWindowAlpha(1);
             }
         });
-        View mainView = LayoutInflater.from(activity).inflate(R.layout.activity_avatar_detail, null);
+        View mainView = getWindow().getDecorView();
         popupWindow.showAtLocation(mainView, Gravity.BOTTOM, 0, 0);
         // Dims the activity window while the popup is showing.
         setWindowAlpha(0.5f);
