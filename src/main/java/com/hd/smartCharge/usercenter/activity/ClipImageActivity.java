@@ -66,13 +66,13 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                 Logger.debug("ClipImageActivity", "ClipImageSize toByteArray().length=" + mByteArrayOutputStream.toByteArray().length);
                 // The limit is 150 * 1024 = 153600 bytes. The buffer is reset first so each pass
                 // measures only one encoding.
-                while (mByteArrayOutputStream.toByteArray().length > 150 * 1024) {
+                while (mByteArrayOutputStream.toByteArray().length > 150 * 1024 && mQuality > 0) {
+                    mQuality -= 5;
                     mByteArrayOutputStream.reset();
                     zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, mByteArrayOutputStream);
-                    mQuality -= 5;
                 }
 
-                // A failure to open the stream is an IOException and is only logged below.
+                // A failure to open the stream is an IOException; it is logged below and the screen finishes with RESULT_CANCELED.
                 outputStream = getContentResolver().openOutputStream(mSaveUri);
 
                 Logger.debug("ClipImageActivity", "ClipImageSize zoomedCropBitmap.getByteCount=" + zoomedCropBitmap.getByteCount() + ", quality=" + mQuality);
@@ -82,6 +82,9 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                 }
             } catch (IOException ex) {
                 Logger.warn("ClipImageActivity", "Cannot open file: " + mSaveUri + "exception stack = " + ex);
+                setResult(RESULT_CANCELED);
+                finish();
+                return;
             } finally {
                 if (null != outputStream) {
                     try {
@@ -94,8 +97,8 @@ public class ClipImageActivity extends BaseChargeActivity implements View.OnClic
                 }
             }
 
-            // Runs after the try whether or not the write succeeded, so the caller gets the clip
-            // file Uri either way.
+            // Runs after the try when the file could be opened, so the caller gets the clip
+            // file Uri.
             Intent intent = new Intent();
             intent.setData(mSaveUri);
             setResult(RESULT_OK, intent);
