@@ -74,6 +74,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
      */
     private boolean countingDown;
     private boolean fromAuthLogin = false;
+    private String successPhone;
     /**
      * Cleared on every phone edit, so a new number has to accept the agreement again. loginByCode
      * receives the inverse.
@@ -299,7 +300,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
             getCodeButton.setText(getString(reset ? R.string.common_get_validate_code :
                     R.string.common_re_get_validate_code));
         }
-        setGetCodeEnabled(true);
+        setGetCodeEnabled(TextValidator.isPhoneNumber(phoneInput.getText().toString()));
         countingDown = false;
     }
 
@@ -508,11 +509,12 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
 
     @Override
     public void onLoginSuccess(String phone) {
+        successPhone = phone;
         LoginActivityPermissionsDispatcher.submitPhoneLoginWithPermissionCheck(this);
     }
 
     void submitPhoneLogin() {
-        loginWithPhone(phoneInput.getText().toString());
+        loginWithPhone(TextUtils.isEmpty(successPhone) ? phoneInput.getText().toString() : successPhone);
     }
 
     @Override
