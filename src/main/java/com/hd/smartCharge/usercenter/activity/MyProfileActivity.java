@@ -242,7 +242,7 @@ public class MyProfileActivity extends BaseChargeMvpActivity implements ProfileC
                 setWindowAlpha(1);
             }
         });
-        @SuppressLint("InflateParams") View outSideView = LayoutInflater.from(context).inflate(R.layout.activity_my_profile, null);
+        View outSideView = getWindow().getDecorView();
         genderPopup.showAtLocation(outSideView, Gravity.BOTTOM, 0, 0);
         // Dims the activity while the popup is shown. The dismiss listener sets it back to 1.
         setWindowAlpha(0.5F);
