@@ -133,7 +133,7 @@ public final class TranslucentAuthActivity extends Activity {
             HDSdkManager.Companion.getInstance().checkAuthCode2(authCode, unionId, new CheckAuthCallback() {
                 @Override
                 public final void onResult(int requestCode, String s) {
-                    Logger.info("TranslucentAuthActivity", "i is " + requestCode + "@s is " + s);
+                    Logger.info("TranslucentAuthActivity", "i is " + requestCode);
                     handleLoginResult(requestCode, s, authTel);
                 }
             });
