@@ -131,6 +131,13 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileView>
                                     view.onUploadResult(ProfileContract.UPLOAD_SUCCESS, url, 0);
                                 }
                             }
+                        }, new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.onUploadResult(ProfileContract.UPLOAD_FAIL, null, R.string.upload_avatar_fail);
+                                }
+                            }
                         });
                     }
 
@@ -149,6 +156,10 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileView>
     }
 
     private void update(UpdateOwnerInfoRequestBean body, final Runnable onUpdated) {
+        update(body, onUpdated, null);
+    }
+
+    private void update(UpdateOwnerInfoRequestBean body, final Runnable onUpdated, final Runnable onFailed) {
         new UucRequest<OwnerInfoResponseBean>("v1/owner/update_owner_info")
                 .setBody(body)
                 .enqueue(new HttpCallback<UUCBaseResponse<OwnerInfoResponseBean>>() {
@@ -162,6 +173,9 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileView>
                         if (view != null) {
                             view.showMessage(code == PasswordPresenter.LOGIN_INVALID
                                     ? R.string.uuc_login_error_17025 : R.string.modify_profile_fail);
+                        }
+                        if (onFailed != null) {
+                            onFailed.run();
                         }
                     }
                 });
