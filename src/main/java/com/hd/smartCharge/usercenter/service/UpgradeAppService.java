@@ -87,6 +87,7 @@ public class UpgradeAppService extends Service {
             public void run() {
                 if (!TextUtils.isEmpty(md5) && md5.equals(UpgradeManager.getInstance().computeFileMd5(UpgradeManager.downloadDir + "/" + apkName))) {
                     AppUtils.installApk(new File(UpgradeManager.downloadDir, apkName), UpgradeAppService.this);
+                    stopSelf();
                     return;
                 }
                 DownloadManager.getInstance().download(apkUrl, apkName, UpgradeManager.downloadDir, new DownloadListener() {
