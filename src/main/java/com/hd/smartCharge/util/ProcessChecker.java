@@ -13,6 +13,10 @@ public class ProcessChecker {
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         if (am != null) {
             List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+            if (processInfos == null) {
+                // No list to check: the manifest declares no other process, so this is the main one.
+                return true;
+            }
             String mainProcessName = context.getPackageName();
             int myPid = android.os.Process.myPid();
             for (ActivityManager.RunningAppProcessInfo info : processInfos) {
