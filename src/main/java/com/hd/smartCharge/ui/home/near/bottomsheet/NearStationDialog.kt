@@ -228,9 +228,9 @@ class NearStationDialog : BottomSheetDialog {
                 findViewById<TextView>(R.id.tv_near_list_original_price_tips)?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_near_list_original_price_tips)?.text = 
                     context.getString(R.string.near_original_price_unit, StringFormatter.formatFourDecimals(item.fee))
-                // Assigning replaces all of the TextView's paint flags with strike-through alone.
-                findViewById<TextView>(R.id.tv_near_list_original_price_tips)?.paintFlags = 
-                    android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<TextView>(R.id.tv_near_list_original_price_tips)?.let {
+                    it.paintFlags = it.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
+                }
             } else {
                 findViewById<TextView>(R.id.tv_near_list_original_price_tips)?.visibility = View.GONE
             }

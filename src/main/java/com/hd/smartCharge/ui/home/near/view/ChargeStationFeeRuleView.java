@@ -224,7 +224,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (itemView != null) {
             TextView tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_ladder_rule_original_price);
             if (tvOriginalPrice != null) {
-                tvOriginalPrice.setPaintFlags(16);
+                tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | 16);
             }
         }
         TextView textView2 = itemView != null ? (TextView) itemView.findViewById(R.id.tv_ladder_rule_service_price) : null;
