@@ -149,7 +149,7 @@ public class ToastUtils {
      * is posted.
      */
     private static void formatAndShow(String message, int length, Object... args) {
-        String formatted = String.format(message, args);
+        String formatted = args.length == 0 ? message : String.format(message, args);
         postToast(formatted, length);
     }
 
