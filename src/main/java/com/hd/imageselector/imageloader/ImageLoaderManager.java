@@ -12,7 +12,7 @@ public class ImageLoaderManager {
      * One loader is shared by all callers, created on first use; only the Glide implementation
      * exists.
      */
-    private static BaseImageLoader instance;
+    private static volatile BaseImageLoader instance;
 
     private static BaseImageLoader getInstance() {
         if (instance == null) {

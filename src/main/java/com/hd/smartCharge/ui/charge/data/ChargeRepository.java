@@ -32,7 +32,7 @@ public class ChargeRepository {
     /**
      * 单例对象
      */
-    private static ChargeRepository instance;
+    private static volatile ChargeRepository instance;
 
     /**
      * In-memory copy of the account. When it is null, getAccountInfo falls back to the local

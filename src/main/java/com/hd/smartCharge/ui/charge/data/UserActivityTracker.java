@@ -27,7 +27,7 @@ public class UserActivityTracker implements Application.ActivityLifecycleCallbac
      * Single instance registered for lifecycle callbacks. The null check inside the lock prevents
      * a second instance.
      */
-    private static UserActivityTracker instance;
+    private static volatile UserActivityTracker instance;
     private boolean syncStarted = false;
 
     private UserActivityTracker() {

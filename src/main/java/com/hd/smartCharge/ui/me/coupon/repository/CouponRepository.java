@@ -14,7 +14,7 @@ import com.hd.smartCharge.ui.me.coupon.net.RechargeActivityBean;
  */
 public class CouponRepository {
     
-    private static CouponRepository instance;
+    private static volatile CouponRepository instance;
     
     private CouponRepository() {}
     
