@@ -19,14 +19,13 @@ public final class ChargeAccountPresenter extends ChargeBalanceContract.Presente
             @Override
             public void onSuccess(ChargeAccountBean response) {
                 if (view != null) {
-                    // A null success response skips both the display and hideLoading, so an
-                    // indicator shown above stays up. The account is cached only after the view
-                    // shows it.
+                    // A null success response skips the display but still hides loading. The
+                    // account is cached only after the view shows it.
                     if (response != null) {
                         view.showChargeAccount(response);
                         ChargeRepository.getInstance().setAccountInfo(response);
-                        view.hideLoading();
                     }
+                    view.hideLoading();
                 }
             }
 
