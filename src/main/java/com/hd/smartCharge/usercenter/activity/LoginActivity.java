@@ -454,7 +454,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
     }
 
     private void notifyAuthResult(String phone, int code, String message) {
-        Logger.info("HDSDKManager", "i is " + code + "@s is " + message);
+        Logger.info("HDSDKManager", "i is " + code);
 
         if (this.presenter != null) {
             ((LoginContract.LoginPresenter) this.presenter).onAuthResult(code, message, phone);
