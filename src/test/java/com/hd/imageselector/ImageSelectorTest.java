@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -109,6 +110,21 @@ public class ImageSelectorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         assertEquals(Collections.singletonList(newer),
                 shadowOf(selector).getResultIntent().getStringArrayListExtra("image_select_result"));
+    }
+
+    @Test
+    public void previewOpenedOnASelectedFirstImageShowsItChosen() throws Exception {
+        ImageSelectorActivity selector = startSelector(2);
+        RecyclerView list = waitForRows(selector, 3);
+
+        flag(list, 0).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent previewIntent = shadowOf(selector).getNextStartedActivityForResult().intent;
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, previewIntent).setup().get();
+
+        Drawable icon = ((TextView) preview.findViewById(R.id.tv_image_preview_choose)).getCompoundDrawables()[0];
+        assertEquals("the choose icon shows the image selected",
+                R.drawable.icon_image_selected, shadowOf(icon).getCreatedFromResId());
     }
 
     private ImageSelectorActivity startSelector(int maxCount) {

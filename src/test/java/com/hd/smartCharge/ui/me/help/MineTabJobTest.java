@@ -2,6 +2,8 @@ package com.hd.smartCharge.ui.me.help;
 
 import android.app.Application;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,13 +20,16 @@ import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +69,25 @@ public class MineTabJobTest {
         assertOpens(main, R.id.ll_mine_carbon_account, EnvProtectionActivity.class);
         assertOpens(main, R.id.tv_mine_car, MyCarListActivity.class);
         assertOpens(main, R.id.iv_mine_setting, SettingActivity.class);
+    }
+
+    @Test
+    public void aHeaderHeightReportedAfterTheMainPageIsGoneDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.include_mine).performClick();
+        TextView balance = main.findViewById(R.id.tv_charge_balance);
+        waitFor(() -> "12.50".equals(balance.getText().toString()));
+        WebView header = (WebView) ((FrameLayout) main.findViewById(R.id.login_webView)).getChildAt(0);
+
+        controller.pause().stop().destroy();
+        // the header page reports its height through its bridge, as its script does once loaded
+        Object bridge = shadowOf(header).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "profile.commonCall", new JSONObject().put("data", new JSONObject()
+                .put("key", "key_headerVip_height").put("params", "{\"height\":\"41\"}")).toString());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertOpens(MainActivity main, int tile, Class<?> page) throws Exception {

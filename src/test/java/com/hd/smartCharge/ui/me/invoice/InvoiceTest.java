@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -443,6 +444,19 @@ public class InvoiceTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> count(list) == 1);
         assertEquals("某某物流有限公司", heads.getItem(0).getAccountName());
+    }
+
+    @Test
+    public void tappingTheCheckedPersonalBoxKeepsPersonalChosen() {
+        InvoiceHeadCreateActivity create = open(InvoiceHeadCreateActivity.class, new Intent());
+        CheckedTextView personal = create.findViewById(R.id.invoice_type_personal);
+        CheckedTextView company = create.findViewById(R.id.invoice_type_company);
+        assertTrue(personal.isChecked());
+
+        personal.performClick();
+
+        assertTrue("personal still checked", personal.isChecked());
+        assertFalse("company not checked", company.isChecked());
     }
 
     /**
