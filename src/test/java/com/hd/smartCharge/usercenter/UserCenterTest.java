@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -560,5 +561,28 @@ public class UserCenterTest {
         assertEquals(phone, LoginManager.getInstance().getUserPhone());
         assertEquals(server.state().userByPhone(phone).token, LoginManager.getInstance().getAccessToken());
     }
-}
 
+    @Test
+    public void getCodeButtonStaysOffAfterTheCountdownWhenTheNumberWasShortened() throws Exception {
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phoneInput = page.findViewById(R.id.et_input_phone);
+        View getCode = page.findViewById(R.id.bt_get_code);
+        phoneInput.setText("13900000014");
+        getCode.performClick();
+        await(() -> page.getString(R.string.login_sms_code_send_succeed).equals(ShadowToast.getTextOfLatestToast()));
+
+        phoneInput.setText("1390000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(getCode.isEnabled());
+    }
+
+    @Test
+    public void passwordPageKeepsConfirmOffWhenThePasswordIsTooShortWithoutItsTrailingSpace() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordModifyActivity.class)
+                .putExtra("KEY_PHONE", "13900000015");
+        PasswordModifyActivity page = Robolectric.buildActivity(PasswordModifyActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.password_setting_verify_code)).setText("123456");
+        ((EditText) page.findViewById(R.id.password_setting_password)).setText("abc1234 ");
+        assertFalse(page.findViewById(R.id.password_setting_confirm_btn).isEnabled());
+    }
+}
