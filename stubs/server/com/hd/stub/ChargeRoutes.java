@@ -274,9 +274,9 @@ public final class ChargeRoutes {
         if (o.endedAt > 0) {
             return;
         }
-        o.endedAt = Math.max(endedAt, o.createdAt);
+        long end = Math.max(endedAt, o.createdAt);
         o.finishType = finishType;
-        double[] m = meter(o, chargingSeconds(o, o.endedAt));
+        double[] m = meter(o, chargingSeconds(o, end));
         BigDecimal cost = BigDecimal.valueOf(m[1]).setScale(2, RoundingMode.HALF_UP);
         if (cost.compareTo(o.user.balance) > 0) {
             cost = o.user.balance;
@@ -287,6 +287,8 @@ public final class ChargeRoutes {
         if (o.id.equals(o.pile.orderId)) {
             o.pile.orderId = null;
         }
+        // set last: a reader that sees the order ended also sees its bill
+        o.endedAt = end;
     }
 
     private static Order runningOrderOf(StubState state, StubState.User user) {
