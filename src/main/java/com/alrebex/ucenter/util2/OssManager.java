@@ -9,14 +9,16 @@ import com.alrebex.ucenter.oss.OssDownloadTask;
 import com.alrebex.ucenter.oss.OssUploadTask;
 
 public class OssManager {
-    private static OssManager instance;
+    private static volatile OssManager instance;
     private static Context context;
 
     public static OssManager getInstance(Context mContext) {
         if (instance == null) {
             synchronized (OssManager.class) {
-                context = mContext;
-                instance = new OssManager();
+                if (instance == null) {
+                    context = mContext;
+                    instance = new OssManager();
+                }
             }
         }
         return instance;

@@ -76,7 +76,8 @@ public class ToastUtils {
         // If the platform view has no view with this id, the toast is shown with its default text
         // gravity.
         int msgTvId = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView tv = (TextView) toast.getView().findViewById(msgTvId);
+        View toastView = toast.getView();
+        TextView tv = toastView != null ? (TextView) toastView.findViewById(msgTvId) : null;
         if (tv != null) {
             tv.setGravity(Gravity.CENTER);
         }
@@ -148,7 +149,7 @@ public class ToastUtils {
      * is posted.
      */
     private static void formatAndShow(String message, int length, Object... args) {
-        String formatted = String.format(message, args);
+        String formatted = args.length == 0 ? message : String.format(message, args);
         postToast(formatted, length);
     }
 
