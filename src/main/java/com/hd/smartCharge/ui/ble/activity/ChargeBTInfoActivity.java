@@ -215,14 +215,14 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
             SpannableString unitPriceText = null;
             if (powerView != null) {
                 BleChargeContract.ChargePresenter chargePresenter = (BleChargeContract.ChargePresenter) this.presenter;
-                powerView.setText((CharSequence) (chargePresenter != null ? chargePresenter.formatCost((Context) this, chargeInfoBean.getElectricityKwh()) : null));
+                powerView.setText((CharSequence) (chargePresenter != null ? chargePresenter.formatEnergy((Context) this, chargeInfoBean.getElectricityKwh()) : null));
             }
 
             TextView unitPriceView = (TextView) this.findViewCached(R.id.charging_unit_price);
             if (unitPriceView != null) {
                 BleChargeContract.ChargePresenter chargePresenter = (BleChargeContract.ChargePresenter) this.presenter;
                 if (chargePresenter != null) {
-                    unitPriceText = chargePresenter.formatElectricity((Context) this, chargeInfoBean.getUnitPrice());
+                    unitPriceText = chargePresenter.formatUnitPrice((Context) this, chargeInfoBean.getUnitPrice());
                 }
 
                 unitPriceView.setText((CharSequence) unitPriceText);

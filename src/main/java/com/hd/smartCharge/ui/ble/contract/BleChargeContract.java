@@ -26,7 +26,7 @@ public interface BleChargeContract {
         /**
          * 格式化电量
          */
-        public abstract SpannableString formatElectricity(Context context, float degween);
+        public abstract SpannableString formatUnitPrice(Context context, float unitPrice);
 
         /**
          * 开始充电
@@ -41,7 +41,7 @@ public interface BleChargeContract {
         /**
          * 格式化费用
          */
-        public abstract SpannableString formatCost(Context context, float cost);
+        public abstract SpannableString formatEnergy(Context context, float kwh);
 
     }
 }

@@ -80,9 +80,9 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
     }
 
     @Override
-    public SpannableString formatCost(Context context, float ele) {
-        // ele is formatted without scaling. Only formatElectricity divides by 100.
-        final String format = context.getResources().getString(R.string.charging_power_unit, StringFormatter.formatThreeDecimals(ele));
+    public SpannableString formatEnergy(Context context, float kwh) {
+        // kwh is formatted without scaling. Only formatUnitPrice divides by 100.
+        final String format = context.getResources().getString(R.string.charging_power_unit, StringFormatter.formatThreeDecimals(kwh));
         final SpannableString spannableString = new SpannableString((CharSequence)format);
         // The last character is the unit: shrink it and bold the value.
         final int endIndex = spannableString.length() - 1;
@@ -95,9 +95,9 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
     }
 
     @Override
-    public SpannableString formatElectricity(Context context, float electricity) {
+    public SpannableString formatUnitPrice(Context context, float unitPrice) {
         // The value is divided by 100 before formatting, so 250f becomes 2.5.
-        final String format = context.getResources().getString(R.string.charging_price_unit, StringFormatter.formatFourDecimals(electricity / 100));
+        final String format = context.getResources().getString(R.string.charging_price_unit, StringFormatter.formatFourDecimals(unitPrice / 100));
         final SpannableString spannableString = new SpannableString((CharSequence)format);
         // The last three characters are the unit: shrink them and bold the value.
         final int endIndex = spannableString.length() - 3;
