@@ -329,7 +329,7 @@ public class UserCenterTest {
         StubState.User user = signInThroughThePage("13900000004", "");
         PasswordPresenter presenter = new PasswordPresenter();
         List<String> events = new ArrayList<>();
-        presenter.attachView(new PasswordContract.View2() {
+        presenter.attachView(new PasswordContract.View() {
             @Override public void showCountdown(long time) { }
             @Override public void onSendCodeResult(boolean isError, String msg) { events.add("sent:" + isError); }
             @Override public void resetVerifyCodeButton(boolean isEnable) { }

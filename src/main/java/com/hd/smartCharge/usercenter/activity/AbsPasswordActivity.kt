@@ -19,7 +19,7 @@ import java.util.regex.Pattern
  * Shared password screen. Subclasses supply the content inflated into the phone container, the
  * submit and send-code calls, and logout.
  */
-abstract class AbsPasswordActivity : BaseChargeMvpActivity<PasswordContract.Presenter>(), View.OnClickListener, PasswordContract.View2 {
+abstract class AbsPasswordActivity : BaseChargeMvpActivity<PasswordContract.Presenter>(), View.OnClickListener, PasswordContract.View {
 
     protected open fun newPresenter(): PasswordContract.Presenter = PasswordPresenter()
 

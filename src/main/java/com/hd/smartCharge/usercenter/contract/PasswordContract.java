@@ -8,7 +8,7 @@ import com.hd.smartCharge.base.presenter.BaseView;
  */
 public interface PasswordContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showCountdown(long time);
 
@@ -26,7 +26,7 @@ public interface PasswordContract {
         void onLoginError(int errorCode);
     }
 
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
 
         public abstract void modifyPassword(String phone, String code, String password);
 

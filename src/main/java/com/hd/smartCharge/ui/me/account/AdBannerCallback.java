@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.home.ad.AdBannerBean;
 import com.hd.smartCharge.ui.me.contract.MeContract;
 
-class AdBannerCallback extends BasePresenter<MeContract.View2>.PresenterCallback<AdBannerBean> {
+class AdBannerCallback extends BasePresenter<MeContract.View>.PresenterCallback<AdBannerBean> {
     final ChargeAccountPresenter presenter;
 
     @Override

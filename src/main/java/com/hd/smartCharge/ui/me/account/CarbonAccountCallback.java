@@ -9,12 +9,12 @@ import com.hd.smartCharge.ui.me.contract.EnvProtectionContract;
  * a detached view gets nothing.
  */
 public final class CarbonAccountCallback
-        extends BasePresenter<EnvProtectionContract.View2>.PresenterCallback<CarbonAccountBean> {
+        extends BasePresenter<EnvProtectionContract.View>.PresenterCallback<CarbonAccountBean> {
     final CarbonAccountPresenter presenter;
 
     @Override
     public void onSuccess(CarbonAccountBean data) {
-        EnvProtectionContract.View2 view = this.presenter.view;
+        EnvProtectionContract.View view = this.presenter.view;
         if (view != null) {
             view.hideLoading();
             // data is passed on without a null check.
@@ -25,7 +25,7 @@ public final class CarbonAccountCallback
 
     @Override
     public void onFailure2(String code, String message) {
-        EnvProtectionContract.View2 view = this.presenter.view;
+        EnvProtectionContract.View view = this.presenter.view;
         if (view != null) {
             // In both paths, loading is hidden before the result or message is shown.
             view.hideLoading();

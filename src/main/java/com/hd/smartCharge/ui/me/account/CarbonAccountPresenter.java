@@ -53,7 +53,7 @@ public final class CarbonAccountPresenter extends EnvProtectionContract.Presente
 
     @Override
     public void loadData() {
-        EnvProtectionContract.View2 view = this.view;
+        EnvProtectionContract.View view = this.view;
         if (view != null) {
             view.showLoading();
         }

@@ -5,7 +5,7 @@ import com.hd.smartCharge.ui.charge.data.ChargeRepository;
 import com.hd.smartCharge.ui.charge.net.response.ChargeAccountBean;
 import com.hd.smartCharge.ui.me.contract.MeContract;
 
-class ChargeAccountCallback extends BasePresenter<MeContract.View2>.PresenterCallback<ChargeAccountBean> {
+class ChargeAccountCallback extends BasePresenter<MeContract.View>.PresenterCallback<ChargeAccountBean> {
     final ChargeAccountPresenter presenter;
 
     @Override

@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.pile.bean.PersonalPileDetail;
 /**
  * Serves loadPileDetail; neither path touches a loading indicator.
  */
-class PileDetailCallback extends BasePresenter<MeContract.View2>.PresenterCallback<PersonalPileDetail> {
+class PileDetailCallback extends BasePresenter<MeContract.View>.PresenterCallback<PersonalPileDetail> {
     final ChargeAccountPresenter presenter;
 
     @Override

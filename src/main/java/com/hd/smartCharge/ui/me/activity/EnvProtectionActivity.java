@@ -21,7 +21,7 @@ import java.util.HashMap;
  * description：环保界面
  **/
 @Route(path = "/charge/env_protection")
-public final class EnvProtectionActivity extends BaseChargeMvpActivity implements EnvProtectionContract.View2 {
+public final class EnvProtectionActivity extends BaseChargeMvpActivity implements EnvProtectionContract.View {
     /**
      * Created on first lookup and never cleared.
      */

@@ -12,14 +12,14 @@ import com.hd.smartCharge.ui.me.bean.CarbonAccountBean;
  */
 public interface EnvProtectionContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showCarbonAccount(CarbonAccountBean bean);
 
         void showMessage(String title, String message);
     }
 
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
 
         /**
          * These builders turn a string resource and a value into styled text. The activity passes

@@ -9,9 +9,9 @@ import com.hd.smartCharge.ui.me.pile.bean.PersonalPileDetail;
 public interface MeContract {
 
     /**
-     * Declares no members of its own. Everything comes from BasePresenter bound to View2.
+     * Declares no members of its own. Everything comes from BasePresenter bound to View.
      */
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
 
     }
 
@@ -20,7 +20,7 @@ public interface MeContract {
      * These are callbacks the presenter uses to push account, banner, pile and message data to the
      * screen.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showChargeAccount(ChargeAccountBean chargeAccountBean);//显示用户信息
 

@@ -45,7 +45,7 @@ import permissions.dispatcher.OnPermissionDenied
 /**
  * 我的页面
  */
-class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener, NetworkMonitor.NetworkListener, MeContract.View2, PersonalPileInfoView.PersonalPileOperationCallback {
+class MineFragment : MvpFragment<ChargeAccountPresenter>(), View.OnClickListener, NetworkMonitor.NetworkListener, MeContract.View, PersonalPileInfoView.PersonalPileOperationCallback {
 
     /**
      * Forwards account profile events to the fragment. Both close and refresh reload the header

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class PileApplicationTest {
 
-    static class RecordView implements ApplyBuildPileRecordContract.View2 {
+    static class RecordView implements ApplyBuildPileRecordContract.View {
         ApplyBuildPileRecord record;
         public void showRecord(ApplyBuildPileRecord r) { record = r; }
         public void showDialog(String code, String message) { }
@@ -64,7 +64,7 @@ public class PileApplicationTest {
         public void hideLoading() { }
     }
 
-    static class DetailView implements BuildPileContract.View2 {
+    static class DetailView implements BuildPileContract.View {
         BuildPileDetail detail;
         List<? extends DataItem<Integer, Pair<String, String>>> groups;
         public void showBuildPileDetail(BuildPileDetail d, List<? extends DataItem<Integer, Pair<String, String>>> list) { detail = d; groups = list; }
@@ -75,7 +75,7 @@ public class PileApplicationTest {
         public void hideLoading() { }
     }
 
-    static class UploadView implements BuildPileDetailContract.View2 {
+    static class UploadView implements BuildPileDetailContract.View {
         boolean saved;
         String toast;
         public void showBuildPileDetail(BuildPileDetail details) { }

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 @Config(application = Application.class)
 public class PrivatePileTest {
 
-    static class PileView implements PersonalPileContract.View2 {
+    static class PileView implements PersonalPileContract.View {
         PersonalPileDetail detail;
         int details;
         Integer status;
@@ -50,7 +50,7 @@ public class PrivatePileTest {
         public void hideLoading() { }
     }
 
-    static class MemberView implements PrivatePileMemberContract.View2 {
+    static class MemberView implements PrivatePileMemberContract.View {
         List<PrivatePileMemberInfo> members;
         int added;
         int deleted;

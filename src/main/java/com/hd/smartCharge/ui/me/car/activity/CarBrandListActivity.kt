@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Screen is reachable by this route path; the model list registers its own path the same way.
  */
 @Route(path = "/charge/car_brand_list")
-class CarBrandListActivity: BaseChargeMvpActivity<CarBrandContract.Presenter>(), EmptyRecyclerView.EmptyListener, CarBrandContract.View2 {
+class CarBrandListActivity: BaseChargeMvpActivity<CarBrandContract.Presenter>(), EmptyRecyclerView.EmptyListener, CarBrandContract.View {
 
 
     private lateinit var mListAdapter: CarBrandAdapter

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_car_brand_model_list.*
 import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/charge/car_brand_model_list")
-class CarBrandModelListActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(), EmptyRecyclerView.EmptyListener, CarBrandContract.View2 {
+class CarBrandModelListActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(), EmptyRecyclerView.EmptyListener, CarBrandContract.View {
 
     /**
      * These names must match the extra keys read by the injector below.

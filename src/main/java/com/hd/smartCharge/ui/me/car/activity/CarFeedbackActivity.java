@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 @Route(path = "/charge/car_model_feedback")
 public final class CarFeedbackActivity extends BaseChargeMvpActivity
-        implements CarFeedbackContract.View2 {
+        implements CarFeedbackContract.View {
 
     /**
      * Created lazily by findCachedView. A null lookup is stored, but it is retried on the next

@@ -17,7 +17,7 @@ import com.hd.smartCharge.ui.me.car.net.ViolationRequest
 import com.hd.smartCharge.ui.me.car.net.ViolationResponse
 import com.hd.smartCharge.ui.me.car.presenter.ViolationPresenter
 
-class CarViolationsActivity: BaseSwipeRefreshActivity(), ViolationContract.View2 {
+class CarViolationsActivity: BaseSwipeRefreshActivity(), ViolationContract.View {
     private var errorCode :String ? =null
     companion object {
         /**

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/charge/my_car_list")
 public final class MyCarListActivity extends BaseChargeMvpActivity
         implements BaseMultiTypeAdapter.OnItemClickListener, EmptyRecyclerView.EmptyListener,
-        CarInfoContract.View2 {
+        CarInfoContract.View {
 
     /**
      * View cache used by findCachedView, created on first lookup.

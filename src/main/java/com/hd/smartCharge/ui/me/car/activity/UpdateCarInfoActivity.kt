@@ -38,7 +38,7 @@ import cn.alrebex.it.hdtoolkits.toast.ToastUtils
  * 页面
  */
 @Route(path = "/charge/update_car_info")
-class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(), View.OnClickListener, CarBrandContract.View2 {
+class UpdateCarInfoActivity : BaseChargeMvpActivity<CarBrandContract.Presenter>(), View.OnClickListener, CarBrandContract.View {
 
     /**
      * VALID_LENGTH is the number of plate characters that must be filled (slots 0-6). MAX_LENGTH

@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface CarBrandContract {
 
-    public static abstract class Presenter extends BasePresenter<View2> {
+    public static abstract class Presenter extends BasePresenter<View> {
         public abstract void addCar(String vehicleUuid, String vehicleName, String brandName, String licensePlate,
                 String img, String frameno, String engineno);
 
@@ -26,7 +26,7 @@ public interface CarBrandContract {
      * Brand, model, add and update each have their own error callback. A failed model load never
      * reaches onBrandListError, so each must be handled on its own.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void onBrandListError(String code, String message);
 
         void onBrandListLoaded(List<CarBrandInfoBean> list);

@@ -11,17 +11,17 @@ import com.hd.smartCharge.ui.me.car.net.CarFeedbackBean;
 public final class CarFeedbackContract {
 
     /**
-     * Results come back through View2, either as a feedback bean on success or as a code and
+     * Results come back through View, either as a feedback bean on success or as a code and
      * message on error.
      */
-    public static abstract class Presenter extends BasePresenter<View2> {
+    public static abstract class Presenter extends BasePresenter<View> {
         /**
          * Both names are required; the presenter throws on null.
          */
         public abstract void submitFeedback(String brandName, String vehicleName);
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void onFeedbackError(String code, String message);
 
         void onFeedbackSuccess(CarFeedbackBean carFeedbackBean);

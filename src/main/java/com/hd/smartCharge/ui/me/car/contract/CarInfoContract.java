@@ -11,10 +11,10 @@ import java.util.List;
 public interface CarInfoContract {
 
     /**
-     * Each operation reports through its own success and error pair on View2. Adding and deleting
+     * Each operation reports through its own success and error pair on View. Adding and deleting
      * report the affected car's uuid rather than a full bean.
      */
-    public static abstract class Presenter extends BasePresenter<View2> {
+    public static abstract class Presenter extends BasePresenter<View> {
         public abstract void deleteCar(String uuid, int type);
 
         /**
@@ -29,7 +29,7 @@ public interface CarInfoContract {
         public abstract void loadCarInfos();
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void onCarInfoError(String code, String message);
 
         void onCarInfoLoaded(List<CarInfoBean> list);

@@ -16,10 +16,10 @@ public final class ViolationContract {
      * Declares no operations. Querying lives on ViolationPresenter.queryViolations, so callers
      * need the concrete type.
      */
-    public static abstract class Presenter extends BasePresenter<View2> {
+    public static abstract class Presenter extends BasePresenter<View> {
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void onViolationError(String code, String message);
 
         void onViolationLoaded(List<ViolationResponse> list);

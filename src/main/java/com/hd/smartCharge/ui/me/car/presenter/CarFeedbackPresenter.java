@@ -16,7 +16,7 @@ public final class CarFeedbackPresenter extends CarFeedbackContract.Presenter {
      * Forwards the API result to the view only while one is attached. With no view, the result is
      * dropped.
      */
-    public final class FeedbackCallback extends BasePresenter<CarFeedbackContract.View2>.PresenterCallback<CarFeedbackBean> {
+    public final class FeedbackCallback extends BasePresenter<CarFeedbackContract.View>.PresenterCallback<CarFeedbackBean> {
         final CarFeedbackPresenter presenter;
 
         FeedbackCallback(CarFeedbackPresenter carFeedbackPresenter) {
@@ -25,7 +25,7 @@ public final class CarFeedbackPresenter extends CarFeedbackContract.Presenter {
 
         @Override
         public void onSuccess(CarFeedbackBean carFeedbackBean) {
-            CarFeedbackContract.View2 view = CarFeedbackPresenter.access$getView$p(this.presenter);
+            CarFeedbackContract.View view = CarFeedbackPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onFeedbackSuccess(carFeedbackBean);
             }
@@ -36,7 +36,7 @@ public final class CarFeedbackPresenter extends CarFeedbackContract.Presenter {
             // A null code or message throws here instead of reaching the view.
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarFeedbackContract.View2 view = CarFeedbackPresenter.access$getView$p(this.presenter);
+            CarFeedbackContract.View view = CarFeedbackPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onFeedbackError(code, message);
             }
@@ -47,7 +47,7 @@ public final class CarFeedbackPresenter extends CarFeedbackContract.Presenter {
      * Lets the inner callbacks read the presenter's current view, which is null when none is
      * attached.
      */
-    public static final CarFeedbackContract.View2 access$getView$p(CarFeedbackPresenter carFeedbackPresenter) {
+    public static final CarFeedbackContract.View access$getView$p(CarFeedbackPresenter carFeedbackPresenter) {
         return carFeedbackPresenter.view;
     }
 

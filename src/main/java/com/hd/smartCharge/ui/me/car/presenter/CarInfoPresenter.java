@@ -22,7 +22,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
      * Only code is checked for null on failure. message goes to the view as received, and on
      * success the list is not checked either.
      */
-    public final class IncompatibleCarsCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<List<IncompatibleCarBean>> {
+    public final class IncompatibleCarsCallback extends BasePresenter<CarInfoContract.View>.PresenterCallback<List<IncompatibleCarBean>> {
         final CarInfoPresenter presenter;
 
         IncompatibleCarsCallback(CarInfoPresenter carInfoPresenter) {
@@ -32,7 +32,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         @Override
         public void onFailure2(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
-            CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+            CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onIncompatibleCarsError(code, message);
             }
@@ -40,7 +40,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
 
         @Override
         public void onSuccess(List<IncompatibleCarBean> list) {
-            CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+            CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onIncompatibleCarsLoaded(list);
             }
@@ -50,7 +50,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
     /**
      * The reply is an untyped object whose text form must be a JSON object holding "uuid".
      */
-    public final class AddCarCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<Object> {
+    public final class AddCarCallback extends BasePresenter<CarInfoContract.View>.PresenterCallback<Object> {
         final CarInfoPresenter presenter;
 
         AddCarCallback(CarInfoPresenter carInfoPresenter) {
@@ -63,7 +63,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
                 // String.valueOf turns a null reply into "null", which is not a JSON object and so
                 // throws.
                 JSONObject jSONObject = new JSONObject(String.valueOf(obj));
-                CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+                CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
                 if (view != null) {
                     view.onCarAdded(jSONObject.getString("uuid"));
                 }
@@ -78,7 +78,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         public void onFailure2(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+            CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onAddCarError(code, message);
             }
@@ -88,7 +88,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
     /**
      * Same parsing rule as AddCarCallback: the reply's text must be a JSON object with "uuid".
      */
-    public final class DeleteCarCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<Object> {
+    public final class DeleteCarCallback extends BasePresenter<CarInfoContract.View>.PresenterCallback<Object> {
         final CarInfoPresenter presenter;
 
         DeleteCarCallback(CarInfoPresenter carInfoPresenter) {
@@ -99,7 +99,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         public void onSuccess(Object obj) {
             try {
                 JSONObject jSONObject = new JSONObject(String.valueOf(obj));
-                CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+                CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
                 if (view != null) {
                     // The uuid comes from the reply, not from the uuid passed to deleteCar.
                     view.onCarDeleted(jSONObject.getString("uuid"));
@@ -115,14 +115,14 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         public void onFailure2(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+            CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onDeleteCarError(code, message);
             }
         }
     }
 
-    public final class CarInfoListCallback extends BasePresenter<CarInfoContract.View2>.PresenterCallback<List<CarInfoBean>> {
+    public final class CarInfoListCallback extends BasePresenter<CarInfoContract.View>.PresenterCallback<List<CarInfoBean>> {
         final CarInfoPresenter presenter;
 
         CarInfoListCallback(CarInfoPresenter carInfoPresenter) {
@@ -133,7 +133,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         public void onFailure2(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+            CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onCarInfoError(code, message);
             }
@@ -144,7 +144,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
             // A null list throws here instead of reaching onCarInfoLoaded, so an empty result must
             // arrive as an empty list.
             Intrinsics.checkParameterIsNotNull(list, "data");
-            CarInfoContract.View2 view = CarInfoPresenter.access$getView$p(this.presenter);
+            CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.onCarInfoLoaded(list);
             }
@@ -154,7 +154,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
     /**
      * Gives the inner callbacks the presenter's current view, or null when none is attached.
      */
-    public static final CarInfoContract.View2 access$getView$p(CarInfoPresenter carInfoPresenter) {
+    public static final CarInfoContract.View access$getView$p(CarInfoPresenter carInfoPresenter) {
         return carInfoPresenter.view;
     }
 

@@ -25,7 +25,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
      * Nested callbacks read the view through this at the moment a response arrives, not when the
      * request starts. The result may be null, so every caller checks it first.
      */
-    public static final CarBrandContract.View2 getView(CarManagePresenter presenter) {
+    public static final CarBrandContract.View getView(CarManagePresenter presenter) {
         return presenter.view;
     }
 
@@ -86,7 +86,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
     /**
      * Turns the letter-grouped brand response into one flat list for the view.
      */
-    public static final class CarBrandCallback extends BasePresenter<CarBrandContract.View2>.PresenterCallback<List<CarBrandInfoListBean>> {
+    public static final class CarBrandCallback extends BasePresenter<CarBrandContract.View>.PresenterCallback<List<CarBrandInfoListBean>> {
         final CarManagePresenter presenter;
 
         CarBrandCallback(CarManagePresenter presenter) {
@@ -110,7 +110,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
                 }
             }
             // If the view is gone when the response lands, the result is dropped silently.
-            CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+            CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
             if (v != null) {
                 v.onBrandListLoaded(list);
             }
@@ -120,14 +120,14 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         public void onFailure2(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+            CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
             if (v != null) {
                 v.onBrandListError(code, message);
             }
         }
     }
 
-    public static final class CarModelCallback extends BasePresenter<CarBrandContract.View2>.PresenterCallback<List<CarBrandModelInfoBean>> {
+    public static final class CarModelCallback extends BasePresenter<CarBrandContract.View>.PresenterCallback<List<CarBrandModelInfoBean>> {
         final CarManagePresenter presenter;
 
         CarModelCallback(CarManagePresenter presenter) {
@@ -137,7 +137,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
 
         @Override
         public void onSuccess(List<CarBrandModelInfoBean> data) {
-            CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+            CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
             if (v != null) {
                 // Unlike the brand callback, data is passed through unchanged, with no empty-list
                 // substitution.
@@ -149,14 +149,14 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         public void onFailure2(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+            CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
             if (v != null) {
                 v.onModelListError(code, message);
             }
         }
     }
 
-    public static final class AddCarCallback extends BasePresenter<CarBrandContract.View2>.PresenterCallback<Object> {
+    public static final class AddCarCallback extends BasePresenter<CarBrandContract.View>.PresenterCallback<Object> {
         final CarManagePresenter presenter;
 
         AddCarCallback(CarManagePresenter presenter) {
@@ -166,7 +166,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
 
         @Override
         public void onSuccess(Object data) {
-            CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+            CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
             if (v != null) {
                 // The new car's uuid is read from the raw response object through JsonUtil, not
                 // through a bean.
@@ -178,14 +178,14 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         public void onFailure2(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+            CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
             if (v != null) {
                 v.onAddCarError(code, message);
             }
         }
     }
 
-    public static final class UpdateCarCallback extends BasePresenter<CarBrandContract.View2>.PresenterCallback<Object> {
+    public static final class UpdateCarCallback extends BasePresenter<CarBrandContract.View>.PresenterCallback<Object> {
         final CarManagePresenter presenter;
 
         UpdateCarCallback(CarManagePresenter presenter) {
@@ -200,7 +200,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
                 // missing "uuid" makes getString throw. Either way the JSONException escapes
                 // onSuccess, and onUpdateCarError is not called.
                 JSONObject obj = new JSONObject(String.valueOf(data));
-                CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+                CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
                 if (v != null) {
                     v.onUpdateCarSuccess(obj.getString("uuid"));
                 }
@@ -214,7 +214,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         public void onFailure2(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
-            CarBrandContract.View2 v = CarManagePresenter.getView(this.presenter);
+            CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
             if (v != null) {
                 v.onUpdateCarError(code, message);
             }

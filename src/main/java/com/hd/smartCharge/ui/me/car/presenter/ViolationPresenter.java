@@ -16,7 +16,7 @@ public final class ViolationPresenter extends ViolationContract.Presenter {
      * Hides the loading state before delivering either outcome, so the error or list is shown with
      * loading already off.
      */
-    public final class ViolationCallback extends BasePresenter<ViolationContract.View2>.PresenterCallback<List<ViolationResponse>> {
+    public final class ViolationCallback extends BasePresenter<ViolationContract.View>.PresenterCallback<List<ViolationResponse>> {
         final ViolationPresenter presenter;
 
         ViolationCallback(ViolationPresenter violationPresenter) {
@@ -26,11 +26,11 @@ public final class ViolationPresenter extends ViolationContract.Presenter {
         @Override
         public void onFailure2(String code, String message) {
             // code and message are not null-checked and go to the view as received.
-            ViolationContract.View2 view = ViolationPresenter.access$getView$p(this.presenter);
+            ViolationContract.View view = ViolationPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.hideLoading();
             }
-            ViolationContract.View2 view2 = ViolationPresenter.access$getView$p(this.presenter);
+            ViolationContract.View view2 = ViolationPresenter.access$getView$p(this.presenter);
             if (view2 != null) {
                 view2.onViolationError(code, message);
             }
@@ -39,18 +39,18 @@ public final class ViolationPresenter extends ViolationContract.Presenter {
         @Override
         public void onSuccess(List<ViolationResponse> list) {
             // The list is not null-checked and goes to the view as received.
-            ViolationContract.View2 view = ViolationPresenter.access$getView$p(this.presenter);
+            ViolationContract.View view = ViolationPresenter.access$getView$p(this.presenter);
             if (view != null) {
                 view.hideLoading();
             }
-            ViolationContract.View2 view2 = ViolationPresenter.access$getView$p(this.presenter);
+            ViolationContract.View view2 = ViolationPresenter.access$getView$p(this.presenter);
             if (view2 != null) {
                 view2.onViolationLoaded(list);
             }
         }
     }
 
-    public static final ViolationContract.View2 access$getView$p(ViolationPresenter violationPresenter) {
+    public static final ViolationContract.View access$getView$p(ViolationPresenter violationPresenter) {
         return violationPresenter.view;
     }
 

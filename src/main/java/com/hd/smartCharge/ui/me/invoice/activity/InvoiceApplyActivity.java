@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/charge/invoice_write")
 public class InvoiceApplyActivity extends BaseChargeMvpActivity
-        implements View.OnClickListener, InvoiceApplyContract.View2 {
+        implements View.OnClickListener, InvoiceApplyContract.View {
     private Button nextStepButton;//下一步。
     private String companyNo;//公司编号。
     private String companyName;//公司名称。

@@ -28,7 +28,7 @@ import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
  */
 @Route(path = "/charge/invoice_company_choose")
 public class InvoiceCompanyChooseActivity extends BaseSwipeRefreshActivity
-        implements BaseMultiTypeAdapter.OnItemClickListener, InvoiceApplyContract.View2 {
+        implements BaseMultiTypeAdapter.OnItemClickListener, InvoiceApplyContract.View {
     /**
      * Set from the COMPANY_NO extra by the injector below. It names the company to preselect.
      */

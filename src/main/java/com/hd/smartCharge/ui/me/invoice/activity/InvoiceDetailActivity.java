@@ -27,7 +27,7 @@ import cn.alrebex.it.hdtoolkits.time.TimeUtils;
  */
 @Route(path = "/charge/invoice_detail")
 public class InvoiceDetailActivity extends BaseChargeMvpActivity
-        implements View.OnClickListener, InvoiceHistoryContract.View2 {
+        implements View.OnClickListener, InvoiceHistoryContract.View {
     /**
      * Uuid passed to loadDetail as it is. It is null when the extra is missing.
      */

@@ -18,7 +18,7 @@ import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
  * 电子发票发送至邮箱
  */
 public final class InvoiceDownloadActivity extends BaseChargeMvpActivity
-        implements InvoiceTitleContract.View2, View.OnClickListener {
+        implements InvoiceTitleContract.View, View.OnClickListener {
 
     public static final Companion Companion = new Companion();
 

@@ -31,7 +31,7 @@ import java.util.List;
  */
 @Route(path = "/charge/invoice_create_head")
 public class InvoiceHeadCreateActivity extends BaseChargeMvpActivity
-        implements InvoiceCompanyContract.View2, View.OnClickListener {
+        implements InvoiceCompanyContract.View, View.OnClickListener {
 
     /**
      * The title to edit as Gson JSON; empty for a new title.

@@ -29,7 +29,7 @@ import java.util.List;
  * 发票抬头管理：列表、选择、设为默认、编辑、删除
  */
 public class InvoiceHeadSuperviseActivity extends BaseSwipeRefreshActivity
-        implements InvoiceHeadListContract.View2, InvoiceHeadAdapter.InvoiceHeadListener,
+        implements InvoiceHeadListContract.View, InvoiceHeadAdapter.InvoiceHeadListener,
         BaseMultiTypeAdapter.OnItemClickListener, View.OnClickListener {
 
     private static final int REQUEST_EDIT_HEAD = 1001;

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class InvoiceHistoryActivity extends BaseSwipeRefreshActivity
         implements BaseMultiTypeAdapter.OnItemClickListener,
-        InvoiceHistoryListContract.View2 {
+        InvoiceHistoryListContract.View {
 
     /**
      * Opens the invoice history list. The intent carries no extras.

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/charge/invoice_order_choose")
 public class InvoiceOrderChooseActivity extends BaseSwipeRefreshActivity
         implements View.OnClickListener, BaseMultiTypeAdapter.OnItemClickListener,
-        InvoiceApplyContract.View2 {
+        InvoiceApplyContract.View {
     private TextView companyNameView;
     private Button nextButton;
     private String companyName;

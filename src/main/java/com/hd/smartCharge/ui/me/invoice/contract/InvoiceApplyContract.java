@@ -9,11 +9,11 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceOrderInfoListBean;
 import java.util.List;
 
 /**
- * Pairs the invoice application presenter with its view. The presenter is bound to View2 through
+ * Pairs the invoice application presenter with its view. The presenter is bound to View through
  * BasePresenter's type parameter.
  */
 public interface InvoiceApplyContract {
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
         public abstract void loadOrderPage(int currentPage, int pageSize,String projectId);
         public abstract void loadPage(int currentPage, int pageSize);
         /**
@@ -24,7 +24,7 @@ public interface InvoiceApplyContract {
         public abstract void loadDefaultTitle();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showOrderInfos(InvoiceOrderInfoListBean invoiceOrderInfoListBean);
         void showCompanies(InvoiceCompanyListBean bean);
         void showPageState(String pageState, int totalPage, int totalElement);

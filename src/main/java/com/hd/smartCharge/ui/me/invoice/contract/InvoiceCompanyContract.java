@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.CompanyInfoBean;
 import java.util.List;
 
 public interface InvoiceCompanyContract {
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
         public abstract void loadCompanies(String projectId);
         /**
          * status and taxId are ints, and every other company field is a string. projectId is the
@@ -16,7 +16,7 @@ public interface InvoiceCompanyContract {
         public abstract void saveCompanyInfo(String projectId, int status, String propertyProject, String projectAddress, String companyName,String taxpayerNumber,String accountBanks,String accountNumber,int taxId);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showLoadingDialog();
         void showResult(String title, String message);
         void showError(String title, String message);

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface InvoiceHeadListContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showHeadList(List<InvoiceHeadItemBean> data, int total, boolean first);
 
@@ -27,6 +27,6 @@ public interface InvoiceHeadListContract {
     /**
      * Declares no abstract methods of its own, so only BasePresenter's members are available.
      */
-    abstract class HeadListPresenter extends BasePresenter<View2> {
+    abstract class HeadListPresenter extends BasePresenter<View> {
     }
 }

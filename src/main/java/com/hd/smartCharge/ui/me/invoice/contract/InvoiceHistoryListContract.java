@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface InvoiceHistoryListContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showHistoryList(List<InvoiceHistoryItemBean> data, int total, boolean first);
 
@@ -19,6 +19,6 @@ public interface InvoiceHistoryListContract {
     /**
      * Declares no abstract methods of its own, so only BasePresenter's members are available.
      */
-    abstract class HistoryListPresenter extends BasePresenter<View2> {
+    abstract class HistoryListPresenter extends BasePresenter<View> {
     }
 }

@@ -5,12 +5,12 @@ import com.hd.smartCharge.base.presenter.BaseView;
 
 public interface InvoiceTitleContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showSaveResult(String title, String message);
         void showProgress(int progress);
     }
 
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<View> {
 
         /**
          * Both values are strings. The result is reported only as a title and message pair through

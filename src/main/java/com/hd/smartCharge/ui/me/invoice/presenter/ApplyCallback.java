@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.invoice.contract.InvoiceApplyContract;
 /**
  * The reply is untyped, so its fields are read by key through JsonUtil.
  */
-class ApplyCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<Object> {
+class ApplyCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<Object> {
     private final InvoiceApplyPresenter presenter;
 
     ApplyCallback(InvoiceApplyPresenter presenter) {

@@ -6,7 +6,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.CompanyInfoBean;
 
 import java.util.List;
 
-class CompanyCodesCallback extends BasePresenter<InvoiceCompanyContract.View2>.PresenterCallback<List<CompanyInfoBean>> {
+class CompanyCodesCallback extends BasePresenter<InvoiceCompanyContract.View>.PresenterCallback<List<CompanyInfoBean>> {
     private final InvoiceHeadCreatePresenter presenter;
 
     CompanyCodesCallback(InvoiceHeadCreatePresenter presenter) {

@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceApplyContract;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceCompanyListBean;
 
-class CompanyListCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<InvoiceCompanyListBean> {
+class CompanyListCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<InvoiceCompanyListBean> {
     private final InvoiceApplyPresenter presenter;
 
     /**

@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
  * Pairs with loadDefaultTitle, which shows loading; this callback hides it on success and on
  * failure.
  */
-class DefaultTitleCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<InvoiceHeadItemBean> {
+class DefaultTitleCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<InvoiceHeadItemBean> {
     private final InvoiceApplyPresenter presenter;
 
     DefaultTitleCallback(InvoiceApplyPresenter presenter) {

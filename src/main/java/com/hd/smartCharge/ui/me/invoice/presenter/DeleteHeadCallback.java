@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
  * Reply to deleteReceiptTitle; it carries the bean and position from deleteHead so showHeadDeleted
  * knows which row.
  */
-class DeleteHeadCallback extends BasePresenter<InvoiceHeadListContract.View2>.PresenterCallback<String> {
+class DeleteHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.PresenterCallback<String> {
     private final InvoiceHeadListPresenter presenter;
     private final InvoiceHeadItemBean bean;
     private final int position;

@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceHistoryContract;
 import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryItemBean;
 
-class DetailCallback extends BasePresenter<InvoiceHistoryContract.View2>.PresenterCallback<InvoiceHistoryItemBean> {
+class DetailCallback extends BasePresenter<InvoiceHistoryContract.View>.PresenterCallback<InvoiceHistoryItemBean> {
     private final InvoiceHistoryDetailPresenter presenter;
 
     DetailCallback(InvoiceHistoryDetailPresenter presenter) {

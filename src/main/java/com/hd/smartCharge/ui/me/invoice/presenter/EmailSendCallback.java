@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.base.util.JsonUtil;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceTitleContract;
 
-public final class EmailSendCallback extends BasePresenter<InvoiceTitleContract.View2>.PresenterCallback<Object> {
+public final class EmailSendCallback extends BasePresenter<InvoiceTitleContract.View>.PresenterCallback<Object> {
     private final InvoiceEmailPresenter presenter;
 
     EmailSendCallback(InvoiceEmailPresenter presenter) {

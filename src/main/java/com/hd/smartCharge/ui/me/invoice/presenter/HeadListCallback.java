@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Turns a page of titles into a list, a page number and a more-pages flag.
  */
-class HeadListCallback extends BasePresenter<InvoiceHeadListContract.View2>.PresenterCallback<InvoiceHeadBean> {
+class HeadListCallback extends BasePresenter<InvoiceHeadListContract.View>.PresenterCallback<InvoiceHeadBean> {
     private final InvoiceHeadListPresenter presenter;
     private final int pageSize;
 

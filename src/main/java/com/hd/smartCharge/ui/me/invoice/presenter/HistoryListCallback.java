@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHistoryItemBean;
 
 import java.util.List;
 
-class HistoryListCallback extends BasePresenter<InvoiceHistoryListContract.View2>.PresenterCallback<InvoiceHistoryBean> {
+class HistoryListCallback extends BasePresenter<InvoiceHistoryListContract.View>.PresenterCallback<InvoiceHistoryBean> {
     private final InvoiceHistoryListPresenter presenter;
     private final int pageSize;
 

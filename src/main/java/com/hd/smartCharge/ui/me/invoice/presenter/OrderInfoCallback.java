@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceOrderInfoListBean;
  * PresenterCallback is an inner class of BasePresenter, so the constructor must bind it to the
  * presenter as its enclosing instance.
  */
-class OrderInfoCallback extends BasePresenter<InvoiceApplyContract.View2>.PresenterCallback<InvoiceOrderInfoListBean> {
+class OrderInfoCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCallback<InvoiceOrderInfoListBean> {
     private final InvoiceApplyPresenter presenter;
 
     OrderInfoCallback(InvoiceApplyPresenter presenter) {

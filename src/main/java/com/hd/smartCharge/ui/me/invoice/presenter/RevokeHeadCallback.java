@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.invoice.net.response.InvoiceHeadItemBean;
  * Reply to setDefaultReceiptTitle; it carries the bean and position from revokeHead so a success
  * can update that row.
  */
-class RevokeHeadCallback extends BasePresenter<InvoiceHeadListContract.View2>.PresenterCallback<String> {
+class RevokeHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.PresenterCallback<String> {
     private final InvoiceHeadListPresenter presenter;
     private final InvoiceHeadItemBean bean;
     private final int position;

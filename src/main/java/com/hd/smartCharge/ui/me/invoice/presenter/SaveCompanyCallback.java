@@ -3,7 +3,7 @@ package com.hd.smartCharge.ui.me.invoice.presenter;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.invoice.contract.InvoiceCompanyContract;
 
-class SaveCompanyCallback extends BasePresenter<InvoiceCompanyContract.View2>.PresenterCallback<String> {
+class SaveCompanyCallback extends BasePresenter<InvoiceCompanyContract.View>.PresenterCallback<String> {
     private final InvoiceHeadCreatePresenter presenter;
 
     /**

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.layout_pull.*
 
 @Route(path = "/charge/build_pile_detail")
 class BuildPileDetailActivity : BaseSwipeRefreshActivity(), PileDetailAdapter.ExpandListener,
-        BuildPileContract.View2 {
+        BuildPileContract.View {
 
     // @JvmField exposes a plain public field, which ARouter's injector assigns directly. The value
     // stays empty if the route carries no such extra.

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/charge/build_pile_record")
-public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity implements BaseMultiTypeAdapter.OnItemClickListener, BuildPileRecordAdapter.BuildPileActionListener, ApplyBuildPileRecordContract.View2 {
+public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity implements BaseMultiTypeAdapter.OnItemClickListener, BuildPileRecordAdapter.BuildPileActionListener, ApplyBuildPileRecordContract.View {
 
     @Autowired(
             name = "key_build_pile_from_outer"

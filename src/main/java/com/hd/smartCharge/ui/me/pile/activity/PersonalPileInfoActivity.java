@@ -36,7 +36,7 @@ import java.util.List;
  * Desc: 私有桩信息
  */
 @Route(path = "/charge/personal_pile")
-public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implements PersonalPileContract.View2, PersonalPileInfoView.PersonalPileOperationCallback {
+public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implements PersonalPileContract.View, PersonalPileInfoView.PersonalPileOperationCallback {
     public static final Companion companion = new Companion();
     private int plugAndChargeMode = 1;
     private HashMap viewCache;

@@ -32,7 +32,7 @@ import java.util.List;
  * Lists the members of one charging pile, identified by deviceNo, and lets the user add a member
  * by phone or remove one through a confirm dialog.
  */
-public final class PileMemberListActivity extends BaseChargeMvpActivity implements PileMemberAdapter.PhoneCallListener, PrivatePileMemberContract.View2 {
+public final class PileMemberListActivity extends BaseChargeMvpActivity implements PileMemberAdapter.PhoneCallListener, PrivatePileMemberContract.View {
 
     public static final Companion Companion = new Companion(null);
     private PileMemberAdapter adapter;

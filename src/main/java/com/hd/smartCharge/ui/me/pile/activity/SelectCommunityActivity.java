@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 选择小区界面
  */
-public final class SelectCommunityActivity extends BaseSwipeRefreshActivity implements BaseMultiTypeAdapter.OnItemClickListener, CommunityContract.View2 {
+public final class SelectCommunityActivity extends BaseSwipeRefreshActivity implements BaseMultiTypeAdapter.OnItemClickListener, CommunityContract.View {
 
     public static final Companion Companion = new Companion(null);
 

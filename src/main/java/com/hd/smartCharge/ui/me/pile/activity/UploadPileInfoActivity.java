@@ -44,7 +44,7 @@ import java.util.List;
  * cards, 3 for the driving license, 4 for the parking certificate, and 6 for the build-pile
  * application, which exists only when applyType is 1.
  */
-public final class UploadPileInfoActivity extends BaseImageSelectorActivity<UploadPileInfoPresenter, BuildPileDetailContract.View2> implements BuildPileDetailContract.View2 {
+public final class UploadPileInfoActivity extends BaseImageSelectorActivity<UploadPileInfoPresenter, BuildPileDetailContract.View> implements BuildPileDetailContract.View {
 
     /**
      * Maps slot type to its image. An entry holds null until an image loads, and an empty url

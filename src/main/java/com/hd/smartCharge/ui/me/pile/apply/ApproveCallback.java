@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.pile.contract.PersonalPileContract;
  * Reports the result of updateAvailableTime to the view. Nothing is shown if the view has already
  * gone.
  */
-final class ApproveCallback extends BasePresenter<PersonalPileContract.View2>.PresenterCallback<Object> {
+final class ApproveCallback extends BasePresenter<PersonalPileContract.View>.PresenterCallback<Object> {
 
     final PersonalPilePresenter presenter;
 
@@ -21,7 +21,7 @@ final class ApproveCallback extends BasePresenter<PersonalPileContract.View2>.Pr
 
     @Override
     public void onSuccess(Object jsonString) {
-        PersonalPileContract.View2 view = PersonalPilePresenter.viewOf(presenter);
+        PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         if (view != null) {
             // The response is untyped, so each field is read from it by key.
             int result = JsonUtil.getJsonInt(jsonString, "result");
@@ -33,7 +33,7 @@ final class ApproveCallback extends BasePresenter<PersonalPileContract.View2>.Pr
 
     @Override
     public void onFailure2(String code, String message) {
-        PersonalPileContract.View2 view = PersonalPilePresenter.viewOf(presenter);
+        PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         if (view != null) {
             view.showAlert(code, message);
         }

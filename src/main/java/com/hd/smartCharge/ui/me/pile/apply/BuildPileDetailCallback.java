@@ -10,7 +10,7 @@ import com.hd.smartCharge.ui.me.pile.contract.BuildPileContract;
  * Handles the detail query result. When the view is null the result is dropped and loading is not
  * hidden.
  */
-public final class BuildPileDetailCallback extends BasePresenter<BuildPileContract.View2>.PresenterCallback<BuildPileDetail> {
+public final class BuildPileDetailCallback extends BasePresenter<BuildPileContract.View>.PresenterCallback<BuildPileDetail> {
 
     final BuildPileDetailPresenter presenter;
 
@@ -26,7 +26,7 @@ public final class BuildPileDetailCallback extends BasePresenter<BuildPileContra
 
     @Override
     public void onSuccess(BuildPileDetail detail) {
-        BuildPileContract.View2 view = BuildPileDetailPresenter.getView(presenter);
+        BuildPileContract.View view = BuildPileDetailPresenter.getView(presenter);
 
         if(view != null){
             view.hideLoading();
@@ -36,7 +36,7 @@ public final class BuildPileDetailCallback extends BasePresenter<BuildPileContra
 
     @Override
     public void onFailure2(String code, String message) {
-        BuildPileContract.View2 view = BuildPileDetailPresenter.getView(presenter);
+        BuildPileContract.View view = BuildPileDetailPresenter.getView(presenter);
         if(view != null){
             view.hideLoading();
             view.showDialog(code, message);

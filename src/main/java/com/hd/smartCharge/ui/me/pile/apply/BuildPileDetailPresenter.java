@@ -29,7 +29,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
      * Static accessor so the callback classes in this package can read the presenter's view at the
      * moment a response arrives. The result may be null, and every caller checks it.
      */
-    public static final BuildPileContract.View2 getView(BuildPileDetailPresenter presenter) {
+    public static final BuildPileContract.View getView(BuildPileDetailPresenter presenter) {
         return presenter.view;
     }
 
@@ -434,7 +434,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
     public void fetchBuildPileDetail(Context context, String uuid) {
         // The callback hides loading on both success and failure, but only if the view is non-null
         // then.
-        BuildPileContract.View2 currentView = view;
+        BuildPileContract.View currentView = view;
         if (currentView != null) {
             currentView.showLoading();
         }

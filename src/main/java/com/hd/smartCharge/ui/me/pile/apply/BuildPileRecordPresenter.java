@@ -19,7 +19,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
      */
     private boolean pending = true;
 
-    public static final ApplyBuildPileRecordContract.View2 getView(BuildPileRecordPresenter presenter) {
+    public static final ApplyBuildPileRecordContract.View getView(BuildPileRecordPresenter presenter) {
         return presenter.view;
     }
 
@@ -94,7 +94,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
     @Override
     public void editItem(BuildPileRecordItem item, int position) {
         // RecordCancelCallback hides this loading on either outcome when a view exists.
-        ApplyBuildPileRecordContract.View2 currentView = view;
+        ApplyBuildPileRecordContract.View currentView = view;
         if (currentView != null) {
             currentView.showLoading();
         }
@@ -105,7 +105,7 @@ public final class BuildPileRecordPresenter extends ApplyBuildPileRecordContract
 
     @Override
     public void deleteItem(BuildPileRecordItem item, int position) {
-        ApplyBuildPileRecordContract.View2 currentView = view;
+        ApplyBuildPileRecordContract.View currentView = view;
         if(currentView != null) {
             currentView.showLoading();
         }

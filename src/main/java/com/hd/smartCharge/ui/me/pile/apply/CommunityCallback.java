@@ -5,19 +5,19 @@ import com.hd.smartCharge.ui.me.pile.bean.CommunityBean;
 import com.hd.smartCharge.ui.me.pile.contract.CommunityContract;
 
 import java.util.List;
-final class CommunityCallback extends BasePresenter<CommunityContract.View2>.PresenterCallback<List<? extends CommunityBean>> {
+final class CommunityCallback extends BasePresenter<CommunityContract.View>.PresenterCallback<List<? extends CommunityBean>> {
     final CommunityPresenter presenter;
 
     @Override
     public void onFailure2(String code, String message) {
-        CommunityContract.View2 view = CommunityPresenter.viewOf(this.presenter);
+        CommunityContract.View view = CommunityPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();
         }
 
         // The view is fetched again and null-checked separately, so each step is skipped on its
         // own if the view is gone.
-        CommunityContract.View2 currentView = CommunityPresenter.viewOf(this.presenter);
+        CommunityContract.View currentView = CommunityPresenter.viewOf(this.presenter);
         if(currentView != null) {
             currentView.showDialog(code, message);
         }
@@ -26,12 +26,12 @@ final class CommunityCallback extends BasePresenter<CommunityContract.View2>.Pre
 
     @Override
     public void onSuccess(List list) {
-        CommunityContract.View2 view = CommunityPresenter.viewOf(this.presenter);
+        CommunityContract.View view = CommunityPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();
         }
 
-        CommunityContract.View2 currentView = CommunityPresenter.viewOf(this.presenter);
+        CommunityContract.View currentView = CommunityPresenter.viewOf(this.presenter);
         if(currentView != null) {
             currentView.showCommunities(list);
         }

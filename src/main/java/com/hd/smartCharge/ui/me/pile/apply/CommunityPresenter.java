@@ -5,7 +5,7 @@ import com.hd.smartCharge.ui.me.pile.api.ApplyPileApi;
 import com.hd.smartCharge.ui.me.pile.contract.CommunityContract;
 public final class CommunityPresenter extends CommunityContract.Presenter {
     // Lets the callbacks reach the view of this presenter.
-    public static final CommunityContract.View2 viewOf(CommunityPresenter presenter) {
+    public static final CommunityContract.View viewOf(CommunityPresenter presenter) {
         return presenter.view;
     }
 

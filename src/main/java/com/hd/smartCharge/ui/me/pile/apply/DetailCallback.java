@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.pile.contract.PersonalPileContract;
  * Delivers the result of queryDetail. Success shows the detail, and failure shows a dialog with
  * the server code and message.
  */
-final class DetailCallback extends BasePresenter<PersonalPileContract.View2>.PresenterCallback<PersonalPileDetail> {
+final class DetailCallback extends BasePresenter<PersonalPileContract.View>.PresenterCallback<PersonalPileDetail> {
 
     final PersonalPilePresenter presenter;
 
@@ -19,7 +19,7 @@ final class DetailCallback extends BasePresenter<PersonalPileContract.View2>.Pre
 
     @Override
     public void onSuccess(PersonalPileDetail pileDetail) {
-        PersonalPileContract.View2 view = PersonalPilePresenter.viewOf(presenter);
+        PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         // A null view means the screen has detached, so the result is dropped.
         if(view != null) {
             view.showPileDetail(pileDetail);
@@ -28,7 +28,7 @@ final class DetailCallback extends BasePresenter<PersonalPileContract.View2>.Pre
 
     @Override
     public void onFailure2(String code, String message) {
-        PersonalPileContract.View2 view = PersonalPilePresenter.viewOf(presenter);
+        PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         if(view != null) {
             view.showDialog(code,message);
         }

@@ -6,7 +6,7 @@ import com.hd.smartCharge.ui.me.pile.contract.PrivatePileMemberContract;
 /**
  * Result of deleteUser. The response body is ignored; only success or failure reaches the view.
  */
-final class DisableCallback extends BasePresenter<PrivatePileMemberContract.View2>.PresenterCallback<Object> {
+final class DisableCallback extends BasePresenter<PrivatePileMemberContract.View>.PresenterCallback<Object> {
 
     final MemberPresenter presenter;
 
@@ -17,7 +17,7 @@ final class DisableCallback extends BasePresenter<PrivatePileMemberContract.View
 
     @Override
     public void onSuccess(Object jsonString) {
-        PrivatePileMemberContract.View2 view = MemberPresenter.viewOf(presenter);
+        PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             view.showDeleteSuccess();
         }
@@ -25,7 +25,7 @@ final class DisableCallback extends BasePresenter<PrivatePileMemberContract.View
 
     @Override
     public void onFailure2(String code, String message) {
-        PrivatePileMemberContract.View2 view = MemberPresenter.viewOf(presenter);
+        PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             // Failures go to showMemberError here, not to a dialog.
             view.showMemberError(code, message);

@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.pile.contract.PrivatePileMemberContract;
  * Result of addUser. Success calls showAddSuccess, and failure shows a dialog with the server code
  * and message.
  */
-final class EnableCallback extends BasePresenter<PrivatePileMemberContract.View2>.PresenterCallback<Object> {
+final class EnableCallback extends BasePresenter<PrivatePileMemberContract.View>.PresenterCallback<Object> {
 
     final MemberPresenter presenter;
 
@@ -20,7 +20,7 @@ final class EnableCallback extends BasePresenter<PrivatePileMemberContract.View2
 
     @Override
     public void onSuccess(Object o) {
-        PrivatePileMemberContract.View2 view = MemberPresenter.viewOf(presenter);
+        PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             view.showAddSuccess();
         }
@@ -28,7 +28,7 @@ final class EnableCallback extends BasePresenter<PrivatePileMemberContract.View2
 
     @Override
     public void onFailure2(String code, String message) {
-        PrivatePileMemberContract.View2 view = MemberPresenter.viewOf(presenter);
+        PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             view.showDialog(code, message);
         }

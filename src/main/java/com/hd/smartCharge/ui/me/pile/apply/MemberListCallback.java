@@ -10,7 +10,7 @@ import java.util.List;
  * Result of getScanCodeList. A failure is shown as a confirm carrying the server code and message.
  */
 final class MemberListCallback
-        extends BasePresenter<PrivatePileMemberContract.View2>.PresenterCallback<List<PrivatePileMemberInfo>> {
+        extends BasePresenter<PrivatePileMemberContract.View>.PresenterCallback<List<PrivatePileMemberInfo>> {
 
     final MemberPresenter presenter;
 
@@ -21,7 +21,7 @@ final class MemberListCallback
 
     @Override
     public void onFailure2(String code, String message) {
-        PrivatePileMemberContract.View2 view = MemberPresenter.viewOf(presenter);
+        PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             view.showConfirm(code, message);
         }
@@ -29,7 +29,7 @@ final class MemberListCallback
 
     @Override
     public void onSuccess(List<PrivatePileMemberInfo> list) {
-        PrivatePileMemberContract.View2 view = MemberPresenter.viewOf(presenter);
+        PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             // The list is passed on unchanged, and no empty-list check is made here.
             view.showMembers(list);

@@ -10,7 +10,7 @@ import com.hd.smartCharge.ui.me.pile.contract.PrivatePileMemberContract;
 public final class MemberPresenter extends PrivatePileMemberContract.Presenter {
 
     // Lets the callbacks reach the view of this presenter.
-    public static final PrivatePileMemberContract.View2 viewOf(MemberPresenter presenter) {
+    public static final PrivatePileMemberContract.View viewOf(MemberPresenter presenter) {
         return presenter.view;
     }
 

@@ -10,7 +10,7 @@ import com.hd.smartCharge.ui.me.pile.contract.PersonalPileContract;
 public final class PersonalPilePresenter extends PersonalPileContract.Presenter {
 
     // Lets the callbacks reach the view of this presenter.
-    public static final PersonalPileContract.View2 viewOf(PersonalPilePresenter presenter) {
+    public static final PersonalPileContract.View viewOf(PersonalPilePresenter presenter) {
         return presenter.view;
     }
 

@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.pile.contract.ApplyBuildPileRecordContract;
  * Result of the confirmUser call started by editItem. Success hands the same record and position
  * to showEditItem, and failure shows a toast. With a null view nothing happens, loading included.
  */
-public final class RecordCancelCallback extends BasePresenter<ApplyBuildPileRecordContract.View2>.PresenterCallback<Object> {
+public final class RecordCancelCallback extends BasePresenter<ApplyBuildPileRecordContract.View>.PresenterCallback<Object> {
     final BuildPileRecordPresenter presenter;
 
     final BuildPileRecordItem record;
@@ -26,7 +26,7 @@ public final class RecordCancelCallback extends BasePresenter<ApplyBuildPileReco
 
     @Override
     public void onFailure2(String code, String message) {
-        ApplyBuildPileRecordContract.View2 view = BuildPileRecordPresenter.getView(presenter);
+        ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
 
         if(view != null) {
             view.hideLoading();
@@ -36,7 +36,7 @@ public final class RecordCancelCallback extends BasePresenter<ApplyBuildPileReco
 
     @Override
     public void onSuccess(Object result) {
-        ApplyBuildPileRecordContract.View2 view = BuildPileRecordPresenter.getView(presenter);
+        ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
 
         if(view != null) {
             view.hideLoading();

@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.pile.contract.ApplyBuildPileRecordContract;
  * Carries the record and list position from the delete request back to the view. A failure shows
  * the server message as a toast rather than a dialog.
  */
-public final class RecordDeleteCallback extends BasePresenter<ApplyBuildPileRecordContract.View2>.PresenterCallback<Object> {
+public final class RecordDeleteCallback extends BasePresenter<ApplyBuildPileRecordContract.View>.PresenterCallback<Object> {
     final BuildPileRecordPresenter presenter;
 
     final BuildPileRecordItem record;
@@ -26,7 +26,7 @@ public final class RecordDeleteCallback extends BasePresenter<ApplyBuildPileReco
 
     @Override
     public void onSuccess(Object result) {
-        ApplyBuildPileRecordContract.View2 view = BuildPileRecordPresenter.getView(presenter);
+        ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
         if(view != null) {
             view.hideLoading();
             view.showDeleteItem(record, position);
@@ -35,7 +35,7 @@ public final class RecordDeleteCallback extends BasePresenter<ApplyBuildPileReco
 
     @Override
     public void onFailure2(String code, String message) {
-        ApplyBuildPileRecordContract.View2 view = BuildPileRecordPresenter.getView(presenter);
+        ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
         if(view != null) {
             view.hideLoading();
             view.showToast(message);

@@ -4,7 +4,7 @@ import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRecord;
 import com.hd.smartCharge.ui.me.pile.contract.ApplyBuildPileRecordContract;
 
-public final class RecordListCallback extends BasePresenter<ApplyBuildPileRecordContract.View2>.PresenterCallback<ApplyBuildPileRecord> {
+public final class RecordListCallback extends BasePresenter<ApplyBuildPileRecordContract.View>.PresenterCallback<ApplyBuildPileRecord> {
 
     final BuildPileRecordPresenter presenter;
 
@@ -18,7 +18,7 @@ public final class RecordListCallback extends BasePresenter<ApplyBuildPileRecord
 
     @Override
     public void onSuccess(ApplyBuildPileRecord payload) {
-        ApplyBuildPileRecordContract.View2 view = BuildPileRecordPresenter.getView(presenter);
+        ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
 
         if(view != null){
             view.hideLoading();
@@ -37,7 +37,7 @@ public final class RecordListCallback extends BasePresenter<ApplyBuildPileRecord
 
     @Override
     public void onFailure2(String code, String message) {
-        ApplyBuildPileRecordContract.View2 view = BuildPileRecordPresenter.getView(presenter);
+        ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
         if (view != null) {
             view.hideLoading();
             // List failures show a dialog with the code, while the item callbacks show a toast.

@@ -2,17 +2,17 @@ package com.hd.smartCharge.ui.me.pile.apply;
 
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.pile.contract.BuildPileDetailContract;
-final class SavePileInfoCallback extends BasePresenter<BuildPileDetailContract.View2>.PresenterCallback<Object> {
+final class SavePileInfoCallback extends BasePresenter<BuildPileDetailContract.View>.PresenterCallback<Object> {
     final UploadPileInfoPresenter presenter;
 
     @Override
     public void onSuccess(Object data) {
-        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();
         }
 
-        BuildPileDetailContract.View2 currentView = UploadPileInfoPresenter.viewOf(this.presenter);
+        BuildPileDetailContract.View currentView = UploadPileInfoPresenter.viewOf(this.presenter);
         if(currentView != null) {
             // A successful save moves on to the view's upload-success step instead of showing a message.
             currentView.onUploadSuccess();
@@ -23,12 +23,12 @@ final class SavePileInfoCallback extends BasePresenter<BuildPileDetailContract.V
 
     @Override
     public void onFailure2(String code, String message) {
-        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();
         }
 
-        BuildPileDetailContract.View2 currentView = UploadPileInfoPresenter.viewOf(this.presenter);
+        BuildPileDetailContract.View currentView = UploadPileInfoPresenter.viewOf(this.presenter);
         if(currentView != null) {
             // Only the message is shown; the code is not used.
             currentView.showToast(message);

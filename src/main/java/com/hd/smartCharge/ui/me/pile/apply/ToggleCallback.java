@@ -6,7 +6,7 @@ import com.hd.smartCharge.ui.me.pile.contract.PersonalPileContract;
 /**
  * Result of setScanCode. The requested status is kept because the response body is never read.
  */
-final class ToggleCallback extends BasePresenter<PersonalPileContract.View2>.PresenterCallback<Object> {
+final class ToggleCallback extends BasePresenter<PersonalPileContract.View>.PresenterCallback<Object> {
 
     final PersonalPilePresenter presenter;
     final int status;
@@ -19,7 +19,7 @@ final class ToggleCallback extends BasePresenter<PersonalPileContract.View2>.Pre
 
     @Override
     public void onSuccess(Object jsonString) {
-        PersonalPileContract.View2 view = PersonalPilePresenter.viewOf(presenter);
+        PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         if (view != null) {
             // Only a status of 1 shows the scan code as on; any other value shows it as off.
             view.onMemberSignUpResult(status == 1);
@@ -28,7 +28,7 @@ final class ToggleCallback extends BasePresenter<PersonalPileContract.View2>.Pre
 
     @Override
     public void onFailure2(String code, String message) {
-        PersonalPileContract.View2 view = PersonalPilePresenter.viewOf(presenter);
+        PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         if (view != null) {
             view.showMemberInfo(code, message);
         }

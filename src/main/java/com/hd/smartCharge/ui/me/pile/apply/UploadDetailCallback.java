@@ -3,12 +3,12 @@ package com.hd.smartCharge.ui.me.pile.apply;
 import com.hd.smartCharge.base.presenter.BasePresenter;
 import com.hd.smartCharge.ui.me.pile.bean.BuildPileDetail;
 import com.hd.smartCharge.ui.me.pile.contract.BuildPileDetailContract;
-final class UploadDetailCallback extends BasePresenter<BuildPileDetailContract.View2>.PresenterCallback<BuildPileDetail> {
+final class UploadDetailCallback extends BasePresenter<BuildPileDetailContract.View>.PresenterCallback<BuildPileDetail> {
     final UploadPileInfoPresenter presenter;
 
     @Override
     public void onFailure2(String code, String message) {
-        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();
             view.showDialog(code, message);
@@ -18,7 +18,7 @@ final class UploadDetailCallback extends BasePresenter<BuildPileDetailContract.V
 
     @Override
     public void onSuccess(BuildPileDetail buildPileDetail) {
-        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(this.presenter);
+        BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();
             view.showBuildPileDetail(buildPileDetail);

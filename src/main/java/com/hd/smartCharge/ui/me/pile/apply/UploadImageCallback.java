@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref;
  * Result of one document photo upload: the stored address is kept under the photo's type and the
  * walk goes on with the next item; a failure ends the walk with its message.
  */
-final class UploadImageCallback extends BasePresenter<BuildPileDetailContract.View2>.PresenterCallback<PileInfoImageBean> {
+final class UploadImageCallback extends BasePresenter<BuildPileDetailContract.View>.PresenterCallback<PileInfoImageBean> {
     final UploadPileInfoPresenter presenter;
     final PileImageBean item;
     final Context context;
@@ -43,7 +43,7 @@ final class UploadImageCallback extends BasePresenter<BuildPileDetailContract.Vi
 
     @Override
     public void onFailure2(String code, String message) {
-        BuildPileDetailContract.View2 view = UploadPileInfoPresenter.viewOf(presenter);
+        BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(presenter);
         if (view != null) {
             view.hideLoading();
             view.showToast(message);

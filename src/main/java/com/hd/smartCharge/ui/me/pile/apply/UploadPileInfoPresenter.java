@@ -35,7 +35,7 @@ public final class UploadPileInfoPresenter extends BuildPileDetailContract.Prese
     }
 
     // Lets the callbacks reach the view of this presenter.
-    public static final BuildPileDetailContract.View2 viewOf(UploadPileInfoPresenter presenter) {
+    public static final BuildPileDetailContract.View viewOf(UploadPileInfoPresenter presenter) {
         return presenter.view;
     }
 

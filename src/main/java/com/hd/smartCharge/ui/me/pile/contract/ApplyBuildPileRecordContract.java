@@ -8,7 +8,7 @@ import com.hd.smartCharge.ui.me.pile.bean.ApplyBuildPileRequest;
  */
 public final class ApplyBuildPileRecordContract {
 
-    public interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
+    public interface View extends com.hd.smartCharge.base.presenter.BaseView {
 
         void showRecord(ApplyBuildPileRecord applyBuildPileRecord);
 
@@ -19,7 +19,7 @@ public final class ApplyBuildPileRecordContract {
         void showDeleteItem(ApplyBuildPileRecord.BuildPileRecordItem buildPileRecordItem, int position);
     }
 
-    public static abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View2> {
+    public static abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View> {
 
         public abstract ApplyBuildPileRequest convertToRequest(ApplyBuildPileRecord.BuildPileRecordItem buildPileRecordItem);
 

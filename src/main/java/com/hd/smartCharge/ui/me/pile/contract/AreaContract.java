@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface AreaContract {
 
-    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View2> {
+    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View> {
         protected abstract void loadProvinces();
 
         protected abstract void loadAreas(long parentId);
@@ -14,7 +14,7 @@ public interface AreaContract {
         protected abstract void loadCities(long parentId);
     }
 
-    interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
+    interface View extends com.hd.smartCharge.base.presenter.BaseView {
 
         void showAreas(List<AreaBean> list, int type);
         void showDialog(String errorCode, String errorMessage);

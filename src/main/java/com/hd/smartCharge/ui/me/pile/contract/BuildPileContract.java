@@ -18,12 +18,12 @@ import java.util.List;
  */
 public final class BuildPileContract {
 
-    public static abstract class Presenter extends BasePresenter<View2> {
+    public static abstract class Presenter extends BasePresenter<View> {
 
         public abstract void fetchBuildPileDetail(Context context, String id);
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showBuildPileDetail(BuildPileDetail buildPileDetail,
                 List<? extends DataItem<Integer, Pair<String, String>>> list);

@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface CommunityContract {
 
-    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View2> {
+    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View> {
     }
 
 
-    interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
+    interface View extends com.hd.smartCharge.base.presenter.BaseView {
         void showCommunities(List<CommunityBean> list);
         void showDialog(String errorCode,String message);
     }

@@ -7,7 +7,7 @@ import com.hd.smartCharge.ui.me.pile.bean.PersonalPileDetail;
  */
 public interface PersonalPileContract {
 
-    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View2> {
+    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View> {
 
         public abstract void refresh();
 
@@ -16,7 +16,7 @@ public interface PersonalPileContract {
         public abstract void loadPileDetail(int scanCode, String deviceCode);
     }
 
-    interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
+    interface View extends com.hd.smartCharge.base.presenter.BaseView {
 
         void showDialog(String code, String message);
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface PrivatePileMemberContract {
 
-    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View2> {
+    abstract class Presenter extends com.hd.smartCharge.base.presenter.BasePresenter<View> {
 
         public abstract void deleteMember(String deviceCode);
 
@@ -18,7 +18,7 @@ public interface PrivatePileMemberContract {
         public abstract void removeMember(String phone, String deviceCode);
     }
 
-    interface View2 extends com.hd.smartCharge.base.presenter.BaseView {
+    interface View extends com.hd.smartCharge.base.presenter.BaseView {
 
         void showAddSuccess();
 

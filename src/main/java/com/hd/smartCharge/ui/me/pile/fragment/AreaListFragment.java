@@ -24,7 +24,7 @@ import cn.alrebex.it.hdtoolkits.toast.ToastUtils;
  */
 public class AreaListFragment
         extends BaseRefreshFragment
-        implements BaseMultiTypeAdapter.OnItemClickListener, AreaContract.View2 {
+        implements BaseMultiTypeAdapter.OnItemClickListener, AreaContract.View {
 
     private OnQueryAreaListener listener;
 
