@@ -11,7 +11,7 @@ import com.hd.smartCharge.base.net.ResponseCallback;
 public class BasePresenter<V extends BaseView> extends cn.alrebex.it.common.ui.mvp.BasePresenter<V> {
 
     /**
-     * Every failure is logged and passed to onFailure2. Codes 499, 401 and 11255 are then also
+     * Every failure is logged and passed to handleFailure. Codes 499, 401 and 11255 are then also
      * forwarded to the view.
      */
     public abstract class PresenterCallback<T> implements ResponseCallback<T> {
@@ -20,15 +20,15 @@ public class BasePresenter<V extends BaseView> extends cn.alrebex.it.common.ui.m
         public void onFailure(final String code, final String message) {
             Logger.log("BaseChargePresenter",
                     "IHttpCallback onError code is " + code + "@message is " + message);
-            onFailure2(code, message);
-            // Forwarding is skipped when no view is attached; onFailure2 has already run either
+            handleFailure(code, message);
+            // Forwarding is skipped when no view is attached; handleFailure has already run either
             // way.
             if (view != null && ("499".equals(code) || "401".equals(code) || "11255".equals(code))) {
                 view.postMessage(code);
             }
         }
 
-        public abstract void onFailure2(String code, String message);
+        public abstract void handleFailure(String code, String message);
     }
 
 }

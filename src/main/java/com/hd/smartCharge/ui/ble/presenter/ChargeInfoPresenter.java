@@ -37,7 +37,7 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
         }
 
         @Override
-        public void onFailure2(String msg, String code) {
+        public void handleFailure(String msg, String code) {
             final ChargeView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
@@ -65,7 +65,7 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
         }
 
         @Override
-        public void onFailure2(String msg, String code) {
+        public void handleFailure(String msg, String code) {
             final ChargeView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();

@@ -37,7 +37,7 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
         }
 
         @Override
-        public void onFailure2(String msg, String code) {
+        public void handleFailure(String msg, String code) {
             final PileView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
@@ -66,7 +66,7 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
         }
 
         @Override
-        public void onFailure2(String msg, String code) {
+        public void handleFailure(String msg, String code) {
             final PileView view = getView(this.presenter);
             if (view != null) {
                 view.hideLoading();

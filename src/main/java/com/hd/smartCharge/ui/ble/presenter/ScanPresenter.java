@@ -60,7 +60,7 @@ public final class ScanPresenter extends BleScanContract.Presenter {
         }
 
         @Override
-        public void onFailure2(String msg, String code) {
+        public void handleFailure(String msg, String code) {
             ScanPresenter.setScanning(this.presenter, false);
             final ScanView view = ScanPresenter.getView(this.presenter);
             if (view != null) {

@@ -30,7 +30,7 @@ public final class ChargeAccountPresenter extends ChargeBalanceContract.Presente
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.showMessage(code, message);
                     view.hideLoading();

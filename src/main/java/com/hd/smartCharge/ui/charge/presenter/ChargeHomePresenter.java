@@ -35,7 +35,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.showMessage(code, message);
@@ -62,7 +62,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.showAds(null);
@@ -92,7 +92,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 noticeLoading = false;
                 StationNoticeContract.View view2 = view;
                 if (view2 != null) {
@@ -116,7 +116,7 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 StationNoticeContract.View view2 = view;
                 if (view2 != null) {
                     view2.onLocateRequested(false);

@@ -36,7 +36,7 @@ public class ChargePilePresenter extends ChargePileOperationContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
                     view.showMessage(code, message);
@@ -60,7 +60,7 @@ public class ChargePilePresenter extends ChargePileOperationContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.showError(code, message);
                 }
@@ -81,7 +81,7 @@ public class ChargePilePresenter extends ChargePileOperationContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.showStartResult(code, message);
                 }

@@ -87,7 +87,7 @@ public class ChargePresenter extends ChargePileContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.onEmpty();
                 }
@@ -103,7 +103,7 @@ public class ChargePresenter extends ChargePileContract.Presenter {
                     view.hideLoading();
                     if (response != null) {
                         // A response that arrives without data is reported as a toast with its own
-                        // message rather than through onFailure2.
+                        // message rather than through handleFailure.
                         if (response.getData() != null) {
                             view.showChargePile(response.getData());
                         } else {
@@ -114,7 +114,7 @@ public class ChargePresenter extends ChargePileContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
                     view.showResult(message);
@@ -141,7 +141,7 @@ public class ChargePresenter extends ChargePileContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
                     view.showMessage(code, message);

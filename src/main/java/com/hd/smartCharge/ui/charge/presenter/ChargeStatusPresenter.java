@@ -26,7 +26,7 @@ public class ChargeStatusPresenter extends ChargeAccountContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideChargeLoading();
                 }
@@ -46,7 +46,7 @@ public class ChargeStatusPresenter extends ChargeAccountContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     // Only the code reaches the view; the failure message is dropped.
                     view.showNotice(code);
@@ -69,7 +69,7 @@ public class ChargeStatusPresenter extends ChargeAccountContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
 
             }
         });
@@ -91,7 +91,7 @@ public class ChargeStatusPresenter extends ChargeAccountContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
 
             }
         });
@@ -115,7 +115,7 @@ public class ChargeStatusPresenter extends ChargeAccountContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
                     view.showMessage(code, message);

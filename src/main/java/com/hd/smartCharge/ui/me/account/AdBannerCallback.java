@@ -18,7 +18,7 @@ class AdBannerCallback extends BasePresenter<MeContract.View>.PresenterCallback<
      * Failures are dropped: no message is shown and the view is left untouched.
      */
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
     }
 
     AdBannerCallback(ChargeAccountPresenter presenter) {

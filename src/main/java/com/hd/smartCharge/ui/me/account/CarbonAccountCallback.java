@@ -24,7 +24,7 @@ public final class CarbonAccountCallback
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         EnvProtectionContract.View view = this.presenter.view;
         if (view != null) {
             // In both paths, loading is hidden before the result or message is shown.

@@ -24,7 +24,7 @@ class ChargeAccountCallback extends BasePresenter<MeContract.View>.PresenterCall
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.showMessage(code, msg);
             presenter.view.hideLoading();

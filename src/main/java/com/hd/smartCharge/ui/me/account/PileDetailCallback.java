@@ -20,7 +20,7 @@ class PileDetailCallback extends BasePresenter<MeContract.View>.PresenterCallbac
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             // Failures go to showWarning, not to the general showMessage.
             presenter.view.showWarning(code, msg);

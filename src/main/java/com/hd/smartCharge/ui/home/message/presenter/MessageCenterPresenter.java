@@ -39,7 +39,7 @@ public final class MessageCenterPresenter extends MessageContract.MessageCenterP
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             MessageContract.MessageCenterView view = MessageCenterPresenter.this.view;
             if (view != null) {
                 view.showError(code, message);

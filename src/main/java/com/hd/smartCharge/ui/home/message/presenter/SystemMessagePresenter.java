@@ -43,7 +43,7 @@ public final class SystemMessagePresenter extends SystemMessageContract.SystemMe
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.view;
             if (view != null) {
                 view.showError(code, message);
@@ -73,7 +73,7 @@ public final class SystemMessagePresenter extends SystemMessageContract.SystemMe
          * the two cases through separate methods.
          */
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             SystemMessageContract.SystemMessageView view = SystemMessagePresenter.this.view;
             if (view != null) {
                 view.showFailure(code, message);

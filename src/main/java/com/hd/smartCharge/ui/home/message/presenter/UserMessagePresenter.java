@@ -53,7 +53,7 @@ public final  class UserMessagePresenter extends UserMessageContract.UserMessage
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             if (UserMessagePresenter.this.view != null) {
                 UserMessagePresenter.this.view.showError(code, message);
             }

@@ -88,7 +88,7 @@ public final class CityListPresenter extends CityListContract.CityListPresenter 
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             CityListView view = CityListPresenter.getView(this.presenter);
             if (view != null) {
                 view.hideLoading();

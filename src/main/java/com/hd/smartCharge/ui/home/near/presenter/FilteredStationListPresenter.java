@@ -46,7 +46,7 @@ public final class FilteredStationListPresenter extends NearListContract.NearLis
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             NearListView view = FilteredStationListPresenter.getView(this.presenter);
             if (view != null) {
                 view.hideLoading();

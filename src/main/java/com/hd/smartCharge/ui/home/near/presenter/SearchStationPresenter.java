@@ -47,7 +47,7 @@ public final class SearchStationPresenter extends ChargeStationListContract.Char
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             ChargeStationListView view = SearchStationPresenter.getView(this.presenter);
             if (view != null) {
                 view.showStationListError(this.page, code, message);

@@ -71,7 +71,7 @@ public final class StationDataPresenter extends NearStationContract.NearStationP
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.showNearbyError(code, message, 1);
@@ -96,7 +96,7 @@ public final class StationDataPresenter extends NearStationContract.NearStationP
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.showNearbyError(code, message, 2);
@@ -164,7 +164,7 @@ public final class StationDataPresenter extends NearStationContract.NearStationP
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.showNearbyError(code, message, 4);
@@ -190,7 +190,7 @@ public final class StationDataPresenter extends NearStationContract.NearStationP
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             NearStationView view = StationDataPresenter.getView(this.presenter);
             if (view != null) {
                 view.showNearbyError(code, message, 3);

@@ -49,7 +49,7 @@ public final class StationDetailPresenter extends StationDetailContract.StationD
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             StationDetailView view = StationDetailPresenter.getView(this.presenter);
             if (view != null) {
                 view.showDetailEmpty();
@@ -74,7 +74,7 @@ public final class StationDetailPresenter extends StationDetailContract.StationD
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             // The message is toasted before the view check, so it still appears after the view has
             // detached.
             ToastUtils.showFormatted(message, new Object[0]);

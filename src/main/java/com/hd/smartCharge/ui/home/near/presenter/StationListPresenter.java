@@ -57,7 +57,7 @@ public final class StationListPresenter extends NearListContract.NearListScreenP
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             NearListView view = StationListPresenter.getView(this.presenter);
             if (view != null) {
                 view.hideLoading();
@@ -109,7 +109,7 @@ public final class StationListPresenter extends NearListContract.NearListScreenP
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             NearListView view = StationListPresenter.getView(this.presenter);
             if (view != null) {
                 view.hideLoading();

@@ -31,7 +31,7 @@ class AccountBillCallback extends BasePresenter<ChargeAccountContract.View>.Pres
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         if (outer.view == null) {
             return;
         }

@@ -29,7 +29,7 @@ class BillDetailCallback extends BasePresenter<BillContract.View>.PresenterCallb
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         if (outer.view == null) {
             return;
         }

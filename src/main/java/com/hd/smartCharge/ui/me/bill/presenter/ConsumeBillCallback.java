@@ -41,7 +41,7 @@ class ConsumeBillCallback extends BasePresenter<BillListContract.View>.Presenter
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         if (outer.view == null) {
             return;
         }

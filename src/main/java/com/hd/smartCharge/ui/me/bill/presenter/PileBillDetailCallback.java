@@ -17,7 +17,7 @@ public final class PileBillDetailCallback
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         // The view is shown the error first. It is then read again before hiding loading, so it is
         // never touched if it detached meanwhile.
         BuildPileBillDetailContract.View view = PileBillDetailPresenter.getView(this.outer);

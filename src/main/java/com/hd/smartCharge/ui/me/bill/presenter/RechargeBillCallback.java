@@ -42,7 +42,7 @@ class RechargeBillCallback extends BasePresenter<BillListContract.View>.Presente
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         if (outer.view == null) {
             return;
         }

@@ -24,7 +24,7 @@ class RefundApplyCallback extends BasePresenter<RefundApplyContract.View>.Presen
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         if (outer.view == null) {
             return;
         }

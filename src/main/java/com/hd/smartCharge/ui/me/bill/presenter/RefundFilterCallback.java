@@ -24,7 +24,7 @@ class RefundFilterCallback extends BasePresenter<RefundApplyContract.View>.Prese
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         if (outer.view == null) {
             return;
         }

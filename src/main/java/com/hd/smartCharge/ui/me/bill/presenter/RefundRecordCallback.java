@@ -28,7 +28,7 @@ class RefundRecordCallback extends BasePresenter<RefundRecordContract.View>.Pres
     }
 
     @Override
-    public void onFailure2(String errCode, String errMsg) {
+    public void handleFailure(String errCode, String errMsg) {
         if (outer.view == null) {
             return;
         }

@@ -32,7 +32,7 @@ public final class CarFeedbackPresenter extends CarFeedbackContract.Presenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             // A null code or message throws here instead of reaching the view.
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");

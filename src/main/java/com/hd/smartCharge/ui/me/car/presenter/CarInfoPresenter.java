@@ -30,7 +30,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
             if (view != null) {
@@ -75,7 +75,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
             CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
@@ -112,7 +112,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
             CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);
@@ -130,7 +130,7 @@ public final class CarInfoPresenter extends CarInfoContract.Presenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
             CarInfoContract.View view = CarInfoPresenter.access$getView$p(this.presenter);

@@ -117,7 +117,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         }
 
         @Override
-        public void onFailure2(@NotNull String code, @NotNull String message) {
+        public void handleFailure(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
             CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
@@ -146,7 +146,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         }
 
         @Override
-        public void onFailure2(@NotNull String code, @NotNull String message) {
+        public void handleFailure(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
             CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
@@ -175,7 +175,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         }
 
         @Override
-        public void onFailure2(@NotNull String code, @NotNull String message) {
+        public void handleFailure(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
             CarBrandContract.View v = CarManagePresenter.getView(this.presenter);
@@ -211,7 +211,7 @@ public final class CarManagePresenter extends CarBrandContract.Presenter {
         }
 
         @Override
-        public void onFailure2(@NotNull String code, @NotNull String message) {
+        public void handleFailure(@NotNull String code, @NotNull String message) {
             Intrinsics.checkParameterIsNotNull(code, "code");
             Intrinsics.checkParameterIsNotNull(message, "message");
             CarBrandContract.View v = CarManagePresenter.getView(this.presenter);

@@ -24,7 +24,7 @@ public final class ViolationPresenter extends ViolationContract.Presenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             // code and message are not null-checked and go to the view as received.
             ViolationContract.View view = ViolationPresenter.access$getView$p(this.presenter);
             if (view != null) {

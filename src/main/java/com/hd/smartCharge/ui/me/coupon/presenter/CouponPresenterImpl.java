@@ -21,7 +21,7 @@ public class CouponPresenterImpl extends CouponContract.CouponPresenter {
                     }
 
                     @Override
-                    public void onFailure2(String errorCode, String errorMsg) {
+                    public void handleFailure(String errorCode, String errorMsg) {
                         if (view != null) {
                             view.showError(errorCode, errorMsg);
                         }

@@ -26,7 +26,7 @@ class ApplyCallback extends BasePresenter<InvoiceApplyContract.View>.PresenterCa
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.showWarning(code, msg);
         }

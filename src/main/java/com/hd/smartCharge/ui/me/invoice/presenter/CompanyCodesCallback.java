@@ -15,7 +15,7 @@ class CompanyCodesCallback extends BasePresenter<InvoiceCompanyContract.View>.Pr
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         // Nothing is shown if the view has detached before the reply.
         if (presenter.view != null) {
             presenter.view.showError(code, msg);

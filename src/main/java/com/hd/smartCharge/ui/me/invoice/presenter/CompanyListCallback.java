@@ -25,7 +25,7 @@ class CompanyListCallback extends BasePresenter<InvoiceApplyContract.View>.Prese
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.showFailure(code, msg);
         }

@@ -25,7 +25,7 @@ class DefaultTitleCallback extends BasePresenter<InvoiceApplyContract.View>.Pres
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         // Loading is hidden before the message so it does not stay over it.
         if (presenter.view != null) {
             presenter.view.hideLoading();

@@ -25,7 +25,7 @@ class DetailCallback extends BasePresenter<InvoiceHistoryContract.View>.Presente
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         // Failure only hides loading, and no message reaches the view.
         if (presenter.view != null) {
             presenter.view.hideLoading();

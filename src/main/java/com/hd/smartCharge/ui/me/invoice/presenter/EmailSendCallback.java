@@ -21,7 +21,7 @@ public final class EmailSendCallback extends BasePresenter<InvoiceTitleContract.
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         if (presenter.view != null) {
             // The code and message are passed on unchanged.
             presenter.view.showSaveResult(code, message);

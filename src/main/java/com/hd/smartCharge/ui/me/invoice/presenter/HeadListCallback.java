@@ -48,7 +48,7 @@ class HeadListCallback extends BasePresenter<InvoiceHeadListContract.View>.Prese
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showSuccess(code, msg);

@@ -47,7 +47,7 @@ class HistoryListCallback extends BasePresenter<InvoiceHistoryListContract.View>
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showError(code, msg);

@@ -25,7 +25,7 @@ class OrderInfoCallback extends BasePresenter<InvoiceApplyContract.View>.Present
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.showFailure(code, msg);
         }

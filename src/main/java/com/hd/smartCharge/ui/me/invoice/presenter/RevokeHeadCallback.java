@@ -29,7 +29,7 @@ class RevokeHeadCallback extends BasePresenter<InvoiceHeadListContract.View>.Pre
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showError(code, msg);

@@ -24,7 +24,7 @@ class SaveCompanyCallback extends BasePresenter<InvoiceCompanyContract.View>.Pre
     }
 
     @Override
-    public void onFailure2(String code, String msg) {
+    public void handleFailure(String code, String msg) {
         if (presenter.view != null) {
             presenter.view.hideLoading();
             presenter.view.showResult(code, msg);

@@ -25,7 +25,7 @@ final class PayOrderCallback extends BasePresenter<PayContract.PayView>.Presente
     }
 
     @Override
-    public void onFailure2(final String code, final String message) {
+    public void handleFailure(final String code, final String message) {
         Intrinsics.checkParameterIsNotNull(code, "code");
         Intrinsics.checkParameterIsNotNull(message, "message");
         final PayContract.PayView view = PayOrderPresenter.getView(presenter);

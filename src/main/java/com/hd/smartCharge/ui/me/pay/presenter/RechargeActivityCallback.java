@@ -24,7 +24,7 @@ class RechargeActivityCallback extends BasePresenter<RechargeContract.RechargeVi
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         if(presenter.view!=null){
             // Errors go to showRechargeResult, not showPayResult as in the order callbacks.
             presenter.view.showRechargeResult(code,message);

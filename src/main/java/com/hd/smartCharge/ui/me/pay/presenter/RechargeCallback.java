@@ -20,7 +20,7 @@ class RechargeCallback extends BasePresenter<RechargeContract.RechargeView>.Pres
     }
 
     @Override
-    public void onFailure2(String errCode, String message) {
+    public void handleFailure(String errCode, String message) {
         if(presenter.view!=null){
             presenter.view.showPayResult(errCode,message);
         }

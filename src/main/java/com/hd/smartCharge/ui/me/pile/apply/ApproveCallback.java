@@ -32,7 +32,7 @@ final class ApproveCallback extends BasePresenter<PersonalPileContract.View>.Pre
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         if (view != null) {
             view.showAlert(code, message);

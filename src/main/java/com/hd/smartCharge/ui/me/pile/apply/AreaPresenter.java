@@ -32,7 +32,7 @@ public class AreaPresenter extends AreaContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
                     view.showDialog(code, message);
@@ -79,7 +79,7 @@ public class AreaPresenter extends AreaContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
                     view.showDialog(code, message);
@@ -106,7 +106,7 @@ public class AreaPresenter extends AreaContract.Presenter {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void handleFailure(String code, String message) {
                 if (view != null) {
                     view.hideLoading();
                     view.showDialog(code, message);

@@ -284,7 +284,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
    public void loadPilePrices(int type) {
       ApplyPileApi.INSTANCE.queryInstallPrice(type, new PresenterCallback<List<PilePriceBean>>() {
          @Override
-         public void onFailure2(String code, String message) {
+         public void handleFailure(String code, String message) {
          }
 
          @Override
@@ -310,7 +310,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
 
       ApplyPileApi.INSTANCE.submitApplication(request, new PresenterCallback<ApplyPileResponse>() {
          @Override
-         public void onFailure2(String code, String message) {
+         public void handleFailure(String code, String message) {
             // The error code and message are passed to the dialog as they arrive.
             ApplyPileContract.View resultView = view;
             if (resultView != null) {
@@ -336,7 +336,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
    public void loadDefaultCar() {
       CarInfoApi.Companion.getInstance().queryCarList(new PresenterCallback<List<CarInfoBean>>() {
          @Override
-         public void onFailure2(String code, String message) {
+         public void handleFailure(String code, String message) {
          }
 
          @Override
@@ -363,7 +363,7 @@ public final class BuildPileApplyPresenter extends ApplyPileContract.Presenter {
    public void loadIncompatibleCars() {
       CarInfoApi.Companion.getInstance().queryIncompatibleCars(new PresenterCallback<List<IncompatibleCarBean>>() {
          @Override
-         public void onFailure2(String code, String message) {
+         public void handleFailure(String code, String message) {
          }
 
          @Override

@@ -35,7 +35,7 @@ public final class BuildPileDetailCallback extends BasePresenter<BuildPileContra
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         BuildPileContract.View view = BuildPileDetailPresenter.getView(presenter);
         if(view != null){
             view.hideLoading();

@@ -9,7 +9,7 @@ final class CommunityCallback extends BasePresenter<CommunityContract.View>.Pres
     final CommunityPresenter presenter;
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         CommunityContract.View view = CommunityPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();

@@ -24,7 +24,7 @@ final class DisableCallback extends BasePresenter<PrivatePileMemberContract.View
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             // Failures go to showMemberError here, not to a dialog.

@@ -27,7 +27,7 @@ final class EnableCallback extends BasePresenter<PrivatePileMemberContract.View>
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             view.showDialog(code, message);

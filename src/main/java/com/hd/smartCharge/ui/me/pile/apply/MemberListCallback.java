@@ -20,7 +20,7 @@ final class MemberListCallback
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         PrivatePileMemberContract.View view = MemberPresenter.viewOf(presenter);
         if (view != null) {
             view.showConfirm(code, message);

@@ -25,7 +25,7 @@ public final class RecordCancelCallback extends BasePresenter<ApplyBuildPileReco
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
 
         if(view != null) {

@@ -34,7 +34,7 @@ public final class RecordDeleteCallback extends BasePresenter<ApplyBuildPileReco
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
         if(view != null) {
             view.hideLoading();

@@ -36,7 +36,7 @@ public final class RecordListCallback extends BasePresenter<ApplyBuildPileRecord
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         ApplyBuildPileRecordContract.View view = BuildPileRecordPresenter.getView(presenter);
         if (view != null) {
             view.hideLoading();

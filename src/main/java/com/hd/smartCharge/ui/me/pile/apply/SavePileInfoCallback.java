@@ -22,7 +22,7 @@ final class SavePileInfoCallback extends BasePresenter<BuildPileDetailContract.V
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();

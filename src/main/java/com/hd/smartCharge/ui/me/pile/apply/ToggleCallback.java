@@ -27,7 +27,7 @@ final class ToggleCallback extends BasePresenter<PersonalPileContract.View>.Pres
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         PersonalPileContract.View view = PersonalPilePresenter.viewOf(presenter);
         if (view != null) {
             view.showMemberInfo(code, message);

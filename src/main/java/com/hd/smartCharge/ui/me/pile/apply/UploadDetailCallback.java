@@ -7,7 +7,7 @@ final class UploadDetailCallback extends BasePresenter<BuildPileDetailContract.V
     final UploadPileInfoPresenter presenter;
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(this.presenter);
         if(view != null) {
             view.hideLoading();

@@ -42,7 +42,7 @@ final class UploadImageCallback extends BasePresenter<BuildPileDetailContract.Vi
     }
 
     @Override
-    public void onFailure2(String code, String message) {
+    public void handleFailure(String code, String message) {
         BuildPileDetailContract.View view = UploadPileInfoPresenter.viewOf(presenter);
         if (view != null) {
             view.hideLoading();

@@ -61,7 +61,7 @@ public final class RepairPresenter extends RepairContract.RepairPresenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             if (view != null) {
                 view.onLoadError(code, message);
             }
@@ -83,7 +83,7 @@ public final class RepairPresenter extends RepairContract.RepairPresenter {
         }
 
         @Override
-        public void onFailure2(String code, String message) {
+        public void handleFailure(String code, String message) {
             if (view != null) {
                 view.onCommentFailure(code, message);
             }
