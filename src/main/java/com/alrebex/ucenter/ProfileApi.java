@@ -97,7 +97,7 @@ class ProfileApi {
     }
 
     private void requestPermission(int command) {
-        final Activity activity = getActivity2();
+        final Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity has finished ");
             return;
@@ -675,7 +675,7 @@ class ProfileApi {
                 handler.complete(result.toString());
                 return true;
             case 20: { // key_update_biometrics_status
-                BiometricUtil.updateFingerStatus(params, handler, getActivity2());
+                BiometricUtil.updateFingerStatus(params, handler, getActivity());
                 return true;
             }
             case 21: { // key_telephone_to_call
@@ -705,12 +705,12 @@ class ProfileApi {
     }
 
     private void setStatusBarTheme(boolean darkMode) {
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         if (activity instanceof ProfilePage || activity instanceof ProtocolPage || activity instanceof UserAuthPage
                 || activity instanceof WebViewPage || activity instanceof CropActivity
                 || activity instanceof VipMemberPage) {
-            HDLog.logDebug("ProfileApi", "immerse:  result = " + StatusBarUtil.setStatusBarDarkMode(getActivity2(), darkMode)
-                    + " , getActivity() = " + getActivity2());
+            HDLog.logDebug("ProfileApi", "immerse:  result = " + StatusBarUtil.setStatusBarDarkMode(getActivity(), darkMode)
+                    + " , getActivity() = " + getActivity());
         }
     }
 
@@ -741,7 +741,7 @@ class ProfileApi {
     private void openProtocolPage(String params) {
         String title = "";
         String url = "";
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity has finished ");
             return;
@@ -819,7 +819,7 @@ class ProfileApi {
         HDUCenter.getHDAuth().updateLoginState(true);
     }
 
-    private Activity getActivity2() {
+    private Activity getActivity() {
         return activityRef.get();
     }
 
@@ -830,7 +830,7 @@ class ProfileApi {
 
     public void callPhone() {
         HDLog.logDebug("ProfileApi", "phoneNum=" + phoneNumber);
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity has finished ");
             return;
@@ -898,7 +898,7 @@ class ProfileApi {
     }
 
     private void finishActivity() {
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity is null,has finished ");
             return;
@@ -911,7 +911,7 @@ class ProfileApi {
 
     private void setResultCallback() {
         HDLog.logDebug("ProfileApi", "setResultCallback page=" + pageType + " code=" + resultFlag);
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity has finished ");
             return;
@@ -922,7 +922,7 @@ class ProfileApi {
     }
 
     public void openImagePicker() {
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity has finished ");
             return;
@@ -937,7 +937,7 @@ class ProfileApi {
 
     public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity has finished ");
             return;
@@ -1047,7 +1047,7 @@ class ProfileApi {
     }
 
     public void setStatusBarStyle(final Object msg) {
-        final Activity activity = getActivity2();
+        final Activity activity = getActivity();
         if (activity == null) {
             HDLog.logError("ProfileApi", "activity is null,has finished ");
             return;

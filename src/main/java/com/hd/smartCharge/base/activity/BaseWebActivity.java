@@ -81,7 +81,7 @@ public class BaseWebActivity extends BaseChargeActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 Logger.debug("BaseWebActivity", "onProgressChanged--->url = " + view.getUrl() + "; newProgress = " + newProgress);
                 super.onProgressChanged(view, newProgress);
-                onProgressChanged2(view, newProgress);
+                onPageProgressChanged(view, newProgress);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class BaseWebActivity extends BaseChargeActivity {
         return url;
     }
 
-    protected void onProgressChanged2(WebView view, int newProgress) {
+    protected void onPageProgressChanged(WebView view, int newProgress) {
         if (newProgress >= 100) {
             ProgressBarAnimator.fadeOutAndHide(progressBar);
         } else {

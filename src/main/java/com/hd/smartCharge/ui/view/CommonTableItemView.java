@@ -54,7 +54,7 @@ public class CommonTableItemView extends FrameLayout {
                 nameView.setTextColor(getResources().getColor(R.color.color_A4A9AF));
             }
             if (changeListener != null) {
-                changeListener.onTextChanged2(tableName, s.toString());
+                changeListener.onTableTextChanged(tableName, s.toString());
             }
         }
 
@@ -263,7 +263,7 @@ public class CommonTableItemView extends FrameLayout {
     }
 
     public interface ItemChangeListener {
-        void onTextChanged2(String tableName, String content);
+        void onTableTextChanged(String tableName, String content);
 
         void onFocusLost();
     }

@@ -449,7 +449,7 @@ public class LoginActivity extends BaseChargeMvpActivity implements View.OnClick
             showLoading();
 
             HDSdkManager.Companion.getInstance()
-                    .checkAuthCode2(code, unionId, (i, s) -> notifyAuthResult(phone, i, s));
+                    .checkAuthCode(code, unionId, (i, s) -> notifyAuthResult(phone, i, s));
         }
     }
 

@@ -130,7 +130,7 @@ public final class TranslucentAuthActivity extends Activity {
             final String authCode = uri.getQueryParameter("auth_code");
             final String authTel = uri.getQueryParameter("auth_tel");
             showLoading();
-            HDSdkManager.Companion.getInstance().checkAuthCode2(authCode, unionId, new CheckAuthCallback() {
+            HDSdkManager.Companion.getInstance().checkAuthCode(authCode, unionId, new CheckAuthCallback() {
                 @Override
                 public final void onResult(int requestCode, String s) {
                     Logger.info("TranslucentAuthActivity", "i is " + requestCode);

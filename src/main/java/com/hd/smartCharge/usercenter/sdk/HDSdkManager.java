@@ -64,11 +64,11 @@ public final class HDSdkManager {
     }
 
     public final void openLoginProfile() {
-        this.startProfilePage2(0);
+        this.startProfilePage(0);
     }
 
     public final void openPersonalCenter() {
-        this.startProfilePage2(1);
+        this.startProfilePage(1);
     }
 
     /**
@@ -255,7 +255,7 @@ public final class HDSdkManager {
         }
     }
 
-    private final void startProfilePage2(int type) {
+    private final void startProfilePage(int type) {
         LoginManager loginManager = LoginManager.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(loginManager, "UUCLoginManager.getInstance()");
         String token = loginManager.getAccessToken();
@@ -290,7 +290,7 @@ public final class HDSdkManager {
         });
     }
 
-    public final void checkAuthCode2(String authCode, String unionId, CheckAuthCallback callback) {
+    public final void checkAuthCode(String authCode, String unionId, CheckAuthCallback callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         HDUCenter.getHDTools().checkAuthCode(callback, new CheckAuthParams(authCode, unionId));
     }

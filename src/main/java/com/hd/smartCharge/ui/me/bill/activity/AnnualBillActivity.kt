@@ -80,8 +80,8 @@ class AnnualBillActivity : ChargeWebActivity() {
         return true
     }
 
-    override fun onProgressChanged2(view: WebView, progress: Int) {
-        super.onProgressChanged2(view, progress)
+    override fun onPageProgressChanged(view: WebView, progress: Int) {
+        super.onPageProgressChanged(view, progress)
         // This can run on every progress update above 95 while the toolbar is not visible.
         if (titleBar?.visibility != View.VISIBLE && progress > 95) {
             setTopBarColor(R.color.transparent)

@@ -72,7 +72,7 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
                 }
 
                 @Override
-                public void onTextChanged2(String tableName, String content) {
+                public void onTableTextChanged(String tableName, String content) {
                     // Each text change builds a new state object. It pairs the field's table name
                     // with its current content.
                     InvoiceFormState formState = new InvoiceFormState();
