@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.alrebex.it.hdtoolkits.thread.ThreadManager
 import com.hd.smartCharge.R
 import com.hd.smartCharge.ui.home.near.bean.CityListBean
-import com.hd.smartCharge.ui.home.near.city.CityListAdapter2
+import com.hd.smartCharge.ui.home.near.city.CitySearchAdapter
 import java.util.ArrayList
 
-class CitySearchView : AbsSearchView<CityListAdapter2> {
+class CitySearchView : AbsSearchView<CitySearchAdapter> {
 
     private var handler: Handler? = null
     private var searchSeq = 0
@@ -58,8 +58,8 @@ class CitySearchView : AbsSearchView<CityListAdapter2> {
         return R.string.near_search_no_city
     }
 
-    override fun getAdapter(): CityListAdapter2{
-        return CityListAdapter2(mContext)
+    override fun getAdapter(): CitySearchAdapter{
+        return CitySearchAdapter(mContext)
     }
 
     override fun onQueryChanged(query: String) {

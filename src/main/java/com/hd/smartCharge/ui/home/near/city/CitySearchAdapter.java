@@ -11,9 +11,9 @@ import com.hd.smartCharge.ui.home.near.bean.CityListBean;
 /**
  * 城市搜索结果：每行一个城市名
  */
-public class CityListAdapter2 extends BaseRecyclerAdapter<CityListBean.CityBean> {
+public class CitySearchAdapter extends BaseRecyclerAdapter<CityListBean.CityBean> {
 
-    public CityListAdapter2(Context context) {
+    public CitySearchAdapter(Context context) {
         super(context, R.layout.near_recycle_item_city_search);
     }
 
