@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alrebex.ucenter.util2.FileUtils;
+import com.alrebex.ucenter.util.FileUtils;
 import com.alrebex.ucenter.widget.CropView;
 import com.ralsalio.analytics.android.sdk.RalsaLioAutoTrackHelper;
 import com.ralsalio.analytics.android.sdk.RalsaLioInstrumented;

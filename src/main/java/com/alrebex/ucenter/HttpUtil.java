@@ -2,7 +2,7 @@ package com.alrebex.ucenter;
 
 import android.text.TextUtils;
 
-import com.alrebex.ucenter.util2.FileUtils;
+import com.alrebex.ucenter.util.FileUtils;
 
 import org.json.JSONObject;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alrebex.ucenter.interfaces.callback.OssCallback;
-import com.alrebex.ucenter.util2.FileInfo;
-import com.alrebex.ucenter.util2.FileUtils;
-import com.alrebex.ucenter.util2.OssManager;
+import com.alrebex.ucenter.util.FileInfo;
+import com.alrebex.ucenter.util.FileUtils;
+import com.alrebex.ucenter.util.OssManager;
 
 import org.json.JSONObject;
 

@@ -29,9 +29,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
-import com.alrebex.ucenter.util2.FileInfo;
-import com.alrebex.ucenter.util2.FileUtils;
-import com.alrebex.ucenter.util2.OssManager;
+import com.alrebex.ucenter.util.FileInfo;
+import com.alrebex.ucenter.util.FileUtils;
+import com.alrebex.ucenter.util.OssManager;
 import com.alrebex.ucenter.dsbridge.CompletionHandler;
 import com.alrebex.ucenter.dsbridge.DWebView;
 import com.alrebex.ucenter.dsbridge.HeaderWebView;

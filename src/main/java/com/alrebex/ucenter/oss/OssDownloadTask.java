@@ -14,8 +14,8 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alrebex.ucenter.HDLog;
-import com.alrebex.ucenter.util2.FileInfo;
-import com.alrebex.ucenter.util2.OssManager;
+import com.alrebex.ucenter.util.FileInfo;
+import com.alrebex.ucenter.util.OssManager;
 
 /**
  * OSS文件下载

@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alrebex.ucenter.HDLog;
 import com.alrebex.ucenter.interfaces.callback.OssCallback;
-import com.alrebex.ucenter.util2.FileInfo;
+import com.alrebex.ucenter.util.FileInfo;
 
 /**
  * OSS文件上传

@@ -21,7 +21,7 @@ import com.alrebex.ucenter.interfaces.callback.CheckTokenCallback;
 import com.alrebex.ucenter.interfaces.callback.GetAuthCodeCallback;
 import com.alrebex.ucenter.interfaces.callback.LoginCallback;
 import com.alrebex.ucenter.interfaces.callback.LogoutCallback;
-import com.alrebex.ucenter.util2.HexUtils;
+import com.alrebex.ucenter.util.HexUtils;
 import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.usercenter.R;
 import com.hd.smartCharge.usercenter.manager.LoginManager;

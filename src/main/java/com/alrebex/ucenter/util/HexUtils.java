@@ -1,4 +1,4 @@
-package com.alrebex.ucenter.util2;
+package com.alrebex.ucenter.util;
 
 import android.content.Context;
 
