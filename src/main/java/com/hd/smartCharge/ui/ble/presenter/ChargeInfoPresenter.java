@@ -1,5 +1,7 @@
 package com.hd.smartCharge.ui.ble.presenter;
 
+import android.graphics.Typeface;
+import android.text.Spanned;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -87,10 +89,9 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
         // The last character is the unit: shrink it and bold the value.
         final int endIndex = spannableString.length() - 1;
         final RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.4f);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE and the StyleSpan argument 1 is Typeface.BOLD.
-        spannableString.setSpan((Object)relativeSizeSpan, endIndex, spannableString.length(), 33);
-        final StyleSpan styleSpan = new StyleSpan(1);
-        spannableString.setSpan((Object)styleSpan, 0, endIndex, 33);
+        spannableString.setSpan(relativeSizeSpan, endIndex, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+        spannableString.setSpan(styleSpan, 0, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -104,9 +105,9 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
         // If the formatted text is shorter than three characters, endIndex is negative and setSpan
         // throws.
         final RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.4f);
-        spannableString.setSpan((Object)relativeSizeSpan, endIndex, spannableString.length(), 33);
-        final StyleSpan styleSpan = new StyleSpan(1);
-        spannableString.setSpan((Object)styleSpan, 0, endIndex, 33);
+        spannableString.setSpan(relativeSizeSpan, endIndex, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+        spannableString.setSpan(styleSpan, 0, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

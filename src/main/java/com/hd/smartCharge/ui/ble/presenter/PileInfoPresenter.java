@@ -1,5 +1,7 @@
 package com.hd.smartCharge.ui.ble.presenter;
 
+import android.graphics.Typeface;
+import android.text.Spanned;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -89,12 +91,10 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
         // If the formatted text is shorter than three characters, endIndex is negative and setSpan
         // throws.
         final RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.4f);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a span does not take
-        // on its style.
-        spannableString.setSpan((Object)relativeSizeSpan, endIndex, spannableString.length(), 33);
-        // 1 is Typeface.BOLD.
-        final StyleSpan styleSpan = new StyleSpan(1);
-        spannableString.setSpan((Object)styleSpan, 0, endIndex, 33);
+        // Text inserted at either edge of a span does not take on its style.
+        spannableString.setSpan(relativeSizeSpan, endIndex, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+        spannableString.setSpan(styleSpan, 0, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -106,9 +106,9 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
         // The last character is the unit: shrink it and bold the value.
         final int endIndex = spannableString.length() - 1;
         final RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.4f);
-        spannableString.setSpan((Object)relativeSizeSpan, endIndex, spannableString.length(), 33);
-        final StyleSpan styleSpan = new StyleSpan(1);
-        spannableString.setSpan((Object)styleSpan, 0, endIndex, 33);
+        spannableString.setSpan(relativeSizeSpan, endIndex, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+        spannableString.setSpan(styleSpan, 0, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

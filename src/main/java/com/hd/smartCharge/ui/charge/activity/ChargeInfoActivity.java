@@ -243,8 +243,7 @@ public class ChargeInfoActivity extends BaseChargeMvpActivity implements View.On
             tvStopInfo.setText(R.string.charging_unstart_tips);
             btnStop.setText(R.string.charging_cancel_ordering);
         }
-        // 0 is View.VISIBLE.
-        tvPowerCurrent.setVisibility(notStart ? View.INVISIBLE : 0);
+        tvPowerCurrent.setVisibility(notStart ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void updateStatusView() {

@@ -1,5 +1,6 @@
 package com.hd.smartCharge.ui.charge.adapter;
 
+import android.graphics.Paint;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public final class ChargeStationAdapter extends BaseMultiTypeAdapter<ChargeStati
                     }
                     // strike through the original price
                     if (textView2 != null) {
-                        textView2.setPaintFlags(textView2.getPaintFlags() | 16);
+                        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 } else {
                     TextView textView3 = (TextView) holder.getView(R.id.tvOriginFee);

@@ -1,5 +1,6 @@
 package com.hd.smartCharge.ui.me.account;
 
+import android.text.Spanned;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -22,7 +23,7 @@ public final class CarbonAccountPresenter extends EnvProtectionContract.Presente
         SpannableString spannable = new SpannableString(content);
         // Only the character at index 2 is shrunk to 70%. The string must have at least three
         // characters or setSpan throws.
-        spannable.setSpan(new RelativeSizeSpan(0.7F), 2, 3, 17);
+        spannable.setSpan(new RelativeSizeSpan(0.7F), 2, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
@@ -33,8 +34,8 @@ public final class CarbonAccountPresenter extends EnvProtectionContract.Presente
         // All but the last two characters are drawn at three times size. For a 6-character string,
         // indices 0–4 are enlarged and 4–6 take color_8C939F. Fewer than two characters gives a
         // negative index and setSpan throws.
-        spannable.setSpan(new RelativeSizeSpan(3.0F), 0, content.length() - 2, 17);
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_8C939F)), content.length() - 2, content.length(), 17);
+        spannable.setSpan(new RelativeSizeSpan(3.0F), 0, content.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_8C939F)), content.length() - 2, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
@@ -46,8 +47,8 @@ public final class CarbonAccountPresenter extends EnvProtectionContract.Presente
         SpannableString spannable = new SpannableString(rankStr);
         // Only the first '%' counts. If there is none, flag is -1 and setSpan throws. Example: '%'
         // at index 8 with rank "80" gives both spans the range 6–8.
-        spannable.setSpan(new RelativeSizeSpan(1.5F), flag - rank.length(), flag, 17);
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), flag - rank.length(), flag, 17);
+        spannable.setSpan(new RelativeSizeSpan(1.5F), flag - rank.length(), flag, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), flag - rank.length(), flag, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

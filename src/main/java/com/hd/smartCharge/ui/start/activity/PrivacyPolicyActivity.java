@@ -1,5 +1,7 @@
 package com.hd.smartCharge.ui.start.activity;
 
+import android.graphics.Typeface;
+import android.text.Spanned;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
@@ -106,9 +108,9 @@ class PrivacyPolicyActivity
         int end = text.length() + start;
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
                 getResources().getColor(R.color.color_common_green));
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not join the link.
-        content.setSpan(foregroundColorSpan, start, end, 33);
-        content.setSpan(new PolicyLinkSpan(isHd), start, end, 33);
+        // Text inserted at either edge does not join the link.
+        content.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new PolicyLinkSpan(isHd), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     
     public static final void handleAgree(PrivacyPolicyActivity activity) {
@@ -166,13 +168,12 @@ class PrivacyPolicyActivity
         // The first line is the title
         int titleEnd = text.toString().indexOf("\n");
         // The string must contain a newline. Without one, titleEnd is -1 and setSpan throws.
-        // StyleSpan(1) is Typeface.BOLD.
-        spannableString.setSpan(new StyleSpan(1), 0, titleEnd, 33);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, titleEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(
-                getResources().getColor(R.color.color_222A37)), 0, titleEnd, 33);
+                getResources().getColor(R.color.color_222A37)), 0, titleEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(
                 new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.txt_size_16sp)),
-                0, titleEnd, 33);
+                0, titleEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         String string = getString(R.string.privacy_policy_sc);
         addLink(spannableString, string, false);
         String string2 = getString(R.string.privacy_policy_hd);

@@ -161,7 +161,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         if (this.getVisibility() != 0) {
             ((WheelView)this.findChildView(R.id.common_picker_first_wheel)).setCurrentItem(firstIndex);
             ((WheelView)this.findChildView(R.id.common_picker_second_wheel)).setCurrentItem(secondIndex);
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
         }
 
     }
@@ -224,18 +224,18 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         if (Intrinsics.areEqual((Object)this.pickerType, (Object)"years")) {
             View view = this.findChildView(R.id.line1);
             Intrinsics.checkExpressionValueIsNotNull(view, "line1");
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view = (AppCompatTextView)this.findChildView(R.id.common_picker_year_btn);
             Intrinsics.checkExpressionValueIsNotNull(view, "common_picker_year_btn");
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             buttonId = R.id.common_picker_year_btn;
         } else {
             View view = this.findChildView(R.id.line1);
             Intrinsics.checkExpressionValueIsNotNull(view, "line1");
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             view = (AppCompatTextView)this.findChildView(R.id.common_picker_year_btn);
             Intrinsics.checkExpressionValueIsNotNull(view, "common_picker_year_btn");
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
 
         ((AppCompatTextView)this.findChildView(buttonId)).setOnClickListener((View.OnClickListener)this);
@@ -264,7 +264,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
             ((WheelView)this.findChildView(R.id.common_picker_second_wheel)).setCurrentItem(0);
             this.firstSelectValue = "";
             this.secondSelectValue = "";
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
         }
     }
 
@@ -272,7 +272,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
      * 8 is GONE, so the picker takes no layout space while hidden.
      */
     public final void hide() {
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     public final int getMFirstIndex() {

@@ -123,13 +123,13 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
         int visibility;
         super.onResume();
         // Checked on every resume because the user can change notification permission in system
-        // settings, which the open button leads to. 8 is View.GONE and 0 is View.VISIBLE.
+        // settings, which the open button leads to.
         if (AppUtils.isNotificationEnabled(this)) {
             constraintLayout = (ConstraintLayout) findCachedView(R.id.message_allow_notification_layout);
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             constraintLayout = (ConstraintLayout) findCachedView(R.id.message_allow_notification_layout);
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         constraintLayout.setVisibility(visibility);
         ((MessageCenterPresenter) this.presenter).loadMessages();
@@ -146,7 +146,7 @@ public final class MessageCenterListActivity extends BaseChargeMvpActivity imple
                 ConstraintLayout constraintLayout = (ConstraintLayout) MessageCenterListActivity.this.findCachedView(R.id.message_allow_notification_layout);
                 // This hides the banner only until the next onResume, which shows it again while
                 // notifications are still off.
-                constraintLayout.setVisibility(8);
+                constraintLayout.setVisibility(View.GONE);
                 RalsaLioAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -49,7 +49,7 @@ public final class SystemMessageDetailActivity extends BaseChargeMvpActivity imp
             TextView textView3 = (TextView) findCachedView(R.id.system_message_timestamp);
             textView3.setText((CharSequence) TimeUtils.formatMillis(systemMessageBean.getPushTime(), DateFormats.dateTimeMin));
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.system_message_detail_content_layout);
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -95,8 +95,8 @@ public final class SystemMessageDetailActivity extends BaseChargeMvpActivity imp
     @Override
     public void showFailure(String code, String msg) {
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.system_message_detail_content_layout);
-        // Hides the content (8 is GONE) so a failed load shows only the network error screen.
-        linearLayout.setVisibility(8);
+        // Hides the content so a failed load shows only the network error screen.
+        linearLayout.setVisibility(View.GONE);
         hideLoading();
         showNetworkError();
     }

@@ -277,8 +277,8 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         ((TextEmptyView) _$_findCachedViewById(R.id.tv_city_list_empty)).setOnClickListener(this);
         TextEmptyView textEmptyView = (TextEmptyView) _$_findCachedViewById(R.id.tv_city_list_empty);
         Intrinsics.checkExpressionValueIsNotNull(textEmptyView, "tv_city_list_empty");
-        // The empty view starts hidden (8 is GONE) and is shown only after a load error.
-        textEmptyView.setVisibility(8);
+        // The empty view starts hidden and is shown only after a load error.
+        textEmptyView.setVisibility(View.GONE);
         TextView textView = (TextView) findViewById(R.id.tv_float_tips);
         SideBar sideBar = (SideBar) _$_findCachedViewById(R.id.side_bar);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tvTips");
@@ -366,7 +366,7 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
         ((TextEmptyView) _$_findCachedViewById(R.id.tv_city_list_empty)).showResult(false);
         SideBar sideBar = (SideBar) _$_findCachedViewById(R.id.side_bar);
         Intrinsics.checkExpressionValueIsNotNull(sideBar, "side_bar");
-        sideBar.setVisibility(8);
+        sideBar.setVisibility(View.GONE);
     }
 
     /**

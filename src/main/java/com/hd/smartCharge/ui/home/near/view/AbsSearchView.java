@@ -58,8 +58,8 @@ public abstract class AbsSearchView<A extends BaseMultiTypeAdapter<?>> extends F
         if (rvSearchList == null) {
             Intrinsics.throwNpe();
         }
-        // 8 is GONE, so the list stays hidden until the user types.
-        rvSearchList.setVisibility(8);
+        // The list stays hidden until the user types.
+        rvSearchList.setVisibility(View.GONE);
         RecyclerView rvSearchList2 = (RecyclerView) getCachedView(R.id.rv_search_list);
         Intrinsics.checkExpressionValueIsNotNull(rvSearchList2, "rv_search_list");
         rvSearchList2.setLayoutManager(new LinearLayoutManager(context, 1, false));
@@ -96,11 +96,11 @@ public abstract class AbsSearchView<A extends BaseMultiTypeAdapter<?>> extends F
                 String text = s.toString();
                 RecyclerView rvList = (RecyclerView) AbsSearchView.this.getCachedView(R.id.rv_search_list);
                 if (rvList != null) {
-                    rvList.setVisibility(TextUtils.isEmpty(text) ? 8 : 0);
+                    rvList.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
                 }
                 ImageView deleteView = (ImageView) AbsSearchView.this.getCachedView(R.id.search_delete);
                 if (deleteView != null) {
-                    deleteView.setVisibility(!TextUtils.isEmpty(text) ? 0 : 8);
+                    deleteView.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
                 }
                 // Every edit hides the empty state, including clearing the box, so an old empty
                 // result never shows under new text. onQueryChanged runs last, after visibility is

@@ -1,5 +1,7 @@
 package com.hd.smartCharge.ui.home.near.view;
 
+import android.graphics.Paint;
+import android.text.Spanned;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -65,7 +67,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (tvText != null) {
             SpannableString spannableString = new SpannableString(text);
             if (isOrigin) {
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_FA8300)), 0, resPrice.length(), 17);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_FA8300)), 0, resPrice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             tvText.setText(spannableString);
         }
@@ -88,7 +90,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         // original-price view and shows the plain service price without highlight.
         if (chargeRulesBean.getDiscountFlag() != 1) {
             if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)) != null) {
-                ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setVisibility(8);
+                ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setVisibility(View.GONE);
             }
             AppCompatTextView serUnitPrice = (AppCompatTextView) getCachedView(R.id.tv_near_detail_service_price);
             String value4Decimal = StringFormatter.formatFourDecimals(chargeRulesBean.getServiceUnitPrice());
@@ -97,15 +99,14 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             return;
         }
         if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)) != null) {
-            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setVisibility(0);
+            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setVisibility(View.VISIBLE);
         }
         if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)) != null) {
             ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setText(getContext().getString(R.string.charging_price_unit, new Object[]{StringFormatter.formatFourDecimals(chargeRulesBean.getServiceUnitPrice())}));
         }
-        // 16 is STRIKE_THRU_TEXT_FLAG, so the undiscounted service price is struck through next to
-        // the highlighted discounted one.
+        // The undiscounted service price is struck through next to the highlighted discounted one.
         if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)) != null) {
-            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setPaintFlags(((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).getPaintFlags() | 16);
+            ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setPaintFlags(((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         AppCompatTextView serUnitPrice2 = (AppCompatTextView) getCachedView(R.id.tv_near_detail_service_price);
         String value4Decimal2 = StringFormatter.formatFourDecimals(chargeRulesBean.getDiscountServiceUnitPrice());
@@ -149,7 +150,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (itemView != null) {
             ImageView ivRuleStage = (ImageView) itemView.findViewById(R.id.iv_rule_stage);
             if (ivRuleStage != null) {
-                ivRuleStage.setVisibility(0);
+                ivRuleStage.setVisibility(View.VISIBLE);
             }
         }
         switch (ruleBean.getStageType()) {
@@ -189,7 +190,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
                 if (itemView != null) {
                     ImageView ivRuleStage = (ImageView) itemView.findViewById(R.id.iv_rule_stage);
                     if (ivRuleStage != null) {
-                        ivRuleStage.setVisibility(4);
+                        ivRuleStage.setVisibility(View.INVISIBLE);
                     }
                 }
                 break;
@@ -200,7 +201,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             if (itemView != null) {
                 TextView tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_ladder_rule_original_price);
                 if (tvOriginalPrice != null) {
-                    tvOriginalPrice.setVisibility(8);
+                    tvOriginalPrice.setVisibility(View.GONE);
                 }
             }
             TextView textView = itemView != null ? (TextView) itemView.findViewById(R.id.tv_ladder_rule_service_price) : null;
@@ -212,7 +213,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (itemView != null) {
             TextView tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_ladder_rule_original_price);
             if (tvOriginalPrice != null) {
-                tvOriginalPrice.setVisibility(0);
+                tvOriginalPrice.setVisibility(View.VISIBLE);
             }
         }
         if (itemView != null) {
@@ -224,7 +225,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (itemView != null) {
             TextView tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_ladder_rule_original_price);
             if (tvOriginalPrice != null) {
-                tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | 16);
+                tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
         TextView textView2 = itemView != null ? (TextView) itemView.findViewById(R.id.tv_ladder_rule_service_price) : null;
@@ -266,15 +267,15 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
             }
             if (currStageIndex >= 0) {
                 if (getCachedView(R.id.layout_current_rule) != null) {
-                    getCachedView(R.id.layout_current_rule).setVisibility(0);
+                    getCachedView(R.id.layout_current_rule).setVisibility(View.VISIBLE);
                 }
                 bindLadderRule(feeRules.get(currStageIndex), getCachedView(R.id.layout_current_rule), true);
                 int nextStageIndex = currStageIndex + 1;
                 if (getCachedView(R.id.divider) != null) {
-                    getCachedView(R.id.divider).setVisibility(0);
+                    getCachedView(R.id.divider).setVisibility(View.VISIBLE);
                 }
                 if (getCachedView(R.id.layout_next_rule) != null) {
-                    getCachedView(R.id.layout_next_rule).setVisibility(0);
+                    getCachedView(R.id.layout_next_rule).setVisibility(View.VISIBLE);
                 }
                 // The next stage wraps to the first rule. With 3 rules and the current one at
                 // index 2, the next row shows index 0.
@@ -306,7 +307,7 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
     public void onSelect(@NotNull String time, float price) {
         Intrinsics.checkParameterIsNotNull(time, "time");
         if (((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)) != null) {
-            ((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)).setVisibility(0);
+            ((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)).setVisibility(View.VISIBLE);
         }
         if (((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)) != null) {
             ((AppCompatTextView) getCachedView(R.id.tv_touch_fee_desc)).setText(getContext().getString(R.string.near_detail_touch_des, new Object[]{time, StringFormatter.formatFourDecimals(price)}));

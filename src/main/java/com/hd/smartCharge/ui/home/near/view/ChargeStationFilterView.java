@@ -135,7 +135,7 @@ public final class ChargeStationFilterView extends RelativeLayout implements Vie
      * branch in onClick, or reopening shows a different choice than was confirmed.
      */
     public final void show() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         int chargeType = this.chargeTypeSelection;
         if (chargeType != -1) {
             // Charge type 0 means both toggles are on.
@@ -222,7 +222,7 @@ public final class ChargeStationFilterView extends RelativeLayout implements Vie
     }
 
     public final void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class ChargeStationFilterView extends RelativeLayout implements Vie
             setItemEnable((TextView) _$_findCachedViewById(R.id.tv_station_list_filter_operator_1));
         } else if (id != null && id.intValue() == R.id.tv_station_list_filter_cancel) {
             // Cancel only hides. The next show() restores the committed state.
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else if (id != null && id.intValue() == R.id.tv_station_list_filter_ok) {
             // both selected -> 0, only type 0 -> 2, only type 1 -> 1, none -> -1
             TextView chargeType0View = (TextView) _$_findCachedViewById(R.id.tv_station_list_filter_charge_type_0);
@@ -275,7 +275,7 @@ public final class ChargeStationFilterView extends RelativeLayout implements Vie
             }
             // Hidden before the network check, so the view closes even when the confirm is
             // rejected.
-            setVisibility(8);
+            setVisibility(View.GONE);
             if (NetworkUtils.isNetworkConnected()) {
                 // An unchanged choice fires no callback. The fields are updated only on a real
                 // change, and even when no listener is set.

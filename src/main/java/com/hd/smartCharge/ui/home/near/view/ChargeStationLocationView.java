@@ -92,7 +92,7 @@ public final class ChargeStationLocationView extends RelativeLayout {
             if (slowPilesLayout != null) {
                 // The slow-pile row is driven by the AC counts and is hidden when there are no AC
                 // devices.
-                slowPilesLayout.setVisibility(chargeStationBean.getDeviceAmountAc() > 0 ? 0 : 8);
+                slowPilesLayout.setVisibility(chargeStationBean.getDeviceAmountAc() > 0 ? View.VISIBLE : View.GONE);
             }
             AppCompatTextView freeNumView = (AppCompatTextView) _$_findCachedViewById(R.id.tv_near_detail_free_num);
             if (freeNumView != null) {
@@ -106,7 +106,7 @@ public final class ChargeStationLocationView extends RelativeLayout {
             if (fastPilesLayout != null) {
                 // The fast-pile row is driven by the DC counts and is hidden when there are no DC
                 // devices.
-                fastPilesLayout.setVisibility(chargeStationBean.getDeviceAmountDc() > 0 ? 0 : 8);
+                fastPilesLayout.setVisibility(chargeStationBean.getDeviceAmountDc() > 0 ? View.VISIBLE : View.GONE);
             }
             TextView fastFreeNumView = (TextView) _$_findCachedViewById(R.id.tv_near_detail_fast_free_num);
             if (fastFreeNumView != null) {
@@ -149,7 +149,7 @@ public final class ChargeStationLocationView extends RelativeLayout {
             if (chargeStationBean.getOwnerType() == 2) {
                 TextView pileServiceView = (TextView) _$_findCachedViewById(R.id.tv_near_detail_pile_service);
                 if (pileServiceView != null) {
-                    pileServiceView.setVisibility(0);
+                    pileServiceView.setVisibility(View.VISIBLE);
                 }
                 TextView pileServiceTextView = (TextView) _$_findCachedViewById(R.id.tv_near_detail_pile_service);
                 if (pileServiceTextView != null) {
@@ -158,7 +158,7 @@ public final class ChargeStationLocationView extends RelativeLayout {
             } else {
                 TextView pileServiceView = (TextView) _$_findCachedViewById(R.id.tv_near_detail_pile_service);
                 if (pileServiceView != null) {
-                    pileServiceView.setVisibility(8);
+                    pileServiceView.setVisibility(View.GONE);
                 }
             }
         }

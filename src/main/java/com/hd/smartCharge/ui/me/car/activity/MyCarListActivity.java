@@ -174,7 +174,7 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
         setTitleText(R.string.car_info_my_car_list_title);
 
         //标题栏右侧按钮先不显示
-        titleRightView.setVisibility(4);
+        titleRightView.setVisibility(View.INVISIBLE);
 
         //设置RecyclerView
         EmptyRecyclerView recyclerView = (EmptyRecyclerView) findCachedView(R.id.recycler_view);
@@ -314,7 +314,7 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
         if (!(list == null || list.isEmpty())) {
             // 0 makes the help button visible. It stays invisible (4) when the list is empty or
             // the load fails.
-            titleRightView.setVisibility(0);
+            titleRightView.setVisibility(View.VISIBLE);
             setRightButton(R.string.empty_text, R.drawable.icon_help);
             for (IncompatibleCarBean bean : list) {
                 StringBuilder sb = this.incompatibleCarText;

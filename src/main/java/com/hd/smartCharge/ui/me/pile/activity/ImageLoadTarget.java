@@ -52,7 +52,7 @@ public final class ImageLoadTarget extends SimpleTarget<Bitmap> {
             }
             LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.fl_image_select_action);
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             View view3 = UploadPileInfoActivity.getSelectView(this.activity);
             if (view3 == null) {
@@ -60,7 +60,7 @@ public final class ImageLoadTarget extends SimpleTarget<Bitmap> {
             }
             ImageView imageView2 = (ImageView) view3.findViewById(R.id.iv_upload_pile_info_select);
             if (imageView2 != null) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
             Integer num = UploadPileInfoActivity.getSelectType(this.activity);
             if (num != null) {

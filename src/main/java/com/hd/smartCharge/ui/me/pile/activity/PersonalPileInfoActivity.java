@@ -1,5 +1,7 @@
 package com.hd.smartCharge.ui.me.pile.activity;
 
+import android.graphics.Typeface;
+import android.text.Spanned;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
@@ -130,10 +132,10 @@ public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implem
         int nextBreak = StringsKt.indexOf(array.subSequence(start, styledText.length()).toString(), "\n", 0, false);
         // bold the line that follows the first line break, up to the text end when no further break exists
         int end = (nextBreak < 0 ? styledText.length() - start : nextBreak) + start;
-        styledText.setSpan(new StyleSpan(1), start, end, 33);
+        styledText.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int linkStart = StringsKt.indexOf(array, "《", 0, false);
         int linkEnd = StringsKt.indexOf(array, "》", 0, false) + 1;
-        styledText.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.color_common_green)), linkStart, linkEnd, 33);
+        styledText.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.color_common_green)), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         styledText.setSpan(new ClickableSpan() {
             @Override
             @RalsaLioInstrumented
@@ -141,7 +143,7 @@ public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implem
                 ChargeRouter.openWebUrl((Context)PersonalPileInfoActivity.this, "Protocals.html#/SmartVillage/readyToUse");
                 RalsaLioAutoTrackHelper.trackViewOnClick(widget);
             }
-        }, linkStart, linkEnd, 33);
+        }, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new PolicyDialogFragment().setLayoutRes(R.layout.dialog_policy).setContent(styledText).setCallback(new CommonDialogFragment.OnButtonClickListener() {
             @Override
             public void onButtonClick(int buttonId) {

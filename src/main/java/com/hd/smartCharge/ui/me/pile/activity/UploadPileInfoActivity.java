@@ -120,13 +120,13 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
         if (this.applyType == 1) {
             View view = this.buildPileApplyView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             setupImageItem(this.buildPileApplyView, R.string.apply_pile_build_pile_apply_tips, R.drawable.bg_build_apply_pile, 6, R.string.apply_pile_upload_info_item_tips_3);
         } else {
             View view2 = this.buildPileApplyView;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
         }
         ((Button) findCachedView(R.id.btn_upload_pile_info)).setOnClickListener(this);
@@ -170,7 +170,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
         if (buildPileDetail != null) {
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_upload_pile_info);
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             showImages(buildPileDetail.getImages());
         }
@@ -416,11 +416,11 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
                         }
                         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.fl_image_select_action);
                         if (linearLayout != null) {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         }
                         ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_upload_pile_info_select);
                         if (imageView2 != null) {
-                            imageView2.setVisibility(0);
+                            imageView2.setVisibility(View.VISIBLE);
                         }
                         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
                         if (frameLayout != null) {
@@ -502,11 +502,11 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
         }
         FrameLayout frameLayout3 = (FrameLayout) view.findViewById(R.id.fl_upload_pile_loading);
         if (frameLayout3 != null) {
-            frameLayout3.setVisibility(0);
+            frameLayout3.setVisibility(View.VISIBLE);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_upload_pile_info_select);
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         ImageLoader.loadBitmapTarget(this.context, url, layoutParams.width, layoutParams.height, 6, (SimpleTarget<Bitmap>) new SimpleTarget<Bitmap>() {
             @Override
@@ -518,7 +518,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
                 }
                 FrameLayout loading = (FrameLayout) view.findViewById(R.id.fl_upload_pile_loading);
                 if (loading != null) {
-                    loading.setVisibility(8);
+                    loading.setVisibility(View.GONE);
                 }
                 ImageView background = (ImageView) view.findViewById(R.id.iv_upload_pile_info_bg);
                 if (background != null) {
@@ -526,7 +526,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
                 }
                 LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.fl_image_select_action);
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
                 // Stored with isUrl true, so this image never counts as newly selected. The button
                 // is not refreshed here, because server images alone cannot enable it. A null type
@@ -555,11 +555,11 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
                 }
                 FrameLayout loading = (FrameLayout) view.findViewById(R.id.fl_upload_pile_loading);
                 if (loading != null) {
-                    loading.setVisibility(8);
+                    loading.setVisibility(View.GONE);
                 }
                 ImageView select = (ImageView) view.findViewById(R.id.iv_upload_pile_info_select);
                 if (select != null) {
-                    select.setVisibility(0);
+                    select.setVisibility(View.VISIBLE);
                 }
             }
         });

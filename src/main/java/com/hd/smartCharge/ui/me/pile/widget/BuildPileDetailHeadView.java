@@ -64,15 +64,15 @@ public final class BuildPileDetailHeadView extends RelativeLayout {
         if (TextUtils.isEmpty(str)) {
             TextView textView3 = (TextView) findCachedViewById(R.id.build_pile_head_message);
             if (textView3 != null) {
-                // 8 is View.GONE, so the view takes no space. The 0 set below is View.VISIBLE.
-                textView3.setVisibility(8);
+                // An empty message takes no space.
+                textView3.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         TextView textView4 = (TextView) findCachedViewById(R.id.build_pile_head_message);
         if (textView4 != null) {
-            textView4.setVisibility(0);
+            textView4.setVisibility(View.VISIBLE);
         }
         TextView textView5 = (TextView) findCachedViewById(R.id.build_pile_head_message);
         if (textView5 != null) {

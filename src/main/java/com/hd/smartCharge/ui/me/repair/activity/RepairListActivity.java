@@ -155,7 +155,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
         Button button = (Button) _$_findCachedViewById(R.id.charge_repair_button);
         if (button != null) {
             // The repair button is revealed once any load finishes, whether it succeeds or fails.
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
@@ -194,7 +194,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
         stopRefresh();
         Button button = (Button) _$_findCachedViewById(R.id.charge_repair_button);
         if (button != null) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
     }
 

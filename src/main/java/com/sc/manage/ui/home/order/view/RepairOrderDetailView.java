@@ -64,16 +64,16 @@ public final class RepairOrderDetailView extends RelativeLayout {
         appCompatTextView4.setText((CharSequence)rowBean.getDescContent());
         if (!TextUtils.isEmpty((CharSequence)rowBean.getAppraiseContent())) {
             AppCompatTextView appCompatTextView5 = (AppCompatTextView)findCachedView(R.id.tv_charge_content);
-            appCompatTextView5.setVisibility(0);
+            appCompatTextView5.setVisibility(View.VISIBLE);
             AppCompatTextView appCompatTextView6 = (AppCompatTextView)findCachedView(R.id.tv_charge_content_tag);
-            appCompatTextView6.setVisibility(0);
+            appCompatTextView6.setVisibility(View.VISIBLE);
             AppCompatTextView appCompatTextView7 = (AppCompatTextView)findCachedView(R.id.tv_charge_content);
             appCompatTextView7.setText((CharSequence)rowBean.getAppraiseContent());
         } else {
             AppCompatTextView appCompatTextView8 = (AppCompatTextView)findCachedView(R.id.tv_charge_content);
-            appCompatTextView8.setVisibility(8);
+            appCompatTextView8.setVisibility(View.GONE);
             AppCompatTextView appCompatTextView9 = (AppCompatTextView)findCachedView(R.id.tv_charge_content_tag);
-            appCompatTextView9.setVisibility(8);
+            appCompatTextView9.setVisibility(View.GONE);
         }
 
         if (rowBean.getAppraiseLevel() < 0) {
@@ -84,18 +84,18 @@ public final class RepairOrderDetailView extends RelativeLayout {
 
         if (rowBean.getAppraiseLevel() < 1) {
             AppCompatTextView appCompatTextView8 = (AppCompatTextView)findCachedView(R.id.tv_charge_score_tag);
-            appCompatTextView8.setVisibility(8);
+            appCompatTextView8.setVisibility(View.GONE);
             AppCompatRatingBar appCompatRatingBar = (AppCompatRatingBar)findCachedView(R.id.tv_charge_score);
-            appCompatRatingBar.setVisibility(8);
+            appCompatRatingBar.setVisibility(View.GONE);
             AppCompatTextView appCompatTextView9 = (AppCompatTextView)findCachedView(R.id.tv_charge_comment_desc);
-            appCompatTextView9.setVisibility(8);
+            appCompatTextView9.setVisibility(View.GONE);
         } else {
             AppCompatTextView appCompatTextView8 = (AppCompatTextView)findCachedView(R.id.tv_charge_score_tag);
-            appCompatTextView8.setVisibility(0);
+            appCompatTextView8.setVisibility(View.VISIBLE);
             AppCompatRatingBar appCompatRatingBar = (AppCompatRatingBar)findCachedView(R.id.tv_charge_score);
-            appCompatRatingBar.setVisibility(0);
+            appCompatRatingBar.setVisibility(View.VISIBLE);
             AppCompatTextView appCompatTextView9 = (AppCompatTextView)findCachedView(R.id.tv_charge_comment_desc);
-            appCompatTextView9.setVisibility(0);
+            appCompatTextView9.setVisibility(View.VISIBLE);
             AppCompatRatingBar appCompatRatingBar0 = (AppCompatRatingBar)findCachedView(R.id.tv_charge_score);
             appCompatRatingBar0.setNumStars(rowBean.getAppraiseLevel());
             AppCompatRatingBar appCompatRatingBar1 = (AppCompatRatingBar)findCachedView(R.id.tv_charge_score);
@@ -142,14 +142,14 @@ public final class RepairOrderDetailView extends RelativeLayout {
         }
         if (TextUtils.isEmpty((CharSequence)rowBean.getAppraiseContent()) && rowBean.getAppraiseLevel() < 1) {
             AppCompatTextView appCompatTextView12 = (AppCompatTextView)findCachedView(R.id.tv_comment_info);
-            appCompatTextView12.setVisibility(8);
+            appCompatTextView12.setVisibility(View.GONE);
             View view = findCachedView(R.id.repair_2);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             AppCompatTextView appCompatTextView12 = (AppCompatTextView)findCachedView(R.id.tv_comment_info);
-            appCompatTextView12.setVisibility(0);
+            appCompatTextView12.setVisibility(View.VISIBLE);
             View view = findCachedView(R.id.repair_2);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         adapter.clear();
         adapter.setData(rowBean.getImgPaths());
