@@ -113,7 +113,7 @@ public abstract class BaseImageSelectorActivity<P extends BasePresenter<V>, V ex
             }
         }
         //4096：拍照请求
-        startActivityForResult(CameraIntentHelper.createCaptureIntent((Context) this, this.tempFile), 4096);
+        startActivityForResult(CameraIntentHelper.createCaptureIntent(this, this.tempFile), 4096);
     }
 
     private final void requestStoragePermission() {

@@ -198,14 +198,14 @@ public final class CommonDialogFragment extends BaseDialogFragment {
 
         // A null or empty title leaves the title view at its layout-default visibility; it is only
         // ever switched to VISIBLE here.
-        if (tvTitle != null && !TextUtils.isEmpty((CharSequence) this.title)) {
-            tvTitle.setText((CharSequence) this.title);
+        if (tvTitle != null && !TextUtils.isEmpty(this.title)) {
+            tvTitle.setText(this.title);
             tvTitle.setVisibility(View.VISIBLE);
         }
 
         TextView contentView = this.contentView;
         if (contentView != null) {
-            contentView.setText((CharSequence) this.content);
+            contentView.setText(this.content);
             if (this.contentGravity != -1) {
                 contentView.setGravity(this.contentGravity);
             }
@@ -235,17 +235,17 @@ public final class CommonDialogFragment extends BaseDialogFragment {
 
         // Null or empty text keeps the label from the layout; the same applies to the right
         // button.
-        CharSequence charSequence = (CharSequence) this.leftButtonText;
+        CharSequence charSequence = this.leftButtonText;
         if (charSequence != null && charSequence.length() != 0) {
             if (this.leftButton != null) {
-                this.leftButton.setText((CharSequence) this.leftButtonText);
+                this.leftButton.setText(this.leftButtonText);
             }
         }
 
-        charSequence = (CharSequence) this.rightButtonText;
+        charSequence = this.rightButtonText;
         if (charSequence != null && charSequence.length() != 0) {
             if (this.rightButton != null) {
-                this.rightButton.setText((CharSequence) this.rightButtonText);
+                this.rightButton.setText(this.rightButtonText);
             }
         }
 

@@ -34,7 +34,7 @@ public final class ProcessingDialogFragment extends DialogFragment {
      */
     private final void bindTipsText(View view) {
         View findViewById = view.findViewById(R.id.dialog_processing_tips);
-        ((TextView) findViewById).setText((CharSequence) this.tips);
+        ((TextView) findViewById).setText(this.tips);
     }
 
     @Override

@@ -162,7 +162,7 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
         if (operatorCertificationPresenter != null) {
             // Links the protocol text on the checkbox to OClick, which opens the license agreement
             // page.
-            operatorCertificationPresenter.bindProtocolLink((Context) this, (TextView) findViewCached(R.id.cb_operator_certification_protocol),
+            operatorCertificationPresenter.bindProtocolLink(this, (TextView) findViewCached(R.id.cb_operator_certification_protocol),
                     getString(R.string.operator_certification_protocol), (View.OnClickListener) new OClick(this));
         }
         Button button = (Button) findViewCached(R.id.password_setting_confirm_btn);

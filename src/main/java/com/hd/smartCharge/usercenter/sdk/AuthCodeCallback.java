@@ -30,7 +30,7 @@ final class AuthCodeCallback implements GetAuthCodeCallback {
     @Override
     public final void onResult(int code, String authCode) {
         // A null or empty auth code only logs the result code, and no page opens.
-        if(!TextUtils.isEmpty((CharSequence)authCode)) {
+        if(!TextUtils.isEmpty(authCode)) {
             // Parameters are appended with "&" only, so url is expected to already contain a
             // query. Values are not URL-encoded, and statusBarHeight prints as a float such as
             // "24.0".

@@ -206,12 +206,12 @@ public final class HDSdkManager {
 
                         return;
                     case 23:
-                        Intrinsics.checkExpressionValueIsNotNull((Object)data, "data");
+                        Intrinsics.checkExpressionValueIsNotNull(data, "data");
                         // data must be a JSON object holding a string "height".
                         HDSdkManager.this.applyHeight(data);
                         return;
                     case 24:
-                        Intrinsics.checkExpressionValueIsNotNull((Object)data, "data");
+                        Intrinsics.checkExpressionValueIsNotNull(data, "data");
                         // data must be a JSON object holding a string "url".
                         HDSdkManager.this.fetchAuthCodeAndOpenVip(context, data);
                         return;
@@ -341,7 +341,7 @@ public final class HDSdkManager {
         try {
             JSONObject json = new JSONObject(data);
             String realUrl = json.getString("url");
-            if(!TextUtils.isEmpty((CharSequence)realUrl)) {
+            if(!TextUtils.isEmpty(realUrl)) {
                 config = HDUCenter.getConfig();
                 Intrinsics.checkExpressionValueIsNotNull(config, "HDUCenter.getConfig()");
                 // Status bar height is divided by density, so 72 px at density 3.0 gives 24.0.

@@ -44,7 +44,7 @@ public final class LoginParam {
         if(this != other) {
             if(other instanceof LoginParam) {
                 LoginParam param = (LoginParam)other;
-                if(Intrinsics.areEqual(this.context, param.context) && Intrinsics.areEqual((Object)this.path, (Object)param.path) && this.isToken == param.isToken && Intrinsics.areEqual(this.bundle, param.bundle)) {
+                if(Intrinsics.areEqual(this.context, param.context) && Intrinsics.areEqual(this.path, param.path) && this.isToken == param.isToken && Intrinsics.areEqual(this.bundle, param.bundle)) {
                     return true;
                 }
             }

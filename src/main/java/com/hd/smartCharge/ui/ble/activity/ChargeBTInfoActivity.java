@@ -65,7 +65,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
         Intent intent = this.getIntent();
         this.macAddress = intent != null ? intent.getStringExtra("extra_bt_mac") : null;
 
-        CharSequence mac = (CharSequence) this.macAddress;
+        CharSequence mac = this.macAddress;
         boolean macEmpty;
         if (mac != null && mac.length() != 0) {
             macEmpty = false;
@@ -112,17 +112,17 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
 
         AppCompatTextView timeView = (AppCompatTextView) this.findViewCached(R.id.charging_time);
         if (timeView != null) {
-            timeView.setText((CharSequence) this.getString(R.string.charging_info_expect_charged_duration, new Object[]{"--:--"}));
+            timeView.setText(this.getString(R.string.charging_info_expect_charged_duration, new Object[]{"--:--"}));
         }
 
         AppCompatTextView parkingView = (AppCompatTextView) this.findViewCached(R.id.pile_parking_num);
         if (parkingView != null) {
-            parkingView.setText((CharSequence) this.getString(R.string.pile_parking, new Object[]{"--"}));
+            parkingView.setText(this.getString(R.string.pile_parking, new Object[]{"--"}));
         }
 
         AppCompatTextView pileView = (AppCompatTextView) this.findViewCached(R.id.pile_num);
         if (pileView != null) {
-            pileView.setText((CharSequence) this.getString(R.string.pile_num, new Object[]{"--"}));
+            pileView.setText(this.getString(R.string.pile_num, new Object[]{"--"}));
         }
     }
 
@@ -215,17 +215,17 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
             SpannableString unitPriceText = null;
             if (powerView != null) {
                 BleChargeContract.ChargePresenter chargePresenter = (BleChargeContract.ChargePresenter) this.presenter;
-                powerView.setText((CharSequence) (chargePresenter != null ? chargePresenter.formatEnergy((Context) this, chargeInfoBean.getElectricityKwh()) : null));
+                powerView.setText((CharSequence) (chargePresenter != null ? chargePresenter.formatEnergy(this, chargeInfoBean.getElectricityKwh()) : null));
             }
 
             TextView unitPriceView = (TextView) this.findViewCached(R.id.charging_unit_price);
             if (unitPriceView != null) {
                 BleChargeContract.ChargePresenter chargePresenter = (BleChargeContract.ChargePresenter) this.presenter;
                 if (chargePresenter != null) {
-                    unitPriceText = chargePresenter.formatUnitPrice((Context) this, chargeInfoBean.getUnitPrice());
+                    unitPriceText = chargePresenter.formatUnitPrice(this, chargeInfoBean.getUnitPrice());
                 }
 
-                unitPriceView.setText((CharSequence) unitPriceText);
+                unitPriceView.setText(unitPriceText);
             }
 
             TextView statusView = (TextView) this.findViewCached(R.id.charging_status);
@@ -235,17 +235,17 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
 
             AppCompatTextView timeView = (AppCompatTextView) this.findViewCached(R.id.charging_time);
             if (timeView != null) {
-                timeView.setText((CharSequence) this.getString(R.string.charging_info_expect_charged_duration, new Object[]{ChargeRuleUtils.formatDuration(chargeInfoBean.getChargeTime())}));
+                timeView.setText(this.getString(R.string.charging_info_expect_charged_duration, new Object[]{ChargeRuleUtils.formatDuration(chargeInfoBean.getChargeTime())}));
             }
 
             AppCompatTextView parkingView = (AppCompatTextView) this.findViewCached(R.id.pile_parking_num);
             if (parkingView != null) {
-                parkingView.setText((CharSequence) this.getString(R.string.pile_parking, new Object[]{chargeInfoBean.getParkingSpaceNo()}));
+                parkingView.setText(this.getString(R.string.pile_parking, new Object[]{chargeInfoBean.getParkingSpaceNo()}));
             }
 
             AppCompatTextView pileView = (AppCompatTextView) this.findViewCached(R.id.pile_num);
             if (pileView != null) {
-                pileView.setText((CharSequence) this.getString(R.string.pile_num, new Object[]{chargeInfoBean.getDeviceNO()}));
+                pileView.setText(this.getString(R.string.pile_num, new Object[]{chargeInfoBean.getDeviceNO()}));
             }
 
             this.updateChargeStatus(chargeInfoBean.getChargeStatus());
@@ -263,7 +263,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
 
     @Override
     public void showDialog(String msg, String tag) {
-        this.showToast(ChargeErrorTexts.errorTextForKey((Context) this, String.valueOf(msg)));
+        this.showToast(ChargeErrorTexts.errorTextForKey(this, String.valueOf(msg)));
     }
 
     @Override
@@ -313,7 +313,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
     private final void stopChargeInfoTimer() {
         Handler handler = this.chargeHandler;
         if (handler != null) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
         }
 
     }
@@ -351,7 +351,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
         this.chargeStatus = status;
         String failText = this.getString(R.string.start_charging_fail);
         TextView statusView = (TextView) this.findViewCached(R.id.charging_status);
-        if (!Intrinsics.areEqual(failText, statusView != null ? (Object) statusView.getText() : null)) {
+        if (!Intrinsics.areEqual(failText, statusView != null ? statusView.getText() : null)) {
             if (status != 1) {
                 if (status != 2) {
                     if (status != 3) {
@@ -497,7 +497,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
 
             TextView powerInfoView = (TextView) this.findViewCached(R.id.charging_power_info);
             if (powerInfoView != null) {
-                powerInfoView.setText((CharSequence) this.getString(R.string.charging_info_power_current_value, new Object[]{powerText, powerStr}));
+                powerInfoView.setText(this.getString(R.string.charging_info_power_current_value, new Object[]{powerText, powerStr}));
             }
 
         }

@@ -85,7 +85,7 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
     public SpannableString formatEnergy(Context context, float kwh) {
         // kwh is formatted without scaling. Only formatUnitPrice divides by 100.
         final String format = context.getResources().getString(R.string.charging_power_unit, StringFormatter.formatThreeDecimals(kwh));
-        final SpannableString spannableString = new SpannableString((CharSequence)format);
+        final SpannableString spannableString = new SpannableString(format);
         // The last character is the unit: shrink it and bold the value.
         final int endIndex = spannableString.length() - 1;
         final RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.4f);
@@ -99,7 +99,7 @@ public final class ChargeInfoPresenter extends BleChargeContract.ChargePresenter
     public SpannableString formatUnitPrice(Context context, float unitPrice) {
         // The value is divided by 100 before formatting, so 250f becomes 2.5.
         final String format = context.getResources().getString(R.string.charging_price_unit, StringFormatter.formatFourDecimals(unitPrice / 100));
-        final SpannableString spannableString = new SpannableString((CharSequence)format);
+        final SpannableString spannableString = new SpannableString(format);
         // The last three characters are the unit: shrink them and bold the value.
         final int endIndex = spannableString.length() - 3;
         // If the formatted text is shorter than three characters, endIndex is negative and setSpan

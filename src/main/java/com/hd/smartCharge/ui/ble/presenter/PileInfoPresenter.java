@@ -85,7 +85,7 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
     public SpannableString formatRate(Context context, float electricity) {
         // The value is divided by 100 before formatting, so 125f becomes 1.25.
         final String format = context.getResources().getString(R.string.charging_price_unit, StringFormatter.formatFourDecimals(electricity / 100));
-        final SpannableString spannableString = new SpannableString((CharSequence)format);
+        final SpannableString spannableString = new SpannableString(format);
         // The last three characters are the unit: shrink them and bold the value.
         final int endIndex = spannableString.length() - 3;
         // If the formatted text is shorter than three characters, endIndex is negative and setSpan
@@ -102,7 +102,7 @@ public final class PileInfoPresenter extends BlePileContract.PilePresenter {
     public SpannableString formatBalance(Context context, float balance) {
         // The balance is formatted as given. Unlike formatRate, it is not divided by 100.
         final String format = context.getResources().getString(R.string.charging_money_unit, StringFormatter.formatTwoDecimals(balance));
-        final SpannableString spannableString = new SpannableString((CharSequence)format);
+        final SpannableString spannableString = new SpannableString(format);
         // The last character is the unit: shrink it and bold the value.
         final int endIndex = spannableString.length() - 1;
         final RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.4f);

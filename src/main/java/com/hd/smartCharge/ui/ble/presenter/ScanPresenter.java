@@ -159,7 +159,7 @@ public final class ScanPresenter extends BleScanContract.Presenter {
             public void onDeviceDiscovered(final BleDevice device) {
                 final ArrayList<BleDevice> devices = ScanPresenter.getDevices(ScanPresenter.this);
                 // Only named charging piles ("HD" prefix) are listed, each once.
-                if (!devices.contains(device) && !TextUtils.isEmpty(((CharSequence)device.getName())) && device.getName().startsWith("HD")) {
+                if (!devices.contains(device) && !TextUtils.isEmpty((device.getName())) && device.getName().startsWith("HD")) {
                     // Duplicate detection uses contains, so it depends on how BleDevice defines
                     // equals.
                     ScanPresenter.getDevices(ScanPresenter.this).add(device);

@@ -363,7 +363,7 @@ public class ChargeQueryCodeActivity extends AbsChargeQueryActivity
         if (v.getId() == R.id.qr_code_ll_flash_light) {
             // Devices without a flash get a hint instead of a toggle.
             if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                ToastUtils.show((CharSequence) getString(R.string.qr_num_light_tip));
+                ToastUtils.show(getString(R.string.qr_num_light_tip));
             } else {
                 toggleFlashLight();
             }

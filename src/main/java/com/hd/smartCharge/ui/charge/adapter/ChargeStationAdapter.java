@@ -71,7 +71,7 @@ public final class ChargeStationAdapter extends BaseMultiTypeAdapter<ChargeStati
                     }
                     TextView textView2 = (TextView) holder.getView(R.id.tvOriginFee);
                     if (textView2 != null) {
-                        textView2.setText((CharSequence) context.getString(R.string.near_original_price_unit,
+                        textView2.setText(context.getString(R.string.near_original_price_unit,
                                 StringFormatter.formatFourDecimals(chargeStationBean.getFee())));
                     }
                     // strike through the original price

@@ -91,7 +91,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
             public final void onItemPicked(int index, String item) {
                 CommonTwoItemPicker.this.setMFirstIndex(index);
                 CommonTwoItemPicker picker = CommonTwoItemPicker.this;
-                Intrinsics.checkExpressionValueIsNotNull((Object)item, "item");
+                Intrinsics.checkExpressionValueIsNotNull(item, "item");
                 picker.setMFirstSelectValue(item);
             }
         });
@@ -100,7 +100,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
             public final void onItemPicked(int index, String item) {
                 CommonTwoItemPicker.this.setMSecondIndex(index);
                 CommonTwoItemPicker picker = CommonTwoItemPicker.this;
-                Intrinsics.checkExpressionValueIsNotNull((Object)item, "item");
+                Intrinsics.checkExpressionValueIsNotNull(item, "item");
                 picker.setMSecondSelectValue(item);
             }
         });
@@ -141,10 +141,10 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         LayoutInflater.from(context).inflate(R.layout.layout_common_picker, (ViewGroup)this, true);
         // "time" and "years" each inflate their own operation layout into picker_operation_layout.
         // Any other type inflates nothing there.
-        if (Intrinsics.areEqual((Object)this.pickerType, (Object)"time")) {
+        if (Intrinsics.areEqual(this.pickerType, "time")) {
             LayoutInflater.from(context).inflate(R.layout.layout_time_picker_operation, (ConstraintLayout)this.findChildView(R.id.picker_operation_layout), true);
         } else {
-            if (!Intrinsics.areEqual((Object)this.pickerType, (Object)"years")) {
+            if (!Intrinsics.areEqual(this.pickerType, "years")) {
                 return;
             }
 
@@ -221,7 +221,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         ((AppCompatTextView)this.findChildView(buttonId)).setOnClickListener((View.OnClickListener)this);
         // The confirm button is the year button for "years" pickers, otherwise the third button
         buttonId = R.id.common_picker_third_btn;
-        if (Intrinsics.areEqual((Object)this.pickerType, (Object)"years")) {
+        if (Intrinsics.areEqual(this.pickerType, "years")) {
             View view = this.findChildView(R.id.line1);
             Intrinsics.checkExpressionValueIsNotNull(view, "line1");
             view.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class CommonTwoItemPicker extends ConstraintLayout implements View.OnClic
         Intrinsics.checkParameterIsNotNull(title, "title");
         AppCompatTextView titleView = (AppCompatTextView)this.findChildView(R.id.common_picker_second_btn);
         if (titleView != null) {
-            titleView.setText((CharSequence)title);
+            titleView.setText(title);
         }
 
     }

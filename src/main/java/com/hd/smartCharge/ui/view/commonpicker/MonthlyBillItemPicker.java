@@ -81,7 +81,7 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
                 int lastIndex = CollectionsKt.getLastIndex((List)MonthlyBillItemPicker.this.getMSecondItems());
                 picker.setMSecondIndex(lastIndex);
                 picker = MonthlyBillItemPicker.this;
-                Intrinsics.checkExpressionValueIsNotNull((Object)item, "item");
+                Intrinsics.checkExpressionValueIsNotNull(item, "item");
                 picker.setMFirstSelectValue(item);
                 MonthlyBillItemPicker.this.setMFirstIndex(position);
             }
@@ -118,7 +118,7 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{month};
             formatted = String.format("%02d", Arrays.copyOf(args, args.length));
-            Intrinsics.checkExpressionValueIsNotNull((Object)formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(format, *args)");
             months.add(formatted);
         }
 
@@ -129,7 +129,7 @@ public final class MonthlyBillItemPicker extends CommonTwoItemPicker {
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{month};
             formatted = String.format("%02d", Arrays.copyOf(args, args.length));
-            Intrinsics.checkExpressionValueIsNotNull((Object)formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(format, *args)");
             months.add(formatted);
         }
 

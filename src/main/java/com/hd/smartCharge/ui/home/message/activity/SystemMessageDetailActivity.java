@@ -43,11 +43,11 @@ public final class SystemMessageDetailActivity extends BaseChargeMvpActivity imp
         SystemMessageBean systemMessageBean = this.messageBean;
         if (systemMessageBean != null) {
             TextView textView = (TextView) findCachedView(R.id.system_message_title);
-            textView.setText((CharSequence) systemMessageBean.getTitle());
+            textView.setText(systemMessageBean.getTitle());
             TextView textView2 = (TextView) findCachedView(R.id.system_message_content);
-            textView2.setText((CharSequence) systemMessageBean.getContent());
+            textView2.setText(systemMessageBean.getContent());
             TextView textView3 = (TextView) findCachedView(R.id.system_message_timestamp);
-            textView3.setText((CharSequence) TimeUtils.formatMillis(systemMessageBean.getPushTime(), DateFormats.dateTimeMin));
+            textView3.setText(TimeUtils.formatMillis(systemMessageBean.getPushTime(), DateFormats.dateTimeMin));
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.system_message_detail_content_layout);
             linearLayout.setVisibility(View.VISIBLE);
         }

@@ -204,7 +204,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
         ChargeStationFeeRuleView chargeStationFeeRuleView = new ChargeStationFeeRuleView(this);
         chargeStationFeeRuleView.setFeeRules(list);
         EmptyRecyclerView emptyRecyclerView = recyclerView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) emptyRecyclerView, "mEmptyRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "mEmptyRecyclerView");
         chargeStationFeeRuleView.setRecyclerView(emptyRecyclerView);
         pullLayoutAdapter.addHeaderView((View) chargeStationFeeRuleView);
     }
@@ -245,7 +245,7 @@ public final class NearStationDetailActivity extends BaseSwipeRefreshActivity im
      */
     protected PullLayoutAdapter createAdapter() {
         Context context = this.context;
-        Intrinsics.checkExpressionValueIsNotNull((Object) context, "mContext");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
         adapter = new ChargeStationPileAdapter(context);
         ChargeStationPileAdapter chargeStationPileAdapter = adapter;
         if (chargeStationPileAdapter == null) {

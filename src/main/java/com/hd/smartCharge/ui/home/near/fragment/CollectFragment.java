@@ -147,14 +147,14 @@ public final class CollectFragment extends NearListBaseFragment {
     @Override
     protected void onVisible() {
         super.onVisible();
-        if (!TextUtils.isEmpty((CharSequence) pendingStationUuid)) {
+        if (!TextUtils.isEmpty(pendingStationUuid)) {
             if (adapter != null) {
                 List<ChargeStationBean> data = ((ChargeStationAdapter) adapter).getData();
                 if (data != null && data.size() > 0) {
                     int size = data.size();
                     for (int index = 0; index < size; index++) {
                         ChargeStationBean station = data.get(index);
-                        if (station != null && TextUtils.equals((CharSequence) pendingStationUuid, (CharSequence) station.getStationUuid())) {
+                        if (station != null && TextUtils.equals(pendingStationUuid, station.getStationUuid())) {
                             // Only the first matching row is removed.
                             data.remove(index);
                             break;

@@ -39,7 +39,7 @@ public final class CityListPresenter extends CityListContract.CityListPresenter 
                         // Groups with a missing or empty letter are filed under "#", and every
                         // city in a group gets that group's letter; e.g. letter "" with cities A
                         // and B gives both "#".
-                        String letter = TextUtils.isEmpty((CharSequence) cityListBean.getLetter()) ? "#" : cityListBean.getLetter();
+                        String letter = TextUtils.isEmpty(cityListBean.getLetter()) ? "#" : cityListBean.getLetter();
                         List<CityListBean.CityBean> city = cityListBean.getCity();
                         // A group with no city list adds nothing but does not stop the loop.
                         if (city != null) {

@@ -22,7 +22,7 @@ public final class SearchStationPresenter extends ChargeStationListContract.Char
      * was asked for, not a later one.
      */
     public void searchStations(String input, int page, int pageSize, int searchType) {
-        SearchHistory.INSTANCE.searchStations(StringsKt.trim((CharSequence) input).toString(), page, pageSize, searchType, (ResponseCallback) new SearchCallback(this, page));
+        SearchHistory.INSTANCE.searchStations(StringsKt.trim(input).toString(), page, pageSize, searchType, (ResponseCallback) new SearchCallback(this, page));
     }
 
     /**

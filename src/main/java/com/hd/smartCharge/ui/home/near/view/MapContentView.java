@@ -290,7 +290,7 @@ public final class MapContentView extends ConstraintLayout implements BaiduMap.O
         if (clusterManager == null) {
             clusterManager = new ClusterManager<>(getContext(), baiduMap);
             Context context = getContext();
-            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             clusterRenderer = new StationClusterRenderer<>(context, baiduMap, clusterManager);
             clusterManager.setRenderer(clusterRenderer);
             clusterManager.setOnClusterClickListener(this);

@@ -82,7 +82,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
                 Object[] formatArgs = new Object[1];
                 String amountName = info.getAmountName();
                 formatArgs[0] = amountName == null ? this.getString(R.string.apply_pile_bill_detail_pay_title) : amountName;
-                tipsView.setText((CharSequence) this.getString(R.string.apply_pile_bill_detail_tips, formatArgs));
+                tipsView.setText(this.getString(R.string.apply_pile_bill_detail_tips, formatArgs));
             }
 
             ScrollView container = (ScrollView) this.getCachedView(R.id.sv_bill_detail_container);
@@ -92,7 +92,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
 
             TextView amountView = (TextView) this.getCachedView(R.id.tv_bill_detail_amount);
             if (amountView != null) {
-                amountView.setText((CharSequence) String.valueOf(info.getAmount()));
+                amountView.setText(String.valueOf(info.getAmount()));
             }
 
             BillDetailItemView chargingOrderNo = (BillDetailItemView) this.getCachedView(R.id.bill_item_charging_no);
@@ -138,7 +138,7 @@ public final class BuildPileBillDetailActivity extends BaseChargeMvpActivity imp
             container.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty((CharSequence) message)) {
+        if (!TextUtils.isEmpty(message)) {
             ToastUtils.show(message);
         } else {
             ToastUtils.show(R.string.notice_load_err);

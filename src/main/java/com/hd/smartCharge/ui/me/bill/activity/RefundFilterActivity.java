@@ -223,7 +223,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
      * @param result
      */
     @Override public void showRefundApplyResult(ApplyResponseBean result) {
-        ChargeRouter.showApplySuccess((Context) this, 1, "");
+        ChargeRouter.showApplySuccess(this, 1, "");
         finishAfterTransition();
     }
 
@@ -236,7 +236,7 @@ public class RefundFilterActivity extends BaseChargeMvpActivity implements View.
      */
     @Override public void showError(String code, String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.show((CharSequence) msg);
+            ToastUtils.show(msg);
         } else {
             ToastUtils.show(R.string.charging_refund_failure);
         }

@@ -109,8 +109,8 @@ public class RefundRecordActivity extends BaseSwipeRefreshActivity implements Re
     @Override
     public void showError(String code, String msg) {
         if (this.adapter != null && !((RefundRecordAdapter) this.adapter).isEmpty()) {
-            if (!TextUtils.isEmpty((CharSequence) msg)) {
-                ToastUtils.show((CharSequence) msg);
+            if (!TextUtils.isEmpty(msg)) {
+                ToastUtils.show(msg);
             } else {
                 ToastUtils.show(R.string.charging_refund_failure);
             }

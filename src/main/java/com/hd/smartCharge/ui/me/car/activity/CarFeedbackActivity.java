@@ -84,7 +84,7 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
     @Override
     public void onFeedbackError(String code, String errorMsg) {
         // The server message wins. The generic load-error text covers a null or empty message.
-        if (!TextUtils.isEmpty((CharSequence) errorMsg)) {
+        if (!TextUtils.isEmpty(errorMsg)) {
             ToastUtils.showFormatted(errorMsg);
         } else {
             ToastUtils.show(R.string.notice_load_err);
@@ -145,7 +145,7 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
                 }
             });
         }
-        ((EditText) findCachedView(R.id.car_brand_name_edit)).setText((CharSequence) brandName);
+        ((EditText) findCachedView(R.id.car_brand_name_edit)).setText(brandName);
         ((EditText) findCachedView(R.id.car_brand_name_edit)).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -159,13 +159,13 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
             public void afterTextChanged(Editable editable) {
                 // Each watcher reads its own field from the editable and the other field by
                 // lookup. Editing either field re-evaluates the button.
-                String brand = String.valueOf(editable != null ? StringsKt.trim((CharSequence) editable) : null);
+                String brand = String.valueOf(editable != null ? StringsKt.trim(editable) : null);
 
                 //品牌和车型名称都不为空时才能点击提交
                 Button submitButton = (Button) findCachedView(R.id.car_submit_button);
                 Intrinsics.checkExpressionValueIsNotNull(submitButton, "car_submit_button");
                 EditText vehicleEdit = (EditText) findCachedView(R.id.car_vehicle_name_edit);
-                submitButton.setEnabled(brand.length() > 0 && String.valueOf(vehicleEdit != null ? StringsKt.trim((CharSequence) vehicleEdit.getText()) : null).length() > 0);
+                submitButton.setEnabled(brand.length() > 0 && String.valueOf(vehicleEdit != null ? StringsKt.trim(vehicleEdit.getText()) : null).length() > 0);
             }
         });
         ((EditText) findCachedView(R.id.car_vehicle_name_edit)).addTextChangedListener(new TextWatcher() {
@@ -180,7 +180,7 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
             @Override
             public void afterTextChanged(Editable editable) {
                 // Despite its name, this holds the vehicle field's text, not the brand.
-                String brand = String.valueOf(editable != null ? StringsKt.trim((CharSequence) editable) : null);
+                String brand = String.valueOf(editable != null ? StringsKt.trim(editable) : null);
 
                 //品牌和车型名称都不为空时才能点击提交
                 Button submitButton = (Button) findCachedView(R.id.car_submit_button);
@@ -188,7 +188,7 @@ public final class CarFeedbackActivity extends BaseChargeMvpActivity
                 EditText brandEdit = (EditText) findCachedView(R.id.car_brand_name_edit);
                 // The brand is trimmed here, and the edited field goes through the same call as
                 // in the brand watcher.
-                submitButton.setEnabled(brand.length() > 0 && String.valueOf(brandEdit != null ? StringsKt.trim((CharSequence) brandEdit.getText()) : null).length() > 0);
+                submitButton.setEnabled(brand.length() > 0 && String.valueOf(brandEdit != null ? StringsKt.trim(brandEdit.getText()) : null).length() > 0);
             }
         });
     }

@@ -334,7 +334,7 @@ public final class MyCarListActivity extends BaseChargeMvpActivity
     @Override
     public void onIncompatibleCarsError(String code, String errorMsg) {
         Intrinsics.checkParameterIsNotNull(code, "code");
-        if (!TextUtils.isEmpty((CharSequence) errorMsg)) {
+        if (!TextUtils.isEmpty(errorMsg)) {
             ToastUtils.showFormatted(errorMsg);
         } else {
             ToastUtils.show(R.string.notice_load_err);

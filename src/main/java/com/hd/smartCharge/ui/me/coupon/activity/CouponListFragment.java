@@ -167,7 +167,7 @@ public class CouponListFragment extends BaseRefreshFragment implements CouponCon
     public void showError(String code, String message) {
         if (!TextUtils.isEmpty(message)) {
             // The server message is preferred, with a generic load error as fallback.
-            ToastUtils.show((CharSequence) message);
+            ToastUtils.show(message);
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }

@@ -153,9 +153,9 @@ public class InvoiceApplyActivity extends BaseChargeMvpActivity
         // With count 1 the result page opens with 5. With count 0 it opens with 2 if foreign is 2,
         // otherwise 6. Any other count opens nothing, but the screen still finishes.
         if (1 == count) {
-            ChargeRouter.showApplySuccess((Context) this, 5, tag);
+            ChargeRouter.showApplySuccess(this, 5, tag);
         } else if (0 == count) {
-            ChargeRouter.showApplySuccess((Context) this, foreign == 2 ? 2 : 6, tag);
+            ChargeRouter.showApplySuccess(this, foreign == 2 ? 2 : 6, tag);
         }
         finishAfterTransition();
     }

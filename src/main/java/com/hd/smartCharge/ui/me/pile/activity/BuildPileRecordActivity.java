@@ -113,7 +113,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     }
 
     protected BuildPileRecordAdapter createAdapter() {
-        BuildPileRecordAdapter recordAdapter = new BuildPileRecordAdapter((Context)this);
+        BuildPileRecordAdapter recordAdapter = new BuildPileRecordAdapter(this);
         recordAdapter.setListener((BuildPileRecordAdapter.BuildPileActionListener)this);
         recordAdapter.setOnItemClickListener((BaseMultiTypeAdapter.OnItemClickListener)this);
         return recordAdapter;
@@ -123,7 +123,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         ApplyBuildPileRecord.BuildPileRecordItem item = (ApplyBuildPileRecord.BuildPileRecordItem)((BuildPileRecordAdapter)this.adapter).getItem(position);
         if(item != null) {
-            ChargeRouter.openBuildPileDetail((Context)this, item.getUuid(), item.getRejectMark());
+            ChargeRouter.openBuildPileDetail(this, item.getUuid(), item.getRejectMark());
         }
 
     }
@@ -139,7 +139,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
         if (recordPresenter != null) {
             final ApplyBuildPileRequest request = recordPresenter.convertToRequest(bean);
             if (request != null) {
-                ChargeRouter.modifyBuildPile((Context) this, request, request.getPileType());
+                ChargeRouter.modifyBuildPile(this, request, request.getPileType());
             }
         }
     }
@@ -239,7 +239,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     public void onPay(ApplyBuildPileRecord.BuildPileRecordItem bean) {
         String uuid = bean.getUuid();
         Float amount = bean.getAmount();
-        ChargeRouter.payPileService((Context)this, uuid, amount != null ? amount.floatValue() : 0.0F, bean.getAmountName());
+        ChargeRouter.payPileService(this, uuid, amount != null ? amount.floatValue() : 0.0F, bean.getAmountName());
     }
 
     public View getViewById(int id) {
@@ -329,7 +329,7 @@ public final class BuildPileRecordActivity extends BaseSwipeRefreshActivity impl
     protected void onHeadRightClick() {
         super.onHeadRightClick();
 
-        ChargeRouter.openWebUrl((Context)this, "Protocals.html#/notice");
+        ChargeRouter.openWebUrl(this, "Protocals.html#/notice");
     }
 
 }

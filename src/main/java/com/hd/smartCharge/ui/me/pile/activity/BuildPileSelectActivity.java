@@ -98,7 +98,7 @@ public final class BuildPileSelectActivity extends BaseChargeActivity implements
     protected void onHeadRightClick() {
         super.onHeadRightClick();
 
-        ChargeRouter.openWebUrl((Context) this, "Protocals.html#/notice");
+        ChargeRouter.openWebUrl(this, "Protocals.html#/notice");
     }
 
     public static final class Companion {

@@ -126,8 +126,8 @@ public final class PersonalPileInfoActivity extends BaseChargeMvpActivity implem
 
     @Override
     public void onSignUp(final PersonalPileInfo detail) {
-        SpannableString styledText = new SpannableString((CharSequence)this.getString(R.string.fast_recharge_policy));
-        CharSequence array = (CharSequence)styledText;
+        SpannableString styledText = new SpannableString(this.getString(R.string.fast_recharge_policy));
+        CharSequence array = styledText;
         int start = StringsKt.indexOf(array, "\n", 0, false) + 1;
         int nextBreak = StringsKt.indexOf(array.subSequence(start, styledText.length()).toString(), "\n", 0, false);
         // bold the line that follows the first line break, up to the text end when no further break exists

@@ -68,7 +68,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 	public void onScanQRCodeSuccess(String result, boolean queryFlag) {
 		this.queryFlag = queryFlag;
 		((ZXingView)this.resumeScanning(R.id.zXingView)).stopSpot();
-		boolean empty = TextUtils.isEmpty((CharSequence)result);
+		boolean empty = TextUtils.isEmpty(result);
 		int code = 100;
 		if (empty) {
 			this.hideLoading();
@@ -76,7 +76,7 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 		} else {
 			String resultFormat = Uri.parse(result != null ? StringsKt.replace(result, "#", "", false) : null)
 					.getQueryParameter("smartChargingNum");
-			CharSequence sequence = (CharSequence)resultFormat;
+			CharSequence sequence = resultFormat;
 			// only an 8-digit charging number is sent to the presenter
 			if (!TextUtils.isEmpty(sequence) && resultFormat.length() == 8) {
 				if ((new Regex("[0-9]+")).matches(sequence)) {

@@ -160,7 +160,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
 
     @Override
     public void onUploadSuccess() {
-        ChargeRouter.openCompletePileInfo((Context) this, 2, this.applyType);
+        ChargeRouter.openCompletePileInfo(this, 2, this.applyType);
         finishAfterTransition();
     }
 
@@ -200,7 +200,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
                 return;
             }
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
-            Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "mSelectView!!.fl_upload_pile_info_bg");
+            Intrinsics.checkExpressionValueIsNotNull(frameLayout, "mSelectView!!.fl_upload_pile_info_bg");
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
             // Reuses the server uuid of the image this replaces, so the upload can target the
             // existing record. The uuid is "" for a slot that never held an image.
@@ -492,7 +492,7 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
             return;
         }
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
-        Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "view.fl_upload_pile_info_bg");
+        Intrinsics.checkExpressionValueIsNotNull(frameLayout, "view.fl_upload_pile_info_bg");
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         FrameLayout frameLayout2 = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
         if (frameLayout2 != null) {

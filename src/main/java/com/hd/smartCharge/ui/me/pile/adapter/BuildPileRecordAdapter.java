@@ -65,8 +65,8 @@ public final class BuildPileRecordAdapter extends BaseRecyclerAdapter<BuildPileR
             viewHolder.setText(R.id.build_pile_status, item.getStatusDesc());
         }
         viewHolder.setText(R.id.village_name, item.getStationName());
-        viewHolder.setText(R.id.apply_build_no, (CharSequence) this.context.getString(R.string.build_pile_orderNo, new Object[] { item.getUuid() }));
-        viewHolder.setText(R.id.property_name, (CharSequence) this.context.getString(R.string.build_pile_property, new Object[] { item.getPropertyName() }));
+        viewHolder.setText(R.id.apply_build_no, this.context.getString(R.string.build_pile_orderNo, new Object[] { item.getUuid() }));
+        viewHolder.setText(R.id.property_name, this.context.getString(R.string.build_pile_property, new Object[] { item.getPropertyName() }));
         this.bindStatusStyle(viewHolder, item.getStatusColor());
         this.bindActions(viewHolder, position, item);
         // Visibility is set in both branches, so a row bound again never keeps the last record's
@@ -75,7 +75,7 @@ public final class BuildPileRecordAdapter extends BaseRecyclerAdapter<BuildPileR
             viewHolder.setVisible(R.id.build_pile_warning, true);
             final TextView textView;
             if ((textView = (TextView) viewHolder.getView(R.id.build_pile_warning)) != null) {
-                textView.setText((CharSequence) this.context.getString(R.string.apply_pile_record_warning, new Object[] { item.getRejectMark() }));
+                textView.setText(this.context.getString(R.string.apply_pile_record_warning, new Object[] { item.getRejectMark() }));
             }
         }
         else {

@@ -35,7 +35,7 @@ public final class CommunityAdapter extends BaseSelectableAdapter<CommunityBean>
                     stationName = null;
                 }
 
-                tvCommunityName.setText((CharSequence) stationName);
+                tvCommunityName.setText(stationName);
             }
         }
     }

@@ -43,7 +43,7 @@ public final class UploadPileInfoPresenter extends BuildPileDetailContract.Prese
      * A null or empty uuid does nothing: no loading is shown and no request is made.
      */
     public void loadBuildPileDetail(String uuid) {
-        if(!TextUtils.isEmpty((CharSequence)uuid)) {
+        if(!TextUtils.isEmpty(uuid)) {
             if(this.view != null) {
                 this.view.showLoading();
             }

@@ -83,7 +83,7 @@ public class AreaListFragment
         // The title is ignored. The list falls back to tryLoadData and the message is shown as a
         // toast.
         tryLoadData();
-        ToastUtils.show((CharSequence) message);
+        ToastUtils.show(message);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SettingActivity extends BaseChargeMvpActivity implements View.OnCli
             case R.id.tv_app_upgrade:
                 // With no presenter the click is ignored.
                 if(null != presenter) {
-                    ((UpgradeContract.UpgradePresenter) presenter).checkUpgrade((Context) this);
+                    ((UpgradeContract.UpgradePresenter) presenter).checkUpgrade(this);
                 }
                 break;
 

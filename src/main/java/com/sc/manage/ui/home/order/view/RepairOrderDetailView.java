@@ -55,20 +55,20 @@ public final class RepairOrderDetailView extends RelativeLayout {
         }
 
         AppCompatTextView appCompatTextView1 = (AppCompatTextView)findCachedView(R.id.tv_charge_num);
-        appCompatTextView1.setText((CharSequence)rowBean.getDeviceQrCode());
+        appCompatTextView1.setText(rowBean.getDeviceQrCode());
         AppCompatTextView appCompatTextView2 = (AppCompatTextView)findCachedView(R.id.tv_charge_area);
-        appCompatTextView2.setText((CharSequence)rowBean.getStationName());
+        appCompatTextView2.setText(rowBean.getStationName());
         AppCompatTextView appCompatTextView3 = (AppCompatTextView)findCachedView(R.id.tv_charge_fault_type);
-        appCompatTextView3.setText((CharSequence)rowBean.getTroubleTypeDesc());
+        appCompatTextView3.setText(rowBean.getTroubleTypeDesc());
         AppCompatTextView appCompatTextView4 = (AppCompatTextView)findCachedView(R.id.tv_charge_ohter_desc);
-        appCompatTextView4.setText((CharSequence)rowBean.getDescContent());
-        if (!TextUtils.isEmpty((CharSequence)rowBean.getAppraiseContent())) {
+        appCompatTextView4.setText(rowBean.getDescContent());
+        if (!TextUtils.isEmpty(rowBean.getAppraiseContent())) {
             AppCompatTextView appCompatTextView5 = (AppCompatTextView)findCachedView(R.id.tv_charge_content);
             appCompatTextView5.setVisibility(View.VISIBLE);
             AppCompatTextView appCompatTextView6 = (AppCompatTextView)findCachedView(R.id.tv_charge_content_tag);
             appCompatTextView6.setVisibility(View.VISIBLE);
             AppCompatTextView appCompatTextView7 = (AppCompatTextView)findCachedView(R.id.tv_charge_content);
-            appCompatTextView7.setText((CharSequence)rowBean.getAppraiseContent());
+            appCompatTextView7.setText(rowBean.getAppraiseContent());
         } else {
             AppCompatTextView appCompatTextView8 = (AppCompatTextView)findCachedView(R.id.tv_charge_content);
             appCompatTextView8.setVisibility(View.GONE);
@@ -114,33 +114,33 @@ public final class RepairOrderDetailView extends RelativeLayout {
                 appCompatTextView10 = (AppCompatTextView)findCachedView(R.id.tv_charge_comment_desc);
                 context = getContext();
                 stringId = R.string.repair_comment_level1;
-                appCompatTextView10.setText((CharSequence)context.getString(stringId));
+                appCompatTextView10.setText(context.getString(stringId));
                 break;
             case 2:
                 appCompatTextView10 = (AppCompatTextView)findCachedView(R.id.tv_charge_comment_desc);
                 context = getContext();
                 stringId = R.string.repair_comment_level2;
-                appCompatTextView10.setText((CharSequence)context.getString(stringId));
+                appCompatTextView10.setText(context.getString(stringId));
                 break;
             case 3:
                 appCompatTextView10 = (AppCompatTextView)findCachedView(R.id.tv_charge_comment_desc);
                 context = getContext();
                 stringId = R.string.repair_comment_level3;
-                appCompatTextView10.setText((CharSequence)context.getString(stringId));
+                appCompatTextView10.setText(context.getString(stringId));
                 break;
             case 4:
                 appCompatTextView10 = (AppCompatTextView)findCachedView(R.id.tv_charge_comment_desc);
                 context = getContext();
                 stringId = R.string.repair_comment_level4;
-                appCompatTextView10.setText((CharSequence)context.getString(stringId));
+                appCompatTextView10.setText(context.getString(stringId));
                 break;
             case 5:
                 appCompatTextView10 = (AppCompatTextView)findCachedView(R.id.tv_charge_comment_desc);
                 context = getContext();
                 stringId = R.string.repair_comment_level5;
-                appCompatTextView10.setText((CharSequence)context.getString(stringId));
+                appCompatTextView10.setText(context.getString(stringId));
         }
-        if (TextUtils.isEmpty((CharSequence)rowBean.getAppraiseContent()) && rowBean.getAppraiseLevel() < 1) {
+        if (TextUtils.isEmpty(rowBean.getAppraiseContent()) && rowBean.getAppraiseLevel() < 1) {
             AppCompatTextView appCompatTextView12 = (AppCompatTextView)findCachedView(R.id.tv_comment_info);
             appCompatTextView12.setVisibility(View.GONE);
             View view = findCachedView(R.id.repair_2);
