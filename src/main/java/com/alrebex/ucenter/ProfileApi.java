@@ -175,7 +175,7 @@ class ProfileApi {
 
             }
 
-            public void a(String s) {
+            public void onTokenResult(String s) {
                 try {
                     JSONObject result = new JSONObject(s);
                     String ossConfig = result.getString("result");
@@ -230,7 +230,7 @@ class ProfileApi {
 
             @Override
             public void onNext(Object o) {
-                a((String) o);
+                onTokenResult((String) o);
             }
         });
     }
@@ -1115,7 +1115,7 @@ class ProfileApi {
 
                 }
 
-                public void a(String data) {
+                public void onAuthCodeResult(String data) {
                     HDLog.logDebug("ProfileApi", "onNext:  return data = " + data);
                     JSONObject resultJson = new JSONObject();
                     try {
@@ -1155,7 +1155,7 @@ class ProfileApi {
 
                 @Override
                 public void onNext(Object o) {
-                    a((String) o);
+                    onAuthCodeResult((String) o);
                 }
             });
 
