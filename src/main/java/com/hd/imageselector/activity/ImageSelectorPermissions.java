@@ -66,9 +66,9 @@ public final class ImageSelectorPermissions {
                 $receiver.openGallery();
                 return;
             }
-            Activity activity2 = $receiver;
-            String[] strArr2 = STORAGE_PERMISSIONS;
-            if (!PermissionUtils.shouldShowRequestPermissionRationale(activity2, (String[]) Arrays.copyOf(strArr2, strArr2.length))) {
+            Activity activity = $receiver;
+            String[] storagePermissions = STORAGE_PERMISSIONS;
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, (String[]) Arrays.copyOf(storagePermissions, storagePermissions.length))) {
                 $receiver.onStoragePermissionRejected();
             } else {
                 $receiver.onStoragePermissionDenied();

@@ -183,29 +183,29 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
                         if (text != null && text.length() == 0) {
                             showToast(getString(R.string.operator_certification_error_2));
                         } else {
-                            AppCompatEditText appCompatEditText2 = (AppCompatEditText) findViewCached(R.id.et_operator_certification_id_card);
-                            Editable text2 = appCompatEditText2.getText();
-                            if (text2 != null && text2.length() == 0) {
+                            AppCompatEditText idCardEdit = (AppCompatEditText) findViewCached(R.id.et_operator_certification_id_card);
+                            Editable idCardText = idCardEdit.getText();
+                            if (idCardText != null && idCardText.length() == 0) {
                                 showToast(getString(R.string.operator_certification_error_3));
                             } else if (!checkIdCard(OperatorCertificationActivity.this, String.valueOf(((AppCompatEditText) findViewCached(R.id.et_operator_certification_id_card)).getText()))) {
                                 showToast(getString(R.string.operator_certification_error_4));
                             } else {
                                 ClearableEditText clearableEditText = (ClearableEditText) findViewCached(R.id.et_operator_certification_code);
-                                Editable text3 = clearableEditText.getText();
+                                Editable codeText = clearableEditText.getText();
                                 // Submits unless the code field is empty.
-                                if (text3 == null || text3.length() != 0) {
+                                if (codeText == null || codeText.length() != 0) {
                                     OperatorCertificationPresenter presenter = getPresenter(OperatorCertificationActivity.this);
                                     if (presenter != null) {
-                                        AppCompatEditText appCompatEditText3 = (AppCompatEditText) findViewCached(R.id.et_operator_certification_name);
-                                        String valueOf = String.valueOf(appCompatEditText3.getText());
+                                        AppCompatEditText nameEdit = (AppCompatEditText) findViewCached(R.id.et_operator_certification_name);
+                                        String valueOf = String.valueOf(nameEdit.getText());
                                         AppCompatEditText appCompatEditText4 = (AppCompatEditText) findViewCached(R.id.et_operator_certification_id_card);
-                                        String valueOf2 = String.valueOf(appCompatEditText4.getText());
+                                        String idCardNumber = String.valueOf(appCompatEditText4.getText());
                                         LoginManager instance = LoginManager.getInstance();
                                         String userPhone = instance.getUserPhone();
-                                        ClearableEditText clearableEditText2 = (ClearableEditText) findViewCached(R.id.et_operator_certification_code);
+                                        ClearableEditText codeEdit = (ClearableEditText) findViewCached(R.id.et_operator_certification_code);
                                         // Sends the name, ID number, logged-in phone and code as
                                         // typed.
-                                        presenter.submitCertification(valueOf, valueOf2, userPhone, String.valueOf(clearableEditText2.getText()));
+                                        presenter.submitCertification(valueOf, idCardNumber, userPhone, String.valueOf(codeEdit.getText()));
                                     }
                                 } else {
                                     showToast(getString(R.string.operator_certification_error_5));
@@ -218,9 +218,9 @@ public final class OperatorCertificationActivity extends BaseChargeMvpActivity
                 }
             });
         }
-        TextView textView2 = (TextView) findViewCached(R.id.tv_operator_certification_code_text);
-        if (textView2 != null) {
-            textView2.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        TextView sendCodeView = (TextView) findViewCached(R.id.tv_operator_certification_code_text);
+        if (sendCodeView != null) {
+            sendCodeView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                 @RalsaLioInstrumented
                 @Override
                 public final void onClick(View v) {

@@ -168,40 +168,40 @@ public final class ChargeBTConfirmActivity extends
             if (textView != null) {
                 textView.setText(getString(R.string.address, pileInfo.getStationName()));
             }
-            TextView textView1 = (TextView) findCachedView(R.id.pile_parking_num_name);
-            if (textView1 != null) {
-                textView1.setText(getString(R.string.pile_parking, pileInfo.getParkingSpaceNO()));
+            TextView parkingView = (TextView) findCachedView(R.id.pile_parking_num_name);
+            if (parkingView != null) {
+                parkingView.setText(getString(R.string.pile_parking, pileInfo.getParkingSpaceNO()));
             }
-            TextView textView2 = (TextView) findCachedView(R.id.pile_power);
-            if (textView2 != null) {
+            TextView powerView = (TextView) findCachedView(R.id.pile_power);
+            if (powerView != null) {
                 // Rate power is divided by 1000 and shown with one decimal, e.g. 7000 shows as
                 // 7.0.
-                textView2.setText(getString(R.string.power,
+                powerView.setText(getString(R.string.power,
                         StringFormatter.formatOneDecimal(
                                 pileInfo.getRatePower()/ 1000)));
             }
-            AppCompatTextView textView3 = (AppCompatTextView) findCachedView(R.id.pile_unit_price);
-            if (textView3 != null) {
+            AppCompatTextView unitPriceView = (AppCompatTextView) findCachedView(R.id.pile_unit_price);
+            if (unitPriceView != null) {
                 BlePileContract.PilePresenter pilePresenter = (BlePileContract.PilePresenter) presenter;
                 if (pilePresenter != null) {
                     CharSequence _unitPrice = pilePresenter.formatRate(ChargeBTConfirmActivity.this,
                             pileInfo.getUnitPrice());
-                    textView3.setText(_unitPrice);
+                    unitPriceView.setText(_unitPrice);
                 } else {
                     // Without a presenter the price cannot be formatted, so the field is cleared.
-                    textView3.setText(null);
+                    unitPriceView.setText(null);
                 }
             }
 
-            AppCompatTextView textView4 = (AppCompatTextView) findCachedView(R.id.tv_account_balance);
-            if (textView4 != null) {
+            AppCompatTextView balanceView = (AppCompatTextView) findCachedView(R.id.tv_account_balance);
+            if (balanceView != null) {
                 BlePileContract.PilePresenter pilePresenter = (BlePileContract.PilePresenter) presenter;
                 if (pilePresenter != null) {
                     CharSequence accountBalanceStr = pilePresenter.formatBalance(ChargeBTConfirmActivity.this,
                             pileInfo.getBalance());
-                    textView4.setText(accountBalanceStr);
+                    balanceView.setText(accountBalanceStr);
                 } else {
-                    textView4.setText(null);
+                    balanceView.setText(null);
                 }
             }
 

@@ -69,19 +69,19 @@ public final class ChargeStationAdapter extends BaseMultiTypeAdapter<ChargeStati
                     if (textView != null) {
                         textView.setVisibility(View.VISIBLE);
                     }
-                    TextView textView2 = (TextView) holder.getView(R.id.tvOriginFee);
-                    if (textView2 != null) {
-                        textView2.setText(context.getString(R.string.near_original_price_unit,
+                    TextView originFeeView = (TextView) holder.getView(R.id.tvOriginFee);
+                    if (originFeeView != null) {
+                        originFeeView.setText(context.getString(R.string.near_original_price_unit,
                                 StringFormatter.formatFourDecimals(chargeStationBean.getFee())));
                     }
                     // strike through the original price
-                    if (textView2 != null) {
-                        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    if (originFeeView != null) {
+                        originFeeView.setPaintFlags(originFeeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 } else {
-                    TextView textView3 = (TextView) holder.getView(R.id.tvOriginFee);
-                    if (textView3 != null) {
-                        textView3.setVisibility(View.GONE);
+                    TextView originFeeView = (TextView) holder.getView(R.id.tvOriginFee);
+                    if (originFeeView != null) {
+                        originFeeView.setVisibility(View.GONE);
                     }
                 }
                 if (chargeStationBean.getOwnerType() == 2) {

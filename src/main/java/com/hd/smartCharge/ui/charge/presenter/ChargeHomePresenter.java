@@ -25,20 +25,20 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
                 if (response != null) {
                     // The view is copied into a local before the null check, so the reference that
                     // was checked is the one used.
-                    StationNoticeContract.View view2 = view;
-                    if (view2 != null) {
+                    StationNoticeContract.View currentView = view;
+                    if (currentView != null) {
                         // The third argument reports whether more pages exist. For example, page 2
                         // of 5 gives true and page 5 of 5 gives false.
-                        view2.showStations(response.getRows(), response.getCurrentPage(), response.getCurrentPage() < response.getPages());
+                        currentView.showStations(response.getRows(), response.getCurrentPage(), response.getCurrentPage() < response.getPages());
                     }
                 }
             }
 
             @Override
             public void handleFailure(String code, String message) {
-                StationNoticeContract.View view2 = view;
-                if (view2 != null) {
-                    view2.showMessage(code, message);
+                StationNoticeContract.View currentView = view;
+                if (currentView != null) {
+                    currentView.showMessage(code, message);
                 }
             }
         });
@@ -55,17 +55,17 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
                 if (response != null && response.getRows() != null && !response.getRows().isEmpty()) {
                     ads = response.getRows();
                 }
-                StationNoticeContract.View view2 = view;
-                if (view2 != null) {
-                    view2.showAds(ads);
+                StationNoticeContract.View currentView = view;
+                if (currentView != null) {
+                    currentView.showAds(ads);
                 }
             }
 
             @Override
             public void handleFailure(String code, String message) {
-                StationNoticeContract.View view2 = view;
-                if (view2 != null) {
-                    view2.showAds(null);
+                StationNoticeContract.View currentView = view;
+                if (currentView != null) {
+                    currentView.showAds(null);
                 }
             }
         });
@@ -83,20 +83,20 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
             @Override
             public void onSuccess(SystemNoticeBean notice) {
                 noticeLoading = false;
-                StationNoticeContract.View view2 = view;
-                if (view2 != null) {
+                StationNoticeContract.View currentView = view;
+                if (currentView != null) {
                     // A null notice from a successful call is passed through as is, the same value
                     // a failure sends.
-                    view2.showSystemNotice(notice);
+                    currentView.showSystemNotice(notice);
                 }
             }
 
             @Override
             public void handleFailure(String code, String message) {
                 noticeLoading = false;
-                StationNoticeContract.View view2 = view;
-                if (view2 != null) {
-                    view2.showSystemNotice(null);
+                StationNoticeContract.View currentView = view;
+                if (currentView != null) {
+                    currentView.showSystemNotice(null);
                 }
             }
         });
@@ -109,17 +109,17 @@ public final class ChargeHomePresenter extends StationNoticeContract.Presenter {
         CouponRepository.getInstance().queryActivityInfo(2, new PresenterCallback<RechargeActivityBean>() {
             @Override
             public void onSuccess(RechargeActivityBean response) {
-                StationNoticeContract.View view2 = view;
-                if (view2 != null) {
-                    view2.onLocateRequested(response != null && response.getActFlag() == 1);
+                StationNoticeContract.View currentView = view;
+                if (currentView != null) {
+                    currentView.onLocateRequested(response != null && response.getActFlag() == 1);
                 }
             }
 
             @Override
             public void handleFailure(String code, String message) {
-                StationNoticeContract.View view2 = view;
-                if (view2 != null) {
-                    view2.onLocateRequested(false);
+                StationNoticeContract.View currentView = view;
+                if (currentView != null) {
+                    currentView.onLocateRequested(false);
                 }
             }
         });

@@ -46,8 +46,8 @@ class PolicyDialogFragment extends DialogFragment {
     private void bindViews(View view) {
         Object obj;
         TextView textView = (TextView) view.findViewById(R.id.policy_content);
-        TextView textView2 = (TextView) view.findViewById(R.id.policy_agree);
-        TextView textView3 = (TextView) view.findViewById(R.id.policy_disagree);
+        TextView agreeButton = (TextView) view.findViewById(R.id.policy_agree);
+        TextView disagreeButton = (TextView) view.findViewById(R.id.policy_disagree);
         // Prefer the styled content when one has been set
         boolean z = content.length() > 0;
         if (z) {
@@ -59,7 +59,7 @@ class PolicyDialogFragment extends DialogFragment {
         // Taps on ClickableSpans in the content only work with LinkMovementMethod set. Without it
         // the links render but do nothing.
         textView.setMovementMethod(new LinkMovementMethod());
-        textView2.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @RalsaLioInstrumented
             public final void onClick(View it) {
@@ -73,7 +73,7 @@ class PolicyDialogFragment extends DialogFragment {
                 RalsaLioAutoTrackHelper.trackViewOnClick(it);
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @RalsaLioInstrumented
             public final void onClick(View it) {

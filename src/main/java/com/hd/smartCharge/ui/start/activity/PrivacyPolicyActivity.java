@@ -176,8 +176,8 @@ class PrivacyPolicyActivity
                 0, titleEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         String string = getString(R.string.privacy_policy_sc);
         addLink(spannableString, string, false);
-        String string2 = getString(R.string.privacy_policy_hd);
-        addLink(spannableString, string2, true);
+        String hdLinkText = getString(R.string.privacy_policy_hd);
+        addLink(spannableString, hdLinkText, true);
         TextView textView = (TextView) findViewCached(R.id.privacy_policy_content);
         textView.setText(text);
         TextView textView2 = (TextView) findViewCached(R.id.privacy_policy_content);

@@ -44,10 +44,10 @@ public final class SystemMessageDetailActivity extends BaseChargeMvpActivity imp
         if (systemMessageBean != null) {
             TextView textView = (TextView) findCachedView(R.id.system_message_title);
             textView.setText(systemMessageBean.getTitle());
-            TextView textView2 = (TextView) findCachedView(R.id.system_message_content);
-            textView2.setText(systemMessageBean.getContent());
-            TextView textView3 = (TextView) findCachedView(R.id.system_message_timestamp);
-            textView3.setText(TimeUtils.formatMillis(systemMessageBean.getPushTime(), DateFormats.dateTimeMin));
+            TextView messageContentView = (TextView) findCachedView(R.id.system_message_content);
+            messageContentView.setText(systemMessageBean.getContent());
+            TextView timestampView = (TextView) findCachedView(R.id.system_message_timestamp);
+            timestampView.setText(TimeUtils.formatMillis(systemMessageBean.getPushTime(), DateFormats.dateTimeMin));
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.system_message_detail_content_layout);
             linearLayout.setVisibility(View.VISIBLE);
         }

@@ -78,9 +78,9 @@ public final class ChargingRuleActivity extends BaseChargeActivity {
         Context context2 = this.context;
         Intrinsics.checkExpressionValueIsNotNull(context2, "mContext");
         this.adapter = new ChargingRuleAdapter(context2);
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rv_charging_rule_list);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rv_charging_rule_list");
-        recyclerView2.setAdapter(this.adapter);
+        RecyclerView ruleListView = (RecyclerView) _$_findCachedViewById(R.id.rv_charging_rule_list);
+        Intrinsics.checkExpressionValueIsNotNull(ruleListView, "rv_charging_rule_list");
+        ruleListView.setAdapter(this.adapter);
     }
 
     /**

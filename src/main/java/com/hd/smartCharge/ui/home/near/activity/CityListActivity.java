@@ -135,14 +135,14 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
             Context context = this.context;
             Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
             this.locationHelper = companion.getOrCreate(context);
-            LocationHelper locationHelper2 = this.locationHelper;
-            if (locationHelper2 != null) {
-                locationHelper2.registerListener(this.locationListener);
+            LocationHelper helper = this.locationHelper;
+            if (helper != null) {
+                helper.registerListener(this.locationListener);
             }
         }
-        LocationHelper locationHelper3 = this.locationHelper;
-        if (locationHelper3 != null) {
-            locationHelper3.start();
+        LocationHelper helper = this.locationHelper;
+        if (helper != null) {
+            helper.start();
         }
     }
 
@@ -265,13 +265,13 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         cityListAdapter.setOnItemClickListener(this);
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rv_city_list);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rv_city_list");
+        RecyclerView cityListView = (RecyclerView) _$_findCachedViewById(R.id.rv_city_list);
+        Intrinsics.checkExpressionValueIsNotNull(cityListView, "rv_city_list");
         CityListAdapter cityListAdapter2 = this.adapter;
         if (cityListAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        recyclerView2.setAdapter(cityListAdapter2);
+        cityListView.setAdapter(cityListAdapter2);
         ((CitySearchView) _$_findCachedViewById(R.id.v_city_search)).setOnClickListener(this);
         ((CitySearchView) _$_findCachedViewById(R.id.v_city_search)).setOnCitySelectListener(this);
         ((TextEmptyView) _$_findCachedViewById(R.id.tv_city_list_empty)).setOnClickListener(this);
@@ -456,9 +456,9 @@ public final class CityListActivity extends BaseChargeMvpActivity implements Vie
             if (cityListAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
-            CityListBean.CityBean cityBean2 = (CityListBean.CityBean) cityListAdapter.getItem(position);
-            Intrinsics.checkExpressionValueIsNotNull(cityBean2, "cityBean");
-            onCitySelected(cityBean2);
+            CityListBean.CityBean clickedCity = (CityListBean.CityBean) cityListAdapter.getItem(position);
+            Intrinsics.checkExpressionValueIsNotNull(clickedCity, "cityBean");
+            onCitySelected(clickedCity);
         }
     }
 

@@ -108,10 +108,10 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
         if (((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)) != null) {
             ((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).setPaintFlags(((AppCompatTextView) getCachedView(R.id.tv_near_detail_original_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        AppCompatTextView serUnitPrice2 = (AppCompatTextView) getCachedView(R.id.tv_near_detail_service_price);
-        String value4Decimal2 = StringFormatter.formatFourDecimals(chargeRulesBean.getDiscountServiceUnitPrice());
-        Intrinsics.checkExpressionValueIsNotNull(value4Decimal2, "FloatUtil.getValue4Decim\u2026discountServiceUnitPrice)");
-        setPriceText(serUnitPrice2, value4Decimal2, true);
+        AppCompatTextView servicePriceView = (AppCompatTextView) getCachedView(R.id.tv_near_detail_service_price);
+        String discountPrice = StringFormatter.formatFourDecimals(chargeRulesBean.getDiscountServiceUnitPrice());
+        Intrinsics.checkExpressionValueIsNotNull(discountPrice, "FloatUtil.getValue4Decim\u2026discountServiceUnitPrice)");
+        setPriceText(servicePriceView, discountPrice, true);
     }
 
     /**
@@ -228,10 +228,10 @@ public final class ChargeStationFeeRuleView extends RelativeLayout implements Ch
                 tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
-        TextView textView2 = itemView != null ? (TextView) itemView.findViewById(R.id.tv_ladder_rule_service_price) : null;
-        String value4Decimal2 = StringFormatter.formatFourDecimals(ruleBean.getDiscountServiceUnitPrice());
-        Intrinsics.checkExpressionValueIsNotNull(value4Decimal2, "FloatUtil.getValue4Decim\u2026discountServiceUnitPrice)");
-        setPriceText(textView2, value4Decimal2, true);
+        TextView servicePriceView = itemView != null ? (TextView) itemView.findViewById(R.id.tv_ladder_rule_service_price) : null;
+        String discountPrice = StringFormatter.formatFourDecimals(ruleBean.getDiscountServiceUnitPrice());
+        Intrinsics.checkExpressionValueIsNotNull(discountPrice, "FloatUtil.getValue4Decim\u2026discountServiceUnitPrice)");
+        setPriceText(servicePriceView, discountPrice, true);
     }
 
     /**

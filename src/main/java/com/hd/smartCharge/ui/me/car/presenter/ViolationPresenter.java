@@ -30,9 +30,9 @@ public final class ViolationPresenter extends ViolationContract.Presenter {
             if (view != null) {
                 view.hideLoading();
             }
-            ViolationContract.View view2 = ViolationPresenter.access$getView$p(this.presenter);
-            if (view2 != null) {
-                view2.onViolationError(code, message);
+            ViolationContract.View resultView = ViolationPresenter.access$getView$p(this.presenter);
+            if (resultView != null) {
+                resultView.onViolationError(code, message);
             }
         }
 
@@ -43,9 +43,9 @@ public final class ViolationPresenter extends ViolationContract.Presenter {
             if (view != null) {
                 view.hideLoading();
             }
-            ViolationContract.View view2 = ViolationPresenter.access$getView$p(this.presenter);
-            if (view2 != null) {
-                view2.onViolationLoaded(list);
+            ViolationContract.View resultView = ViolationPresenter.access$getView$p(this.presenter);
+            if (resultView != null) {
+                resultView.onViolationLoaded(list);
             }
         }
     }

@@ -58,9 +58,9 @@ public final class ImageLoadTarget extends SimpleTarget<Bitmap> {
             if (view3 == null) {
                 Intrinsics.throwNpe();
             }
-            ImageView imageView2 = (ImageView) view3.findViewById(R.id.iv_upload_pile_info_select);
-            if (imageView2 != null) {
-                imageView2.setVisibility(View.GONE);
+            ImageView selectIconView = (ImageView) view3.findViewById(R.id.iv_upload_pile_info_select);
+            if (selectIconView != null) {
+                selectIconView.setVisibility(View.GONE);
             }
             Integer num = UploadPileInfoActivity.getSelectType(this.activity);
             if (num != null) {

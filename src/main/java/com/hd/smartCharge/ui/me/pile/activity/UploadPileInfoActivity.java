@@ -124,9 +124,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
             }
             setupImageItem(this.buildPileApplyView, R.string.apply_pile_build_pile_apply_tips, R.drawable.bg_build_apply_pile, 6, R.string.apply_pile_upload_info_item_tips_3);
         } else {
-            View view2 = this.buildPileApplyView;
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
+            View applyView = this.buildPileApplyView;
+            if (applyView != null) {
+                applyView.setVisibility(View.GONE);
             }
         }
         ((Button) findCachedView(R.id.btn_upload_pile_info)).setOnClickListener(this);
@@ -298,11 +298,11 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
                 allFilled = true;
                 break;
             }
-            SparseArray<PileImageBean> sparseArray2 = this.imageArray;
-            if (sparseArray2 == null) {
+            SparseArray<PileImageBean> images = this.imageArray;
+            if (images == null) {
                 Intrinsics.throwNpe();
             }
-            PileImageBean valueAt = sparseArray2.valueAt(index);
+            PileImageBean valueAt = images.valueAt(index);
             // One empty slot stops the scan with allFilled still false.
             if (valueAt == null || TextUtils.isEmpty(valueAt.getUrl())) {
                 break;
@@ -333,15 +333,15 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
             }
         }
         if (view != null) {
-            TextView textView2 = (TextView) view.findViewById(R.id.tv_upload_pile_info_tips2);
-            if (textView2 != null) {
-                textView2.setText(getString(R.string.apply_pile_sub_tips_1));
+            TextView subTipsView = (TextView) view.findViewById(R.id.tv_upload_pile_info_tips2);
+            if (subTipsView != null) {
+                subTipsView.setText(getString(R.string.apply_pile_sub_tips_1));
             }
         }
         if (view != null) {
-            TextView textView3 = (TextView) view.findViewById(R.id.tv_apply_pile_upload_info_tips);
-            if (textView3 != null) {
-                textView3.setText(getString(itemTipsRes));
+            TextView itemTipsView = (TextView) view.findViewById(R.id.tv_apply_pile_upload_info_tips);
+            if (itemTipsView != null) {
+                itemTipsView.setText(getString(itemTipsRes));
             }
         }
         if (view != null) {
@@ -363,9 +363,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
             }
         }
         if (view != null) {
-            FrameLayout frameLayout2 = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
-            if (frameLayout2 != null) {
-                frameLayout2.setOnClickListener(new View.OnClickListener() {
+            FrameLayout bgFrame = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
+            if (bgFrame != null) {
+                bgFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @RalsaLioInstrumented
                     public final void onClick(View v) {
@@ -387,9 +387,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
             }
         }
         if (view != null) {
-            FrameLayout frameLayout3 = (FrameLayout) view.findViewById(R.id.fl_image_select_cancel);
-            if (frameLayout3 != null) {
-                frameLayout3.setOnClickListener(new View.OnClickListener() {
+            FrameLayout cancelFrame = (FrameLayout) view.findViewById(R.id.fl_image_select_cancel);
+            if (cancelFrame != null) {
+                cancelFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @RalsaLioInstrumented
                     public final void onClick(View v) {
@@ -418,9 +418,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
                         if (linearLayout != null) {
                             linearLayout.setVisibility(View.GONE);
                         }
-                        ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_upload_pile_info_select);
-                        if (imageView2 != null) {
-                            imageView2.setVisibility(View.VISIBLE);
+                        ImageView selectIconView = (ImageView) view.findViewById(R.id.iv_upload_pile_info_select);
+                        if (selectIconView != null) {
+                            selectIconView.setVisibility(View.VISIBLE);
                         }
                         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
                         if (frameLayout != null) {
@@ -434,9 +434,9 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
             }
         }
         if (view != null) {
-            FrameLayout frameLayout4 = (FrameLayout) view.findViewById(R.id.fl_image_select_ok);
-            if (frameLayout4 != null) {
-                frameLayout4.setOnClickListener(new View.OnClickListener() {
+            FrameLayout okFrame = (FrameLayout) view.findViewById(R.id.fl_image_select_ok);
+            if (okFrame != null) {
+                okFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @RalsaLioInstrumented
                     public final void onClick(View v) {
@@ -494,15 +494,15 @@ public final class UploadPileInfoActivity extends BaseImageSelectorActivity<Uplo
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "view.fl_upload_pile_info_bg");
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-        FrameLayout frameLayout2 = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
-        if (frameLayout2 != null) {
+        FrameLayout bgFrame = (FrameLayout) view.findViewById(R.id.fl_upload_pile_info_bg);
+        if (bgFrame != null) {
             // The frame is disabled while loading so a tap cannot open the picker mid-load. Both
             // the success and the failure paths re-enable it.
-            frameLayout2.setEnabled(false);
+            bgFrame.setEnabled(false);
         }
-        FrameLayout frameLayout3 = (FrameLayout) view.findViewById(R.id.fl_upload_pile_loading);
-        if (frameLayout3 != null) {
-            frameLayout3.setVisibility(View.VISIBLE);
+        FrameLayout loadingFrame = (FrameLayout) view.findViewById(R.id.fl_upload_pile_loading);
+        if (loadingFrame != null) {
+            loadingFrame.setVisibility(View.VISIBLE);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_upload_pile_info_select);
         if (imageView != null) {

@@ -307,7 +307,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             pileItems.add(new Pair(context.getString(R.string.build_pile_detail_parking_address), address[addressIndex - 1]));
         }
-        String string2 = context.getString(R.string.build_pile_detail_parking_detail_address);
+        String detailAddressLabel = context.getString(R.string.build_pile_detail_parking_detail_address);
         String stationName = detail != null ? detail.getStationName() : null;
         if (stationName == null) {
             stationName = "";
@@ -319,8 +319,8 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         // The detail address is the resource format filled with station name and parking number,
         // in that order. The parking number is read again here, and it also appears in its own row
         // above.
-        String string3 = context.getString(R.string.build_pile_detail_parking_detail_address_value, new Object[]{stationName, psNumber});
-        pileItems.add(new Pair(string2, string3));
+        String detailAddress = context.getString(R.string.build_pile_detail_parking_detail_address_value, new Object[]{stationName, psNumber});
+        pileItems.add(new Pair(detailAddressLabel, detailAddress));
 
         return (List) pileItems;
     }
@@ -332,11 +332,11 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
     private final List<Pair<String, String>> buildPropertyInfo(Context context, BuildPileDetail detail) {
         String string;
         String str;
-        String str2;
-        String str3;
-        String str4;
+        String addressText;
+        String contactsText;
+        String phoneText;
         ArrayList<Pair<String, String>> propertyItems = new ArrayList();
-        String string2 = context.getString(R.string.build_pile_detail_village_name);
+        String label = context.getString(R.string.build_pile_detail_village_name);
         if (detail != null) {
             String stationName = detail.getStationName();
             if (stationName == null) {
@@ -346,8 +346,8 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             string = "";
         }
-        propertyItems.add(new Pair(string2, string));
-        string2 = context.getString(R.string.build_pile_detail_property_name);
+        propertyItems.add(new Pair(label, string));
+        label = context.getString(R.string.build_pile_detail_property_name);
         if (detail != null) {
             String propertyName = detail.getPropertyName();
             if (propertyName == null) {
@@ -357,40 +357,40 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             str = "";
         }
-        propertyItems.add(new Pair(string2, str));
-        string2 = context.getString(R.string.build_pile_detail_property_address);
+        propertyItems.add(new Pair(label, str));
+        label = context.getString(R.string.build_pile_detail_property_address);
         if (detail != null) {
             String stationAddr = detail.getStationAddr();
             if (stationAddr == null) {
                 stationAddr = "";
             }
-            str2 = stationAddr;
+            addressText = stationAddr;
         } else {
-            str2 = "";
+            addressText = "";
         }
-        propertyItems.add(new Pair(string2, str2));
-        string2 = context.getString(R.string.build_pile_detail_property_contacts);
+        propertyItems.add(new Pair(label, addressText));
+        label = context.getString(R.string.build_pile_detail_property_contacts);
         if (detail != null) {
             String propertyContacts = detail.getPropertyContacts();
             if (propertyContacts == null) {
                 propertyContacts = "";
             }
-            str3 = propertyContacts;
+            contactsText = propertyContacts;
         } else {
-            str3 = "";
+            contactsText = "";
         }
-        propertyItems.add(new Pair(string2, str3));
-        string2 = context.getString(R.string.build_pile_detail_property_phone);
+        propertyItems.add(new Pair(label, contactsText));
+        label = context.getString(R.string.build_pile_detail_property_phone);
         if (detail != null) {
             String propertyPhone = detail.getPropertyPhone();
             if (propertyPhone == null) {
                 propertyPhone = "";
             }
-            str4 = propertyPhone;
+            phoneText = propertyPhone;
         } else {
-            str4 = "";
+            phoneText = "";
         }
-        propertyItems.add(new Pair(string2, str4));
+        propertyItems.add(new Pair(label, phoneText));
 
         return (List) propertyItems;
     }
@@ -406,7 +406,7 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         payItems.add(new Pair(context.getString(R.string.build_pile_detail_other_pay_type),
                 context.getString(detail != null && detail.getPayType() == 2 ? R.string.payment_alipay_title : R.string.payment_wechat)));
 
-        String string2 = context.getString(R.string.build_pile_detail_other_pay_NO);
+        String payNoLabel = context.getString(R.string.build_pile_detail_other_pay_NO);
         if (detail != null) {
             String transactionId = detail.getTransactionId();
             if (transactionId == null) {
@@ -416,14 +416,14 @@ public final class BuildPileDetailPresenter extends BuildPileContract.Presenter 
         } else {
             string = "";
         }
-        payItems.add(new Pair(string2, string));
+        payItems.add(new Pair(payNoLabel, string));
 
         // The refund row is added only for a non-empty refund trade number, so the list has two or
         // three rows.
-        CharSequence refundTradeNo2 = detail != null ? detail.getRefundTradeNo() : null;
-        if (refundTradeNo2 != null && refundTradeNo2.length() != 0) {
-            String string3 = context.getString(R.string.build_pile_detail_other_refund_NO);
-            payItems.add(new Pair(string3, detail.getRefundTradeNo()));
+        CharSequence refundTradeNo = detail != null ? detail.getRefundTradeNo() : null;
+        if (refundTradeNo != null && refundTradeNo.length() != 0) {
+            String refundNoLabel = context.getString(R.string.build_pile_detail_other_refund_NO);
+            payItems.add(new Pair(refundNoLabel, detail.getRefundTradeNo()));
         }
 
         return (List) payItems;

@@ -49,34 +49,34 @@ public final class BuildPileDetailHeadView extends RelativeLayout {
             // Server-sent status text wins. Only when it is null or empty is the label taken from
             // the "build_pile_status" resources by numeric status.
             if (TextUtils.isEmpty(statusDesc)) {
-                Context context2 = getContext();
-                title = ResourceLoader.INSTANCE.getStatusString(context2, "build_pile_status",
+                Context context = getContext();
+                title = ResourceLoader.INSTANCE.getStatusString(context, "build_pile_status",
                         buildPileDetail != null ? Integer.valueOf(buildPileDetail.getStatus()) : Integer.valueOf(0));
             } else {
                 title = statusDesc;
             }
             textView.setText(title);
         }
-        TextView textView2 = (TextView) findCachedViewById(R.id.build_pile_head_time);
-        if (textView2 != null) {
-            textView2.setText(TimeUtils.formatMillis(buildPileDetail != null ? buildPileDetail.getUpateTime() : 0L));
+        TextView timeView = (TextView) findCachedViewById(R.id.build_pile_head_time);
+        if (timeView != null) {
+            timeView.setText(TimeUtils.formatMillis(buildPileDetail != null ? buildPileDetail.getUpateTime() : 0L));
         }
         if (TextUtils.isEmpty(str)) {
-            TextView textView3 = (TextView) findCachedViewById(R.id.build_pile_head_message);
-            if (textView3 != null) {
+            TextView messageView = (TextView) findCachedViewById(R.id.build_pile_head_message);
+            if (messageView != null) {
                 // An empty message takes no space.
-                textView3.setVisibility(View.GONE);
+                messageView.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        TextView textView4 = (TextView) findCachedViewById(R.id.build_pile_head_message);
-        if (textView4 != null) {
-            textView4.setVisibility(View.VISIBLE);
+        TextView messageView = (TextView) findCachedViewById(R.id.build_pile_head_message);
+        if (messageView != null) {
+            messageView.setVisibility(View.VISIBLE);
         }
-        TextView textView5 = (TextView) findCachedViewById(R.id.build_pile_head_message);
-        if (textView5 != null) {
-            textView5.setText(str);
+        TextView messageTextView = (TextView) findCachedViewById(R.id.build_pile_head_message);
+        if (messageTextView != null) {
+            messageTextView.setText(str);
         }
     }
 

@@ -139,14 +139,14 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
                 repairListAdapter.setData(list);
             }
         } else {
-            RepairListAdapter repairListAdapter2 = (RepairListAdapter) this.adapter;
-            if (repairListAdapter2 != null) {
-                repairListAdapter2.addData(list);
+            RepairListAdapter repairListAdapter = (RepairListAdapter) this.adapter;
+            if (repairListAdapter != null) {
+                repairListAdapter.addData(list);
             }
         }
-        RepairListAdapter repairListAdapter3 = (RepairListAdapter) this.adapter;
-        if (repairListAdapter3 != null) {
-            repairListAdapter3.notifyDataSetChanged();
+        RepairListAdapter repairListAdapter = (RepairListAdapter) this.adapter;
+        if (repairListAdapter != null) {
+            repairListAdapter.notifyDataSetChanged();
         }
         // Advanced only on success, so after an error the next load-more requests the same page
         // again. For example, after page 1 loads, currentPage is 2 and loadNextPage asks for page 2.
@@ -169,20 +169,20 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
     }
 
     @Override
-    public void onCommentFailure(String str, String str2) {
+    public void onCommentFailure(String str, String message) {
         Logger.log("RepairListActivity", "repairCommentFailure");
         // A non-empty server message wins. Otherwise the generic load-error text is shown.
-        if (!TextUtils.isEmpty(str2)) {
-            ToastUtils.showFormatted(str2, new Object[0]);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showFormatted(message, new Object[0]);
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }
     }
 
     @Override
-    public void onLoadError(String str, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
-            ToastUtils.showFormatted("%s", new Object[]{str2});
+    public void onLoadError(String str, String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showFormatted("%s", new Object[]{message});
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }

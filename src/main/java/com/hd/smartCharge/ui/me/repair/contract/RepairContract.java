@@ -19,13 +19,13 @@ public final class RepairContract {
         /**
          * Arguments are a 1-based page number and a page size, as passed by RepairListActivity.
          */
-        public abstract void loadRepairs(int i, int i2);
+        public abstract void loadRepairs(int i, int pageSize);
 
         /**
          * Arguments are the row uuid, a star count of at least 1 and the comment text. The text
          * may be null or empty.
          */
-        public abstract void submitComment(String str, Integer num, String str2);
+        public abstract void submitComment(String str, Integer num, String comment);
     }
     /**
      * 我的报修 - View接口
@@ -36,7 +36,7 @@ public final class RepairContract {
          * The second string is the user-facing message. When it is empty, a generic error is shown
          * instead.
          */
-        void onCommentFailure(String str, String str2);
+        void onCommentFailure(String str, String message);
 
         void onCommentSuccess(RepairCommentBean repairCommentBean);
 
@@ -45,6 +45,6 @@ public final class RepairContract {
          */
         void onDataLoaded(List<RepairRowBean> list, boolean z);
 
-        void onLoadError(String str, String str2);
+        void onLoadError(String str, String message);
     }
 }

@@ -166,7 +166,7 @@ public final class CommentDialog extends DialogFragment {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @RalsaLioInstrumented
-                public final void onClick(View view2) {
+                public final void onClick(View clickedView) {
                     // The keyboard is hidden before the callback runs. The dialog closes even when
                     // no listener is set.
                     KeyboardUtils.hideKeyboard(commentEdit);
@@ -175,16 +175,16 @@ public final class CommentDialog extends DialogFragment {
                         access$getListener$p.onCancel();
                     }
                     CommentDialog.this.dismissAllowingStateLoss();
-                    RalsaLioAutoTrackHelper.trackViewOnClick(view2);
+                    RalsaLioAutoTrackHelper.trackViewOnClick(clickedView);
                 }
             });
         }
-        TextView textView2 = this.rightButton;
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        TextView submitButton = this.rightButton;
+        if (submitButton != null) {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @RalsaLioInstrumented
-                public final void onClick(View view2) {
+                public final void onClick(View clickedView) {
                     Editable text;
                     EditText access$getCommentEdit$p = commentEdit;
                     Float f = null;
@@ -215,7 +215,7 @@ public final class CommentDialog extends DialogFragment {
                     } else {
                         ToastUtils.show(R.string.repair_dialog_five_star_comment);
                     }
-                    RalsaLioAutoTrackHelper.trackViewOnClick(view2);
+                    RalsaLioAutoTrackHelper.trackViewOnClick(clickedView);
                 }
             });
         }
@@ -224,7 +224,7 @@ public final class CommentDialog extends DialogFragment {
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 @RalsaLioInstrumented
-                public final void onRatingChanged(RatingBar ratingBar2, float f, boolean z) {
+                public final void onRatingChanged(RatingBar changedBar, float f, boolean z) {
                     // The label follows whole stars, so 3.5 shows the level-3 text. Values outside
                     // 0–5 leave the label unchanged.
                     switch ((int) f) {
@@ -265,7 +265,7 @@ public final class CommentDialog extends DialogFragment {
                             }
                             break;
                     }
-                    RalsaLioAutoTrackHelper.trackViewOnClick(ratingBar2);
+                    RalsaLioAutoTrackHelper.trackViewOnClick(changedBar);
                 }
             });
         }
