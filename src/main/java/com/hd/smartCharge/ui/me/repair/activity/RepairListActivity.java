@@ -182,7 +182,7 @@ public final class RepairListActivity extends BaseSwipeRefreshActivity implement
     @Override
     public void onLoadError(String str, String message) {
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.showFormatted("%s", new Object[]{message});
+            ToastUtils.showFormatted(message, new Object[0]);
         } else {
             ToastUtils.show(R.string.notice_load_err);
         }
