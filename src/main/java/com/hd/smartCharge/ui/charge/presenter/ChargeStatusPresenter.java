@@ -101,14 +101,13 @@ public class ChargeStatusPresenter extends ChargeAccountContract.Presenter {
         if (view != null) {
             view.showLoading();
         }
-        // This calls stopCharging. hideLoading sits inside the null check, so a null success
-        // response leaves the loading indicator showing.
+        // This calls stopCharging. Loading is hidden even for a null success response.
         ChargeRepository.getInstance().stopCharging(pileCode, applyCode, chargeType, new PresenterCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (view != null) {
+                    view.hideLoading();
                     if (response != null) {
-                        view.hideLoading();
                         view.showEmptyView();
                     }
                 }
