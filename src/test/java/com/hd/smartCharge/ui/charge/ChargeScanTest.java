@@ -41,6 +41,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +134,14 @@ public class ChargeScanTest {
         ((InputCodeView) page.findViewById(R.id.inputCodeView)).getEditText().setText("10000001");
         page.findViewById(R.id.created_next).performClick();
         assertOpensPile10000001(500);
+    }
+
+    @Test
+    public void aScannedContactCodeOnTheQueryPageOpensNoPile() {
+        ChargeQueryPileActivity page = Robolectric.buildActivity(ChargeQueryPileActivity.class,
+                new Intent(app, ChargeQueryPileActivity.class).putExtra("qr_code_need_query", true)).setup().get();
+        page.onScanQRCodeSuccess("mailto:someone@example.com", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

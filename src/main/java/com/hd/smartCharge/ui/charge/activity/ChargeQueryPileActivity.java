@@ -637,7 +637,7 @@ public class ChargeQueryPileActivity extends BaseChargeMvpActivity implements Vi
         // 获取充电桩信息
         Uri uri = Uri.parse(result.replace("#", ""));
         // 获取桩号
-        String pileNo = uri.getQueryParameter("smartChargingNum");
+        String pileNo = uri.isOpaque() ? null : uri.getQueryParameter("smartChargingNum");
         //若获取为空，则桩号错误
         if (TextUtils.isEmpty(pileNo) || pileNo.length() != 8 || (!pileNo.matches("[0-9]+"))) {
             // A pile number must be exactly 8 ASCII digits. For example, "01234567" passes, while

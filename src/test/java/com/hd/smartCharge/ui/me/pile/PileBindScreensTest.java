@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,15 @@ public class PileBindScreensTest {
         PileTestSupport.await(() -> dialogTitle(activity) != null);
         assertEquals(activity.getString(R.string.personal_pile_bind_success_title), dialogTitle(activity));
         assertEquals("20241111", detail().getPrivatePile().getDeviceCode());
+    }
+
+    @Test
+    public void aScannedContactCodeShowsTheErrorDialog() {
+        PileTestSupport.start("13900001112");
+        PileBindCodeActivity activity = Robolectric.buildActivity(PileBindCodeActivity.class).setup().get();
+        activity.onScanQRCodeSuccess("mailto:someone@example.com", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialogTitle(activity));
     }
 
     private static PersonalPileDetail detail() {

@@ -74,8 +74,9 @@ public final class PileBindCodeActivity extends ChargeQueryCodeActivity {
 			this.hideLoading();
 			this.showErrorDialogByCode(!queryFlag ? 102 : code);
 		} else {
-			String resultFormat = Uri.parse(result != null ? StringsKt.replace(result, "#", "", false) : null)
-					.getQueryParameter("smartChargingNum");
+			Uri uri = Uri.parse(result != null ? StringsKt.replace(result, "#", "", false) : null);
+			// An opaque code (a contact or network code) has no query to read.
+			String resultFormat = uri.isOpaque() ? null : uri.getQueryParameter("smartChargingNum");
 			CharSequence sequence = resultFormat;
 			// only an 8-digit charging number is sent to the presenter
 			if (!TextUtils.isEmpty(sequence) && resultFormat.length() == 8) {
