@@ -268,7 +268,9 @@ public final class ChargeRuleChart extends View {
                         (currentRule == null || currentRule.getEndTime() == null ? "0:00" : currentRule.getEndTime()), getPrice(currentRule));
             }
         } else {
-            float x = touchX == null ? 0F : touchX;
+            // The bounds were recorded after the padding translate, so the touch is shifted the
+            // same way.
+            float x = touchX == null ? 0F : touchX - horizontalPadding;
             Segment segment = null;
 
             // Linear scan; the first range containing x wins.

@@ -1,7 +1,12 @@
 package com.hd.smartCharge.ui.home.near;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
+import com.hd.smartCharge.ui.charge.net.response.ChargeRulesBean;
 import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationAreaBean;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
@@ -20,13 +25,16 @@ import com.hd.smartCharge.ui.home.near.presenter.StationDataPresenter;
 import com.hd.smartCharge.ui.home.near.presenter.StationDetailPresenter;
 import com.hd.smartCharge.ui.home.near.presenter.StationListPresenter;
 import com.hd.smartCharge.ui.home.near.station.StationRepository;
+import com.hd.smartCharge.ui.view.ChargeRuleChart;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +140,29 @@ public class NearStationsTest {
         assertEquals(first.getStationName(), detail.getStationInfo().getStationName());
         assertEquals(first.getDeviceAmount(), detail.getDeviceInfo().getRows().size());
         assertEquals(3, detail.getFeeRuleInfo().size());
+    }
+
+    @Test
+    public void touchingTheFeeChartSelectsTheRuleUnderTheFinger() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChargeRuleChart chart = new ChargeRuleChart(app, null);
+        chart.setParentView(new FrameLayout(app));
+        chart.setLimitPrice(1.5f, Arrays.asList(rule("00:00", "11:59", 1f), rule("12:00", "23:59", 2f)));
+        float[] selected = new float[1];
+        chart.setListener((time, price) -> selected[0] = price);
+        chart.layout(0, 0, 400, 200);
+        // just left of the middle of the chart, where 12:00 is
+        chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 195, 100, 0));
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(1f, selected[0], 0.001f);
+    }
+
+    private static ChargeRulesBean rule(String start, String end, float price) {
+        ChargeRulesBean rule = new ChargeRulesBean();
+        rule.setStartTime(start);
+        rule.setEndTime(end);
+        rule.setUnitPrice(price);
+        return rule;
     }
 
     @Test
