@@ -138,6 +138,10 @@ public class ProfilePage extends Activity {
                             //保存压缩后的照片
                             String compressPath = FileUtils.saveCompressed(bytes, imagePath);
                             HDLog.logDebug("ProfilePage", "压缩后图片路径=" + compressPath);
+                            if (compressPath == null) {
+                                onError(new IOException(imagePath));
+                                return;
+                            }
 
                             String objectKey = OssCommonUtils.buildObjectKey("UserCenter/head", authUnionId, compressPath);
 
@@ -172,12 +176,20 @@ public class ProfilePage extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        // 上传失败
+                        JSONObject object = new JSONObject();
+                        try {
+                            object.put("client_code", 1);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        bridge.getPendingHandler().complete(object.toString());
                     }
 
                     @Override

@@ -83,7 +83,7 @@ public class FileUtils {
      *
      * @param source 源文件内容byte[]
      * @param path   源文件路径
-     * @return 保存路径
+     * @return 保存路径, or null when the file could not be written
      */
     public static String saveCompressed(byte[] source, String path) {
         String desPath = buildCompressPath(path);
@@ -98,8 +98,10 @@ public class FileUtils {
             outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             closeQuietly(outputStream);
         }
