@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,6 +98,12 @@ public class ProfilePage extends Activity {
      * 网页是否已加载完成
      */
     boolean pageLoaded = false;
+
+    /***
+     * Set on a return from the camera, gallery or cropper: the page still waits for that result,
+     * so the next onResume does not reload it.
+     */
+    private boolean returnedWithResult;
 
     protected void applyImmersiveMode() {
         StatusBarUtil.immerse(this);
@@ -403,6 +410,7 @@ public class ProfilePage extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        returnedWithResult = true;
         HDLog.logDebug("ProfilePage", "requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
 
         JSONObject res = new JSONObject();
@@ -489,7 +497,16 @@ public class ProfilePage extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                Uri current = Uri.parse(String.valueOf(view.getUrl()));
+                // Only the page's own site stays in this view, which holds the profile bridge;
+                // an outside link opens in the browser.
+                if (TextUtils.equals(target.getScheme(), current.getScheme())
+                        && TextUtils.equals(target.getAuthority(), current.getAuthority())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                }
                 return true;
             }
         });
@@ -632,7 +649,10 @@ public class ProfilePage extends Activity {
         //noinspection ConstantConditions
         if (webView != null) {
             webView.onResume();
-            webView.reload();
+            if (!returnedWithResult) {
+                webView.reload();
+            }
+            returnedWithResult = false;
         }
         if (isProfileCheck) {
             if (BiometricUtil.getFingerStatus(this) == 1) {

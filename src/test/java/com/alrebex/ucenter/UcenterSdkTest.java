@@ -1,5 +1,7 @@
 package com.alrebex.ucenter;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -265,5 +267,41 @@ public class UcenterSdkTest {
         assertEquals("小明", profile.getString("nick_name"));
         assertEquals(1, profile.getInt("gender"));
         assertEquals(1202, ucBridge(page, "/v1/user/update_profile", new JSONObject().put("gender", "5")).getInt("code"));
+    }
+
+    @Test
+    public void anOutsideLinkOpensInTheBrowserAndNotBesideTheBridge() {
+        ProfilePage page = openLoginPage();
+        ShadowWebView view = shadowOf((WebView) page.webView);
+        String shown = view.getLastLoadedUrl();
+
+        view.getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://outside.example/news");
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://outside.example/news", opened.getDataString());
+        assertEquals(shown, view.getLastLoadedUrl());
+    }
+
+    /** The page waits for the picked photo, so coming back from the gallery does not reload it. */
+    @Test
+    public void returningFromTheGalleryKeepsThePageThatWaits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HDUCenter.getProfile().startProfilePage(null, null, 0);
+        ActivityController<ProfilePage> controller = Robolectric.buildActivity(ProfilePage.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ProfilePage page = controller.get();
+        send(page, "commonCall", new JSONObject().put("data", new JSONObject().put("key", "key_open_photoLibary").put("params", ""))
+                .put("_dscbstub", "_ucpick"));
+        Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        int reloads = shadowOf((WebView) page.webView).getReloadInvocations();
+
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
+
+        assertTrue(shadowOf((WebView) page.webView).getLastEvaluatedJavascript().startsWith("_ucpick("));
+        assertEquals(reloads, shadowOf((WebView) page.webView).getReloadInvocations());
     }
 }
