@@ -90,7 +90,10 @@ public abstract class BaseFragment extends LazyFragment implements BaseView {
             return;
         }
         removeStateViews();
-        attachStateView(contentView);
+        // A view already in the root (the content view) is only shown again.
+        if (contentView.getParent() == null) {
+            attachStateView(contentView);
+        }
         contentView.setVisibility(View.VISIBLE);
     }
 

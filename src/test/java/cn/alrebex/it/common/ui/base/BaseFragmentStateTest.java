@@ -3,6 +3,7 @@ package cn.alrebex.it.common.ui.base;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -88,6 +89,14 @@ public class BaseFragmentStateTest {
         assertEquals(1, fragment.retries);
 
         fragment.showContent();
+        assertNull(fragment.errorView.getParent());
+
+        // the content view, still in the root, is shown again after an error
+        View content = fragment.getView().findViewById(android.R.id.text1);
+        ViewParent root = content.getParent();
+        fragment.showError();
+        fragment.showContent(content);
+        assertSame(root, content.getParent());
         assertNull(fragment.errorView.getParent());
     }
 
