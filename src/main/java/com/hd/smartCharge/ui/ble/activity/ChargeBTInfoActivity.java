@@ -146,6 +146,7 @@ public final class ChargeBTInfoActivity extends BaseChargeMvpActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BluetoothManager.getInstance().removeListener((BluetoothManager.ConnectionStateListener) this);
         this.stopChargeInfoTimer();
         this.chargeHandler = (Handler) null;
         this.chargeInfoRunnable = (Runnable) null;
