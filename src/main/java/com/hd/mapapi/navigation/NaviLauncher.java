@@ -2,13 +2,12 @@ package com.hd.mapapi.navigation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
 import com.hd.mapapi.R;
-
-import java.io.File;
 
 /**
  * Opens navigation in the chosen map app, or that provider's web route page when the app is not
@@ -41,7 +40,7 @@ public class NaviLauncher {
   }
 
   private static void navigateBaiduPreferred(Context context, LatLng my, LatLng dest, String destName) {
-    if (isAppInstalled("com.baidu.BaiduMap")) {
+    if (isAppInstalled(context, "com.baidu.BaiduMap")) {
       startBaiduMapNavi(context, dest);
     } else {
       startWebBaiduRoute(context, my, dest, destName);
@@ -49,7 +48,7 @@ public class NaviLauncher {
   }
 
   private static void navigateAmapPreferred(Context context, LatLng my, LatLng dest, String destName) {
-    if (isAppInstalled("com.autonavi.minimap")) {
+    if (isAppInstalled(context, "com.autonavi.minimap")) {
       startAmapNavi(context, dest);
     } else {
       startWebAmapRoute(context, my, dest, destName);
@@ -57,7 +56,7 @@ public class NaviLauncher {
   }
 
   private static void navigateQqPreferred(Context context, LatLng my, LatLng dest, String destName) {
-    if (isAppInstalled("com.tencent.map")) {
+    if (isAppInstalled(context, "com.tencent.map")) {
       startQqMapRoute(context, dest, destName);
     } else {
       startWebQqRoute(context, my, dest, destName);
@@ -137,11 +136,15 @@ public class NaviLauncher {
     context.startActivity(intent);
   }
 
-  // Treats an app as installed when its data directory exists
-  private static boolean isAppInstalled(String packageName) {
+  // Asks the package manager, which sees the map apps named in the manifest's queries
+  private static boolean isAppInstalled(Context context, String packageName) {
     // These package names must match the ones passed to setPackage in the launchers.
-    File file = new File("/data/data/" + packageName);
-    return file.exists();
+    try {
+      context.getPackageManager().getPackageInfo(packageName, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
   }
 
   /**

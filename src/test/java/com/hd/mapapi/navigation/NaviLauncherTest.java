@@ -3,6 +3,7 @@ package com.hd.mapapi.navigation;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -40,5 +41,17 @@ public class NaviLauncherTest {
         // Amap takes GCJ-02, longitude first: the Baidu point moves about 0.006 degrees south-west
         assertTrue(uri, uri.contains("saddr=114.043") && uri.contains(",22.534") && uri.contains(",我的位置"));
         assertTrue(uri, uri.contains("&daddr=114.053") && uri.contains(",站点"));
+    }
+
+    @Test
+    public void opensTheMapAppWhenItIsInstalled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(activity.getPackageManager()).installPackage(amap);
+
+        NaviLauncher.navigate(activity, new LatLng(22.5400, 114.0500), new LatLng(22.5500, 114.0600), "站点", 2);
+
+        assertEquals("com.autonavi.minimap", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 }
