@@ -12,6 +12,7 @@ import com.hd.smartCharge.base.module.ModuleRouter;
 import com.hd.smartCharge.ui.home.HomeTestSupport;
 import com.hd.smartCharge.ui.home.near.activity.NearMainActivity;
 import com.hd.smartCharge.ui.home.near.bean.ChargeStationBean;
+import com.hd.smartCharge.ui.home.near.bottomsheet.NearStationDialog;
 import com.hd.smartCharge.ui.home.near.fragment.NearMapFragment;
 import com.hd.smartCharge.usercenter.SignedIn;
 import com.hd.smartCharge.usercenter.manager.LoginManager;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,6 +74,28 @@ public class CollectAfterLoginTest {
 
         HomeTestSupport.await(() -> station.isCollect() == 1);
         LoginManager.getInstance().clearLoginInfo();
+    }
+
+    @Test
+    public void aTappedStationShowsItsInfoAfterTheMapViewIsRebuilt() {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.shared();
+        AppInitializer.getInstance().init(app);
+        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
+                method == 2001 ? server.baseUrl() : "");
+        LoginManager.getInstance().clearLoginInfo();
+
+        NearMainActivity activity = Robolectric.buildActivity(NearMainActivity.class).setup().get();
+        NearMapFragment map = findMap(activity.getSupportFragmentManager().getFragments());
+        // the view goes and comes back while the page stays attached
+        map.getParentFragmentManager().beginTransaction().detach(map).commitNow();
+        map.getParentFragmentManager().beginTransaction().attach(map).commitNow();
+        ChargeStationBean station = new ChargeStationBean();
+        station.setStationUuid(HomeRoutes.stations(server.state()).get(0).uuid);
+
+        map.onMarkerSelected(station);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NearStationDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static NearMapFragment findMap(java.util.List<Fragment> fragments) {

@@ -138,13 +138,21 @@ public final class NearMapFragment extends MvpFragment implements NearStationCon
         if (mapView != null) {
             mapView.onDestroy();
         }
+        needsRefresh = false;
+        clearViewCache();
+    }
+
+    /**
+     * The dialog made in onAttach lives until detach, so a rebuilt view still shows stations.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
         NearStationDialog dialog = filterDialog;
         if (dialog != null) {
             dialog.clearListener();
         }
         filterDialog = null;
-        needsRefresh = false;
-        clearViewCache();
     }
 
     @Override
