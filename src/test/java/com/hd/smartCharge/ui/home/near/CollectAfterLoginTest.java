@@ -20,6 +20,7 @@ import com.hd.stub.HomeRoutes;
 import com.hd.stub.StubServer;
 import com.hd.stub.StubState;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +48,30 @@ public class CollectAfterLoginTest {
         System.setProperty("smartcharge.server", StubServer.shared().baseUrl());
     }
 
-    @Test
-    public void loggedOutCollectLogsInFirstThenCollects() {
+    private StubServer server;
+    private NearMainActivity activity;
+    private NearMapFragment map;
+    private ChargeStationBean station;
+
+    /** The nearby page opened logged out, its map page, and the stand-in's first station. */
+    @Before
+    public void openNearbyLoggedOut() {
         Application app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.shared();
+        server = StubServer.shared();
         AppInitializer.getInstance().init(app);
         ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
                 method == 2001 ? server.baseUrl() : "");
         LoginManager.getInstance().clearLoginInfo();
 
-        NearMainActivity activity = Robolectric.buildActivity(NearMainActivity.class).setup().get();
-        NearMapFragment map = findMap(activity.getSupportFragmentManager().getFragments());
+        activity = Robolectric.buildActivity(NearMainActivity.class).setup().get();
+        map = findMap(activity.getSupportFragmentManager().getFragments());
         assertNotNull(map);
-        ChargeStationBean station = new ChargeStationBean();
+        station = new ChargeStationBean();
         station.setStationUuid(HomeRoutes.stations(server.state()).get(0).uuid);
+    }
 
+    @Test
+    public void loggedOutCollectLogsInFirstThenCollects() {
         map.onCollectClick(station);
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ProfilePage.class.getName(), login.getComponent().getClassName());
@@ -78,20 +88,9 @@ public class CollectAfterLoginTest {
 
     @Test
     public void aTappedStationShowsItsInfoAfterTheMapViewIsRebuilt() {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.shared();
-        AppInitializer.getInstance().init(app);
-        ModuleRouter.getInstance().register(2000, (module, method, msgId, args) ->
-                method == 2001 ? server.baseUrl() : "");
-        LoginManager.getInstance().clearLoginInfo();
-
-        NearMainActivity activity = Robolectric.buildActivity(NearMainActivity.class).setup().get();
-        NearMapFragment map = findMap(activity.getSupportFragmentManager().getFragments());
         // the view goes and comes back while the page stays attached
         map.getParentFragmentManager().beginTransaction().detach(map).commitNow();
         map.getParentFragmentManager().beginTransaction().attach(map).commitNow();
-        ChargeStationBean station = new ChargeStationBean();
-        station.setStationUuid(HomeRoutes.stations(server.state()).get(0).uuid);
 
         map.onMarkerSelected(station);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NearStationDialog);
